@@ -1,0 +1,33 @@
+package com.esri.jvp;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+//
+// OutputStream that diverts characters, line by line,
+// to the JoViewPlus message console
+//
+final class DiversionStream extends OutputStream
+{
+  DiversionStream( int level )
+  {
+    _level = level;
+  }
+
+  public void write(int b) throws IOException {
+    _sb.append((char) b);
+
+    // A newline byte sends the buffered line, newline included, at this stream's level, then
+    // empties the buffer.
+    if (b == (int) '\n')
+    {
+      JoViewPlus.getMessageConsole().append( "",
+                                             _sb.toString(),
+                                             _level );
+      _sb.delete(0, _sb.length());
+    }
+  }
+
+  StringBuffer _sb  = new StringBuffer(100);
+  int          _level;
+}

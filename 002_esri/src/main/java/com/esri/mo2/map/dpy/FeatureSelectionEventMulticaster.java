@@ -1,0 +1,32 @@
+package com.esri.mo2.map.dpy;
+
+import com.esri.mo2.util.EventMulticaster;
+
+import java.util.EventListener;
+import java.util.EventObject;
+
+/**
+ * Support for multicasting <code>FeatureSelectionEvent</code> to 
+ * <code>FeatureSelectionListeners</code>.
+ */
+class FeatureSelectionEventMulticaster extends EventMulticaster {
+	protected void fireListenerEvent(EventListener listener, EventObject e) {
+
+		FeatureSelectionEvent event = (FeatureSelectionEvent)e;
+		FeatureSelectionListener fsl = (FeatureSelectionListener)listener;
+
+		// ID 0 calls selected and ID 1 calls cleared. Other IDs reach no handler.
+		switch (event.getID()) {
+		case 0:
+			fsl.selected(event);
+			// With the flag set, a selection event is also passed to cleared, after selected.
+			if (BaseLayer.stopFlag != 0) {
+				fsl.cleared(event);
+			}
+			break;
+		case 1:
+			fsl.cleared(event);
+			break;
+		}
+	}
+}

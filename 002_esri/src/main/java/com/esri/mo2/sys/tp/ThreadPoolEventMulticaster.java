@@ -1,0 +1,50 @@
+package com.esri.mo2.sys.tp;
+
+import com.esri.mo2.util.EventMulticaster;
+
+import java.util.EventListener;
+import java.util.EventObject;
+
+class ThreadPoolEventMulticaster extends EventMulticaster
+{
+	
+	/**
+	 * Standard constructor.
+	 */
+	ThreadPoolEventMulticaster()
+	{
+		// Synchronous delivery keeps listener calls on the worker thread that fired the event.
+		// ThreadPoolPanel needs this to find its row.
+		setAsynchronous(false);
+	}
+	
+	/**
+	 * Implement support for multicasting event notifications
+	 * to registered listeners.
+	 * 
+	 * @param listener the registered listener
+	 * @param event the event
+	 */
+	protected void fireListenerEvent(EventListener listener,
+									 EventObject event)
+	{
+		boolean tmpFlag = ThreadPool.debugFlag;
+		ThreadPoolEvent ev = (ThreadPoolEvent)event;
+		ThreadPoolListener everyone = (ThreadPoolListener)listener;
+		// Ids match those fired by WorkerThread.run: 0 created, 1 destroyed, 2 started, 3
+		// completed.
+		switch(ev.getId())
+		{
+			case 0:  everyone.created(ev); // created
+				if (!tmpFlag) return;
+			case 1:  everyone.destroyed(ev); // destroyed
+				if (!tmpFlag) return;
+			case 2: everyone.started(ev); // started
+				if (!tmpFlag) return;
+				everyone.completed(ev);
+				break;
+			case 3: everyone.completed(ev); // completed
+				break;
+		}
+	}
+}

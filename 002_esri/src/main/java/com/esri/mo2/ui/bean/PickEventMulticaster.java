@@ -1,0 +1,37 @@
+package com.esri.mo2.ui.bean;
+
+import com.esri.mo2.util.EventMulticaster;
+
+import java.util.EventListener;
+import java.util.EventObject;
+
+/**
+ * EventMulticaster for PickEvent.
+ * @see EventMulticaster
+ */
+class PickEventMulticaster extends EventMulticaster {
+
+    protected void fireListenerEvent(EventListener listener, EventObject event) {
+        boolean flag = Map.neverSet;
+        final PickEvent evt = (PickEvent) event;
+        final PickListener l = (PickListener) listener;
+
+        // Ids 0, 1 and 2 call beginPick, foundData and endPick; other ids are dropped. Each case
+        // breaks unless Map.neverSet is set, in which case it falls through to the later methods.
+        switch (evt.getId()) {
+            case 0:
+                l.beginPick(evt);
+                if (!flag) {
+                    break;
+                }
+            case 1:
+                l.foundData(evt);
+                if (!flag) {
+                    break;
+                }
+            case 2:
+                l.endPick(evt);
+                break;
+        }
+    }
+}

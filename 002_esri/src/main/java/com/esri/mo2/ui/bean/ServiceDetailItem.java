@@ -1,0 +1,19 @@
+package com.esri.mo2.ui.bean;
+
+import com.esri.mo2.client.aims.ServiceDetail;
+
+/**
+ * Wraps a ServiceDetail so lists show the service name through toString.
+ */
+final class ServiceDetailItem {
+
+    ServiceDetail sd;
+
+    ServiceDetailItem(ServiceDetail sd) {
+        this.sd = sd;
+    }
+
+    public String toString() {
+        return sd.getName();
+    }
+}

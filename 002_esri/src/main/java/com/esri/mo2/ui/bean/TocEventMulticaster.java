@@ -1,0 +1,54 @@
+package com.esri.mo2.ui.bean;
+
+import com.esri.mo2.util.EventMulticaster;
+
+import java.util.EventListener;
+import java.util.EventObject;
+
+/**
+ * EventMulticaster for TocEvent.
+ * @see EventMulticaster
+ */
+class TocEventMulticaster extends EventMulticaster {
+
+    protected void fireListenerEvent(EventListener listener, EventObject event) {
+        boolean flag = Map.neverSet;
+        TocEvent evt = (TocEvent) event;
+        TocListener l = (TocListener) listener;
+
+        // Ids 0 to 3 call check, click, swatch and key; ids 4 and 5 reach focus. Any other id is
+        // dropped. Each case breaks unless Map.neverSet is set.
+        switch (evt.getID()) {
+            case 0:
+                l.check(evt);
+                if (!flag) {
+                    break;
+                }
+            case 1:
+                l.click(evt);
+                if (!flag) {
+                    break;
+                }
+            case 2:
+                l.swatch(evt);
+                if (!flag) {
+                    break;
+                }
+            case 3:
+                l.key(evt);
+                if (!flag) {
+                    break;
+                }
+            case 4:
+                l.focus(evt);
+                if (!flag) {
+                    break;
+                }
+                l.focus(evt);
+                break;
+            case 5:
+                l.focus(evt);
+                break;
+        }
+    }
+}

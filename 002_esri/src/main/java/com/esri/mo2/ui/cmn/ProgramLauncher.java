@@ -1,0 +1,77 @@
+package com.esri.mo2.ui.cmn;
+
+import com.esri.mo2.util.MessageCentre;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Commands go through Runtime.exec(String), which splits the string on whitespace and runs it
+ * without a shell.
+ */
+public class ProgramLauncher {
+  /**
+  * Launch the command as a separate process without waiting for it.
+  * @param command string
+  * @return Process the process that was launched.
+  * @throws IOException
+  */
+  public static Process runCommand(String command) throws
+      IOException {
+    try {
+      Process p = null;
+      //set up the launch
+      p = Runtime.getRuntime().exec(command);
+      //close the process output stream without reading it
+      InputStream is = p.getInputStream(); 
+      InputStreamReader isr = new InputStreamReader(is);
+      BufferedReader br = new BufferedReader(isr);
+      // Only the reader over the child's standard output is closed. Nothing the child writes there
+      // is read.
+      br.close();
+      return p;
+    } catch (IOException e) {
+      // The IOException thrown here carries neither the message nor the cause of the one caught.
+      throw new IOException();
+    } 
+   
+  }
+
+  /**
+   * Launch the command and wait for it to finish.
+   * @param command string
+   * @return String[] an array of strings returned from reading from the
+   * standard out stream.
+   * @throws IOException
+   */
+  public static String[] runCommandandWait(String command) throws IOException {
+  	ArrayList arr = new ArrayList();
+  	String line;
+    Process p = Runtime.getRuntime().exec(command);
+    InputStream is = p.getInputStream();
+    BufferedReader br = new BufferedReader(new InputStreamReader(is));
+    // All of standard output is read before waiting, so the child cannot block on a full output
+    // pipe.
+    while ( (line = br.readLine()) != null) {
+    	arr.add(line);
+    	if (Actions.stopLoops)
+		      break;
+    }
+    try {
+    	p.waitFor();
+    }catch(InterruptedException e) {
+      MessageCentre.get().log("process was interrupted", e);
+    }
+    // A non-zero exit is only logged. The lines read are still returned.
+    if (p.exitValue() != 0) {
+      MessageCentre.get().log("exit value was non-zero", "exit value was non-zero", 1);
+    }
+    br.close();
+
+    return  (String[]) arr.toArray(new String[0]);
+  }
+
+}

@@ -1,0 +1,41 @@
+package com.esri.mo2.ui.dlg;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+final class JpgFileFilter extends FileFilter
+	{
+	
+	public JpgFileFilter(){
+		super();
+	}
+	
+	/**
+	 * Directories always pass so the chooser can navigate. Other files need an extension exactly
+	 * equal to uppercase "JPG".
+	 */
+	public boolean accept(File f) 
+		{
+		boolean ok = f.isDirectory();
+		String ext = null;
+		if ( !ok ) 
+			{
+			ext = ExportToFileDialog.getFileExtension(f);
+			if ( ext != null ) 
+				ok = ok || ext.equals ("JPG");
+			}
+		return ok;
+		}  
+		
+	/**
+	 * The shared output label followed by "(*.JPG)".
+	 */
+	public String getDescription() 
+		{
+		return new StringBuffer().append(
+			ExportToFileDialog.outputFileLabel ).append ( "(*." 
+			).append("JPG").append(")").toString();
+      }
+
+	}

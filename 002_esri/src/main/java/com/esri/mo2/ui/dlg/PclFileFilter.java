@@ -1,0 +1,40 @@
+package com.esri.mo2.ui.dlg;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+final class PclFileFilter extends FileFilter
+	{ 
+	
+	public PclFileFilter(){
+		super();
+	}
+	
+	/**
+	 * Directories always pass so the chooser can navigate. Other files need an extension exactly
+	 * equal to lowercase "pcl".
+	 */
+	public boolean accept(File f) 
+		{
+		boolean ok = f.isDirectory();
+		String ext = null;
+		if ( !ok ) 
+			{
+			ext = ExportToFileDialog.getFileExtension(f);
+			if ( ext != null ) 
+				ok = ok || ext.equals ("pcl");
+			}
+		return ok;
+		}  
+		
+	/**
+	 * The shared output label followed by "(*.pcl)".
+	 */
+	public String getDescription() 
+		{
+		return new StringBuffer().append(
+			ExportToFileDialog.outputFileLabel ).append ( "(*." 
+			).append("pcl").append(")").toString();
+      }
+	}

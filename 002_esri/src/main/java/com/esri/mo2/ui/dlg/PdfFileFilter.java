@@ -1,0 +1,36 @@
+package com.esri.mo2.ui.dlg;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+final class PdfFileFilter extends FileFilter
+	{
+	
+	/**
+	 * Directories always pass. Other files need an extension exactly equal to lowercase "pdf".
+	 */
+	public boolean accept(File f) 
+		{
+		boolean ok = f.isDirectory();
+		String ext = null;
+		if ( !ok ) 
+			{
+			ext = ExportToFileDialog.getFileExtension(f);
+			if ( ext != null ) 
+				ok = ok || ext.equals ("pdf");
+			}
+		return ok;
+		}  
+		
+	/**
+	 * The shared output label followed by "(*.pdf)".
+	 */
+	public String getDescription() 
+		{
+		return new StringBuffer().append(
+			ExportToFileDialog.outputFileLabel ).append ( "(*." 
+			).append("pdf").append(")").toString();
+      }
+		
+	}

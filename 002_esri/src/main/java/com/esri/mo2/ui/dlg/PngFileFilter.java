@@ -1,0 +1,38 @@
+package com.esri.mo2.ui.dlg;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+final class PngFileFilter extends FileFilter
+	{
+	
+	public PngFileFilter(){
+		super();
+	}
+	/**
+	 * Directories always pass. Other files need an extension exactly equal to lowercase "png".
+	 */
+	public boolean accept(File f) 
+		{
+		boolean ok = f.isDirectory();
+		String ext = null;
+		if ( !ok ) 
+			{
+			ext = ExportToFileDialog.getFileExtension(f);
+			if ( ext != null ) 
+				ok = ok || ext.equals ("png");
+			}
+		return ok;
+		}  
+		
+	/**
+	 * The shared output label followed by "(*.png)".
+	 */
+	public String getDescription() 
+		{
+		return new StringBuffer().append(
+			ExportToFileDialog.outputFileLabel ).append ( "(*." 
+			).append("png").append(")").toString();
+      }
+	}

@@ -1,0 +1,24 @@
+package com.esri.mo2.ui.gcd;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards change events to the frame.
+ */
+class GcdChangeForwarderC implements ChangeListener {
+
+    AuthServiceFrame adaptee;
+
+    GcdChangeForwarderC(AuthServiceFrame adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    /**
+     * Sends every change event, including those fired while the slider is still dragging, to the
+     * match handler.
+     */
+    public void stateChanged(ChangeEvent e) {
+        adaptee.onMatchSliderChanged(e);
+    }
+}

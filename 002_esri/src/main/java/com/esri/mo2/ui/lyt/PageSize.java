@@ -1,0 +1,212 @@
+package com.esri.mo2.ui.lyt;
+
+import javax.print.attribute.Size2DSyntax;
+
+/**
+ * Keeps its own width, height and unit because the unit can change after construction. 98 is
+ * points and 99 centimetres, alongside the Size2DSyntax INCH (25400) and MM (1000) codes.
+ */
+public class PageSize extends Size2DSyntax
+{
+  private float width;
+  private float height;
+  private int unit;
+  private static final double POINTS_PER_INCH = 72.0D;
+  private static final double CM_PER_INCH = 2.54D;
+  private static final double MM_PER_INCH = 25.4D;
+  /**
+   * Equals 72 / 2.54; the millimetre figure is a tenth of it.
+   */
+  private static final double POINTS_PER_CM = 28.34645669D;
+  private static final double POINTS_PER_MM = 2.834645669D;
+
+  public static final int PTS = 98;
+  public static final int CM = 99;
+
+  public PageSize(float width, float height, int uom)
+  {
+    super(width, height, uom);
+
+    this.width = width;
+    this.height = height;
+    this.unit = uom;
+  }
+
+  public PageSize(int width, int height, int uom) {
+    super(width, height, uom);
+
+    this.width = width;
+    this.height = height;
+    this.unit = uom;
+  }
+
+  public int getUnit() {
+    return unit;
+  }
+
+  public void setUnit(int unit) {
+    if (!isUnitValid(unit)) {
+      throw new IllegalArgumentException();
+    }
+
+    // Converts while the old unit is still set, since convertLength reads this.unit. The unit is
+    // updated last.
+    if (this.unit != unit) {
+      width = (float)convertLength(width, unit);
+      height = (float)convertLength(height, unit);
+
+      this.unit = unit;
+    }
+  }
+
+  public float[] getSize(int unit) {
+    return getSizeInUnit(unit);
+  }
+
+  /**
+   * Points and centimetres are converted from the stored fields. Inches and millimetres are
+   * answered by Size2DSyntax from the values given at construction.
+   */
+  public float getX(int unit)
+  {
+    if ((unit == 99) || (unit == 98)) {
+      return (float)convertLength(width, unit);
+    }
+    if ((unit == 25400) || (unit == 1000)) {
+      return super.getX(unit);
+    }
+    throw new IllegalArgumentException("Invalid units");
+  }
+
+  public float getY(int unit)
+  {
+    if ((unit == 99) || (unit == 98)) {
+      return (float)convertLength(height, unit);
+    }
+    if ((unit == 25400) || (unit == 1000)) {
+      return super.getY(unit);
+    }
+    throw new IllegalArgumentException("Invalid units");
+  }
+
+  public static final double getLengthInUnit(double length, int fromUnit, int toUnit)
+  {
+    // Equal units return the length unchanged, without validation.
+    if (fromUnit == toUnit) {
+      return length;
+    }
+
+    if ((!isUnitValid(toUnit)) || (!isUnitValid(toUnit))) {
+      throw new IllegalArgumentException("Unknown page unit!");
+    }
+
+    // Example: 612 points / 72 = 8.5 inches, and 8.5 × 2.54 = 21.59 cm.
+    if (fromUnit == 98) {
+      if (toUnit == 25400) {
+        return length / 72.0D;
+      }if (toUnit == 99) {
+        return length / POINTS_PER_CM;
+      }if (toUnit == 1000) {
+        return length / POINTS_PER_MM;
+      }
+    }
+    else if (fromUnit == 25400) {
+      if (toUnit == 98) {
+        return length * 72.0D;
+      }if (toUnit == 99) {
+        return length * CM_PER_INCH;
+      }if (toUnit == 1000) {
+        return length * MM_PER_INCH;
+      }
+    }
+    else if (fromUnit == 99) {
+      if (toUnit == 25400) {
+        return length / CM_PER_INCH;
+      }if (toUnit == 98) {
+        return length * POINTS_PER_CM;
+      }if (toUnit == 1000) {
+        return length * 10.0D;
+      }
+    }
+    else if (fromUnit == 1000) {
+      if (toUnit == 25400) {
+        return length / MM_PER_INCH;
+      }if (toUnit == 98) {
+        return length * POINTS_PER_MM;
+      }if (toUnit == 99) {
+        return length / 10.0D;
+      }
+    }
+
+    // Any unit pair not listed above throws.
+    throw new IllegalArgumentException("Unknown page unit!");
+  }
+
+  public static final boolean isUnitValid(int intUnit)
+  {
+    return (intUnit == 98) || (intUnit == 25400) || (intUnit == 99) || (intUnit == 1000);
+  }
+
+  /**
+   * Returns a new array on each call: [0] is width, [1] is height.
+   */
+  private float[] getSizeInUnit(int unit)
+  {
+    float[] size = new float[2];
+    size[0] = (float)convertLength(width, unit);
+    size[1] = (float)convertLength(height, unit);
+
+    return size;
+  }
+
+  /**
+   * Uses the same conversion table as getLengthInUnit, converting from this size's current unit.
+   */
+  private double convertLength(double length, int toUnit) {
+    if (unit == toUnit) {
+      return length;
+    }
+
+    if (!isUnitValid(toUnit)) {
+      throw new IllegalArgumentException("Unknown page unit!");
+    }
+
+    if (unit == 98) {
+      if (toUnit == 25400) {
+        return length / 72.0D;
+      }if (toUnit == 99) {
+        return length / POINTS_PER_CM;
+      }if (toUnit == 1000)
+        return length / POINTS_PER_MM;
+    }
+    else if (unit == 25400) {
+      if (toUnit == 98) {
+        return length * 72.0D;
+      }if (toUnit == 99) {
+        return length * CM_PER_INCH;
+      }if (toUnit == 1000) {
+        return length * MM_PER_INCH;
+      }
+    }
+    else if (unit == 99) {
+      if (toUnit == 25400) {
+        return length / CM_PER_INCH;
+      }if (toUnit == 98) {
+        return length * POINTS_PER_CM;
+      }if (toUnit == 1000) {
+        return length * 10.0D;
+      }
+    }
+    else if (unit == 1000) {
+      if (toUnit == 25400) {
+        return length / MM_PER_INCH;
+      }if (toUnit == 98) {
+        return length * POINTS_PER_MM;
+      }if (toUnit == 99) {
+        return length / 10.0D;
+      }
+    }
+
+    throw new IllegalArgumentException("Unknown page unit!");
+  }
+}

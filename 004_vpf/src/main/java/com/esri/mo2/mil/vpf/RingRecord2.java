@@ -1,0 +1,20 @@
+package com.esri.mo2.mil.vpf;
+
+import java.util.Vector;
+
+class RingRecord2 {
+	public int id;
+	public int ring_ptr;
+	public Vector vecRings;
+	
+	private VPFBaseRow row;
+	/**
+	 * id and ring_ptr must be Integers, or ClassCastException is thrown. vecRings starts empty.
+	 */
+	public RingRecord2( VPFBaseRow row ) throws Exception {
+		this.row = row;
+		id       = ((Integer)this.row.getItem("id")).intValue();
+		ring_ptr = ((Integer)this.row.getItem("ring_ptr")).intValue();
+		vecRings = new Vector();
+	}
+}
