@@ -39,7 +39,6 @@ public class BaseGeometryArray extends BaseGeometry implements GeometryCollectio
     return _objects.length;
   }
 
-  @Override
   public void setGeometry(Geometry geom, int index) throws ArrayIndexOutOfBoundsException {
     Geometry g = _objects[index];
     _objects[index] = geom;

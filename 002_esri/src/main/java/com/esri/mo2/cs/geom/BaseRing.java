@@ -170,7 +170,6 @@ public class BaseRing extends BasePath implements Ring, Shape
     }
   }
 
-  @Override
   public int clem_relatePoint(
     Point2D point)
   {
@@ -180,7 +179,6 @@ public class BaseRing extends BasePath implements Ring, Shape
   /**
    * For a closed ring the repeated last vertex is not accepted as a separate endpoint.
    */
-  @Override
   protected int check(
     double a1,
     double b1,

@@ -1,5 +1,6 @@
 package com.esri.mo2.cs.geom;
 
+import java.awt.Shape;
 import java.awt.geom.Point2D;
 
 /**
@@ -10,7 +11,7 @@ import java.awt.geom.Point2D;
  *@see com.esri.mo2.cs.geom.Path
  *@see com.esri.mo2.cs.geom.PointApplicatorUser
  */
-public interface Ring extends Path, PointApplicatorUser {
+public interface Ring extends Path, PointApplicatorUser, Shape {
 
 
   /**

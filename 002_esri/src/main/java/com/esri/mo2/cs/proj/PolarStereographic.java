@@ -74,6 +74,7 @@ public class PolarStereographic extends GenericProjection implements Cloneable {
    */
   public PolarStereographic(Unit unit, Unit angularUnit, String[] params, int startIndex, ProjectionSchema schema) throws InvalidDataException {
     super(unit, angularUnit, params, startIndex, schema);
+    loadValues();
   }
 
   /**

@@ -50,7 +50,7 @@ final class JavaCharStream {
    * 4096, tokenBegin 4000 and bufpos 50, that is 96 then 50 characters, and bufpos becomes 146.
    */
   private static final void expandBuffer(boolean wrapAround) {
-    boolean bcontinue = SQLParser.INTERUPT;
+    boolean bcontinue = SQLParser.lookingAhead;
 
     char[] newBuffer = new char[bufferSize + 2048];
     int[] newBufferLine = new int[bufferSize + 2048];
@@ -103,7 +103,7 @@ final class JavaCharStream {
   }
 
   private static final void fillBuff() throws IOException {
-    boolean bcontinue = SQLParser.INTERUPT;
+    boolean bcontinue = SQLParser.lookingAhead;
 
     if (bufEnd == available) {
       // each step ends the adjustment unless the flag is set
@@ -181,7 +181,7 @@ final class JavaCharStream {
    * ends. CR followed by LF counts as one break.
    */
   private static final void updateLineColumn(char c) {
-    boolean bcontinue = SQLParser.INTERUPT;
+    boolean bcontinue = SQLParser.lookingAhead;
 
     ++column;
 
@@ -392,7 +392,7 @@ final class JavaCharStream {
    * bufferSize 4096, bufpos 2 and len 5, that is two characters from 4094 and then three from 0.
    */
   public static final char[] GetSuffix(int len) {
-    boolean bcontinue = SQLParser.INTERUPT;
+    boolean bcontinue = SQLParser.lookingAhead;
 
     char[] ret = new char[len];
 
@@ -421,7 +421,7 @@ final class JavaCharStream {
    * Method to adjust line and column numbers for the start of a token.
    */
   public static void adjustBeginLineColumn(int newLine, int newCol) {
-    boolean bcontinue = SQLParser.INTERUPT;
+    boolean bcontinue = SQLParser.lookingAhead;
 
     // Renumbers the current token, backed-up characters included, to start at newLine and newCol.
     // Column offsets within the first line are kept, and each later line break adds one to the

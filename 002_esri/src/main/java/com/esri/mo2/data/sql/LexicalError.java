@@ -47,7 +47,7 @@ class LexicalError extends Error
      * the same escaping rules as ParseException.add_escapes.
      */
     protected static final String addEscapes(String str) {
-        boolean bcontinue = SQLParser.INTERUPT;
+        boolean bcontinue = SQLParser.lookingAhead;
 
         StringBuffer retval = new StringBuffer();
         char ch;

@@ -73,7 +73,7 @@ public class ParseException extends Exception {
    * gets displayed.
    */
   public String getMessage() {
-    boolean bcontinue = SQLParser.INTERUPT;
+    boolean bcontinue = SQLParser.lookingAhead;
     if (!specialConstructor) {
       return super.getMessage();
     }
@@ -102,7 +102,7 @@ public class ParseException extends Exception {
     Token tok = currentToken.next;
     for (int i = 0; i < maxSize; i++) {
       if (i != 0) retval += " ";
-      // A kind 0 token prints its table image instead of its text, and with INTERUPT false the
+      // A kind 0 token prints its table image instead of its text, and with lookingAhead false the
       // echo stops there.
       if (tok.kind == 0) {
         retval += tokenImage[0];
@@ -138,7 +138,7 @@ public class ParseException extends Exception {
    * string literal.
    */
   protected String add_escapes(String str) {
-    boolean bcontinue = SQLParser.INTERUPT;
+    boolean bcontinue = SQLParser.lookingAhead;
     StringBuffer retval = new StringBuffer();
     char ch;
     for (int i = 0; i < str.length(); i++) {

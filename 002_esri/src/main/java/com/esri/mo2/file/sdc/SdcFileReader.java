@@ -22,8 +22,8 @@ class SdcFileReader {
 	private int physicalFieldsNumber; // number of physical fields
 	private PhysicalField[] physicalFields;
 	private int logicalFieldsNumber; // number of logical fields in file
-	private LogicalField[] logicalFields; // logical fields in file
-	private BlockInfo[] blockInformation; // information about blocks and offsets
+	private SdcFieldDescriptor[] logicalFields; // logical fields in file
+	private SdcBlock[] blockInformation; // information about blocks and offsets
 
 	private ShapeField 	shapeField;
 
@@ -66,7 +66,7 @@ class SdcFileReader {
 			physicalFields[i] = new PhysicalField(is, i);
 
 		logicalFieldsNumber = checkSize(is, is.readInt(), maxCount, "logical field number"); // reading information about fields
-		logicalFields = new LogicalField[logicalFieldsNumber]; 
+		logicalFields = new SdcFieldDescriptor[logicalFieldsNumber]; 
 		for (int i = 0; i < logicalFieldsNumber; i++){ // get the field's structure
 			logicalFields[i] = readLogicalField(is, cs);
 			// Only the first shape field is kept for getFeatureType, even if it is later moved
@@ -82,21 +82,21 @@ class SdcFileReader {
 		// S2] and then [S1, S2, A, B].
 		for (int i = 1; i < logicalFieldsNumber; i++) {
 			if(logicalFields[i] instanceof ShapeField){
-				LogicalField tempField = logicalFields[i];
+				SdcFieldDescriptor tempField = logicalFields[i];
 				System.arraycopy(logicalFields, shFPlace, logicalFields, shFPlace+1, i - shFPlace); // scroll fields
 				logicalFields[shFPlace++] = tempField;
 			}
 		}
 
-		// Block entries are read only after the field descriptors, because BlockInfo needs
+		// Block entries are read only after the field descriptors, because SdcBlock needs
 		// physicalFieldsNumber.
 		is.seek(12); // move to the begin of the offset list
-		blockInformation = new BlockInfo[blocksNumber]; 
+		blockInformation = new SdcBlock[blocksNumber]; 
 		int number = 0;
 		for (int i = 0; i < blocksNumber; i++) { // read offset info
 			// number is the running record count, so each block receives the index of its first
 			// record. For example, blocks of 5 and 3 records start at 0 and 5.
-			blockInformation[i] = new BlockInfo(is, physicalFieldsNumber, number);
+			blockInformation[i] = new SdcBlock(is, physicalFieldsNumber, number);
 			number += blockInformation[i].getBlockRecordsNumber();
 		}
 
@@ -129,7 +129,7 @@ class SdcFileReader {
 	public int getLogicalFieldsNumber() {
 		return logicalFieldsNumber;
 	}
-  	public LogicalField getLogicalFieldDescriptorAt(int i) {
+  	public SdcFieldDescriptor getLogicalFieldDescriptorAt(int i) {
 		return logicalFields[i];
 	}
 
@@ -137,7 +137,7 @@ class SdcFileReader {
 		return blocksNumber;
 	}
 
-	public BlockInfo getBlockInformationAt(int i) {
+	public SdcBlock getBlockInformationAt(int i) {
 		return blockInformation[i];
 	}
 
@@ -155,9 +155,9 @@ class SdcFileReader {
 /**
  * @param cs coordinate system 
 */
-	private LogicalField readLogicalField(IntelBitInputStream is, CoordinateSystem cs) 
+	private SdcFieldDescriptor readLogicalField(IntelBitInputStream is, CoordinateSystem cs) 
 			throws IOException {
-		LogicalField lf = null;
+		SdcFieldDescriptor lf = null;
 		int nameLength = is.readVarInt(5); 	// read string
 		// Capping the name length at the file length keeps a corrupt value from allocating a
 		// buffer larger than the file.
@@ -176,17 +176,17 @@ class SdcFileReader {
 		switch (type) {
 			case 1:
 			case 3:
-				lf = new TextField(is);
+				lf = new IntegerField(is);
 				break;
 			case 2:
 			case 4:
-				lf = new NumericField(is);
+				lf = new SdcFieldDescriptorImpl(is);
 				break;
 			case 7: 	// geometry
 				lf = new ShapeField(is, cs);
 				break;
 			case 0:
-				lf = new RawField(is);
+				lf = new StringField(is);
 				break;
 			default:
 				throw new IOException("Unknown field format type. Probably file is corrupted.");

@@ -12,7 +12,7 @@ class FileCodes {
 	public static final int FIXED_RANDOM = 9993;
 	public static final int VARIABLE_RANDOM = 9994;
 	/**
-	 * The no-arg UnixHeader constructor sets this, and UnixHeader(int, int) rejects it.
+	 * The no-arg VFileHeader constructor sets this, and VFileHeader(int, int) rejects it.
 	 */
 	public static final int UNKNOWN = 0;
 	// Constants identifying what format the original header section was in

@@ -46,7 +46,7 @@ public class MultiPatchShp extends ShpGeometry implements MultiPartShapeZ {
 
 	// Record layout: type, bounding box, part count, point count, part
 	// offsets, part types, x/y pairs, z range and values, m range and values.
-	void parseBuffer(byte[] buff) {
+	void loadBuffer(byte[] buff) {
 		mBuffer = buff;
 		// Drop any decoded arrays so reads go to the new buffer.
 		parts = null;

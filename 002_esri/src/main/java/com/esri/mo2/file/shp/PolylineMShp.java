@@ -15,7 +15,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
     * Create a new instance of this class.
     */
    public PolylineMShp() {
-      // 23 is the shapefile type code for PolyLineM. toBuffer writes the same code, and hashCode
+      // 23 is the shapefile type code for PolyLineM. toBytes writes the same code, and hashCode
       // returns it for a null shape.
       this.setType(23);
    }
@@ -158,7 +158,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
     *           The number of parts for this polyline
     */
    public void setNumParts(int nParts) {
-      // Slots start out null, so each part needs setNumPoints before counts, ranges or toBuffer
+      // Slots start out null, so each part needs setNumPoints before counts, ranges or toBytes
       // are used. Filling the array with XYMCoords keeps the casts in this class valid.
       this.parts = new XYMCoords[nParts];
       this.mNullShape = false;
@@ -236,7 +236,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
     * 
     * @return The binary shape object representation of this polyline
     */
-   byte[] toBuffer() {
+   byte[] toBytes() {
       boolean stopEarly = ShpGeometry.stopEarly;
       // A null shape is written as its 4-byte type code 0 alone.
       if (this.mNullShape) {

@@ -22,7 +22,7 @@ public class PolylineShp extends ShpGeometry implements MultiPartShape {
     * Create a new instance of this class.
     */
    public PolylineShp() {
-      // 3 is the shapefile type code for PolyLine. toBuffer writes it, and hashCode returns it for
+      // 3 is the shapefile type code for PolyLine. toBytes writes it, and hashCode returns it for
       // a null shape.
       this.setType(3);
    }
@@ -444,7 +444,7 @@ public class PolylineShp extends ShpGeometry implements MultiPartShape {
     *           The number of parts for this polyline
     */
    public void setNumParts(int nParts) {
-      // Slots start out null, so each part needs setNumPoints before counts, ranges or toBuffer
+      // Slots start out null, so each part needs setNumPoints before counts, ranges or toBytes
       // are used. Clearing the null flag lets the setters run.
       this.parts = new XYCoords[nParts];
       this.mNullShape = false;
@@ -478,7 +478,7 @@ public class PolylineShp extends ShpGeometry implements MultiPartShape {
     * 
     * @return The binary shape object representation of this polyline
     */
-   byte[] toBuffer() {
+   byte[] toBytes() {
       boolean stopEarly = ShpGeometry.stopEarly;
       if (this.mNullShape) {
          // A null shape is written as its 4-byte type code 0 alone.

@@ -121,7 +121,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 		if (mNullShape) throw new IllegalArgumentException();
 		if (parts == null) {
 			// Edits go to the part objects, so the buffer no longer matches the shape until
-			// toBuffer rebuilds it.
+			// toBytes rebuilds it.
 			bufferToData();
 		}
 		((XYZMCoords)parts[part]).setZAt(index,z);
@@ -138,7 +138,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 	/**
 	 * Puts the shape into a byte array
 	 */
-	byte[] toBuffer() {
+	byte[] toBytes() {
         boolean k_bDebug = ShpGeometry.checkFlag;
 		if (mNullShape) {
 			// A null shape is written as a single zero type word of 4 bytes.

@@ -149,7 +149,7 @@ public class BaseDisplayManager implements DisplayManager {
 	 */
 	public BaseDisplayManager(Layerset layerset) {
 		int stopFlag = BaseLayer.stopFlag;
-		BaseDatasetLayer.setDisplayManaged(true);
+		BaseDatasetLayer.checkExpiration(true);
 		this.layerset = layerset;
 		layerset.setDisplayManager(this);
 		mapDisplay = new BaseDisplay();

@@ -28,7 +28,7 @@ public class BaseFeatureGraphicsLayer extends BaseGraphicsLayer
   implements FeatureGraphicsLayer {
   /**
    * Maps each SelectableLayer to a LinkedList of the SelectableFeatureElements added for it.
-   * attachElement, detachElement and removeAllElements keep it in step, and a layer's entry is
+   * attachElement, unregisterElement and removeAllElements keep it in step, and a layer's entry is
    * removed once its list is empty.
    */
   private HashMap elementsByLayer = new HashMap();
@@ -310,8 +310,8 @@ public class BaseFeatureGraphicsLayer extends BaseGraphicsLayer
   }
 
 
-  void detachElement(Element element) {
-    super.detachElement(element);
+  void unregisterElement(Element element) {
+    super.unregisterElement(element);
     
     if (element instanceof SelectableFeatureElement) {
       SelectableFeatureElement el = (SelectableFeatureElement) element;

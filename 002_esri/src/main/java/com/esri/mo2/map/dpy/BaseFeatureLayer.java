@@ -1,6 +1,9 @@
 package com.esri.mo2.map.dpy;
 
+import com.esri.mo2.cs.geod.CoordinateSystem;
+import com.esri.mo2.cs.geod.CoordinateTransformationFactory;
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.cs.geom.FeatureGeometry;
 import com.esri.mo2.data.feat.BaseFields;
 import com.esri.mo2.data.feat.BaseSelectionSet;
 import com.esri.mo2.data.feat.BaseSpatialFilter;
@@ -1258,7 +1261,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 	 */
 	public SelectionSet select(QueryFilter q) {
 		// makes call to check security/capabilities
-		checkCapabilities();
+		checkExpiration();
 
 		// return instance
 		SelectionSet intersectedSelectionResult;
@@ -1355,6 +1358,46 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 			ss = definition.select(q);
 		}
 		return ss;
+	}
+
+	/**
+	 * What a selection needs to come out in the display system: when the dataset's system differs
+	 * from the display's, the selected data is carried from the one to the other.
+	 */
+	class QueryFilterContext extends FilterContext {
+
+		boolean transformPending;
+		Envelope clipEnvelope = null;
+		CoordinateSystem sourceCoordSys, targetCoordSys;
+
+		QueryFilterContext(QueryFilter q) {
+			super(q);
+			transformPending = reprojecting;
+			sourceCoordSys = datasetSystem;
+			targetCoordSys = displaySystem;
+		}
+	}
+
+	/**
+	 * Also carries the filter geometry from the display system into the dataset's for the
+	 * selection, and back again afterwards.
+	 */
+	final class SpatialFilterContext extends QueryFilterContext {
+
+		private final FeatureGeometry filterGeometry;
+
+		SpatialFilterContext(SpatialFilter q) {
+			super(q);
+			filterGeometry = q.getGeometry();
+			if (transformPending && filterGeometry != null) {
+				FeatureGeometry g = CoordinateTransformationFactory.create(targetCoordSys, sourceCoordSys).transform(filterGeometry);
+				if (g != null) q.setGeometry(g);
+			}
+		}
+
+		void restoreFilter(SpatialFilter q) {
+			q.setGeometry(filterGeometry);
+		}
 	}
 
 }

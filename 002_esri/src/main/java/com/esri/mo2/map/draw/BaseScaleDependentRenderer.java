@@ -260,6 +260,11 @@ public class BaseScaleDependentRenderer extends BaseRenderer implements ScaleDep
 		}
 	}
 
+	public void setRange (long lMinimumScale, long lMaximumScale) {
+		setMinimumCartScale(lMinimumScale);
+		setMaximumCartScale(lMaximumScale);
+	}
+
 	public void setRange (double dMinimumScale, double dMaximumScale) {
 		setMinimumScale(dMinimumScale);
 		setMaximumScale(dMaximumScale);

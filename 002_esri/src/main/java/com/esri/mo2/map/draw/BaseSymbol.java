@@ -35,6 +35,11 @@ public abstract class BaseSymbol implements Symbol, Cloneable {
 	public static boolean legacyMode = false;
 
 	/**
+	 * When set, the drawing loops of the package stop after their first pass.
+	 */
+	public static boolean STOP_AFTER_FIRST_ITERATION = false;
+
+	/**
 	* Returns the number of fields bound to the symbol; zero by default.
 	*/
 	public int getFieldCount() {

@@ -39,6 +39,14 @@ class CoordinateBuffer
 		}
 	}
 	/**
+	 * Returns this buffer, grown to hold at least size points.
+	 */
+	CoordinateBuffer getPoints(int size)
+	{
+		resize(size);
+		return this;
+	}
+	/**
 	 * Returns the array of x coordinates as integers
 	 * @return the x coordinates of the CoordinateBuffer.
 	 */

@@ -62,6 +62,11 @@ public class HashLineSymbol extends BaseSymbol   {
 	private int lineThickness = DEFAULT_LINETHICKNESS;
 	private int tickThickness = DEFAULT_TICKTHICKNESS;
 	private boolean overlap = DEFAULT_OVERLAP;
+
+	/**
+	 * Reused for the pixel coordinates of each path.
+	 */
+	private final CoordinateBuffer pointBuffer = new CoordinateBuffer();
 	/**
 	 * Updated only by setWidth, truncated toward zero; for example setWidth(6.7) gives 6 by 6.
 	 * Until setWidth is called it stays 0 by 0.

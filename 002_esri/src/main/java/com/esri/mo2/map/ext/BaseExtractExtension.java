@@ -26,7 +26,7 @@ implements ExtractExtension {
       OutputField orig = (OutputField)this.outputFields.get(i);
       OutputField copy = new OutputField(orig._name, orig._alias);
       clone.outputFields.add(copy);
-      if (BaseStoredQueryExtension.loopBreakFlag != 0) break;
+      if (BaseStoredQueryExtension.loopGuard != 0) break;
       
     }
     return clone;
@@ -77,7 +77,7 @@ implements ExtractExtension {
     } catch (Exception e) {e.printStackTrace(System.out);}
     for (int i = 0; i < outputFields.size(); i++) {
       outputFs[i] = (OutputField)outputFields.get(i);
-      if (BaseStoredQueryExtension.loopBreakFlag != 0) break;
+      if (BaseStoredQueryExtension.loopGuard != 0) break;
       
     }
     return outputFs;

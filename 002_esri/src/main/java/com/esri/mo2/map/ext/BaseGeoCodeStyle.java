@@ -88,7 +88,7 @@ public class BaseGeoCodeStyle
     * @see #getDefinitionTagDescription
     */
     public BaseGeoCodeStyle(String name, Properties props) throws IOException {
-        int flag = BaseStoredQueryExtension.loopBreakFlag;
+        int flag = BaseStoredQueryExtension.loopGuard;
 
         if (name==null || props==null) throw new IllegalArgumentException();   
         
@@ -129,7 +129,7 @@ public class BaseGeoCodeStyle
         if (preferredFields.length!=definitionNames.length) throw new IOException();
 
         if (flag != 0) {
-            Action.flowCounter++;
+            Action.popupCount++;
         }
     } 
     
@@ -146,7 +146,7 @@ public class BaseGeoCodeStyle
                 value = value.trim();
                 arr.add(value);
             }
-           if (BaseStoredQueryExtension.loopBreakFlag != 0) break;
+           if (BaseStoredQueryExtension.loopGuard != 0) break;
         }
         String res[] = new String[arr.size()];
         arr.toArray(res);
@@ -159,7 +159,7 @@ public class BaseGeoCodeStyle
         boolean[] bflags = new boolean[flgs.length];  
         for (int i=0; i<flgs.length; i++) {
             bflags[i] = new Boolean(flgs[i]).booleanValue();
-           if (BaseStoredQueryExtension.loopBreakFlag != 0) break;
+           if (BaseStoredQueryExtension.loopGuard != 0) break;
         }
         return bflags;
     }
@@ -243,7 +243,7 @@ public class BaseGeoCodeStyle
                 ndx = i;
                 break;
             }
-           if (BaseStoredQueryExtension.loopBreakFlag != 0) break;
+           if (BaseStoredQueryExtension.loopGuard != 0) break;
         }
        return ndx;
     }
@@ -306,7 +306,7 @@ public class BaseGeoCodeStyle
         String[] arr = new String[num];
         for (int i=0; i<num; i++) {
             arr[i] = st.nextToken();
-           if (BaseStoredQueryExtension.loopBreakFlag != 0) break;
+           if (BaseStoredQueryExtension.loopGuard != 0) break;
         }
         return arr;
     }

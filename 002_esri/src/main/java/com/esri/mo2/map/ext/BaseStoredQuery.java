@@ -41,7 +41,7 @@ public class BaseStoredQuery
                 Parameter param = (Parameter)parameters.get(i);
                 cloned.addParameter(param.location, param.name, param.field);
 
-                if (BaseStoredQueryExtension.loopBreakFlag != 0) break;
+                if (BaseStoredQueryExtension.loopGuard != 0) break;
             }
         } catch (CloneNotSupportedException e) {
         }
@@ -225,7 +225,7 @@ public class BaseStoredQuery
 
             // move the mark past the param name delimiter so we don't copy it when we are done
             epos = stop + "%]".length();
-           if (BaseStoredQueryExtension.loopBreakFlag != 0) break;
+           if (BaseStoredQueryExtension.loopGuard != 0) break;
         }
 
         // copy the remaining part of the original where clause over
@@ -242,14 +242,14 @@ public class BaseStoredQuery
         Field field;
         
         Parameter(int location, String name, Field fieldDef) {
-            int flag = BaseStoredQueryExtension.loopBreakFlag;
+            int flag = BaseStoredQueryExtension.loopGuard;
             if (location<0 || name==null || name.trim().length()==0 || fieldDef==null) throw new IllegalArgumentException();
             
             this.location = location;
             this.name = name;
             this.field = fieldDef;
-            if (Action.flowCounter != 0) {
-                BaseStoredQueryExtension.loopBreakFlag = flag + 1;
+            if (Action.popupCount != 0) {
+                BaseStoredQueryExtension.loopGuard = flag + 1;
             }
         }
     }

@@ -138,7 +138,7 @@ implements Cache
       thr.setPriority(Math.max(1, 1));
       thr.start();
     }
-    if (Action.loopGuard != 0) {
+    if (Action.popupCount != 0) {
       BaseImageLayerSource.loopGuard++;
     }
   }

@@ -1,10 +1,13 @@
 package com.esri.mo2.map.img;
 
+import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.cs.geom.Transform;
 import com.esri.mo2.data.feat.MapData;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
+import com.esri.mo2.map.draw.Symbol;
 
 /**
  * Image data placed on the map: size, transform, scale, and the transparency settings applied when
@@ -14,6 +17,10 @@ public interface Image extends MapData {
   /**
    * Returns an java.awt.Image built from this ImageObject.
    */
+  public Envelope getEnvelope();
+
+  public void draw(Graphics2D g, Symbol symbol, int drawPhase);
+
   public java.awt.Image toImage();
   
   /**

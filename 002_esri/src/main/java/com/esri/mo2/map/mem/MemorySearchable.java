@@ -4,6 +4,7 @@ import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.data.feat.BaseCursor;
 import com.esri.mo2.data.feat.BaseFeatureClass;
 import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.data.feat.Data;
 import com.esri.mo2.data.feat.DataID;
 import com.esri.mo2.data.feat.Identifiable;
 import com.esri.mo2.data.feat.QueryFilter;
@@ -174,7 +175,7 @@ public class MemorySearchable extends BaseFeatureClass
         {
             _next = null;
             if (hits.hasNext())
-                _next = ((SpatialIndexNode) hits.next()).feature;
+                _next = (Data) ((SpatialIndexNode) hits.next()).feature;
         }
     }	
 

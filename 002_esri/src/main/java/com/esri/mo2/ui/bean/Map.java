@@ -118,6 +118,10 @@ public class Map
     public static final Integer MINIMUM_ACETATE_LAYER = new Integer(mapLayer.intValue() + 300);
     public static final Integer MAXIMUM_ACETATE_LAYER = new Integer(mapLayer.intValue() + 500);
     public static final Integer MINIMUM_COMPONENT_LAYER = new Integer(mapLayer.intValue() + 900);
+    /**
+     * When set, the loops and switches that read it stop after their first pass or fall through.
+     */
+    public static boolean neverSet;
     private MapCanvas mapCanvas;
     private MapNavigationPanel eventPane;
     FocusListener pendingFocusListener;

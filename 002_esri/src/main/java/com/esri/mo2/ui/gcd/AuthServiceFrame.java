@@ -73,6 +73,11 @@ import javax.swing.event.ListSelectionEvent;
  */
 public final class AuthServiceFrame extends JFrame
 {
+    /**
+     * When set, the loops that read it stop after their first pass.
+     */
+    public static boolean loopGuard;
+
   /*********************************************************************
   ** fields
   *********************************************************************/

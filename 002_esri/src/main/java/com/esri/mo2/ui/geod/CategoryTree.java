@@ -15,8 +15,8 @@ Class CategoryTree is the model for the projection selection tree.
 
 public class CategoryTree 
 {
-    private CategoryNode root;
-    public CategoryNode getRoot() {return root;}
+    private CatalogNode root;
+    public CatalogNode getRoot() {return root;}
 
     private GeodeticDatabase database;
     public GeodeticDatabase getDatabase() {return database;}
@@ -26,11 +26,11 @@ public class CategoryTree
     public CategoryTree() 
     {
         database = null;
-        root = new CategoryNode("Projections",null,Resource.getBundleText("CSTPSystems"));
+        root = new CatalogNode("Projections",null,Resource.getBundleText("CSTPSystems"));
     }
 
     /**
-     * Reads the file as UTF-8. A quoted string adds a CategoryNode under the current level, '{'
+     * Reads the file as UTF-8. A quoted string adds a CatalogNode under the current level, '{'
      * descends into the node added last, and '}' returns to the enclosing level. Any other
      * non-blank text adds a TableNode when its newline is reached. A read or parse error is
      * printed and leaves the tree as built so far.
@@ -40,7 +40,7 @@ public class CategoryTree
         database = db;
         try
         {
-            root = new CategoryNode();
+            root = new CatalogNode();
             InputStream in = categoryFile.openStream();
             InputStreamReader rin = new InputStreamReader(in,"UTF8");
             BufferedReader bin = new BufferedReader(rin);
@@ -50,8 +50,8 @@ public class CategoryTree
 
             // clevel is the parent for new nodes. plevel is the node added last, which '{' makes
             // the new parent.
-            CategoryNode clevel = root;
-            CategoryNode plevel = root;
+            CatalogNode clevel = root;
+            CatalogNode plevel = root;
             Stack nodes = new Stack();
 
             while ( (c = bin.read()) != -1)
@@ -66,7 +66,7 @@ public class CategoryTree
                         String str = buffer.toString();
                         str = str.trim();
                         if (str.length() > 0)
-                            plevel = new CategoryNode(str,clevel);
+                            plevel = new CatalogNode(str,clevel);
                     }
                     buffer = new StringBuffer(16);
                 }
@@ -79,7 +79,7 @@ public class CategoryTree
                 {
                     // plevel is reset so that a '{' right after '}' reopens this same level rather
                     // than an older node.
-                    clevel = (CategoryNode)nodes.pop();
+                    clevel = (CatalogNode)nodes.pop();
                     plevel = clevel;
                 }
                 else if (ch == '\n')

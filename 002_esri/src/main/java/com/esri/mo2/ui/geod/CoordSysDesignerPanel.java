@@ -112,8 +112,8 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
 
     public CoordSysDesignerPanel() {
         super();
-        // When NumericField.singleRow is set, every database loop here stops after its first row.
-        boolean b = NumericField.singleRow;
+        // When NumericField.controlFlag is set, every database loop here stops after its first row.
+        boolean b = NumericField.controlFlag;
         JPanel topPanel = new JPanel();
         this.add(topPanel);
         topPanel.setLayout(new BoxLayout(topPanel, BoxLayout.Y_AXIS));
@@ -194,7 +194,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
         projectionCombo.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                boolean b = NumericField.singleRow;
+                boolean b = NumericField.controlFlag;
                 try {
                     JComboBox box = (JComboBox) e.getSource();
                     String selection = (String) box.getSelectedItem();
@@ -239,7 +239,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
         coordSystemCombo.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                boolean b = NumericField.singleRow;
+                boolean b = NumericField.controlFlag;
                 JComboBox box = (JComboBox) e.getSource();
                 GeographicCoordinateSystem sys = (GeographicCoordinateSystem) box.getSelectedItem();
                 String name = sys.getName();

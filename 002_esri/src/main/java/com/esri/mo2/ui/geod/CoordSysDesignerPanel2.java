@@ -112,8 +112,8 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
 
     public CoordSysDesignerPanel2() {
         super();
-        // When NumericField.singleRow is set, every database loop here stops after its first row.
-        boolean b = NumericField.singleRow;
+        // When NumericField.controlFlag is set, every database loop here stops after its first row.
+        boolean b = NumericField.controlFlag;
         JPanel topPanel = new JPanel();
         this.add(topPanel);
         topPanel.setLayout(new BoxLayout(topPanel, BoxLayout.Y_AXIS));
@@ -205,7 +205,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
         projectionCombo.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                boolean b = NumericField.singleRow;
+                boolean b = NumericField.controlFlag;
                 try {
                     JComboBox box = (JComboBox) e.getSource();
                     String selection = (String) box.getSelectedItem();
@@ -250,7 +250,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
         coordSystemCombo.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                boolean b = NumericField.singleRow;
+                boolean b = NumericField.controlFlag;
                 JComboBox box = (JComboBox) e.getSource();
                 GeographicCoordinateSystem sys = (GeographicCoordinateSystem) box.getSelectedItem();
                 String name = sys.getName();

@@ -141,7 +141,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 	 * Sets the current projection in the panel. The current projection is compared to an existing one and modified as needed.
 	 */
 	public void setCurrentProjection(final ReferencedCoordinateSystem refCoordSys) {
-		boolean DEBUG = NumericField.haltFlag;
+		boolean DEBUG = NumericField.controlFlag;
 		this.currentProjection = refCoordSys;
 		if (refCoordSys == null) {
 			clear();
@@ -267,7 +267,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 	 * listeners.
 	 */
 	public CoordSysTreePanel() {
-		boolean DEBUG = NumericField.haltFlag;
+		boolean DEBUG = NumericField.controlFlag;
 		setLayout(new BorderLayout());
 		this.tree = new JTree(GeodeticDatabase.getDatabase().categoryTree().getRoot());
 		// A height of -1 lets the renderer decide the height of each row.
@@ -443,7 +443,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 		});
 		this.unitCombo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				boolean DEBUG = NumericField.haltFlag;
+				boolean DEBUG = NumericField.controlFlag;
 				JComboBox comboBox = (JComboBox) evt.getSource();
 				GeodeticDatabase db = GeodeticDatabase.getDatabase();
 				String strUnit = (String) comboBox.getSelectedItem();
@@ -496,7 +496,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 	 * parameter rows from it.
 	 */
 	void showSystem(ReferencedCoordinateSystem refCoordSys) {
-		boolean DEBUG = NumericField.haltFlag;
+		boolean DEBUG = NumericField.controlFlag;
 		GeodeticDatabase db = GeodeticDatabase.getDatabase();
 		selectedSystem = refCoordSys;
 		Iterator iter = null;
@@ -707,7 +707,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 	 */
 	class DatumFilterListener implements ActionListener {
 		public void actionPerformed(ActionEvent evt) {
-			boolean DEBUG = NumericField.haltFlag;
+			boolean DEBUG = NumericField.controlFlag;
 			JComboBox datumCombo = (JComboBox) evt.getSource();
 			GeographicCoordinateSystem geoCoordSys = (GeographicCoordinateSystem) datumCombo.getSelectedItem();
 			String datumName = geoCoordSys.getName();

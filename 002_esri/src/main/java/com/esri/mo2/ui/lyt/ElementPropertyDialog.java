@@ -107,7 +107,7 @@ public class ElementPropertyDialog extends JDialog
 				if (propertyPane != null)
 				{
 					// Apply does nothing while the edited property has no page layout.
-					if (propertyPane.getElementProperty().getPageLayout() != null)
+					if (propertyPane.getLayoutElement().getPageLayout() != null)
 					{
 						propertyPane.updateProperties();
 					}

@@ -104,7 +104,7 @@ class ElementResizeTool extends LayoutTool implements MouseMotionListener {
     * @return the bounds to apply when the drag operation ceases
     */
     private Rectangle computeResizeBounds () {
-      boolean compliance = PageLayout.compliance;
+      boolean compliance = PageLayout.iterationGuard;
       
       int x2,y2,w2,h2;
       

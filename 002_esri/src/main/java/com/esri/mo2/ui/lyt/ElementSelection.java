@@ -32,7 +32,7 @@ public class ElementSelection implements Transferable, ClipboardOwner
   {
     try
     {
-      ElementFlavor = new DataFlavor(Class.forName("com.esri.mo2.ui.lyt.j"), "LayoutElement");
+      ElementFlavor = new DataFlavor(Class.forName("com.esri.mo2.ui.lyt.LayoutElement"), "LayoutElement");
       ElementsFlavor = new DataFlavor(Class.forName("com.esri.mo2.ui.lyt.Elements"), "Elements");
     }
     catch (ClassNotFoundException e)

@@ -62,16 +62,16 @@ extends BaseExportToFile
     // collect the elements with their z-order
     int zindex, maxz=0;
     int[] zorder;
-    j[] lyt;
+    LayoutElement[] lyt;
    
     zorder = new int[elmgrp.size()];
-    lyt = new j[elmgrp.size()];
+    lyt = new LayoutElement[elmgrp.size()];
     zindex = 0;
     // Records each element next to its z-order so the loop below can paint in order; maxz starts
     // at 0, so negative z-orders never raise it.
     for (Iterator itr = elmgrp.values().iterator();  itr.hasNext();)
     {
-      j le = (j)itr.next();
+      LayoutElement le = (LayoutElement)itr.next();
       lyt[zindex] = le;
       zorder[zindex] = pageLayout.findZOrder(le.getElement());
       if( zorder[zindex] > maxz )
@@ -112,7 +112,7 @@ extends BaseExportToFile
     return Printable.PAGE_EXISTS;
   } 
 
-  private void paintElement(Graphics2D g2, PageFormat pf, j le)
+  private void paintElement(Graphics2D g2, PageFormat pf, LayoutElement le)
   {
     boolean iterationGuard = PageLayout.iterationGuard;
     // draw element drop shadow layer
@@ -142,7 +142,7 @@ extends BaseExportToFile
       for( int i = gle.getGroupSize() - 1; i >= 0; i--)
       {
         Element el = gle.getElement(i);
-        j le1 = gle.getLayoutElement(el);
+        LayoutElement le1 = gle.getLayoutElement(el);
         paintElement(g2, pf, le1);
         
         if (iterationGuard) break;
@@ -168,7 +168,7 @@ extends BaseExportToFile
    * Layer 0 is the drop shadow, 1 the background, 2 the element and 3 the border; any other value
    * returns null.
    */
-  private Rectangle getElementRectangle( PageFormat pf, j le, int layer )
+  private Rectangle getElementRectangle( PageFormat pf, LayoutElement le, int layer )
   {
     Envelope layerEnvelope = null;
     Rectangle rect = null;

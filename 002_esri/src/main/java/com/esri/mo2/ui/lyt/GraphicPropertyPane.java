@@ -71,7 +71,7 @@ class GraphicPropertyPane extends ElementPropertyPane {
      */
     public void setElement(LayoutElement element) {
         // Keep super.setElement first. For a marker, setSymbol reaches initMarkerSymbol, which
-        // casts getElementProperty().getElement() to MarkerElement.
+        // casts getLayoutElement().getElement() to MarkerElement.
         super.setElement(element);
         if (element.getElement() instanceof GraphicElement) {
             GraphicElement ele = (GraphicElement) element.getElement();
@@ -92,7 +92,7 @@ class GraphicPropertyPane extends ElementPropertyPane {
 
         // Only graphic elements are handled. Others return before super.updateProperties, so none
         // of their properties are applied.
-        LayoutElement layoutElement = getElementProperty();
+        LayoutElement layoutElement = getLayoutElement();
         Element element = layoutElement.getElement();
         if (!(element instanceof GraphicElement)) {
             return;
@@ -255,7 +255,7 @@ class GraphicPropertyPane extends ElementPropertyPane {
             if (symbolType == MARKER_TYPE) {
 
                 MarkerElement markerElement = (MarkerElement)
-                        getElementProperty().getElement();
+                        getLayoutElement().getElement();
                 SimpleMarkerSymbol simpsym = (SimpleMarkerSymbol) symbol;
                 // The width comes from the element, not from the symbol. These locals shadow the
                 // panel fields of the same names; the setters below store into the fields.

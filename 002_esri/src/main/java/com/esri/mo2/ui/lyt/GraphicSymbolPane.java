@@ -62,7 +62,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 		setTitle(PageLayout.getResourceText("GraphicPropertyPane_Title"));
 	}
 
-	public void setElement(ElementHost elementHost)
+	public void setElement(LayoutElement elementHost)
 	{
 		super.setElement(elementHost);
 
@@ -80,7 +80,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 
 	protected void updateProperties()
 	{
-		ElementHost elementHost = getElementHost();
+		LayoutElement elementHost = getLayoutElement();
 		Element elem = elementHost.getElement();
 
 		// Returns before super.updateProperties, so nothing at all is applied to an element that
@@ -247,7 +247,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 			if (symbol == null || symbolKind != MARKER_TYPE) return;
 
 			// Marker width is read from the element, not from the symbol.
-			MarkerElement elem = (MarkerElement)getElementHost().getElement();
+			MarkerElement elem = (MarkerElement)getLayoutElement().getElement();
 			SimpleMarkerSymbol sym = (SimpleMarkerSymbol)symbol;			
 
 			double width = elem.getWidth();

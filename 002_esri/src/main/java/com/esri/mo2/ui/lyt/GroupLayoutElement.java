@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Layout element for a group. layoutByElement maps each child Element to its LayoutElement and
- * keeps insertion order. When PageLayout.compliance is set, each loop over children stops after
+ * keeps insertion order. When PageLayout.iterationGuard is set, each loop over children stops after
  * the first one.
  */
 final class GroupLayoutElement extends LayoutElement {
@@ -48,7 +48,7 @@ final class GroupLayoutElement extends LayoutElement {
         layoutElement=getPageLayout().getLayoutElement(baseGroupElement.getElement(i));
         if (layoutElement!=null)
           layoutByElement.put(baseGroupElement.getElement(i),layoutElement);      
-        if(PageLayout.compliance){
+        if(PageLayout.iterationGuard){
           break;
         }
       }      
@@ -75,7 +75,7 @@ final class GroupLayoutElement extends LayoutElement {
     // addLayoutElement.
     for (int i=this.getGroupSize()-1; i>= 0;i--) {
         gle.addLayoutElement((LayoutElement)(LayoutElement)this.getLayoutElement(getElement(i)).clone());        
-        if(PageLayout.compliance){
+        if(PageLayout.iterationGuard){
           break;
         }
     }       
@@ -97,7 +97,7 @@ final class GroupLayoutElement extends LayoutElement {
     synchronized (this) {
       for (int i=0;i<getGroupSize();i++) {
         getLayoutElement(getElement(i)).validateElement();
-          if(PageLayout.compliance){
+          if(PageLayout.iterationGuard){
             break;
           }
       }
@@ -116,7 +116,7 @@ final class GroupLayoutElement extends LayoutElement {
     synchronized(ge) {
       for (int i=0;i<getGroupSize();i++) {
         getElement(i).setShowNameOnly(b);
-      if(PageLayout.compliance){
+      if(PageLayout.iterationGuard){
         break;
       }
       }
@@ -143,7 +143,7 @@ final class GroupLayoutElement extends LayoutElement {
     GroupElement ge=(GroupElement)getElement();
     for (int i=0;i<ge.getGroupSize();i++) {
       getLayoutElement(getElement(i)).setVisible(b);
-        if(PageLayout.compliance){
+        if(PageLayout.iterationGuard){
           break;
         }
     }
@@ -271,7 +271,7 @@ final class GroupLayoutElement extends LayoutElement {
    */
   public int findElement (Element toFind) {
     int toReturn = -1;
-    boolean compliance = PageLayout.compliance;
+    boolean compliance = PageLayout.iterationGuard;
     
     GroupElement ge = (GroupElement)getElement ();
     
@@ -304,7 +304,7 @@ final class GroupLayoutElement extends LayoutElement {
    */
   public int findElement (String toFind) {
     int toReturn = -1;
-    boolean compliance = PageLayout.compliance;
+    boolean compliance = PageLayout.iterationGuard;
     
     GroupElement ge = (GroupElement)getElement ();
     
@@ -360,7 +360,7 @@ final class GroupLayoutElement extends LayoutElement {
     synchronized  ((GroupElement)getElement ()) {
       for (int i=0;i<this.getGroupSize();i++) {
         toReturn += this.getElement(i).getElementCount();
-        if(PageLayout.compliance){
+        if(PageLayout.iterationGuard){
           break;
         }
       }

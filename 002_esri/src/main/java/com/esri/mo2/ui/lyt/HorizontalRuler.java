@@ -428,12 +428,12 @@ public class HorizontalRuler extends JComponent implements Ruler
 
     public double getSmallestDivision()
     {
-        return this.getPageLayout().getGraphicSnapenvironment().snapGrid.getSmallestDivision();
+        return this.getPageLayout().getGraphicSnapenvironment().rulerSnap.getSmallestDivision();
     }
 
     public void setSmallestDivision(double smallestDivision)
     {
-        this.getPageLayout().getGraphicSnapenvironment().snapGrid.setSmallestDivision(smallestDivision);
+        this.getPageLayout().getGraphicSnapenvironment().rulerSnap.setSmallestDivision(smallestDivision);
     }
 
     private RulerPopupMenu getPopupMenu()

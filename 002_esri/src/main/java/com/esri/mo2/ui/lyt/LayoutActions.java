@@ -1852,7 +1852,7 @@ private final class SnapToGuidesAction extends Action {
     }
   }
   public void actionPerformed(ActionEvent e) {
-  	GraphicSnap rgs = getPageLayout().getGraphicSnapenvironment().guideSnap;
+  	GraphicSnap rgs = getPageLayout().getGraphicSnapenvironment().horizontalGuideSnap;
   	rgs.setActive(!rgs.isActive());
     AbstractButton b = (AbstractButton)e.getSource();
     setToggleState(b, !b.isSelected());
@@ -1991,8 +1991,8 @@ private final class GuidesAction extends Action {
     }
   }
   public void actionPerformed(ActionEvent e) {
-  	GraphicSnap gse = getPageLayout().getGraphicSnapenvironment().guideLineSnap;
-  	GraphicSnap gsg = getPageLayout().getGraphicSnapenvironment().guideSnap;
+  	GraphicSnap gse = getPageLayout().getGraphicSnapenvironment().verticalGuideSnap;
+  	GraphicSnap gsg = getPageLayout().getGraphicSnapenvironment().horizontalGuideSnap;
   	// If either guide snap is visible, both are hidden; otherwise both are shown. This brings the
   	// pair back into step whenever they differ.
   	boolean f = gsg.isVisible() | gse.isVisible();

@@ -289,7 +289,7 @@ public class LayoutOptionsDialog extends javax.swing.JDialog
     // revert it, and applySettings writes the same value again.
     horizontalGuidesCheckBox.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent evt){
-        pageLayout.getGraphicSnapenvironment().f.setVisible(horizontalGuidesCheckBox.isSelected());
+        pageLayout.getGraphicSnapenvironment().horizontalGuideSnap.setVisible(horizontalGuidesCheckBox.isSelected());
       }
     });
 
@@ -298,7 +298,7 @@ public class LayoutOptionsDialog extends javax.swing.JDialog
     guidesPanel.add(verticalGuidesCheckBox);
     verticalGuidesCheckBox.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent evt){
-        pageLayout.getGraphicSnapenvironment().g.setVisible(verticalGuidesCheckBox.isSelected());
+        pageLayout.getGraphicSnapenvironment().verticalGuideSnap.setVisible(verticalGuidesCheckBox.isSelected());
       }
     });
     y += h;
@@ -692,11 +692,11 @@ public class LayoutOptionsDialog extends javax.swing.JDialog
   {
     if (pageLayout == null) return;
 
-    RulerSnap  rulerSnap = pageLayout.getGraphicSnapenvironment().d;
-    GridSnap gridSnap = pageLayout.getGraphicSnapenvironment().c;
-    HorizontalGuideSnap hGuideSnap = pageLayout.getGraphicSnapenvironment().f;
-    VerticalGuideSnap vGuideSnap = pageLayout.getGraphicSnapenvironment().g;
-    MarginSnap marginSnap = pageLayout.getGraphicSnapenvironment().e;
+    RulerSnap  rulerSnap = pageLayout.getGraphicSnapenvironment().rulerSnap;
+    GridSnap gridSnap = pageLayout.getGraphicSnapenvironment().gridSnap;
+    HorizontalGuideSnap hGuideSnap = pageLayout.getGraphicSnapenvironment().horizontalGuideSnap;
+    VerticalGuideSnap vGuideSnap = pageLayout.getGraphicSnapenvironment().verticalGuideSnap;
+    MarginSnap marginSnap = pageLayout.getGraphicSnapenvironment().marginSnap;
 
     stretchCheckBox.setSelected(pageLayout.isStretchContents());
 
@@ -807,11 +807,11 @@ public class LayoutOptionsDialog extends javax.swing.JDialog
 
   private void applySettings()
   {
-    RulerSnap  rulerSnap = pageLayout.getGraphicSnapenvironment().d;
-    GridSnap gridSnap = pageLayout.getGraphicSnapenvironment().c;
-    HorizontalGuideSnap hGuideSnap = pageLayout.getGraphicSnapenvironment().f;
-    VerticalGuideSnap vGuideSnap = pageLayout.getGraphicSnapenvironment().g;
-    MarginSnap marginSnap = pageLayout.getGraphicSnapenvironment().e;
+    RulerSnap  rulerSnap = pageLayout.getGraphicSnapenvironment().rulerSnap;
+    GridSnap gridSnap = pageLayout.getGraphicSnapenvironment().gridSnap;
+    HorizontalGuideSnap hGuideSnap = pageLayout.getGraphicSnapenvironment().horizontalGuideSnap;
+    VerticalGuideSnap vGuideSnap = pageLayout.getGraphicSnapenvironment().verticalGuideSnap;
+    MarginSnap marginSnap = pageLayout.getGraphicSnapenvironment().marginSnap;
 
     pageLayout.setStretchContents(stretchCheckBox.isSelected());
 

@@ -110,7 +110,7 @@ class LegendPropertyPane extends ElementPropertyPane{
    */
   protected void updateProperties(){
     applyToLegend();
-    LayoutElement holder = getElementHost();
+    LayoutElement holder = getLayoutElement();
     holder.updateProperties();
     holder.repaint();
     holder.firePropertyChangeEvent(new PropertyChangeEvent(this));
@@ -159,7 +159,7 @@ class LegendPropertyPane extends ElementPropertyPane{
    * only updates its on/off flag from the legend. This avoids adding a second listener to the map.
    */
   private void attachLayerListener(){
-    LayoutElement holder = (LayoutElement)getElementHost();
+    LayoutElement holder = (LayoutElement)getLayoutElement();
     LegendElement ele = (LegendElement)holder.getElement(); 
     Map map = (Map)ele.getLegend().getMap();
 
@@ -176,7 +176,7 @@ class LegendPropertyPane extends ElementPropertyPane{
    * Does nothing if no listener has been stored for the current holder.
    */
   private void syncListenerState(){
-    LayoutElement holder = (LayoutElement)getElementHost();
+    LayoutElement holder = (LayoutElement)getLayoutElement();
     LegendLayerListener lll = (LegendLayerListener)listenerByHolder.get(holder);
     if(lll != null)
       lll.setListeningLayersChanged(this.isListeningLayerChange());
@@ -205,7 +205,7 @@ class LegendPropertyPane extends ElementPropertyPane{
    * holder's listener, so map layer events follow the checkbox.
    */
   private void applyToLegend(){
-    LayoutElement layoutElement = (LayoutElement)getElementHost();
+    LayoutElement layoutElement = (LayoutElement)getLayoutElement();
     LegendElement ele = (LegendElement)layoutElement.getElement(); 
     BaseLegend legend = (BaseLegend)ele.getLegend(); 
     int column = this.getLegendColumns();
@@ -1437,7 +1437,7 @@ class LegendPropertyPane extends ElementPropertyPane{
        * center.
        */
       private void refreshLegendLayers(){
-        LayoutElement holder = (LayoutElement)getElementHost();
+        LayoutElement holder = (LayoutElement)getLayoutElement();
         LegendElement ele = (LegendElement)holder.getElement(); 
 
         ArrayList layers = new ArrayList();
@@ -1466,7 +1466,7 @@ class LegendPropertyPane extends ElementPropertyPane{
        * keeping the holder's top-left corner.
        */
       private void clearLegendLayers(){
-        LayoutElement holder = (LayoutElement)getElementHost();
+        LayoutElement holder = (LayoutElement)getLayoutElement();
         LegendElement ele = (LegendElement)holder.getElement(); 
         ArrayList layers = new ArrayList();
 

@@ -91,7 +91,7 @@ class LegendStyleChooser extends javax.swing.JComponent
 	 */
 	private void buildLayout()
 	{
-		boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.flowFlag;
+		boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
 		setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 		int iconLabW = (int) getPreferredSize().getWidth();
 		int tempH = (int) getPreferredSize().getHeight();
@@ -173,7 +173,7 @@ class LegendStyleChooser extends javax.swing.JComponent
 	 */
 	private void buildPopupMenu()
 	{
-		boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.flowFlag;
+		boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
 		popupMenu = new javax.swing.JPopupMenu();
 		if(styleType == 2)
 		{
@@ -231,7 +231,7 @@ class LegendStyleChooser extends javax.swing.JComponent
 		if(styleType == 2)
 		{
             iconLabel.setIcon(areaIcons[index]);
-			if(!PageLayout.flowFlag)
+			if(!PageLayout.iterationGuard)
 			{
 				styleIndex = index;
 				return;

@@ -39,7 +39,7 @@ final class MapLayoutElement extends LayoutElement {
       setElement (mapElement);
       if (mapElement != null && this.getMap() instanceof JComponent) {
         this.add (this.getMap());
-        if (!PageLayout.compliance) {
+        if (!PageLayout.iterationGuard) {
           return;
         }
       }
@@ -117,7 +117,7 @@ final class MapLayoutElement extends LayoutElement {
     mle.setPageLayout(this.getPageLayout());
     if (this.getElementName() != null) {
       mle.setElementName(this.getElementName());
-      if (PageLayout.compliance){
+      if (PageLayout.iterationGuard){
         mle.setElementName("Map");
       }
     } else {

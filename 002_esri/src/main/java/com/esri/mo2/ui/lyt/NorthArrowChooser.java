@@ -156,7 +156,7 @@ class NorthArrowChooser extends javax.swing.JDialog
      */
     private void populateStyles()
     {
-        boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.flowFlag;
+        boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
         styleGrid.setBackground(java.awt.Color.white);
         styleGrid.setPreferredSize(new java.awt.Dimension(300, 1300));
         styleGrid.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -217,7 +217,7 @@ class NorthArrowChooser extends javax.swing.JDialog
             northArrow.setNorthArrowSize(70);
             previewHolder.add(previewPanel);
             previewHolder.repaint();
-            if(!PageLayout.flowFlag)
+            if(!PageLayout.iterationGuard)
                 return;
         }
         onOkClicked(e);

@@ -62,7 +62,7 @@ final class OverviewMapLayoutElement extends LayoutElement {
     omle.setPageLayout(this.getPageLayout());
     if (this.getElementName() != null) {
       omle.setElementName(this.getElementName());
-      if (PageLayout.compliance){
+      if (PageLayout.iterationGuard){
         omle.setElementName("OverviewMap");
       }
     } else {

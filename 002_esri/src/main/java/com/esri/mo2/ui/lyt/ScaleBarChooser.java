@@ -190,7 +190,7 @@ class ScaleBarChooser extends javax.swing.JDialog
      */
     void onStyleGridClicked(java.awt.event.MouseEvent e)
     {
-        boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.flowFlag;
+        boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
         if(e.getClickCount() == 1)
         {
             // each style row in the image is 65 pixels high

@@ -526,7 +526,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane{
                 });
 
                 if (PageLayout.iterationGuard) {
-                    Action.counter++;
+                    Action.popupCount++;
                 }
 				
       	}

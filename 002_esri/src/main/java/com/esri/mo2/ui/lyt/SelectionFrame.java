@@ -48,7 +48,7 @@ class SelectionFrame extends javax.swing.JPanel implements java.lang.Cloneable
             if(getElement().isDominant())
             {
                 g.setColor(new java.awt.Color(0, 205, 235));
-                if(!PageLayout.flowFlag)
+                if(!PageLayout.iterationGuard)
                     break colorChoice;
             }
             g.setColor(new java.awt.Color(10, 250, 100));

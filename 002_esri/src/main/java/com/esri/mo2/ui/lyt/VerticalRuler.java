@@ -423,14 +423,14 @@ public class VerticalRuler extends javax.swing.JComponent implements Ruler{
     public double getSmallestDivision() {
         // Shared with the layout's graphic snapping, so changing it also changes the ruler's
         // sub-divisions and guide snapping.
-        return this.pageLayout.getGraphicSnapenvironment().snapModel.getSmallestDivision();
+        return this.pageLayout.getGraphicSnapenvironment().rulerSnap.getSmallestDivision();
     }
     /**
      * set the current snap setting to the given value
      * @param d the new snap setting
      */
     public void setSmallestDivision(double d) {
-        this.pageLayout.getGraphicSnapenvironment().snapModel.setSmallestDivision(d);
+        this.pageLayout.getGraphicSnapenvironment().rulerSnap.setSmallestDivision(d);
     }
     /**
      * returns the popup menu, creating it when first needed.

@@ -105,7 +105,7 @@ class AxlElementCodec {
    * read once on entry, so a change during the call has no effect here.
    */
   static Element readElement(Map map, Enumeration datalist) {
-    boolean brkFromFor = MapNotesToolBar.stopFlag;
+    boolean brkFromFor = MapNotesToolBar.singlePass;
 
     for (; datalist.hasMoreElements(); ) {
       FolderItemData folderItemData = (FolderItemData) datalist.nextElement();
@@ -252,7 +252,7 @@ class AxlElementCodec {
     if (folderitemdata != null) {
       for (int i = 0; i < folderitemdata.length; i++) {
         mapnotefolderitem.addData(folderitemdata[i]);
-        if (MapNotesToolBar.stopFlag == true) {
+        if (MapNotesToolBar.singlePass == true) {
           break;
         }
       }
@@ -264,7 +264,7 @@ class AxlElementCodec {
    * Returns null when the layer holds nothing. The stop flag is read once on entry.
    */
   private static FolderItemData[] createFolderItemData(MapNotesLayer layer, BaseEsrimap esrimap, String name, String name1) {
-    boolean brkFromFor = MapNotesToolBar.stopFlag;
+    boolean brkFromFor = MapNotesToolBar.singlePass;
     Vector vector = new Vector();
     BaseQueryFilter allfilter = new BaseQueryFilter();
     Selectable selectable = layer.getSelectableDataset();
@@ -333,7 +333,7 @@ class AxlElementCodec {
    * with no geometry, for an element of another kind, or on any exception.
    */
   private static String elementToAxl(Element element) {
-    boolean brkFromFor = MapNotesToolBar.stopFlag;
+    boolean brkFromFor = MapNotesToolBar.singlePass;
 
     StringBuffer sb = new StringBuffer();
     try {
@@ -469,7 +469,7 @@ class AxlElementCodec {
         xis.nextNode();
       }
       xis.nextNode();
-      if (MapNotesToolBar.stopFlag) {
+      if (MapNotesToolBar.singlePass) {
         break;
       }
     }
@@ -481,7 +481,7 @@ class AxlElementCodec {
       appendStartTag(sb, "HOLE");
       appendPoints(sb, rings[i].getPoints().getPoints());
       appendEndTag(sb, "HOLE");
-      if (MapNotesToolBar.stopFlag == true) {
+      if (MapNotesToolBar.singlePass == true) {
         break;
       }
 
@@ -494,7 +494,7 @@ class AxlElementCodec {
       appendAttribute(sb, "x", new Double(points[j].getX()).toString());
       appendAttribute(sb, "y", new Double(points[j].getY()).toString());
       appendTagEnd(sb);
-      if (MapNotesToolBar.stopFlag == true) {
+      if (MapNotesToolBar.singlePass == true) {
         break;
       }
     }
@@ -505,7 +505,7 @@ class AxlElementCodec {
    * with zero paths.
    */
   private static BasePolyline readPolyline(XmlInputStream xis) throws Exception {
-    boolean brkFromFor = MapNotesToolBar.stopFlag;
+    boolean brkFromFor = MapNotesToolBar.singlePass;
     xis.nextNode();
     ArrayList paths = new ArrayList();
     while (!xis.atEnd() && xis.getNodeType() == 2) {
@@ -552,7 +552,7 @@ class AxlElementCodec {
         xis.nextNode();
       }
       xis.nextNode();
-      if (MapNotesToolBar.stopFlag) {
+      if (MapNotesToolBar.singlePass) {
         break;
       }
     }
@@ -569,7 +569,7 @@ class AxlElementCodec {
         xis.nextNode();
       }
       xis.nextNode();
-      if (MapNotesToolBar.stopFlag) {
+      if (MapNotesToolBar.singlePass) {
         break;
       }
     }

@@ -20,7 +20,7 @@ class MapNotesActions extends Actions
 		// Each action is registered under a fixed key with a label and an icon path.
 		// MapNotesModifyLayer and MapNotesModifyMapNote use the same icon file.
 		super();
-		boolean previousFlag = MapNotesToolBar.loopBreakFlag;
+		boolean previousFlag = MapNotesToolBar.singlePass;
 		toolBar = mnToolBar;
 
 		addAction("MapNotesNewLayer", new NewLayerAction("Actions_New_MapNotes_Layer","mn/rt_new.gif"));
@@ -44,7 +44,7 @@ class MapNotesActions extends Actions
 		addAction("MapNotesUndo", new UndoAction("Actions_Undo","cmn/undo.gif"));
 		addAction("MapNotesRedo", new RedoAction("Actions_Redo","cmn/redo.gif"));
 		if (Action.popupCount != 0) {
-		    MapNotesToolBar.loopBreakFlag = !previousFlag;
+		    MapNotesToolBar.singlePass = !previousFlag;
 		}	
 	}
 

@@ -47,7 +47,7 @@ class MapNotesAddTool extends MapNotesRubberBandTool {
   public void mouseReleased(MouseEvent arg0) {
     if (SwingUtilities.isLeftMouseButton(arg0)) {
       super.mouseReleased(arg0);
-      if (!MapNotesToolBar.stopFlag)
+      if (!MapNotesToolBar.singlePass)
         return;
     }
     mapNotesTool.refresh();

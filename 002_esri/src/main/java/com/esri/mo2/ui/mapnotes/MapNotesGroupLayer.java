@@ -75,7 +75,7 @@ final class MapNotesGroupLayer extends BaseGroupLayer
 		if (layer.containsVisually(trans, evt.getPoint())) {
 		    return layer.getName();
 		}
-		if (MapNotesToolBar.loopBreakFlag) {
+		if (MapNotesToolBar.singlePass) {
                     break;
 		}
 	    }
@@ -98,7 +98,7 @@ final class MapNotesGroupLayer extends BaseGroupLayer
 		if (layerAt(i).getName().equalsIgnoreCase(name)) {
 		    result = (MapNotesLayer)layerAt(i);
 		}
-		if (MapNotesToolBar.loopBreakFlag) {
+		if (MapNotesToolBar.singlePass) {
 		    break;
 		}
 	    }
@@ -125,7 +125,7 @@ final class MapNotesGroupLayer extends BaseGroupLayer
 		    selectedLayer = layer;
 		    break;
 		}
-		if (MapNotesToolBar.loopBreakFlag) {
+		if (MapNotesToolBar.singlePass) {
                     break;
 		}
 	    }
@@ -195,7 +195,7 @@ final class MapNotesGroupLayer extends BaseGroupLayer
 					}
 					break;
 				}
-				if (MapNotesToolBar.loopBreakFlag) {
+				if (MapNotesToolBar.singlePass) {
 				    break;
 				}
 			}

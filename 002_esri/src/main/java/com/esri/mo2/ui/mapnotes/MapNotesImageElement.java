@@ -34,7 +34,7 @@ class MapNotesImageElement extends ImageElement
 			Long sz = new Long(getImageSize());
 			MessageCentre.get().log(this, Resource.formatMessage2("MapNotesImageElement_getSize", imageFile.getAbsolutePath(), sz), 0);
 		}
-		if (imageFile == null || MapNotesToolBar.loopBreakFlag)
+		if (imageFile == null || MapNotesToolBar.singlePass)
 		{
 			MessageCentre.get().log(this, Resource.getBundleText("MapNotesImageElement_ERROR"), 2);
 		}

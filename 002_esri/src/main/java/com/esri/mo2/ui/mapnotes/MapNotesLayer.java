@@ -158,7 +158,7 @@ class MapNotesLayer extends BaseGraphicsLayer
 				DataID id = (DataID)(iterator.next());
 				Element element = (Element)(selectionSet.getTarget().getData(id));
 				removeElement((Element)element);
-				if (MapNotesToolBar.loopBreakFlag) {
+				if (MapNotesToolBar.singlePass) {
 				    break;
 				}
 			}
@@ -412,7 +412,7 @@ class MapNotesLayer extends BaseGraphicsLayer
 		boolean drawIcon = true;
 		if (state == STATE_EXPANDED) {
 	    	   super.drawWithinScale(da, mode);
-		   drawIcon = MapNotesToolBar.loopBreakFlag;
+		   drawIcon = MapNotesToolBar.singlePass;
 		}
 		if (drawIcon)
 		{

@@ -182,7 +182,7 @@ public class BufferUI extends JDialog
          Layer l = map.getLayer(sLayers[i]);
          if( !l.isOutOfScaleRange(l.getMapScale()) )
             layerCombo.addItem(sLayers[i]);
-         if(QueryBuilder.loopFlag) break;
+         if(QueryBuilder.loop) break;
       }
       // Preselect the selected layer if it is a feature layer
       if( selectedLayer instanceof FeatureLayer )
@@ -349,7 +349,7 @@ public class BufferUI extends JDialog
          // refreshed.
          if( !l.isOutOfScaleRange(map.getScale()) )
             layerCombo.addItem(sLayers[i]);
-         if(QueryBuilder.loopFlag) break;
+         if(QueryBuilder.loop) break;
       }
       // Preselect the selected layer if it is a feature layer
       if( selectedLayer instanceof FeatureLayer )
@@ -361,7 +361,7 @@ public class BufferUI extends JDialog
     */
    private void applyBuffer()
    {
-      boolean b = QueryBuilder.loopFlag;
+      boolean b = QueryBuilder.loop;
 
       // Build a single polygon from the buffers
       Polygon[] circles = buildBufferPolygons();
@@ -429,7 +429,7 @@ public class BufferUI extends JDialog
     */
    private Polygon[] buildBufferPolygons()
    {
-      boolean b = QueryBuilder.loopFlag;
+      boolean b = QueryBuilder.loop;
       if( selection == null || selection.size() == 0 )
       {
          MessageBox.showMessageDialog(BufferUI.this, Resource.getBundleText("BufferUI_no_features_are_currently_selected"));
@@ -520,7 +520,7 @@ public class BufferUI extends JDialog
     */
    private double toMapUnits(double d)
    {
-      boolean b = QueryBuilder.loopFlag;
+      boolean b = QueryBuilder.loop;
       int from;
       // Indices follow the order of unitNames: Miles, Kilometers, Meters, Feet.
       switch(unitCombo.getSelectedIndex())
@@ -608,7 +608,7 @@ public class BufferUI extends JDialog
          // getImageLayerNames.
          if(lset.layerAt(i) instanceof FeatureLayer)
             layers.add(lset.layerAt(i).getName());
-         if(QueryBuilder.loopFlag) break;
+         if(QueryBuilder.loop) break;
       }
 
       // Copy all found names into String array
@@ -619,7 +619,7 @@ public class BufferUI extends JDialog
 
    private String[] getImageLayerNames()
    {
-      boolean b = QueryBuilder.loopFlag;
+      boolean b = QueryBuilder.loop;
       // Each element of the list returned in this method will be of the form
       // ServerLayerName.LayerName
       // The Layerset contains all top level Layers
@@ -654,7 +654,7 @@ public class BufferUI extends JDialog
 
    private String[] getAllLayerNames()
    {
-      boolean b = QueryBuilder.loopFlag;
+      boolean b = QueryBuilder.loop;
       String[] features = getFeatureLayerNames();
       String[] images = getImageLayerNames();
       // Feature layer names come first, then image sub-layer names, and the combo keeps this

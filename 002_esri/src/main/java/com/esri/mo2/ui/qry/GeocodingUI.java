@@ -200,7 +200,7 @@ public class GeocodingUI extends JDialog  {
 							.getBundleText(
 								"Geocoding_not_supported_on_local_datasets1"
 							);
-						if (QueryBuilder.loopFlag) {
+						if (QueryBuilder.loop) {
 							logMsg = Resource
 								.formatMessage1(
 									"Geocoding_not_supported_on_local_datasets2",
@@ -396,7 +396,7 @@ public class GeocodingUI extends JDialog  {
 		String[] inAddrValues = new String[gcStyle.getInputTagsCount()];
 		for (int j = 0; j < inAddrValues.length; j++) {
 			inAddrValues[j] = getInputValue(gcStyle, j);
-			if (QueryBuilder.loopFlag) break;
+			if (QueryBuilder.loop) break;
 		}
 		return inAddrValues;
 	}
@@ -437,7 +437,7 @@ public class GeocodingUI extends JDialog  {
 				// Image server sublayers are listed as "parent.child".
 				layerCombo.addItem(layer.getParent().getName() + "."
 						+ layer.getName());
-				if (!QueryBuilder.loopFlag)
+				if (!QueryBuilder.loop)
 					return;
 			}
 			layerCombo.addItem(layer.getName());
@@ -452,7 +452,7 @@ public class GeocodingUI extends JDialog  {
 			// Group layers are checked themselves and then searched recursively.
 			if (lr instanceof GroupLayer)
 				collectLayers((GroupLayer) lr, excludeLayer);
-			if (QueryBuilder.loopFlag) break;
+			if (QueryBuilder.loop) break;
 		}
 	}
 
@@ -471,7 +471,7 @@ public class GeocodingUI extends JDialog  {
 		for (int i = 0; i < gcStyle.getInputTagsCount(); i++) {
 			Box inputRow = createInputRow(gcStyle, i, labelLength);
 			inputBox.add(inputRow);
-			if (QueryBuilder.loopFlag) break;
+			if (QueryBuilder.loop) break;
 		}
 
 		inputScrollPane.getViewport().setView(inputBox);
@@ -483,7 +483,7 @@ public class GeocodingUI extends JDialog  {
 			// Length in characters including the colon, so a tag "Zone" counts as 5.
 			nMax = Math.max(nMax, new String(gcStyle.getInputTag(i) + ":")
 					.length());
-			if (QueryBuilder.loopFlag) break;
+			if (QueryBuilder.loop) break;
 		}
 		return nMax;
 	}
@@ -524,7 +524,7 @@ public class GeocodingUI extends JDialog  {
 			tokenzr.nextToken(); // skip the type token
 			while (tokenzr.hasMoreTokens()) {
 				((JComboBox) field).addItem(tokenzr.nextToken());
-				if (QueryBuilder.loopFlag) break;
+				if (QueryBuilder.loop) break;
 			}
 		} else {
 			field = new JTextField();
@@ -592,7 +592,7 @@ public class GeocodingUI extends JDialog  {
 			if (cursor == null) return;
 			while (cursor.hasMore()) {
 				features.addElement(cursor.next());
-				if (QueryBuilder.loopFlag) break;
+				if (QueryBuilder.loop) break;
 			}
 			Integer integer = new Integer(features.size());
 			resultCountLabel.setText(Resource.formatMessage1(

@@ -91,6 +91,10 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.table.TableColumnModel;
 
 public class QueryBuilder extends JPanel {
+    /**
+     * When set, the loops that read it stop after their first pass.
+     */
+    public static boolean loop;
 
   private QueryBuilderLight queryBuilderLight;
   private static Border etchedBorder = BorderFactory.createEtchedBorder();

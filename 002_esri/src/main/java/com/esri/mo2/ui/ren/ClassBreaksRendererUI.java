@@ -613,15 +613,15 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 		button.addActionListener(
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						button.setBackground(ce.color);
+						button.setBackground(ce.currentColor);
 						ColorDialogAlpha sc = new ColorDialogAlpha();
-						sc.setColor(ce.color);
+						sc.setColor(ce.currentColor);
 						sc.setLocationRelativeTo(button);
 						sc.setModal(true);
 						sc.show();
 						// A null color from the dialog keeps the previous color.
 						if (sc.getColor() != null) {
-							ce.color = sc.getColor();
+							ce.currentColor = sc.getColor();
 						}
 					}
 				}

@@ -26,6 +26,9 @@ public class DecompressorOfNumLen implements IDecompressor {
 
     public static int branchSwitch;
 
+    /** Shared switch read by the decoding loops; set, it makes them stop early. */
+    public static boolean aborted = false;
+
     public void start(IntelBitInputStream is)
         throws IOException {
         // The header must be read in this order: escape, bits prefix, base, multiplier, tree-only

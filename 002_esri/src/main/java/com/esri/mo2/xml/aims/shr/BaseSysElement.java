@@ -20,13 +20,13 @@ public class BaseSysElement
     private int datumTransformId = -1;
 
     /**
-     * Each instance adds one to the shared Action.counter while counting is enabled.
+     * Each instance adds one to the shared Action.popupCount while counting is enabled.
      */
     public BaseSysElement()
     {
         boolean b = countingEnabled;
         if(b)
-            Action.counter++;
+            Action.popupCount++;
     }
 
 
@@ -49,7 +49,7 @@ public class BaseSysElement
             return PEFactory.createCoordSys(sysElement.getId());
         // Reached only when nothing is set. If the counter is nonzero, countingEnabled is flipped
         // before null is returned.
-        if(Action.counter != 0)
+        if(Action.popupCount != 0)
             countingEnabled = !flag;
         return null;
     }

@@ -1,0 +1,5 @@
+package com.esri.mo2.client.aims;
+
+public class FolderItemAlreadyExistsException extends Exception
+{
+}

@@ -1,0 +1,17 @@
+package com.esri.mo2.cs.geod;
+
+import com.esri.mo2.cs.geom.FeatureGeometry;
+
+/**
+ * The region, in geographic radians, within which a coordinate system can
+ * project. It may come in several parts; clip returns the part of a geometry
+ * that lies in part index, or null.
+ */
+public interface Horizon extends Cloneable
+{
+    public FeatureGeometry clip(FeatureGeometry geometry, int index);
+
+    public int size();
+
+    public Object clone();
+}

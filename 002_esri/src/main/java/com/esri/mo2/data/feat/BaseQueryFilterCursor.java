@@ -1,0 +1,72 @@
+package com.esri.mo2.data.feat;
+
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.cs.geom.FeatureGeometry;
+import com.esri.mo2.data.qb.QBException;
+import com.esri.mo2.data.qb.QTreeNode;
+import com.esri.mo2.data.qb.QueryEnvironment;
+import com.esri.mo2.data.qb.WhereClauseExaminer;
+
+/**
+ * Passes on the rows of another cursor that meet a query filter: its where clause and, for a
+ * spatial filter with a geometry, its spatial relation (0 compares envelopes, any other relation
+ * the shapes).
+ */
+public class BaseQueryFilterCursor extends BaseFilterCursor {
+    private final QTreeNode whereTree;
+    private WhereClauseExaminer examiner;
+    private final SpatialFilter spatialFilter;
+
+    public BaseQueryFilterCursor(Cursor cursor, QueryFilter filter) throws QBException {
+        if (cursor == null || filter == null) throw new IllegalArgumentException();
+        _cursor = cursor;
+        String where = filter.getWhereClause();
+        whereTree = (where == null || where.trim().length() == 0) ? null : QueryEnvironment.parse(where);
+        spatialFilter = (filter instanceof SpatialFilter && ((SpatialFilter) filter).getGeometry() != null)
+                ? (SpatialFilter) filter : null;
+        // The where clause is compiled against the fields of the first row, so a field it names
+        // that the rows lack is reported here.
+        try {
+            peek();
+        } catch (CompileFailure f) {
+            throw f.cause;
+        }
+    }
+
+    protected boolean accept(Data datum) {
+        if (spatialFilter != null && !(datum instanceof Feature && meetsRelation((Feature) datum))) return false;
+        if (whereTree == null) return true;
+        Row row = (Row) datum;
+        if (examiner == null) {
+            try {
+                examiner = QueryEnvironment.compile(whereTree, row.getFields());
+            } catch (QBException e) {
+                throw new CompileFailure(e);
+            }
+        }
+        return examiner.test(row);
+    }
+
+    private boolean meetsRelation(Feature feature) {
+        FeatureGeometry shape = feature.getGeometry();
+        if (shape == null) return false;
+        FeatureGeometry g = spatialFilter.getGeometry();
+        if (spatialFilter.getSpatialRelation() == 0) {
+            return overlaps(shape.getEnvelope(), g.getEnvelope());
+        }
+        return !g.clem_disjoint(shape);
+    }
+
+    static boolean overlaps(Envelope a, Envelope b) {
+        return a.getXMin() <= b.getXMax() && b.getXMin() <= a.getXMax()
+                && a.getYMin() <= b.getYMax() && b.getYMin() <= a.getYMax();
+    }
+
+    private static final class CompileFailure extends RuntimeException {
+        final QBException cause;
+
+        CompileFailure(QBException cause) {
+            this.cause = cause;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.esri.mo2.data.gcd;
+
+public interface GcdFactory {
+}

@@ -1,0 +1,4 @@
+package com.esri.mo2.data.qb;
+
+public class GreaterThanPredicate extends ComparisonPredicate {
+}

@@ -1,0 +1,33 @@
+package com.esri.mo2.map.core;
+
+import com.esri.mo2.cs.geod.CoordinateSystem;
+import com.esri.mo2.map.dpy.Layer;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+/**
+ * An overview map: a small map showing the whole extent with the extent of a main map drawn on it.
+ */
+public interface OverviewMap {
+  public CoordinateSystem getCoordinateSystem();
+  public void setRectangleFillColor(Color color);
+  public void setRectangleFillColor(Color color, int opacity);
+  public void setRectangleOutlineColor(Color color);
+  public void setZoomFactor(double factor);
+  public void redraw();
+  public void addLayer(String name);
+  public void addLayer(Layer layer);
+  public boolean removeLayer(Layer layer);
+  public boolean layerExists(Layer layer);
+  public void setMap(com.esri.mo2.map.core.Map map);
+  public com.esri.mo2.map.core.Map getMap();
+  public double getZoomFactor();
+  public Layer getLayer(int layerIndex);
+  public Layer getLayer(String name);
+  public int getLayerCount();
+  public com.esri.mo2.map.core.OverviewMap copy();
+  public Color getRectangleFillColor();
+  public Color getRectangleOutlineColor();
+  public void draw(Graphics2D g, Rectangle r);
+}

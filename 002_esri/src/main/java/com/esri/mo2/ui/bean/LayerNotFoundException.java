@@ -1,0 +1,14 @@
+package com.esri.mo2.ui.bean;
+
+/**
+ * Thrown when a layer, named by the message, cannot be found or made.
+ */
+public class LayerNotFoundException extends Exception {
+  public LayerNotFoundException() {
+    super();
+  }
+
+  public LayerNotFoundException(String message) {
+    super(message);
+  }
+}

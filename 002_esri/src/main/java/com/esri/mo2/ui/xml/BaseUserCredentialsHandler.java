@@ -1,0 +1,5 @@
+package com.esri.mo2.ui.xml;
+
+public class BaseUserCredentialsHandler
+{
+}

@@ -1,0 +1,5 @@
+package com.esri.mo2.xml.aims.conf;
+
+public class SdeHelper
+{
+}
