@@ -1,6 +1,5 @@
 package com.esri.jvp;
 
-import com.esri.mo2.ui.tb.ProjectToolBar;
 import com.esri.mo2.ui.tb.SelectionToolBar;
 import com.esri.mo2.ui.tb.ZoomPanToolBar;
 
@@ -13,12 +12,12 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 /**
- * Lays out the standard (ProjectToolBar), zoom/pan and selection bars in that order, left to
+ * Lays out the standard (JVPProjectToolBar), zoom/pan and selection bars in that order, left to
  * right. Sizes are cached on add and refreshed in doLayout.
  */
 public class MapTbsPanel extends JPanel {
     private ZoomPanToolBar zoomPanToolBar;
-    private ProjectToolBar standardToolBar;
+    private JVPProjectToolBar standardToolBar;
     private SelectionToolBar advancedToolBar;
     private int zheight;
     private int zwidth;
@@ -37,8 +36,8 @@ public class MapTbsPanel extends JPanel {
             Dimension dim = zoomPanToolBar.getPreferredSize();
             zheight = dim.height;
             zwidth = dim.width;
-        } else if( component instanceof ProjectToolBar ) {
-            standardToolBar = (ProjectToolBar) component;
+        } else if( component instanceof JVPProjectToolBar ) {
+            standardToolBar = (JVPProjectToolBar) component;
             Dimension dim = standardToolBar.getPreferredSize();
             sheight = dim.height;
             swidth = dim.width;

@@ -19,6 +19,10 @@ public final class FloatingPointCompare {
     return eq(a, b, DEFAULT_TOLERANCE);
   }
 
+  public static boolean ne(double a, double b, double tolerance) {
+    return !eq(a, b, tolerance);
+  }
+
   public static boolean ne(double a, double b) {
     return !eq(a, b);
   }

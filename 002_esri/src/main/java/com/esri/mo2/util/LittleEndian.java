@@ -125,7 +125,7 @@ double d =
 	  |  (b[off+1] & 0xFF)) << 8
 	  |  (b[off+0] & 0xFF));
 
-if (Action.haltFlag != 0)
+if (Action.popupCount != 0)
   {
   halt++;
   com.esri.mo2.util.Resource.haltFlag = halt;

@@ -31,10 +31,6 @@ public class MessageCentre {
     multicaster.add(listener);
   }
 
-  public void removeMessageListener(MessageListener listener) {
-    multicaster.remove(listener);
-  }
-
   /**
    * Reports an exception raised by source.
    */

@@ -38,6 +38,15 @@ public class XmlMappingRegistry
     Object create(Values values, PropertySet properties) throws IOException;
   }
 
+  /**
+   * Reads a whole element from the stream itself: it starts on the element's start tag and
+   * leaves the stream on its end tag.
+   */
+  public interface StreamReader
+  {
+    Object read(XmlInputStream in) throws IOException;
+  }
+
   /** Writes an object as a whole element. */
   public interface Writer
   {
@@ -137,6 +146,8 @@ public class XmlMappingRegistry
     final Class type;
     final Converter converter;
     String getter;
+    /** repeated child elements gathered into an array; null to tell from the property's type */
+    Boolean many;
 
     Entry(int kind, String xml, String property, Class type, Converter converter)
     {
@@ -155,6 +166,7 @@ public class XmlMappingRegistry
     final String element;
     final ArrayList entries = new ArrayList();
     Factory factory;
+    StreamReader streamReader;
     Writer writer;
     Listener listener;
 
@@ -190,6 +202,21 @@ public class XmlMappingRegistry
       return this;
     }
 
+    /** Repeated child elements of the given class, gathered into an array. */
+    public ClassMapping elements(String property, Class type)
+    {
+      return elements(property, null, type);
+    }
+
+    /** Repeated child elements under their own name, gathered into an array. */
+    public ClassMapping elements(String property, String xml, Class type)
+    {
+      Entry e = new Entry(1, xml, property, type, null);
+      e.many = Boolean.TRUE;
+      entries.add(e);
+      return this;
+    }
+
     public ClassMapping text(String property)
     {
       entries.add(new Entry(2, null, property, null, null));
@@ -206,6 +233,12 @@ public class XmlMappingRegistry
     public ClassMapping factory(Factory factory)
     {
       this.factory = factory;
+      return this;
+    }
+
+    public ClassMapping reader(StreamReader reader)
+    {
+      this.streamReader = reader;
       return this;
     }
 
@@ -325,6 +358,13 @@ public class XmlMappingRegistry
   private Object read(XmlInputStream in, ClassMapping m) throws IOException
   {
     PropertySet props = in.getPropertySet();
+    if (m.streamReader != null) {
+      Object result = m.streamReader.read(in);
+      if (m.listener != null) {
+        m.listener.read(result, props);
+      }
+      return result;
+    }
     Values v = new Values();
     Map attrs = attributes(in);
     v.attributes = attrs;
@@ -378,6 +418,7 @@ public class XmlMappingRegistry
             as = new ClassMapping(cm.type, tag);
             as.entries.addAll(cm.entries);
             as.factory = cm.factory;
+            as.streamReader = cm.streamReader;
             as.listener = cm.listener;
           }
           Object value = read(in, as);
@@ -436,12 +477,23 @@ public class XmlMappingRegistry
 
   private boolean isArrayProperty(ClassMapping m, Entry e)
   {
-    if (m.factory != null) {
-      Method s = setter(m.type, e.property);
-      return s == null || s.getParameterTypes()[0].isArray();
+    if (e.many != null) {
+      return e.many.booleanValue();
     }
     Method s = setter(m.type, e.property);
-    return s != null && s.getParameterTypes()[0].isArray();
+    if (s != null) {
+      return isMany(s.getParameterTypes()[0]);
+    }
+    try {
+      return isMany(m.type.getMethod("get" + cap(e.property)).getReturnType());
+    } catch (NoSuchMethodException x) {
+      return false;
+    }
+  }
+
+  private static boolean isMany(Class t)
+  {
+    return t.isArray() || java.util.Collection.class.isAssignableFrom(t);
   }
 
   /** Skips the element whose start tag is current, leaving the stream on its end tag. */
@@ -495,19 +547,48 @@ public class XmlMappingRegistry
 
   private static void set(Object bean, String property, Object value, PropertySet props) throws IOException
   {
-    Method s = setter(bean.getClass(), property);
-    if (s == null) {
-      throw new UnMarshallingException("No property " + property + " in " + bean.getClass().getName() + ".");
+    String name = "set" + cap(property);
+    Method[] ms = bean.getClass().getMethods();
+    Method chosen = null;
+    Object arg = null;
+    // a setter whose type takes the value; a String setter is tried after the others
+    for (int pass = 0; pass < 2 && chosen == null; pass++) {
+      for (int i = 0; i < ms.length && chosen == null; i++) {
+        if (!ms[i].getName().equals(name) || ms[i].getParameterTypes().length != 1) {
+          continue;
+        }
+        Class t = ms[i].getParameterTypes()[0];
+        if ((t == String.class) != (pass == 1)) {
+          continue;
+        }
+        Object v = value;
+        if (v instanceof Object[] && t.isArray() && !t.isInstance(v)) {
+          Object[] src = (Object[]) v;
+          Object a = Array.newInstance(t.getComponentType(), src.length);
+          try {
+            System.arraycopy(src, 0, a, 0, src.length);
+          } catch (ArrayStoreException e) {
+            continue;
+          }
+          v = a;
+        }
+        try {
+          v = convert(v, t);
+        } catch (UnMarshallingException e) {
+          continue;
+        }
+        if (v == null ? !t.isPrimitive() : fits(t, v)) {
+          chosen = ms[i];
+          arg = v;
+        }
+      }
     }
-    Class t = s.getParameterTypes()[0];
-    if (value instanceof Object[] && t.isArray() && !t.isInstance(value)) {
-      Object[] src = (Object[]) value;
-      Object a = Array.newInstance(t.getComponentType(), src.length);
-      System.arraycopy(src, 0, a, 0, src.length);
-      value = a;
+    if (chosen == null) {
+      throw new UnMarshallingException("No property " + property + " in " + bean.getClass().getName()
+        + " takes the value " + value + ".");
     }
     try {
-      s.invoke(bean, new Object[] {convert(value, t)});
+      chosen.invoke(bean, new Object[] {arg});
     } catch (InvocationTargetException e) {
       Throwable c = e.getTargetException();
       if (c instanceof IOException) {
@@ -516,9 +597,17 @@ public class XmlMappingRegistry
       throw new UnMarshallingException("Cannot set " + property + ": " + c);
     } catch (IllegalAccessException e) {
       throw new UnMarshallingException("Cannot set " + property + ": " + e);
-    } catch (IllegalArgumentException e) {
-      throw new UnMarshallingException("Bad value for " + property + ": " + value);
     }
+  }
+
+  private static boolean fits(Class t, Object v)
+  {
+    if (!t.isPrimitive()) {
+      return t.isInstance(v);
+    }
+    return (t == int.class && v instanceof Integer) || (t == long.class && v instanceof Long)
+      || (t == double.class && v instanceof Double) || (t == float.class && v instanceof Float)
+      || (t == short.class && v instanceof Short) || (t == boolean.class && v instanceof Boolean);
   }
 
   /** Converts attribute text to the setter's type. */
@@ -575,6 +664,9 @@ public class XmlMappingRegistry
         Object v = get(value, e.getter != null ? e.getter : e.property);
         if (v == null) {
           continue;
+        }
+        if (v instanceof java.util.Collection) {
+          v = ((java.util.Collection) v).toArray();
         }
         if (v.getClass().isArray()) {
           for (int k = 0; k < Array.getLength(v); k++) {

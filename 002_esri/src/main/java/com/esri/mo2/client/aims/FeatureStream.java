@@ -363,7 +363,7 @@ final class FeatureStream extends DataInputStream {
 					return buildFeature( null );
 	
 				case 1:
-					MultiPoint pnt = readMultiPoint();
+					FeatureGeometry pnt = readMultiPoint();
 					return buildFeature(pnt);
 	
 				case 2:
@@ -682,7 +682,7 @@ final class FeatureStream extends DataInputStream {
 		return pnt;
 	}
 	
-	private MultiPoint readMultiPoint() throws IOException
+	private FeatureGeometry readMultiPoint() throws IOException
 	{
 		int ptCount = readInt();
 		

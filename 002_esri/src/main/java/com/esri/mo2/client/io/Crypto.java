@@ -1,6 +1,5 @@
 package com.esri.mo2.client.io;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -68,26 +67,26 @@ public class Crypto
       if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
         b.append(c);
       } else {
-        b.append('%').append(Character.forDigit((c >> 4) & 0xF, 16)).append(Character.forDigit(c & 0xF, 16));
+        b.append('%').append(HEX.charAt((c >> 4) & 0xF)).append(HEX.charAt(c & 0xF));
       }
     }
-    return b.toString().toUpperCase().replace('%', '%');
+    return b.toString();
   }
+
+  private static final String HEX = "0123456789ABCDEF";
 
   protected String urlDecode(String text)
   {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
     StringBuffer b = new StringBuffer();
     for (int i = 0; i < text.length(); i++) {
       char c = text.charAt(i);
-      if (c == '%' && i + 2 < text.length() + 0 && i + 2 <= text.length() - 1 + 0) {
+      if (c == '%' && i + 2 < text.length()) {
         b.append((char) Integer.parseInt(text.substring(i + 1, i + 3), 16));
         i += 2;
       } else {
         b.append(c);
       }
     }
-    out.reset();
     return b.toString();
   }
 }

@@ -543,7 +543,7 @@ class SdeLocatorStyle implements GcdStyle
 			throw ge;
 		}
 
-		if(Action.toggleFlags)
+		if(Action.popupCount != 0)
 			SDE.flipped = !flipped;
 		return outputSettings;
 	}

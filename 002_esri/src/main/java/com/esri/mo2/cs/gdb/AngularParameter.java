@@ -41,7 +41,7 @@ public class AngularParameter extends BaseParameter
 		}
 	}
 
-	public String convertFrom(Object value, Unit lunit, Unit aunit) throws InvalidDataException
+	public String convertFrom(Object value, Unit aunit, Unit lunit) throws InvalidDataException
 	{
 		try
 		{

@@ -78,7 +78,7 @@ public class BaseParameter extends BaseNamedGeodeticObject implements Parameter,
 		}
 	}
 
-	public String convertFrom(Object value, Unit lunit, Unit aunit) throws InvalidDataException
+	public String convertFrom(Object value, Unit aunit, Unit lunit) throws InvalidDataException
 	{
 		try
 		{

@@ -11,4 +11,9 @@ public interface CoordinateSystemSetTable extends GeodeticTable
 	 * The name of the referenced datum that the table's systems use.
 	 */
 	public String defaultReferenceDatum();
+
+	/**
+	 * Whether the table's systems may take any referenced datum.
+	 */
+	public boolean useAnyReferenceDatum();
 }

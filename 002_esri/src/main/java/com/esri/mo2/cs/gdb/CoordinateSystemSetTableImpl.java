@@ -21,6 +21,14 @@ public class CoordinateSystemSetTableImpl extends GeodeticTableImpl implements C
 	}
 
 	/**
+	 * A default referenced datum of "*" lets the systems take any datum.
+	 */
+	public boolean useAnyReferenceDatum()
+	{
+		return "*".equals(defaultReferenceDatum());
+	}
+
+	/**
 	 * Header column 4.
 	 */
 	public String defaultReferenceDatum()

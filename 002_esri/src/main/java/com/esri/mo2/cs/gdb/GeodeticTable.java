@@ -23,8 +23,6 @@ public interface GeodeticTable extends NamedObject
 
 	public boolean isIndexed();
 
-	public NamedObject read(String name) throws InvalidRowDataException;
-
 	public NamedObject getObject(String name) throws InvalidRowDataException;
 
 	public Iterator iterator();

@@ -29,9 +29,10 @@ public interface Parameter extends GeodeticObject, NamedObject
 	public double convertDouble(String value, Unit lunit, Unit aunit) throws InvalidDataException;
 
 	/**
-	 * Writes a value made by convert as text in the given units.
+	 * Writes a value made by convert as text in the given units (the angular
+	 * unit first).
 	 */
-	public String convertFrom(Object value, Unit lunit, Unit aunit) throws InvalidDataException;
+	public String convertFrom(Object value, Unit aunit, Unit lunit) throws InvalidDataException;
 
 	public JComponent createComponent(UnitInfo info) throws InvalidDataException;
 }

@@ -16,9 +16,32 @@ public interface CoordinateSystem extends Cloneable, Equivalency
     public Horizon getHorizon();
 
     /**
+     * Coordinates in, WGS 1984 longitude and latitude in radians out.
+     */
+    public void toWGS84Geographic(Point3D point) throws CalculationException;
+
+    /**
+     * WGS 1984 longitude and latitude in radians in, coordinates out.
+     */
+    public void fromWGS84Geographic(Point3D point) throws CalculationException;
+
+    /**
      * The unit of the coordinates.
      */
     public Unit getUnit();
+
+    public void setUnit(Unit unit);
+
+    /**
+     * The system in well-known text: GEOGCS or PROJCS.
+     */
+    public String getPECoordSysString();
+
+    /**
+     * The datum transformation in well-known text, empty when the system needs
+     * none.
+     */
+    public String getPEDatumString();
 
     public Object clone();
 }

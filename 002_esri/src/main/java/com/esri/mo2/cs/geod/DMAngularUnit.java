@@ -23,28 +23,13 @@ public class DMAngularUnit extends AngularUnit
         return new DMAngularUnit(row, offset);
     }
 
-    /**
-     * Minutes of 60 or more give NaN; convertToMKS(String) reports them.
-     */
-    public double convertToMKS(double value)
+    public double convertToMKS(double value) throws ValidationException
     {
-        try
-        {
-            return Utilities.DMToRadians(value);
-        }
-        catch (ValidationException e)
-        {
-            return Double.NaN;
-        }
+        return Utilities.DMToRadians(value);
     }
 
     public double convertFromMKS(double value)
     {
         return Utilities.radiansToDM(value);
-    }
-
-    public double convertToMKS(String value) throws ValidationException
-    {
-        return Utilities.DMToRadians(Double.parseDouble(value.trim()));
     }
 }

@@ -23,28 +23,13 @@ public class DMSAngularUnit extends AngularUnit
         return new DMSAngularUnit(row, offset);
     }
 
-    /**
-     * Minutes or seconds of 60 or more give NaN; convertToMKS(String) reports them.
-     */
-    public double convertToMKS(double value)
+    public double convertToMKS(double value) throws ValidationException
     {
-        try
-        {
-            return Utilities.DMSToRadians(value);
-        }
-        catch (ValidationException e)
-        {
-            return Double.NaN;
-        }
+        return Utilities.DMSToRadians(value);
     }
 
     public double convertFromMKS(double value)
     {
         return Utilities.radiansToDMS(value);
-    }
-
-    public double convertToMKS(String value) throws ValidationException
-    {
-        return Utilities.DMSToRadians(Double.parseDouble(value.trim()));
     }
 }

@@ -103,11 +103,6 @@ public class Ellipsoid extends BaseNamedGeodeticObject implements PEObject, Clon
         return b;
     }
 
-    public double inverseFlattening()
-    {
-        return inverseFlattening;
-    }
-
     public double eccentricity()
     {
         return e;

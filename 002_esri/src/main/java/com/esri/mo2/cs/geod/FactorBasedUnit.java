@@ -45,15 +45,7 @@ public abstract class FactorBasedUnit extends Unit
             throw new InvalidRowDataException(row);
     }
 
-    /**
-     * MKS units per one of this unit.
-     */
-    public double getFactor()
-    {
-        return _factor;
-    }
-
-    public double convertToMKS(double value)
+    public double convertToMKS(double value) throws ValidationException
     {
         return value * _factor;
     }

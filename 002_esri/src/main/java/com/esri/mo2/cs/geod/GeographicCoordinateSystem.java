@@ -5,16 +5,24 @@ import com.esri.mo2.cs.gdb.InvalidRowDataException;
 
 /**
  * A geographic coordinate system: an angular unit, a datum and a prime
- * meridian. A row holds name, description, long description, code, then the
+ * meridian. A row holds name, description, long description, code (read by the
+ * database), then the
  * names of the angular unit, the prime meridian and the datum (a row of the
  * $Datums$ table).
  */
 public class GeographicCoordinateSystem extends BaseNamedGeodeticObject implements PEObject, Cloneable, Equivalency
 {
+    /**
+     * Geographic WGS 1984 in decimal degrees, as a referenced coordinate
+     * system. Built here rather than taken from ReferencedCoordinateSystemImpl,
+     * whose initialization may be what starts this class's.
+     */
+    public static final CoordinateSystem WGS84 =
+        ReferencedCoordinateSystemImpl.geographicWGS84(AngularUnit.DECIMAL_DEGREES);
+
     private AngularUnit unit;
     private Datum datum;
     private PrimeMeridian primeMeridian;
-    private int code;
 
     /**
      * The creator of the objects of a geographic coordinate system table.
@@ -42,7 +50,6 @@ public class GeographicCoordinateSystem extends BaseNamedGeodeticObject implemen
             throw new InvalidRowDataException(row);
         try
         {
-            code = Integer.parseInt(row.getColumn(offset + 3));
             unit = (AngularUnit)row.getDatabase().getAngularUnitTable().getObject(row.getColumn(offset + 4));
             primeMeridian = (PrimeMeridian)row.getDatabase().getPrimeMeridianTable().getObject(row.getColumn(offset + 5));
             datum = (Datum)row.getDatabase().getTable("$Datums$").getObject(row.getColumn(offset + 6));
@@ -82,11 +89,6 @@ public class GeographicCoordinateSystem extends BaseNamedGeodeticObject implemen
     public PrimeMeridian getPrimeMeridian()
     {
         return primeMeridian;
-    }
-
-    public int getCode()
-    {
-        return code;
     }
 
     /**

@@ -13,5 +13,10 @@ public interface Horizon extends Cloneable
 
     public int size();
 
+    /**
+     * Whether the point, in geographic radians, lies within the horizon.
+     */
+    public boolean inside(double x, double y);
+
     public Object clone();
 }

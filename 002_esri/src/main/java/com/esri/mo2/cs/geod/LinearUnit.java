@@ -8,8 +8,6 @@ import com.esri.mo2.cs.gdb.InvalidRowDataException;
  */
 public class LinearUnit extends FactorBasedUnit
 {
-    public static final LinearUnit METER = new LinearUnit("Meter", "Meter", 0, 1.0);
-
     /**
      * The creator of the objects of a linear unit table.
      */

@@ -429,7 +429,7 @@ public class PEFactory {
 
             // The angular unit comes from the geographic system. The linear unit comes from the
             // PROJCS UNIT element.
-            Projection projection = (Projection)schema.useSchema(gcs.getUnit(), new LinearUnit(unitName, "", 3, unitFactor), parameters, 0);
+            Projection projection = (Projection)schema.useSchema(new LinearUnit(unitName, "", 3, unitFactor), gcs.getUnit(), parameters, 0);
             if(projection == null) {
                return null;
             }

@@ -22,13 +22,23 @@ public class Point3D implements Cloneable
         this.z = z;
     }
 
+    public Point3D(Point3D other)
+    {
+        assign(other);
+    }
+
+    /**
+     * Takes the coordinates of the other point.
+     */
+    public void assign(Point3D other)
+    {
+        x = other.x;
+        y = other.y;
+        z = other.z;
+    }
+
     public Object clone()
     {
         return new Point3D(x, y, z);
-    }
-
-    public String toString()
-    {
-        return "(" + x + ", " + y + ", " + z + ")";
     }
 }

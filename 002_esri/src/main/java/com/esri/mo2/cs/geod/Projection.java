@@ -18,19 +18,7 @@ public interface Projection extends GeodeticObject, NamedObject, PEObject, Equiv
      */
     public void fromGeographic(Point3D point) throws CalculationException;
 
-    /**
-     * Derives the projection's constants from its parameters and ellipsoid.
-     */
-    public void init() throws ValidationException;
-
     public Horizon getHorizon();
-
-    public Ellipsoid getEllipsoid();
-
-    /**
-     * Sets the ellipsoid and derives the constants again.
-     */
-    public void setEllipsoid(Ellipsoid ellipsoid) throws ValidationException;
 
     /**
      * The unit of the plane coordinates.
@@ -39,7 +27,34 @@ public interface Projection extends GeodeticObject, NamedObject, PEObject, Equiv
 
     public void setUnit(Unit unit);
 
+    /**
+     * The referenced datum of the coordinate system that holds the projection.
+     */
+    public ReferencedDatum getDatum();
+
+    /**
+     * Puts the projection on the datum's ellipsoid.
+     */
+    public void setDatum(ReferencedDatum datum) throws ValidationException;
+
+    /**
+     * The angular unit in which the projection's angles are written.
+     */
+    public Unit getAngularUnit();
+
     public void setFactory(ProjectionSchema schema);
+
+    /**
+     * The schema of the projection's parameters; null for a projection made
+     * without one.
+     */
+    public ProjectionSchema getFactory();
+
+    /**
+     * The value of the parameter at the schema index: the unit objects, or
+     * numbers in MKS units.
+     */
+    public Object getParameterValue(int index);
 
     /**
      * A projection of this kind from parameter values written in the given

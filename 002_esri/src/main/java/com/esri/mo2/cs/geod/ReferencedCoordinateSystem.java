@@ -13,8 +13,6 @@ public interface ReferencedCoordinateSystem extends CoordinateSystem, NamedObjec
      */
     public void setReferencedDatum(ReferencedDatum datum);
 
-    public void setUnit(Unit unit);
-
     public Projection getProjection();
 
     public Ellipsoid getEllipsoid();
@@ -25,15 +23,4 @@ public interface ReferencedCoordinateSystem extends CoordinateSystem, NamedObjec
      * The code of the system, 0 when it has none.
      */
     public int getCoordSysID();
-
-    /**
-     * The system in well-known text: GEOGCS or PROJCS.
-     */
-    public String getPECoordSysString();
-
-    /**
-     * The datum transformation in well-known text, empty when the system needs
-     * none.
-     */
-    public String getPEDatumString();
 }

@@ -5,6 +5,7 @@ import com.esri.mo2.cs.gdb.GeodeticRow;
 import com.esri.mo2.cs.gdb.InvalidRowDataException;
 import com.esri.mo2.cs.gdb.ProjectionSchema;
 import com.esri.mo2.cs.proj.LatLonProjection;
+import com.esri.mo2.util.MessageCentre;
 
 /**
  * A coordinate system on a referenced datum. A row of a coordinate system set
@@ -28,18 +29,25 @@ public class ReferencedCoordinateSystemImpl extends BaseNamedGeodeticObject impl
     private PrimeMeridian primeMeridian;
     private int code;
 
-    private static ReferencedCoordinateSystemImpl geographicWGS84(AngularUnit unit)
+    static ReferencedCoordinateSystemImpl geographicWGS84(AngularUnit unit)
     {
         GeographicCoordinateSystem gcs = new GeographicCoordinateSystem(
             unit, new Datum("WGS_1984", Ellipsoid.WGS84), PrimeMeridian.GREENWICH);
-        return new ReferencedCoordinateSystemImpl(
-            new ReferencedDatum(gcs),
-            new LatLonProjection(Ellipsoid.WGS84, unit),
-            PrimeMeridian.GREENWICH,
-            "GCS_WGS_1984",
-            "WGS 1984",
-            "",
-            unit == AngularUnit.DECIMAL_DEGREES ? 4326 : 0);
+        try
+        {
+            return new ReferencedCoordinateSystemImpl(
+                new ReferencedDatum(gcs),
+                new LatLonProjection(Ellipsoid.WGS84, unit),
+                PrimeMeridian.GREENWICH,
+                "GCS_WGS_1984",
+                "WGS 1984",
+                "",
+                unit == AngularUnit.DECIMAL_DEGREES ? 4326 : 0);
+        }
+        catch (ValidationException e)
+        {
+            throw new InternalError(e.toString());
+        }
     }
 
     /**
@@ -56,7 +64,7 @@ public class ReferencedCoordinateSystemImpl extends BaseNamedGeodeticObject impl
         String name,
         String description,
         String longDescription,
-        int code)
+        int code) throws ValidationException
     {
         this.datum = datum;
         this.projection = projection;
@@ -66,13 +74,15 @@ public class ReferencedCoordinateSystemImpl extends BaseNamedGeodeticObject impl
         _description = description;
         _longDescription = longDescription;
         this.code = code;
-        fitProjection();
+        projection.setDatum(datum);
     }
 
     /**
-     * Named after the datum's geographic system.
+     * Named after the datum's geographic system. Throws when the projection
+     * cannot be put on the datum's ellipsoid.
      */
     public ReferencedCoordinateSystemImpl(ReferencedDatum datum, Projection projection, PrimeMeridian primeMeridian)
+        throws ValidationException
     {
         this(datum, projection, primeMeridian,
             datum.getGeographicCoordinateSystem().getName(),
@@ -106,7 +116,7 @@ public class ReferencedCoordinateSystemImpl extends BaseNamedGeodeticObject impl
         primeMeridian = datum.getGeographicCoordinateSystem().getPrimeMeridian();
         try
         {
-            projection.setEllipsoid(datum.getEllipsoid());
+            projection.setDatum(datum);
         }
         catch (ValidationException e)
         {
@@ -119,33 +129,35 @@ public class ReferencedCoordinateSystemImpl extends BaseNamedGeodeticObject impl
         return new ReferencedCoordinateSystemImpl(row);
     }
 
-    /**
-     * Puts the projection on the datum's ellipsoid.
-     */
-    private void fitProjection()
-    {
-        if (projection.getEllipsoid() != null && projection.getEllipsoid().isEquivalent(datum.getEllipsoid())
-            && projection.getHorizon() != null)
-            return;
-        try
-        {
-            projection.setEllipsoid(datum.getEllipsoid());
-        }
-        catch (ValidationException e)
-        {
-            throw new IllegalArgumentException(e.getMessage());
-        }
-    }
-
     public ReferencedDatum getReferencedDatum()
     {
         return datum;
     }
 
+    /**
+     * A datum on whose ellipsoid the projection cannot be set is refused, and
+     * the system keeps its datum.
+     */
     public void setReferencedDatum(ReferencedDatum datum)
     {
+        ReferencedDatum previous = this.datum;
         this.datum = datum;
-        fitProjection();
+        try
+        {
+            projection.setDatum(datum);
+        }
+        catch (ValidationException e)
+        {
+            MessageCentre.get().log(this, e);
+            this.datum = previous;
+            try
+            {
+                projection.setDatum(previous);
+            }
+            catch (ValidationException again)
+            {
+            }
+        }
     }
 
     public Unit getUnit()
@@ -197,6 +209,23 @@ public class ReferencedCoordinateSystemImpl extends BaseNamedGeodeticObject impl
         projection.fromGeographic(point);
     }
 
+    public void toWGS84Geographic(Point3D point) throws CalculationException
+    {
+        projection.toGeographic(point);
+        point.x += primeMeridian.getPrimeMeridian();
+        datum.forward(point);
+        point.x = Utilities.longitude180(point.x);
+        point.z = 0.0;
+    }
+
+    public void fromWGS84Geographic(Point3D point) throws CalculationException
+    {
+        datum.inverse(point);
+        point.x = Utilities.longitude180(point.x - primeMeridian.getPrimeMeridian());
+        point.z = 0.0;
+        projection.fromGeographic(point);
+    }
+
     public String getPECoordSysString()
     {
         GeographicCoordinateSystem gcs = datum.getGeographicCoordinateSystem();
@@ -232,6 +261,13 @@ public class ReferencedCoordinateSystemImpl extends BaseNamedGeodeticObject impl
         copy.datum = (ReferencedDatum)datum.clone();
         copy.projection = (Projection)projection.clone();
         copy.primeMeridian = (PrimeMeridian)primeMeridian.clone();
+        try
+        {
+            copy.projection.setDatum(copy.datum);
+        }
+        catch (ValidationException e)
+        {
+        }
         return copy;
     }
 }

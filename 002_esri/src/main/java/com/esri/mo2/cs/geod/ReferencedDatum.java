@@ -8,7 +8,8 @@ import com.esri.mo2.cs.gdb.VariableSchema;
 /**
  * A geographic coordinate system together with the datum transformation that
  * moves its points to WGS 1984. A row holds name, description, long
- * description, the transformation's code (-1: none needed, 0: undefined), the
+ * description, the transformation's code (-1: none needed, the points lie on
+ * WGS 1984 already; 0: undefined), the
  * name of the geographic system, the name of the transformation method (a row
  * of the datum transformation schemas) and the method's parameters.
  */
@@ -20,6 +21,10 @@ public class ReferencedDatum extends BaseNamedGeodeticObject implements PEObject
     private GeographicCoordinateSystem gcs;
     private DatumTransformation transformation;
     private int transformationID;
+    /**
+     * True when the points are taken to lie on WGS 1984 already.
+     */
+    private boolean none;
 
     /**
      * The creator of the objects of a referenced datum table.
@@ -53,6 +58,7 @@ public class ReferencedDatum extends BaseNamedGeodeticObject implements PEObject
         if (gcs == null)
             throw new InvalidRowDataException(row);
         ((BaseDatumTransformation)transformation).setEllipsoids(gcs.getEllipsoid(), Ellipsoid.WGS84);
+        none = transformationID == -1;
     }
 
     /**
@@ -78,6 +84,7 @@ public class ReferencedDatum extends BaseNamedGeodeticObject implements PEObject
         {
             transformation = identity();
             transformationID = isWGS84(gcs) ? -1 : 0;
+            none = true;
         }
         this.transformation = transformation;
         if (transformation instanceof BaseDatumTransformation)
@@ -138,7 +145,7 @@ public class ReferencedDatum extends BaseNamedGeodeticObject implements PEObject
      */
     public void forward(Point3D point) throws CalculationException
     {
-        if (transformationID != -1)
+        if (!none)
             transformation.forward(point);
     }
 
@@ -147,7 +154,7 @@ public class ReferencedDatum extends BaseNamedGeodeticObject implements PEObject
      */
     public void inverse(Point3D point) throws CalculationException
     {
-        if (transformationID != -1)
+        if (!none)
             transformation.inverse(point);
     }
 

@@ -19,9 +19,10 @@ public abstract class Unit extends BaseNamedGeodeticObject implements PEObject, 
     }
 
     /**
-     * Converts a value in this unit to the MKS unit.
+     * Converts a value in this unit to the MKS unit; throws when the value is
+     * not one that the unit can hold.
      */
-    public abstract double convertToMKS(double value);
+    public abstract double convertToMKS(double value) throws ValidationException;
 
     /**
      * Converts a value in the MKS unit to this unit.

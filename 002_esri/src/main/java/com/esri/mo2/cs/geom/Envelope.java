@@ -46,6 +46,13 @@ public class Envelope extends Rectangle2D.Double implements Polygon {
   }
 
   /**
+   * Returns the corners as "minx miny maxx maxy", the text that Global.parseEnvelope reads back.
+   */
+  public String toString() {
+    return getXMin() + " " + getYMin() + " " + getXMax() + " " + getYMax();
+  }
+
+  /**
    * Returns a new envelope that holds both; a null argument counts as nothing.
    */
   public static Envelope enclose(Envelope a, Envelope b) {
@@ -57,6 +64,16 @@ public class Envelope extends Rectangle2D.Double implements Polygon {
       result.add(b);
     }
     return result;
+  }
+
+  /**
+   * Returns whether each side of the other envelope lies within tolerance of the same side of
+   * this one.
+   */
+  public boolean equals(Envelope e, double tolerance) {
+    return Math.abs(e.x - x) <= tolerance && Math.abs(e.y - y) <= tolerance
+        && Math.abs(e.getXMax() - getXMax()) <= tolerance
+        && Math.abs(e.getYMax() - getYMax()) <= tolerance;
   }
 
   /**
@@ -85,7 +102,7 @@ public class Envelope extends Rectangle2D.Double implements Polygon {
   /**
    * Returns the ring of the rectangle, counterclockwise from the minimum corner and closed.
    */
-  public Ring toRing() {
+  private Ring toRing() {
     double x2 = x + width, y2 = y + height;
     return new BaseRing(new BasePointsArray(new double[] {x, x2, x2, x, x},
         new double[] {y, y, y2, y2, y}));
@@ -95,7 +112,7 @@ public class Envelope extends Rectangle2D.Double implements Polygon {
    * Returns a polygon of the one ring of this rectangle, to which the relations with other kinds
    * of geometry hand on.
    */
-  public Polygon toPolygon() {
+  private Polygon toPolygon() {
     return new BasePolygon(toRing());
   }
 
@@ -534,8 +551,12 @@ public class Envelope extends Rectangle2D.Double implements Polygon {
     return toPolygon().clem_insidePolygonBoundary(other);
   }
 
+  /**
+   * Equal rectangles count as inside each other.
+   */
   public boolean clem_insideEnvelope(Envelope other) {
-    return clem_relateEnvelope(other) == 0;
+    int relate = clem_relateEnvelope(other);
+    return relate == 0 || relate == 5;
   }
 
   public boolean clem_contain(ClementiniGeometry other) {
@@ -558,8 +579,12 @@ public class Envelope extends Rectangle2D.Double implements Polygon {
     return toPolygon().clem_containPolygonBoundary(other);
   }
 
+  /**
+   * Equal rectangles count as containing each other.
+   */
   public boolean clem_containEnvelope(Envelope other) {
-    return clem_relateEnvelope(other) == 6;
+    int relate = clem_relateEnvelope(other);
+    return relate == 6 || relate == 5;
   }
 
   public boolean clem_overlap(ClementiniGeometry other) {

@@ -10,9 +10,10 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * A single point as a feature geometry. Its coordinates are the public x and y of Point2D.Double.
- * The spatial relations and the buffer are those of a multipoint holding this one point.
+ * The spatial relations and the buffer are those of a multipoint holding this one point. Points
+ * are ordered by x, then by y.
  */
-public class Point extends Point2D.Double implements FeatureGeometry {
+public class Point extends Point2D.Double implements FeatureGeometry, Comparable {
 
   public Point() {
   }
@@ -25,10 +26,16 @@ public class Point extends Point2D.Double implements FeatureGeometry {
     super(p.getX(), p.getY());
   }
 
+  public int compareTo(Object o) {
+    Point p = (Point) o;
+    int c = java.lang.Double.compare(x, p.x);
+    return c != 0 ? c : java.lang.Double.compare(y, p.y);
+  }
+
   /**
    * Returns a multipoint holding a copy of this point, to which the relations hand on.
    */
-  public MultiPoint toMultiPoint() {
+  private MultiPoint toMultiPoint() {
     return new BaseMultiPoint(new BasePointsArray(new double[] {x}, new double[] {y}));
   }
 
@@ -86,6 +93,8 @@ public class Point extends Point2D.Double implements FeatureGeometry {
     if (d > tolerance) {
       return false;
     }
+    hitResult.x = x;
+    hitResult.y = y;
     hitResult.partIndex = 0;
     hitResult.pointIndex = 0;
     hitResult.distance = d;

@@ -13,4 +13,8 @@ public class PointZ extends PointM {
     super(x, y, m);
     this.z = z;
   }
+
+  public double getZ() {
+    return z;
+  }
 }

@@ -1,10 +1,13 @@
 package com.esri.mo2.cs.proj;
 
+import com.esri.mo2.cs.geod.AngularUnit;
 import com.esri.mo2.cs.geod.BaseNamedGeodeticObject;
+import com.esri.mo2.cs.geod.CalculationException;
 import com.esri.mo2.cs.geod.Ellipsoid;
 import com.esri.mo2.cs.geod.Horizon;
 import com.esri.mo2.cs.geod.Point3D;
 import com.esri.mo2.cs.geod.Projection;
+import com.esri.mo2.cs.geod.ReferencedDatum;
 import com.esri.mo2.cs.geod.Unit;
 import com.esri.mo2.cs.geod.ValidationException;
 import com.esri.mo2.cs.geom.Envelope;
@@ -27,21 +30,49 @@ public abstract class BaseProjection extends BaseNamedGeodeticObject implements 
     protected Ellipsoid _ellipsoid;
     protected Horizon _horizon;
     protected Unit _unit;
+    protected ReferencedDatum _datum;
 
     public Horizon getHorizon()
     {
         return _horizon;
     }
 
-    public Ellipsoid getEllipsoid()
-    {
-        return _ellipsoid;
-    }
+    /**
+     * Derives the projection's constants from its parameters and ellipsoid.
+     */
+    public abstract void init() throws ValidationException;
 
-    public void setEllipsoid(Ellipsoid ellipsoid) throws ValidationException
+    /**
+     * Sets the ellipsoid and derives the constants again.
+     */
+    protected void setEllipsoid(Ellipsoid ellipsoid) throws ValidationException
     {
         _ellipsoid = ellipsoid;
         init();
+    }
+
+    public ReferencedDatum getDatum()
+    {
+        return _datum;
+    }
+
+    /**
+     * The constants are derived again only when the ellipsoid changes, or
+     * were never derived.
+     */
+    public void setDatum(ReferencedDatum datum) throws ValidationException
+    {
+        _datum = datum;
+        if (_ellipsoid == null || _horizon == null || !_ellipsoid.isEquivalent(datum.getEllipsoid()))
+            setEllipsoid(datum.getEllipsoid());
+    }
+
+    /**
+     * The unit of the coordinates when it is angular, else decimal degrees.
+     */
+    public Unit getAngularUnit()
+    {
+        return _unit instanceof AngularUnit ? _unit : AngularUnit.DECIMAL_DEGREES;
     }
 
     public Unit getUnit()
@@ -67,12 +98,19 @@ public abstract class BaseProjection extends BaseNamedGeodeticObject implements 
     /**
      * Converts x and y from the projection's unit to MKS units.
      */
-    protected void convertToMKS(Point3D point)
+    protected void convertToMKS(Point3D point) throws CalculationException
     {
         if (_unit != null)
         {
-            point.x = _unit.convertToMKS(point.x);
-            point.y = _unit.convertToMKS(point.y);
+            try
+            {
+                point.x = _unit.convertToMKS(point.x);
+                point.y = _unit.convertToMKS(point.y);
+            }
+            catch (ValidationException e)
+            {
+                throw new CalculationException(e.getMessage());
+            }
         }
     }
 
@@ -166,6 +204,12 @@ public abstract class BaseProjection extends BaseNamedGeodeticObject implements 
         public int size()
         {
             return 1;
+        }
+
+        public boolean inside(double x, double y)
+        {
+            return x >= envelope.getXMin() && x <= envelope.getXMax()
+                && y >= envelope.getYMin() && y <= envelope.getYMax();
         }
 
         public Object clone()

@@ -24,6 +24,11 @@ public class DoubleHorizon implements Horizon
         return second.clip(geometry, index - first.size());
     }
 
+    public boolean inside(double x, double y)
+    {
+        return first.inside(x, y) || second.inside(x, y);
+    }
+
     public int size()
     {
         return first.size() + second.size();

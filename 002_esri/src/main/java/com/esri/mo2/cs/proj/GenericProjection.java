@@ -111,6 +111,30 @@ public class GenericProjection extends BaseProjection implements Cloneable
         return _schema;
     }
 
+    public ProjectionSchema getFactory()
+    {
+        return _schema;
+    }
+
+    public Object getParameterValue(int index)
+    {
+        assignValues();
+        return _values[index];
+    }
+
+    /**
+     * The value of the AUNIT parameter, else the unit of an angular
+     * projection, else decimal degrees.
+     */
+    public Unit getAngularUnit()
+    {
+        if (_schema != null && _values != null)
+            for (int i = 0; i < _values.length; i++)
+                if (_schema.getParameterSchema(i).getName().equals("AUNIT") && _values[i] instanceof Unit)
+                    return (Unit)_values[i];
+        return super.getAngularUnit();
+    }
+
     /**
      * Sets the schema whose parameters this projection has; the projection
      * takes the schema's name and description.
@@ -127,13 +151,19 @@ public class GenericProjection extends BaseProjection implements Cloneable
     }
 
     /**
-     * The value at the schema index, in MKS units.
+     * The value at the schema index, in MKS units; 0 for an index past the
+     * schema's parameters, which a subclass reading a wider layout may ask for.
      */
     protected double getValue(int index)
     {
+        if (index >= _values.length)
+            return 0.0;
         return ((Number)_values[index]).doubleValue();
     }
 
+    /**
+     * An index past the schema's parameters is ignored.
+     */
     protected void setValue(int index, double value)
     {
         if (_values == null)
@@ -142,7 +172,8 @@ public class GenericProjection extends BaseProjection implements Cloneable
                 return;
             _values = new Object[_schema.getNumberOfParameters()];
         }
-        _values[index] = new Double(value);
+        if (index < _values.length)
+            _values[index] = new Double(value);
     }
 
     /**
@@ -213,11 +244,7 @@ public class GenericProjection extends BaseProjection implements Cloneable
         if (_schema == null)
             return null;
         assignValues();
-        Unit aunit = AngularUnit.DECIMAL_DEGREES;
-        for (int i = 0; i < _values.length; i++)
-            if (_schema.getParameterSchema(i).getName().equals("AUNIT") && _values[i] instanceof Unit)
-                aunit = (Unit)_values[i];
-        String parameters = _schema.getPEString(aunit, _unit, _values);
+        String parameters = _schema.getPEString(getAngularUnit(), _unit, _values);
         if (parameters == null)
             return null;
         return "PROJECTION[\"" + _schema.getPEProjectionName() + "\"]" + parameters;

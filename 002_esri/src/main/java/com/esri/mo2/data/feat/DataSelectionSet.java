@@ -18,11 +18,17 @@ public class DataSelectionSet extends BaseSelectionSet {
         super(source);
         if (cursor == null) throw new IllegalArgumentException();
         while (cursor.hasMore()) {
-            Identifiable datum = (Identifiable) cursor.next();
-            add(datum.getDataID());
-            data.put(datum.getDataID(), datum);
+            add((Identifiable) cursor.next());
         }
         cursor.dispose();
+    }
+
+    /**
+     * Adds the id of the datum and keeps the datum.
+     */
+    public synchronized void add(Identifiable datum) {
+        add(datum.getDataID());
+        data.put(datum.getDataID(), datum);
     }
 
     public Object clone() {

@@ -6,9 +6,18 @@ import java.util.Locale;
  * Name, type and format of one column.
  */
 public interface Field extends Cloneable {
+    /**
+     * The field that holds the shape of a feature.
+     */
+    Field ShapeField = new BaseField("#SHAPE#", -98, 0, 0);
+
     Object clone();
 
+    Object cloneData(Object value);
+
     String getName();
+
+    boolean equals(Field field);
 
     int getType();
 
@@ -29,6 +38,8 @@ public interface Field extends Cloneable {
     boolean isShape();
 
     boolean isString();
+
+    boolean isBoolean();
 
     boolean isBigDecimal();
 

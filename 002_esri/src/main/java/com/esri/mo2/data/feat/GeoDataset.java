@@ -12,8 +12,4 @@ public interface GeoDataset extends Dataset {
     CoordinateSystem getCoordinateSystem();
 
     Envelope getExtent();
-
-    void setCoordinateSystemStatus(boolean status);
-
-    boolean getCoordinateSystemStatus();
 }

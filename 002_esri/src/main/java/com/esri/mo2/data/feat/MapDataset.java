@@ -6,6 +6,10 @@ import com.esri.mo2.cs.geom.Envelope;
  * A dataset that a map layer shows: searchable, and telling its listeners when its data change.
  */
 public interface MapDataset extends GeoDataset, Searchable {
+    void setCoordinateSystemStatus(boolean status);
+
+    boolean getCoordinateSystemStatus();
+
     void dispose();
 
     boolean isDisposed();

@@ -24,6 +24,10 @@ public class TransformationCursor extends BaseCursor {
         this(cursor, null, from, to);
     }
 
+    public TransformationCursor(Cursor cursor, CoordinateSystem from, CoordinateSystem to) {
+        this(cursor, null, from, to);
+    }
+
     public TransformationCursor(Cursor cursor, Envelope clip, CoordinateSystem from, CoordinateSystem to) {
         if (cursor == null) throw new IllegalArgumentException();
         this.cursor = cursor;

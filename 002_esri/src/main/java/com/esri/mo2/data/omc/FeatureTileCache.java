@@ -54,7 +54,7 @@ final class FeatureTileCache implements Disposable {
     for (int i = 0; i < entries.length; i++) {
       ((ScaleLevel) entries[i]).dispose();
       if (TileCache.stopRequested != 0) {
-        Action.flowCounter++;
+        Action.popupCount++;
         break;
       }
     }

@@ -58,7 +58,7 @@ final class ScaleLevel implements Comparable, Disposable {
 		features = null;
 		diskCache = null;
 		owner = null;
-		if (Action.flowCounter != 0) {
+		if (Action.popupCount != 0) {
 			TileCache.stopRequested = flag + 1;
 		}
 	}

@@ -249,7 +249,7 @@ public class TileCache
 
         // Try to evict the tile; drop it from the list if evicted.
         TileNode node = oldest;
-        TileNodeLevel level = oldest.getLevel();
+        ScaleLevel level = oldest.getLevel();
         if (level.evictTile(node))
         {
           getOverflowOrder().removeLast();

@@ -45,7 +45,7 @@ final class AndNode extends QueryNode {
 		if (child instanceof OrNode)
 			until = QueryEnvironment.bracketWrap(until);
 		returnValue = QueryEnvironment.binaryOp(returnValue,
-				QueryEnvironment.andOperator, until);
+				QueryEnvironment.andOp, until);
 		if (Action.popupCount != 0) {
 			QueryEnvironment.stopAfterFirst = !terminate;
 		}

@@ -26,7 +26,7 @@ final class IsPredicate extends QueryPredicate {
 		// expectNull can be determined only if the value is a String
 		if (o instanceof String)
 			expectNull = ((String) o)
-					.equalsIgnoreCase(QueryEnvironment.nullKeyword);
+					.equalsIgnoreCase(QueryEnvironment.nullStr);
 	}
 
 	boolean matches(Object o) {
@@ -35,7 +35,7 @@ final class IsPredicate extends QueryPredicate {
 	}
 
 	final String getOperatorText(Locale loc, boolean forDatabase) {
-		return QueryEnvironment.isOperatorText;
+		return QueryEnvironment.isOp;
 	}
 
 	/**
@@ -45,7 +45,7 @@ final class IsPredicate extends QueryPredicate {
 			Locale loc, boolean forDatabase) {
 		return new StringBuffer().append("( ")
 				.append(QueryEnvironment.composeClause2(nameNode)).append(" ")
-				.append(QueryEnvironment.isOperatorText).append(" ")
+				.append(QueryEnvironment.isOp).append(" ")
 				.append(valueNode.getUserObject()).append(" )").toString();
 	}
 

@@ -1,4 +1,17 @@
 package com.esri.mo2.data.qb;
 
-public class LessEqualPredicate extends ComparisonPredicate {
+import java.util.Locale;
+
+/**
+ * Matches a row value less than or equal to the predicate value.
+ */
+final class LessEqualPredicate extends ComparisonPredicate {
+	final boolean compareResult(int compareResult) {
+		return compareResult <= 0;
+	}
+
+	final String composeWhere(QTreeNode nameNode, QTreeNode valueNode,
+			Locale loc, boolean forDatabase) {
+		return composeBinary(nameNode, QueryEnvironment.lessEqualOp, valueNode);
+	}
 }

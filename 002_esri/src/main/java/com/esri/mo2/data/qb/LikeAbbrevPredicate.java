@@ -1,4 +1,7 @@
 package com.esri.mo2.data.qb;
 
-public class LikeAbbrevPredicate extends LikePredicate {
+/**
+ * LIKE under its short operator name "lk".
+ */
+final class LikeAbbrevPredicate extends LikePredicate {
 }

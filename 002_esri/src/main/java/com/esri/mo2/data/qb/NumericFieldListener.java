@@ -1,4 +1,10 @@
 package com.esri.mo2.data.qb;
 
-public interface NumericFieldListener extends java.util.EventListener {
+import java.util.EventListener;
+
+/**
+ * Notified when the layer's having of a numeric field changes.
+ */
+public interface NumericFieldListener extends EventListener {
+    void numericFieldChanged(NumericFieldEvent event);
 }

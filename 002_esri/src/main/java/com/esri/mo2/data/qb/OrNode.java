@@ -38,7 +38,7 @@ final class OrNode extends QueryNode {
 		if (child instanceof AndNode)
 			until = QueryEnvironment.bracketWrap(until);
 		returnValue = QueryEnvironment.binaryOp(returnValue,
-				QueryEnvironment.orOperator, until);
+				QueryEnvironment.orOp, until);
 		return returnValue;
 	}
 }

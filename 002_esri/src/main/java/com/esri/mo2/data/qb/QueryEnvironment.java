@@ -68,6 +68,10 @@ public class QueryEnvironment {
     static String openParenPrefix = "( ";
     static String closeParenSuffix = " )";
     static String nullStr = "null";
+    /**
+     * Read by the loops of this package; it stays false, so they run to their end.
+     */
+    static boolean stopAfterFirst;
 
     static {
         int numberOfFormats = dateFormatPatterns.length;

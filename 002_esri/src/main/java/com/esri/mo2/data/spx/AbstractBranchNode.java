@@ -11,7 +11,7 @@ abstract class AbstractBranchNode extends AbstractTreeNode {
 		_wx = 0;
 		_wy = 0;
 		_w = 0;
-		reset();
+		resetBounds();
 		boolean toggleFlag = toggle != 0;
 		for (int i = 0;
 		(toggleFlag ? false : i < LENGTH)
@@ -23,7 +23,7 @@ abstract class AbstractBranchNode extends AbstractTreeNode {
 				_wx += node._w * node._x;
 				_wy += node._w * node._y;
 				_w += node._w;
-				expand(node);
+				include(node);
 			}
 		}
 		_x = _wx / _w;

@@ -15,6 +15,10 @@ abstract class AbstractTreeNode extends SpatialNode {
 	protected int _length;
 	protected double _wx;
 	protected double _wy;
+	/**
+	 * Read by the loops of this family; it stays 0, so they run over their slots as written.
+	 */
+	protected static int toggle;
 
 	abstract AbstractTreeNode insert(SpatialNode leaf);
 
@@ -35,7 +39,7 @@ abstract class AbstractTreeNode extends SpatialNode {
 		_w += leaf._w;
 		_x = _wx / _w;
 		_y = _wy / _w;
-		expand(leaf);
+		include(leaf);
 	}
 	
 	// redistributes the full node plus the extra one between this node and spl
@@ -53,7 +57,7 @@ abstract class AbstractTreeNode extends SpatialNode {
 		_wx = 0;
 		_wy = 0;
 		_w = 0;
-		reset();
+		resetBounds();
 		if (w < h) {
 			// nodes above the weighted center move to spl
 			for (int i=0; i < LENGTH; i++)
@@ -96,7 +100,7 @@ abstract class AbstractTreeNode extends SpatialNode {
 			skipCheck = false;
 			_spatialNodes[i] = null;
 		}
-		if (Action.flag)
+		if (Action.popupCount != 0)
 			toggle++;
 	}
 	

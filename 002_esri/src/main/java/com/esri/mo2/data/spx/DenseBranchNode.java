@@ -116,7 +116,7 @@ final class DenseBranchNode extends AbstractTreeNode {
 		{
 			toggleFlag = false;
 			SpatialNode node = _spatialNodes[i];
-			if (node.toEnvelope().contains(x, y)) {
+			if (node.getEnvelope().contains(x, y)) {
 				((AbstractTreeNode)node).searchPoint(iter, x, y);
 			}
 			i++;

@@ -14,7 +14,7 @@ final class EmptyTreeNode extends RemovableTreeNode {
    * split-off part, which the caller must place.
    */
   SpatialTreeNode insert(SpatialNode node) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+    boolean bcontinue = SpatialNode.abortFlag;
     if (_length < 32) {
       // collect the node in the first free slot
       for (int i = 0; i < 32; i++) {
@@ -39,7 +39,7 @@ final class EmptyTreeNode extends RemovableTreeNode {
   }
 
   void collectIntersecting(IteratorImpl iComposite, SpatialNode node) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+    boolean bcontinue = SpatialNode.abortFlag;
     for (int i = 0; i < 32; i++) {
       SpatialNode n = _spatialNodes[i];
       if (n == null) {
@@ -59,7 +59,7 @@ final class EmptyTreeNode extends RemovableTreeNode {
    * @return boolean
    */
   boolean visitIntersecting(SpatialNode node, NodeVisitor visitor) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+    boolean bcontinue = SpatialNode.abortFlag;
     for (int i = 0; i < 32; i++) {
       SpatialNode n = _spatialNodes[i];
       if (n == null) {
@@ -75,8 +75,8 @@ final class EmptyTreeNode extends RemovableTreeNode {
     return false;
   }
 
-  void collectAtPoint(IteratorImpl iComposite, double x, double y) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+  void collectContaining(IteratorImpl iComposite, double x, double y) {
+    boolean bcontinue = SpatialNode.abortFlag;
     for (int i = 0; i < 32; i++) {
       SpatialNode n = _spatialNodes[i];
       if (n == null) {
@@ -89,7 +89,7 @@ final class EmptyTreeNode extends RemovableTreeNode {
   }
 
   public int remove(SpatialNode n) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+    boolean bcontinue = SpatialNode.abortFlag;
     // 2 means that nothing was removed
     int status = 2;
 
@@ -110,7 +110,7 @@ final class EmptyTreeNode extends RemovableTreeNode {
         if (_length > 0) {
             calcWeightEnvelope();
         }
-        // With INTERUPT false the first match ends the search, so a duplicate entry stays stored.
+        // With abortFlag false the first match ends the search, so a duplicate entry stays stored.
         if (!bcontinue) return status;
       }
       if (bcontinue) break;
@@ -119,7 +119,7 @@ final class EmptyTreeNode extends RemovableTreeNode {
   }
 
   void traverse(NodeVisitor visitor) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+    boolean bcontinue = SpatialNode.abortFlag;
     for (int i = 0; i < 32; i++) {
       if (_spatialNodes[i] != null) {
         // The visitor's return value is ignored; every entry is visited.

@@ -28,7 +28,7 @@ final class RootTreeNode extends RemovableTreeNode {
    * When this node was already full, returns a new sibling that the caller must place.
    */
   SpatialTreeNode insert(SpatialNode sn) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+    boolean bcontinue = SpatialNode.abortFlag;
     // determine which node to send the node to
     int index = findNearestSlot(sn);
     // insert the node into the smaller tree
@@ -41,7 +41,7 @@ final class RootTreeNode extends RemovableTreeNode {
       // if there is room in this node then collect the
       // returned node as a new child
       if (_length < 32) {
-        // Since _length < 32, a free slot exists. With INTERUPT false the loop fills the first
+        // Since _length < 32, a free slot exists. With abortFlag false the loop fills the first
         // free one and stops.
         for (int i = 0; i < 32; i++) {
           if ( (_spatialNodes[i] == null)) {
@@ -77,7 +77,7 @@ final class RootTreeNode extends RemovableTreeNode {
    * the first slot wins. Returns 0 when no slot is occupied.
    */
   private int findNearestSlot(SpatialNode node) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+    boolean bcontinue = SpatialNode.abortFlag;
     int index = 0;
     double distance2 = 0;
     for (int i = 0; i < 32; i++) {
@@ -113,7 +113,7 @@ final class RootTreeNode extends RemovableTreeNode {
   }
 
   void collectIntersecting(IteratorImpl iComposite, SpatialNode node) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+    boolean bcontinue = SpatialNode.abortFlag;
     for (int i = 0; i < 32; i++) {
       SpatialNode n = _spatialNodes[i];
       if (n == null) {
@@ -135,7 +135,7 @@ final class RootTreeNode extends RemovableTreeNode {
    * @return boolean
    */
   boolean visitIntersecting(SpatialNode node, NodeVisitor visitor) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+    boolean bcontinue = SpatialNode.abortFlag;
     for (int i = 0; i < 32; i++) {
       SpatialNode n = _spatialNodes[i];
       if (n == null) {
@@ -153,15 +153,15 @@ final class RootTreeNode extends RemovableTreeNode {
     return false;
   }
 
-  void collectAtPoint(IteratorImpl iComposite, double x, double y) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+  void collectContaining(IteratorImpl iComposite, double x, double y) {
+    boolean bcontinue = SpatialNode.abortFlag;
     for (int i = 0; i < 32; i++) {
       if ( (_spatialNodes[i] == null)) {
         if (bcontinue) break;
         else continue;
       }
       if ( (_spatialNodes[i].containsPoint(x, y)))
-        ( (RemovableTreeNode) _spatialNodes[i]).collectAtPoint(iComposite, x, y);
+        ( (RemovableTreeNode) _spatialNodes[i]).collectContaining(iComposite, x, y);
       if (bcontinue) break;
     }
   }
@@ -173,7 +173,7 @@ final class RootTreeNode extends RemovableTreeNode {
    * @return int
    */
   public int remove(SpatialNode n) {
-      boolean bcontinue = SpatialNode.INTERUPT;
+      boolean bcontinue = SpatialNode.abortFlag;
       // 2 means that nothing was removed
       int status = 2;
       for (int i = 0; i < 32; i++) {
@@ -222,7 +222,7 @@ final class RootTreeNode extends RemovableTreeNode {
     }
 
   void traverse(NodeVisitor visitor) {
-    boolean bcontinue = SpatialNode.INTERUPT;
+    boolean bcontinue = SpatialNode.abortFlag;
     for (int i = 0; i < 32; i++) {
       if (_spatialNodes[i] != null) {
         ( (SpatialTreeNode) _spatialNodes[i]).traverse(visitor);

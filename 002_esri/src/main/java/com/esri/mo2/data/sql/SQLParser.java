@@ -59,7 +59,7 @@ public class SQLParser
             } while(!flag);
             // The clause is wrapped in a complete SELECT statement so the statement rule can parse
             // it unchanged; the table name is fixed and never checked.
-            String s1 = (new StringBuffer()).append("SELECT * FROM T_NAME WHERE ").append(stringbuffer.toString()).append("/n;/n;/n").toString();
+            String s1 = (new StringBuffer()).append("SELECT * FROM T_NAME WHERE ").append(stringbuffer.toString()).append("\n;\n;\n").toString();
             SQLParser sqlparser = null;
             if(debugTrace)
             {
@@ -605,7 +605,7 @@ public class SQLParser
         // Reached only when tryRule0 declined; a qualifier followed by kind 128 is accepted here.
         if(tryRule1(Integer.MAX_VALUE))
         {
-            parseQualifier();
+            parseAliasList();
             consumeToken(128);
             if(!flag)
                 return;
@@ -1227,7 +1227,7 @@ public class SQLParser
                             return;
                           }
                         }
-                        parseEndClause();
+                        parseJoinClause2();
                         if (!found) {
                           return;
                         }
@@ -1237,7 +1237,7 @@ public class SQLParser
                         return;
                       }
                     }
-                    parseTableOptionsIndex();
+                    parseFromClause();
                     if (!found) {
                       return;
                     }
@@ -1262,7 +1262,7 @@ public class SQLParser
               return;
             }
           }
-          parseTableOptions();
+          parseEndClause();
           if (!found) {
             return;
           }
@@ -9089,7 +9089,7 @@ public class SQLParser
     }
 
     private static final boolean parseOperandChoice() {
-        if (scanOperand()) {
+        if (matchStatement()) {
             return true;
         } else if (lookaheadDepth != 0 || scanToken != lastScanToken) {
             return false;
@@ -9157,7 +9157,7 @@ public class SQLParser
         } else {
             return false;
         }
-        if (scanOperand()) {
+        if (matchStatement()) {
             return true;
         } else if (lookaheadDepth != 0 || scanToken != lastScanToken) {
             return false;
@@ -9240,7 +9240,7 @@ public class SQLParser
         } else {
             return false;
         }
-        if (scanComparisonTail()) {
+        if (scanCompound()) {
             return true;
         } else if (lookaheadDepth != 0 || scanToken != lastScanToken) {
             return false;
@@ -9250,7 +9250,7 @@ public class SQLParser
     }
 
     private static final boolean parseSymbolSequence() {
-        if (scanSymbolSequence()) {
+        if (matchSelectItem()) {
             return true;
         } else if (lookaheadDepth != 0 || scanToken != lastScanToken) {
             return false;
@@ -9269,7 +9269,7 @@ public class SQLParser
         }
         do {
             Token xsp = scanToken;
-            if (scanRepeatedTerm()) {
+            if (matchQuery()) {
                 scanToken = xsp;
                 if (lookingAhead) {
                     ;
@@ -9320,7 +9320,7 @@ public class SQLParser
         } else {
             return false;
         }
-        if (scanLiteralTail()) {
+        if (matchTableName()) {
             return true;
         } else if (lookaheadDepth != 0 || scanToken != lastScanToken) {
             return false;
@@ -9368,7 +9368,7 @@ public class SQLParser
             scanToken = xsp;
             if (scanKeyword52()) {
                 scanToken = xsp;
-                if (scanClauseAlternative()) {
+                if (matchFromKeyword()) {
                     return true;
                 } else {
                     if (lookaheadDepth == 0 && scanToken == lastScanToken) {

@@ -35,6 +35,9 @@ public class ImagefileHandler
   static Class imageClassRef;
   static Class imageLayerRef;
   public static int state;
+
+  /** Read by JAIImageReader and raised by PNGOptionsDialog; 0 by default. */
+  public static int count;
   
   /**
    * Runs at class load. It registers the factory under "Imagefile". If either image class cannot

@@ -29,6 +29,9 @@ public class PNGOptionsDialog {
 	private String  bundleName = "com.esri.mo2.res.ext.img.img";
 	public static boolean strictMode;
 
+	/** Read by IMGImageReader while it decodes; off by default. */
+	public static boolean flowFlag;
+
   private JDialog optionsDialog;
   private JRadioButton defaultButton;
   private JRadioButton grayButton;

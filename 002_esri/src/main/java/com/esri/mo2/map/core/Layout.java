@@ -12,7 +12,7 @@ import java.awt.image.BufferedImage;
 /**
  * A page of elements (maps, legends, scale bars, text, graphics) kept in z order, with a selection of elements.
  */
-public interface Layout extends ElementContainer {
+public interface Layout extends ElementContainer, Canvas {
   public SelectionSet addElement(Element el);
   public SelectionSet addElement(Element el, int zOrder) throws IllegalArgumentException;
   public Cursor search(Envelope envelope);

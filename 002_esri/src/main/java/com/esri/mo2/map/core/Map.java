@@ -23,7 +23,7 @@ import java.util.Iterator;
 /**
  * A map: an ordered set of layers drawn at an extent and scale, with its coordinate system, map units, bookmarks and acetate layers.
  */
-public interface Map {
+public interface Map extends Canvas {
   public boolean isDisposed();
   public void dispose();
   public void disposeLayers(boolean bDispose);

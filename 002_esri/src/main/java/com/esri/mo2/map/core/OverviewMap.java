@@ -29,5 +29,6 @@ public interface OverviewMap {
   public com.esri.mo2.map.core.OverviewMap copy();
   public Color getRectangleFillColor();
   public Color getRectangleOutlineColor();
+  public void draw(Graphics2D g);
   public void draw(Graphics2D g, Rectangle r);
 }

@@ -1,5 +1,9 @@
 package com.esri.mo2.map.dpy;
 
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.data.feat.SelectionSet;
+import com.esri.mo2.map.core.Element;
 import com.esri.mo2.map.core.ElementContainer;
 
 /**
@@ -12,5 +16,23 @@ public interface GraphicsLayer extends ElementContainer, SelectableLayer
    * Returns the number of graphic objects in this <code>GraphicsLayer</code>.
    */
   public int size();
+
+  public int getElementCount();
+
+  /**
+   * Adds an element in front of the others; returns the selection of the new element.
+   */
+  public SelectionSet addElement(Element e);
+
+  public SelectionSet addElement(Element e, int zOrder);
+
+  public void removeElement(Element e);
+
+  public void removeAllElements();
+
+  /**
+   * Returns the elements that the envelope touches.
+   */
+  public Cursor search(Envelope bounds);
 
 }

@@ -47,6 +47,8 @@ public class SimpleMarkerSymbol extends BaseSymbol {
 	private Color symbolColor = DEFAULT_SYMBOLCOLOR;
 	private Color outline = null;
 	private boolean useCentroid = false;
+	private boolean overlap = true;
+	private Color shadow = null;
 
 	public void draw(FeatureGeometry geometry, Graphics2D g2d, Object obj) {
 		if (geometry == null)
@@ -146,6 +148,11 @@ public class SimpleMarkerSymbol extends BaseSymbol {
 				shape = new Ellipse2D.Double(x - r, y - r, width, width);
 				break;
 		}
+		if (shadow != null) {
+			// The shadow is the marker's shape two pixels down and to the right.
+			g.setColor(shadow);
+			g.fill(AffineTransform.getTranslateInstance(2, 2).createTransformedShape(shape));
+		}
 		if (symbolColor != null) {
 			g.setColor(symbolColor);
 			g.fill(shape);
@@ -207,6 +214,28 @@ public class SimpleMarkerSymbol extends BaseSymbol {
 
 	public boolean getUseCentroid() {
 		return useCentroid;
+	}
+
+	/**
+	 * Sets whether markers may be drawn over one another.
+	 */
+	public void setOverlap(boolean overlap) {
+		this.overlap = overlap;
+	}
+
+	public boolean getOverlap() {
+		return overlap;
+	}
+
+	/**
+	 * Sets the colour of the shadow drawn under each marker; null draws none.
+	 */
+	public void setShadow(Color shadow) {
+		this.shadow = shadow;
+	}
+
+	public Color getShadow() {
+		return shadow;
 	}
 
 	public Dimension getMaximumSymbolSize() {

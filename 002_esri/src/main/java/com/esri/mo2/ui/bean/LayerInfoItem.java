@@ -7,19 +7,19 @@ import com.esri.mo2.map.dpy.LayerInfo;
  */
 final class LayerInfoItem {
 
-    LayerInfo li;
+    LayerInfo layerInfo;
 
-    LayerInfoItem(LayerInfo li) {
-        this.li = li;
+    LayerInfoItem(LayerInfo layerInfo) {
+        this.layerInfo = layerInfo;
     }
 
     public String toString() {
-        return li.getName();
+        return layerInfo.getName();
     }
 
     String getTypeName() {
         // Type codes 0 to 3 have names; any other code gives an empty string.
-        switch (li.getType()) {
+        switch (layerInfo.getType()) {
             case 0:
                 return "point";
             case 1:

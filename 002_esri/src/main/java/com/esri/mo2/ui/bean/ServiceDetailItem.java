@@ -7,13 +7,13 @@ import com.esri.mo2.client.aims.ServiceDetail;
  */
 final class ServiceDetailItem {
 
-    ServiceDetail sd;
+    ServiceDetail serviceDetail;
 
-    ServiceDetailItem(ServiceDetail sd) {
-        this.sd = sd;
+    ServiceDetailItem(ServiceDetail serviceDetail) {
+        this.serviceDetail = serviceDetail;
     }
 
     public String toString() {
-        return sd.getName();
+        return serviceDetail.getName();
     }
 }

@@ -167,7 +167,7 @@ public class Catalog extends JComponent
     for (int i = 0; i < PROPERTY_TAB_MASKS.length; i++)
     {
       String title = ResourceBundle.getResourceText(PROPERTY_TAB_KEYS[i]);
-      if (propertyPanel.indexOfTitle(title) >= 0)
+      if (propertyPanel.indexOfTab(title) >= 0)
       {
         mask |= PROPERTY_TAB_MASKS[i];
       }

@@ -118,22 +118,22 @@ public class ExportToFileDialog extends JDialog{
     	if (factories.length>0 ) { descriptions.add(BaseExportToFile.getFileTypeDesc(DocFlavor.BYTE_ARRAY.GIF.getMimeType()));        	 extensions.add(  gifExtension);         	 	
     		// Each filter class is loaded once into its static field; if it cannot be found,
     		// loadClass throws and class initialization fails.
-    		extensionByFilterClass.put(((gifFilterClass==null)?gifFilterClass=loadClass("com.esri.mo2.ui.dlg.d"):gifFilterClass).getName(), gifExtension);
-    		fileFilterClasses.add((gifFilterClass==null)?gifFilterClass=loadClass("com.esri.mo2.ui.dlg.d") : gifFilterClass);
+    		extensionByFilterClass.put(((gifFilterClass==null)?gifFilterClass=loadClass("com.esri.mo2.ui.dlg.GifFileFilter"):gifFilterClass).getName(), gifExtension);
+    		fileFilterClasses.add((gifFilterClass==null)?gifFilterClass=loadClass("com.esri.mo2.ui.dlg.GifFileFilter") : gifFilterClass);
     	}
     	
     	// ps
     	factories =  StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, DocFlavor.BYTE_ARRAY.POSTSCRIPT.getMimeType()); 
     	if (factories.length>0 ) {  descriptions.add(BaseExportToFile.getFileTypeDesc(DocFlavor.BYTE_ARRAY.POSTSCRIPT.getMimeType()));        	 extensions.add( psExtension);        	     
-    		extensionByFilterClass.put(((psFilterClass==null)?psFilterClass=loadClass("com.esri.mo2.ui.dlg.j"):psFilterClass).getName(), psExtension);
-    		fileFilterClasses.add((psFilterClass==null)? psFilterClass=loadClass("com.esri.mo2.ui.dlg.j") : psFilterClass);  		
+    		extensionByFilterClass.put(((psFilterClass==null)?psFilterClass=loadClass("com.esri.mo2.ui.dlg.PsFileFilter"):psFilterClass).getName(), psExtension);
+    		fileFilterClasses.add((psFilterClass==null)? psFilterClass=loadClass("com.esri.mo2.ui.dlg.PsFileFilter") : psFilterClass);  		
     	}
     	
     	//"png"	
     	factories =  StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, DocFlavor.BYTE_ARRAY.PNG.getMimeType());   	
     	if (factories.length>0 ) {     		descriptions.add(BaseExportToFile.getFileTypeDesc(DocFlavor.BYTE_ARRAY.PNG.getMimeType()));        	 extensions.add( pngExtension);    	   
-    		extensionByFilterClass.put(((pngFilterClass==null)?pngFilterClass=loadClass("com.esri.mo2.ui.dlg.i"):pngFilterClass).getName(), pngExtension);
-    		fileFilterClasses.add((pngFilterClass==null)? pngFilterClass=loadClass("com.esri.mo2.ui.dlg.i") : pngFilterClass);  		
+    		extensionByFilterClass.put(((pngFilterClass==null)?pngFilterClass=loadClass("com.esri.mo2.ui.dlg.PngFileFilter"):pngFilterClass).getName(), pngExtension);
+    		fileFilterClasses.add((pngFilterClass==null)? pngFilterClass=loadClass("com.esri.mo2.ui.dlg.PngFileFilter") : pngFilterClass);  		
     	}
     	
     	//"jpeg" "jpg" 
@@ -141,24 +141,24 @@ public class ExportToFileDialog extends JDialog{
     	// JPEG adds one description but two extensions and two filter classes, so
     	// fileFilterClasses can be longer than formatNames.
     	if (factories.length>0 ) {     		descriptions.add(BaseExportToFile.getFileTypeDesc(DocFlavor.BYTE_ARRAY.JPEG.getMimeType()));  extensions.add( jpegExtension); extensions.add( jpgExtension);      // jpeg vs jpg
-    		extensionByFilterClass.put(((jpegFilterClass==null)?jpegFilterClass=loadClass("com.esri.mo2.ui.dlg.e"):jpegFilterClass).getName(), jpegExtension);
-    		extensionByFilterClass.put(((jpgFilterClass==null)?jpgFilterClass=loadClass("com.esri.mo2.ui.dlg.f"):jpgFilterClass).getName(), jpgExtension);
-    		fileFilterClasses.add((jpegFilterClass==null)? jpegFilterClass=loadClass("com.esri.mo2.ui.dlg.e") : jpegFilterClass);
-    		fileFilterClasses.add((jpgFilterClass==null)? jpgFilterClass=loadClass("com.esri.mo2.ui.dlg.f") : jpgFilterClass); 			
+    		extensionByFilterClass.put(((jpegFilterClass==null)?jpegFilterClass=loadClass("com.esri.mo2.ui.dlg.JpegFileFilter"):jpegFilterClass).getName(), jpegExtension);
+    		extensionByFilterClass.put(((jpgFilterClass==null)?jpgFilterClass=loadClass("com.esri.mo2.ui.dlg.JpgFileFilter"):jpgFilterClass).getName(), jpgExtension);
+    		fileFilterClasses.add((jpegFilterClass==null)? jpegFilterClass=loadClass("com.esri.mo2.ui.dlg.JpegFileFilter") : jpegFilterClass);
+    		fileFilterClasses.add((jpgFilterClass==null)? jpgFilterClass=loadClass("com.esri.mo2.ui.dlg.JpgFileFilter") : jpgFilterClass); 			
     	}
     	
     	//"pcl"
     	factories =  StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, DocFlavor.BYTE_ARRAY.PCL.getMimeType());   	
     	if (factories.length>0 ) {     		descriptions.add(BaseExportToFile.getFileTypeDesc(DocFlavor.BYTE_ARRAY.PCL.getMimeType()));        	 extensions.add( pclExtension);       	
-    		extensionByFilterClass.put(((pclFilterClass==null)?pclFilterClass=loadClass("com.esri.mo2.ui.dlg.g"):pclFilterClass).getName(), pclExtension);
-    		fileFilterClasses.add((pclFilterClass==null)? pclFilterClass=loadClass("com.esri.mo2.ui.dlg.g") : pclFilterClass);  		
+    		extensionByFilterClass.put(((pclFilterClass==null)?pclFilterClass=loadClass("com.esri.mo2.ui.dlg.PclFileFilter"):pclFilterClass).getName(), pclExtension);
+    		fileFilterClasses.add((pclFilterClass==null)? pclFilterClass=loadClass("com.esri.mo2.ui.dlg.PclFileFilter") : pclFilterClass);  		
     	}
     	
     	//"pdf"   
     	factories =  StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, DocFlavor.BYTE_ARRAY.PDF.getMimeType());   	
     	if (factories.length>0 ) {     		descriptions.add(BaseExportToFile.getFileTypeDesc(DocFlavor.BYTE_ARRAY.PDF.getMimeType()));        	 extensions.add( pdfExtension); 	
-    		extensionByFilterClass.put(((pdfFilterClass==null)?pdfFilterClass=loadClass("com.esri.mo2.ui.dlg.h"):pdfFilterClass).getName(), pdfExtension);
-    		fileFilterClasses.add((pdfFilterClass==null)? pdfFilterClass=loadClass("com.esri.mo2.ui.dlg.h") : pdfFilterClass);  		
+    		extensionByFilterClass.put(((pdfFilterClass==null)?pdfFilterClass=loadClass("com.esri.mo2.ui.dlg.PdfFileFilter"):pdfFilterClass).getName(), pdfExtension);
+    		fileFilterClasses.add((pdfFilterClass==null)? pdfFilterClass=loadClass("com.esri.mo2.ui.dlg.PdfFileFilter") : pdfFilterClass);  		
     	}
     	
     	

@@ -1972,7 +1972,7 @@ public final class AuthServiceFrame extends JFrame
     fieldAliasList.repaint();
   }
 
-  private void onEntryListFocusGained(FocusEvent event)
+  void onEntryListFocusGained(FocusEvent event)
   {
     // Both focus gain and focus loss select the first alias when nothing is selected and the list
     // is not empty.
@@ -2217,7 +2217,7 @@ public final class AuthServiceFrame extends JFrame
 
   }
 
-  void onUpdateOk(FocusEvent event)
+  void onUpdateOk(java.util.EventObject event)
   {
     try
     {

@@ -705,7 +705,7 @@ public class FindAddress extends JPanel {
         BaseRow inputRow = buildInputRow();
         BaseRow dataRow = (BaseRow) geocoder.standardizeAddress(inputRow,
             null);
-        StandardizationDialog std = new StandardizationDialog(self, dataRow);
+        AddressEditDialog std = new AddressEditDialog(self, dataRow);
         std.pack();
         std.setLocationRelativeTo(self);
         std.setVisible(true);
@@ -721,7 +721,7 @@ public class FindAddress extends JPanel {
    * first opened.
    */
   private class OptionsAction extends Action {
-    OptionsDialog optionsDialog;
+    GeocodeOptionsDialog optionsDialog;
 
     public void actionPerformed(ActionEvent e) {
       if (geocoder == null)
@@ -730,7 +730,7 @@ public class FindAddress extends JPanel {
       }
       // Returns null if reading the geocoder's options failed. Nothing is cached in that case, so
       // the next click tries again.
-      OptionsDialog optsDlg = getOptionsDialog();
+      GeocodeOptionsDialog optsDlg = getOptionsDialog();
       if (optsDlg == null) {
         return;
       }
@@ -745,13 +745,13 @@ public class FindAddress extends JPanel {
 
     }
 
-    private OptionsDialog getOptionsDialog() {
+    private GeocodeOptionsDialog getOptionsDialog() {
       if (optionsDialog == null) {
         try {
           PropertySequence ps = geocoder.describeGeocoder();
           PropertySequence pps = (PropertySequence) ps.getValue("Options");
 
-          optionsDialog = new OptionsDialog();
+          optionsDialog = new GeocodeOptionsDialog();
           optionsDialog.setGcdFactory(gcdFactory);
           optionsDialog.setStyleName(description);
           optionsDialog.setSpellingSensitivity(

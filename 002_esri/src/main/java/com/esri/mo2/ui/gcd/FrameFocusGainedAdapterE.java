@@ -4,7 +4,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Forwards a focus gain to the frame's onFieldsFocusGained handler.
+ * Forwards a focus gain to the frame's onEntryListFocusGained handler.
  */
 class FrameFocusGainedAdapterE extends FocusAdapter {
         AuthServiceFrame frame;
@@ -14,6 +14,6 @@ class FrameFocusGainedAdapterE extends FocusAdapter {
         }
 
         public void focusGained(FocusEvent evt) {
-                frame.onFieldsFocusGained(evt);
+                frame.onEntryListFocusGained(evt);
         }
 }

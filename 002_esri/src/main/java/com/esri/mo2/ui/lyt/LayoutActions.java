@@ -2115,7 +2115,7 @@ private final class SetGuideAction extends Action {
     }
   }
   public void actionPerformed(ActionEvent e) {
-	pageLayout.getGuideManager().setGuide();
+	pageLayout.getRuler().setGuide();
     super.actionPerformed(e);
   }
 }
@@ -2133,7 +2133,7 @@ private final class ClearGuideAction extends Action {
     }
   }
   public void actionPerformed(ActionEvent e) {
-	pageLayout.getGuideManager().clearGuide();
+	pageLayout.getRuler().clearGuide();
     super.actionPerformed(e);
   }
 }
@@ -2151,7 +2151,7 @@ private final class ClearAllGuidesAction extends Action {
     }
   }
   public void actionPerformed(ActionEvent e) {
-	pageLayout.getGuideManager().clearAllGuides();
+	pageLayout.getRuler().clearAllGuides();
     super.actionPerformed(e);
   }
 }

@@ -116,6 +116,27 @@ public class LayoutElement extends JComponent implements Cloneable {
     return element.getDataID();
   }
 
+  public void setDataID(DataID id) {
+    element.setDataID(id);
+  }
+
+  public Dimension2D getMinSize() {
+    return element.getMinSize();
+  }
+
+  public void setMinSize(Dimension2D size) {
+    element.setMinSize(size);
+  }
+
+  /**
+   * The context menu of this element's handler in the page layout, or null when it has none.
+   */
+  public BasePopupMenu getPopupMenu() {
+    ElementHandler handler = pageLayout == null || element == null ? null
+        : pageLayout.getElementHandler(element.getClass().getName());
+    return handler == null ? null : handler.constructContextMenu();
+  }
+
   public boolean isDominant() {
     return element.isDominant();
   }

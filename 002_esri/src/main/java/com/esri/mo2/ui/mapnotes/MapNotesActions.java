@@ -56,7 +56,7 @@ class MapNotesActions extends Actions
       	public void actionPerformed (ActionEvent ae)    {
 		// The name is fetched once and passed to both the toolbar and the tool, so the new layer
 		// and the toolbar entry share it.
-		String layerName = toolBar.nextLayerName();		
+		String layerName = toolBar.newLayerName();		
 		toolBar.selectMapNotesLayer(layerName);
 		toolBar.setEditable(true);
 		toolBar.getMapNotesTool().addMapNotesLayer(layerName);

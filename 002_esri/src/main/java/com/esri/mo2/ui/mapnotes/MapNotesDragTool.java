@@ -6,7 +6,7 @@ import com.esri.mo2.ui.bean.Map;
 /**
  * Hosts one sub tool as its only child, like MapNotesRubberBandTool.
  */
-class MapNotesDragTool extends DragTool implements MapNotesSubTool {
+class MapNotesDragTool extends DragTool implements MapNotesTool {
   protected MapNotesTool2 mapNotesTool;
   /**
    * Static, so it is shared by every instance. The last setMode on any instance decides which tool
@@ -20,11 +20,11 @@ class MapNotesDragTool extends DragTool implements MapNotesSubTool {
 
   public void cancel() {}
 
-  public MapNotesSubTool constructSubTool(int newmode)
+  public MapNotesTool constructSubTool(int newmode)
   {return null;}
 
   public void setMode(int newmode) {
-    MapNotesSubTool newTool = constructSubTool(newmode);
+    MapNotesTool newTool = constructSubTool(newmode);
     if (newTool != null) {
       mode = newmode;
       currentTool = (DragTool) newTool;
@@ -49,8 +49,8 @@ class MapNotesDragTool extends DragTool implements MapNotesSubTool {
     removeAll();
 
     add(currentTool);
-    ((MapNotesSubTool) currentTool).setMainMap(_map);
-    ((MapNotesSubTool) currentTool).setMapNotesTool(mapNotesTool);
+    ((MapNotesTool) currentTool).setMainMap(_map);
+    ((MapNotesTool) currentTool).setMapNotesTool(mapNotesTool);
     currentTool.setBounds(0, 0, getWidth(), getHeight());
   }
 }

@@ -418,7 +418,7 @@ class MapNotesLayer extends BaseGraphicsLayer
 		{
 			// draw the layer's icon at the center of its extent
 			Graphics2D g = da.getGraphics();
-			Rectangle2D.Double extent = getExtent();
+			Envelope extent = getExtent();
 			Rectangle2D.Double r = da.getTransform().transform(extent);
 			AffineTransform af = da.getInverseTransform().toAffine();
 

@@ -7,7 +7,7 @@ import com.esri.mo2.ui.bean.RubberBandTool;
 /**
  * Hosts one sub tool as its only child component and passes it the map and the map-notes tool.
  */
-class MapNotesRubberBandTool extends RubberBandTool implements MapNotesSubTool {
+class MapNotesRubberBandTool extends RubberBandTool implements MapNotesTool {
   protected MapNotesTool2 mapNotesTool;
   protected DragTool currentTool;
   private int mode;
@@ -18,7 +18,7 @@ class MapNotesRubberBandTool extends RubberBandTool implements MapNotesSubTool {
   public void cancel() {
   }
 
-  public MapNotesSubTool constructSubTool(int newmode) {
+  public MapNotesTool constructSubTool(int newmode) {
 
     return null;
   }
@@ -28,7 +28,7 @@ class MapNotesRubberBandTool extends RubberBandTool implements MapNotesSubTool {
    * setMode leaves this class unchanged.
    */
   public void setMode(int newmode) {
-    MapNotesSubTool newTool = constructSubTool(newmode);
+    MapNotesTool newTool = constructSubTool(newmode);
     if (newTool != null) {
       mode = newmode;
       currentTool = (DragTool) newTool;
@@ -50,14 +50,14 @@ class MapNotesRubberBandTool extends RubberBandTool implements MapNotesSubTool {
   }
 
   /**
-   * The sub tool must be both a DragTool and a MapNotesSubTool, or the casts throw. It is sized to
+   * The sub tool must be both a DragTool and a MapNotesTool, or the casts throw. It is sized to
    * fill this tool.
    */
   private void attachSubTool() {
     removeAll();
     add(currentTool);
-    ((MapNotesSubTool) currentTool).setMainMap(_map);
-    ((MapNotesSubTool) currentTool).setMapNotesTool(mapNotesTool);
+    ((MapNotesTool) currentTool).setMainMap(_map);
+    ((MapNotesTool) currentTool).setMapNotesTool(mapNotesTool);
     currentTool.setBounds(0, 0, getWidth(), getHeight());
   }
 }

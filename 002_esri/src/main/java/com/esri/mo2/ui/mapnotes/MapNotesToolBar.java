@@ -370,6 +370,13 @@ public class MapNotesToolBar extends BaseToolBar
 
 
 	/**
+	 * Shows the editing buttons and makes the map notes editable, or hides and locks them.
+	 */
+	void setEditable(boolean editable) {
+		setControlsVisible(editable);
+	}
+
+	/**
 	 * Every stored button is shown or hidden together with the tool's edit state; invalidate makes
 	 * the toolbar lay them out again.
 	 */

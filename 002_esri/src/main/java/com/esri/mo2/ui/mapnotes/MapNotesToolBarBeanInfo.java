@@ -19,7 +19,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class MapNotesToolBarBeanInfo extends SimpleBeanInfo {
 	// Bean
-	private static final Class beanClass = ( MapNotesToolBarBeanInfo.cachedBeanClass == null ) ? (cachedBeanClass = loadClass ("com.esri.mo2.ui.mn.MapNotesToolBar")) : MapNotesToolBarBeanInfo.cachedBeanClass;
+	private static final Class beanClass = ( MapNotesToolBarBeanInfo.cachedBeanClass == null ) ? (cachedBeanClass = loadClass ("com.esri.mo2.ui.mapnotes.MapNotesToolBar")) : MapNotesToolBarBeanInfo.cachedBeanClass;
 	/**
 	 * beanClass is resolved once, at class initialisation. If the class is missing, a
 	 * NoClassDefFoundError is thrown.

@@ -12,6 +12,10 @@ import java.util.LinkedList;
  */
 public class SimpleContentFilter implements ContentFilter {    
     /**
+     * When set, the loops that read it stop after their first pass.
+     */
+    public static boolean ON;
+    /**
      * Parallel lists: each description sits at the same index as its content type, and both grow
      * together only in addContentType.
      */

@@ -219,7 +219,7 @@ public class ProjectToolBar extends BaseToolBar
   /**
    * This method will save the current map project to disk as is.
    */
-  void saveProject()
+  public void saveProject()
   {
     // The flag is read once on entry. If it is nonzero, a new project is still written, but
     // CLOSE_PROJECT and the save event are skipped.
@@ -283,7 +283,7 @@ public class ProjectToolBar extends BaseToolBar
     processProjectEvent(new ProjectEvent(getProjectPath(), 1));
   }
 
-  void saveProjectAs()
+  public void saveProjectAs()
   {
     File savedFile;
 
@@ -325,7 +325,7 @@ public class ProjectToolBar extends BaseToolBar
     setActionEnabled(ProjectToolBar.CLOSE_PROJECT, true);
   }
 
-  void openProject()
+  public void openProject()
   {
     File openFile;
 
@@ -405,7 +405,7 @@ public class ProjectToolBar extends BaseToolBar
   /**
    * Close the current map project and reset the map
    */
-  void closeProject()
+  public void closeProject()
   {
     // Clear the map
     map.getLayerset().clear();
@@ -549,7 +549,7 @@ public class ProjectToolBar extends BaseToolBar
   /**
    * This method will save the map image to file
    */
-  void saveMapImageToFile()
+  public void saveMapImageToFile()
   {
     // The flag is read once on entry. If it is nonzero, nothing is rendered or written after the
     // dialog.
@@ -642,7 +642,7 @@ public class ProjectToolBar extends BaseToolBar
   /**
    * This method shows the projection properties as a tree
    */
-  void showProjectionFrame()
+  public void showProjectionFrame()
   {
     // One frame is created lazily and reused. Its projection is refreshed from the map on every
     // show.
@@ -656,7 +656,7 @@ public class ProjectToolBar extends BaseToolBar
   /**
    * This method is used to print the current map.
    */
-  void printMap()
+  public void printMap()
   {
     Print printAction = new Print();
     printAction.setMap(map);

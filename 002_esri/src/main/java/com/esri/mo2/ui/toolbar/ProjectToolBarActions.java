@@ -2,6 +2,8 @@ package com.esri.mo2.ui.toolbar;
 
 import com.esri.mo2.ui.cmn.Action;
 import com.esri.mo2.ui.cmn.Actions;
+import com.esri.mo2.ui.tb.ProjectToolBar;
+import com.esri.mo2.ui.tb.ProjectToolBarBeanInfo;
 import com.esri.mo2.util.Resource;
 
 import java.awt.event.ActionEvent;
@@ -134,7 +136,7 @@ class ProjectToolBarActions extends Actions {
         }
         
         public void actionPerformed(ActionEvent event) {
-            toolBar.projectMap();
+            toolBar.showProjectionFrame();
             super.actionPerformed(event);
         }
     }
@@ -146,7 +148,7 @@ class ProjectToolBarActions extends Actions {
         }
         
         public void actionPerformed(ActionEvent event) {
-            toolBar.printLayer();
+            toolBar.printMap();
             super.actionPerformed(event);
         }
     }

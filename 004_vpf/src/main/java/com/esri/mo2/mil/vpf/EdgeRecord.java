@@ -112,7 +112,7 @@ class EdgeRecord {
 				blnCheck = false;
 				Object curObj = varyArr[i];
 				if ( !(curObj instanceof DoubleArrayProvider) ) {
-					throw new Exception( "EdgeRecord.fillCoordArrays() -- !(curObj instanceof IDoubleArray)" );
+					throw new Exception( "EdgeRecord.fillCoordArrays() -- !(curObj instanceof DoubleArrayProvider)" );
 				}
 				Double[] arr = ((DoubleArrayProvider) curObj).getDoubleArray();
 				

@@ -34,7 +34,7 @@ class FilteredCursor extends BaseCursor
 			if (source.hasMore()) 
 			{
 				final BaseFeature next = (BaseFeature)source.next();
-				int dataID = ((Feature)next).getDataID();
+				Comparable dataID = ((Feature)next).getDataID();
 				boolean inSelection = selection.in(dataID);
 				if (inSelection) 
 				{

@@ -183,4 +183,5 @@ class VPFBaseRow implements RowAccessor
 
 	private int rowIdentity = -1;
         public static boolean bypassFlag;
+        public static boolean bJustLoad;
 }

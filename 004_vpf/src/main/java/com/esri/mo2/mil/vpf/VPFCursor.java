@@ -993,12 +993,12 @@ class VPFCursor extends BaseCursor implements RowFilter {
 						VPFRow vRowPrim = this.pointFile.getVPFFile().readRow(nEndID);
 						//
 						Object objCoord = vRowPrim.getItem("coordinate");
-						if (  ! (objCoord instanceof IDoubleArray) ) {
+						if (  ! (objCoord instanceof DoubleArrayProvider) ) {
 							throw new Exception("VPFCursor.peek() -- " +
 							"VPFContent.POINT --  " +
-							"!(objCoord instanceof IDoubleArray)");
+							"!(objCoord instanceof DoubleArrayProvider)");
 						}
-						IDoubleArray iDoubleSpare = (IDoubleArray)objCoord;
+						DoubleArrayProvider iDoubleSpare = (DoubleArrayProvider)objCoord;
 						Double arrayDouble[] = iDoubleSpare.getDoubleArray();
 						dx = arrayDouble[0];
 						dy = arrayDouble[1];
@@ -1177,11 +1177,11 @@ class VPFCursor extends BaseCursor implements RowFilter {
 						}
 						//
 						Object objCoord = vRowPrim.getItem("shape_line");
-						if (  ! (objCoord instanceof IDoubleArray) ) {
+						if (  ! (objCoord instanceof DoubleArrayProvider) ) {
 							if (  ! (objCoord instanceof Object[]) ) {
 								throw new Exception("VPFCursor.peek() -- " +
 								"VPFContent.ANNO --  " +
-								"!(objCoord instanceof IDoubleArray) &&  !(objCoord instanceof Object[]) ");
+								"!(objCoord instanceof DoubleArrayProvider) &&  !(objCoord instanceof Object[]) ");
 							} else {
 								Object objSpareCoord = null;
 								double nx = -1.0d;
@@ -1193,13 +1193,13 @@ class VPFCursor extends BaseCursor implements RowFilter {
 								double y[] = new double[nSpareCnt];
 								for ( int kk = 0; kk < nSpareCnt; kk++) {
 									objSpareCoord = oaCoords[kk];
-									if (  ! (objSpareCoord instanceof IDoubleArray) ) {
+									if (  ! (objSpareCoord instanceof DoubleArrayProvider) ) {
 										throw new Exception("VPFCursor.peek() -- " +
 										"VPFContent.ANNO -- " +
 										"coord loop -- " +
-										"!(curObj instanceof IDoubleArray)");
+										"!(curObj instanceof DoubleArrayProvider)");
 									}
-									IDoubleArray iDoubleSpare = (IDoubleArray)objSpareCoord;
+									DoubleArrayProvider iDoubleSpare = (DoubleArrayProvider)objSpareCoord;
 									Double arrayDouble[] = iDoubleSpare.getDoubleArray();
 									nx = arrayDouble[0];
 									ny = arrayDouble[1];
@@ -1210,7 +1210,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 								dy = y[0];
 							}
 						} else {
-							IDoubleArray iDoubleSpare = (IDoubleArray)objCoord;
+							DoubleArrayProvider iDoubleSpare = (DoubleArrayProvider)objCoord;
 							Double arrayDouble[] = iDoubleSpare.getDoubleArray();
 							dx = arrayDouble[0];
 							dy = arrayDouble[1];

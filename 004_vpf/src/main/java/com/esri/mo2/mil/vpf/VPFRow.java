@@ -9,7 +9,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
 
 	public VPFRow()
 	{
-		// Passed as the byte-order flag to every numeric ByteBufferReader call. It defaults to
+		// Passed as the byte-order flag to every numeric ByteOrderReader call. It defaults to
 		// true.
 		_bLeastOrder = true;
 	}
@@ -82,7 +82,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                 // count sits in front of its data and is consumed here.
                 if( (desc.numberOfElements < 0) || bypassFlag )
                 {
-                    int colLenInBytes = ByteBufferReader.readIntFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                    int colLenInBytes = ByteOrderReader.readIntFromByteBuffer(_bLeastOrder, _rowBuff, counter);
                     counter += 4;
                     // The product is taken in long so a large count times the width cannot wrap.
                     // For example, 600,000,000 elements of 8 bytes exceeds the int range. Negative
@@ -125,7 +125,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		int
                     	****************************************************/
-                        int arg1 = ByteBufferReader.readIntFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                        int arg1 = ByteOrderReader.readIntFromByteBuffer(_bLeastOrder, _rowBuff, counter);
                         data = new Integer(arg1);
                     }
 
@@ -134,7 +134,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		short float
                     	****************************************************/
-                        data = ByteBufferReader.readShortFloatFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                        data = ByteOrderReader.readShortFloatFromByteBuffer(_bLeastOrder, _rowBuff, counter);
                     }
 
                     if( desc.dataType.equals("R"))
@@ -142,7 +142,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		long float
                     	****************************************************/
-                    	data = ByteBufferReader.readLongFloatFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                    	data = ByteOrderReader.readLongFloatFromByteBuffer(_bLeastOrder, _rowBuff, counter);
                     }
 
                     if( desc.dataType.equals("S"))
@@ -150,7 +150,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		short int
                     	****************************************************/
-                        int arg1 = ByteBufferReader.readShortIntFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                        int arg1 = ByteOrderReader.readShortIntFromByteBuffer(_bLeastOrder, _rowBuff, counter);
                         data = new Integer(arg1);
                     }
 
@@ -159,21 +159,21 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		text (US-ASCII)
                     	****************************************************/
-                        String arg1 = ByteBufferReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "US-ASCII");
+                        String arg1 = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "US-ASCII");
                         data = arg1;
                     }
 
                     if( desc.dataType.equals("L"))
                     {
                     	// text (ISO-8859-1)
-                    	String arg1 = ByteBufferReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "ISO-8859-1");
+                    	String arg1 = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "ISO-8859-1");
                         data = arg1;
                     }
 
                      if( desc.dataType.equals("N"))
                      {
                         // text (ISO-6937 coded)
-                        String arg1 = ByteBufferReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "ISO-6937");
+                        String arg1 = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "ISO-6937");
                         data = arg1;
                      }
 
@@ -183,7 +183,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                      			text UTF-16
                      	****************************************************/
 
-                        String arg1 = ByteBufferReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "UTF-16");
+                        String arg1 = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "UTF-16");
 
 			data = arg1;
                     }
@@ -193,7 +193,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                             date
                     	****************************************************/
-                        data = ByteBufferReader.readDateFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                        data = ByteOrderReader.readDateFromByteBuffer(_bLeastOrder, _rowBuff, counter);
                     }
 
                     if( desc.dataType.equals("Z"))
@@ -201,7 +201,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		 Coordinate Z
                     	****************************************************/
-                    	Float arg[] = ByteBufferReader.readZTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                    	Float arg[] = ByteOrderReader.readZTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter);
                         data = new FloatTriple((arg));
                     }
 
@@ -210,7 +210,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		 Coordinate Y
                     	****************************************************/
-                    	Double arg[] = ByteBufferReader.readYTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                    	Double arg[] = ByteOrderReader.readYTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter);
                         data = new DoubleTriple((arg));
                     }
 
@@ -219,7 +219,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		 Coordinate B
                     	****************************************************/
-                    	Double arg[] = ByteBufferReader.readBTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                    	Double arg[] = ByteOrderReader.readBTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter);
                         data = new DoubleCoordPair((arg));
                 	}
 
@@ -229,7 +229,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     		 Coordinate C
                     	****************************************************/
 
-                    	Float arg[] = ByteBufferReader.readCTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                    	Float arg[] = ByteOrderReader.readCTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter);
                         data = new FloatCoordPair((arg));
                 	}
 
@@ -238,7 +238,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		index
                     	****************************************************/
-                    	Integer arg = ByteBufferReader.readXTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                    	Integer arg = ByteOrderReader.readXTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter);
                         data = new NullableInteger((arg));
                 	}
 
@@ -247,7 +247,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		 triplet_id
                     	****************************************************/
-                    	TripletDescriptor arg = ByteBufferReader.readTripletTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter, false);
+                    	TripletDescriptor arg = ByteOrderReader.readTripletTypeFromByteBuffer(_bLeastOrder, _rowBuff, counter, false);
                         data = arg;
                         // Triplet ids have a variable encoded size, so the advance comes from the
                         // decoded triplet instead of the descriptor.

@@ -29,7 +29,8 @@ public class XmlPullParser
     this.mixedContent = mixed;
   }
 
-  public void setInput(Reader in) throws IOException
+  /** The document is read lazily; errors in it come from next(). */
+  public void setInput(Reader in)
   {
     try {
       XMLInputFactory f = XMLInputFactory.newInstance();
@@ -37,7 +38,7 @@ public class XmlPullParser
       f.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
       reader = f.createXMLStreamReader(in);
     } catch (XMLStreamException e) {
-      throw new IOException(e.getMessage());
+      throw new IllegalArgumentException(e.getMessage());
     }
   }
 

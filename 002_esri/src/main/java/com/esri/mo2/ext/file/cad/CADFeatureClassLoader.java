@@ -40,7 +40,7 @@ class CADFeatureClassLoader {
 		String suffix = fullFilename.substring(fullFilename.lastIndexOf(".") + 1);
 		// The document comes from the shared cache and is closed right after. Only its header is
 		// read below.
-		this.document = f.getCADDoc(fullFilename, suffix);
+		this.document = CADDocumentLoader.getCADDoc(fullFilename, suffix);
 
 		this.document.close();
 

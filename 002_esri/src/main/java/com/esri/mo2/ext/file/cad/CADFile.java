@@ -17,13 +17,13 @@ class CADFile extends BaseFolder {
 	
 	private String path;
 	private Content[] contents;
-	private CADFileScanner reader;
+	private CADDocumentLoader reader;
 	private long[] recordCounts;
 	
 	public CADFile(String path) {
 		this.path = path;
 		try {
-			reader = new CADFileScanner(path);
+			reader = new CADDocumentLoader(path);
 		}
 		catch(IOException ioe) {
 			// On failure the error is logged and contents and recordCounts stay null.

@@ -29,6 +29,9 @@ public final  class CADFileHandler implements FileHandler{
   
 	/** Flag to indicate support for reading binary DWG files */
     private static boolean nativeLoaded = false;
+
+    /** Read by the CAD folder and loader loops; 0 by default. */
+    static int gate = 0;
 	static{
 		 // The library load is tried once, when the class loads; if it is missing, nativeLoaded
 		 // stays false and filter skips DWG files instead of failing.
@@ -55,7 +58,7 @@ public final  class CADFileHandler implements FileHandler{
     }
 
     /**
-     * Adds a <code>CadFileEntry</code> for each file whose extension ends with
+     * Adds a <code>CADFileFolder</code> for each file whose extension ends with
      * dxf or dgn, or with dwg when the native library is loaded.
      * @param files array of possible map objects
      * @param entries output list for new map objects
@@ -66,18 +69,18 @@ public final  class CADFileHandler implements FileHandler{
         for(int i = 0;i < files.length;i++){
             f = files[i];
             if (f != null && f.isFile()){
-                // create a new CadFileEntry
+                // create a new CADFileFolder
                 String pathName = f.getAbsolutePath();
                 // Takes the text after the last dot, lowercased, so "A.DXF" matches; a path with
                 // no dot yields the whole path, because lastIndexOf returns -1.
                 String ext = pathName.substring(pathName.lastIndexOf(".")+1).toLowerCase();
                 // The match uses endsWith, so any extension ending in these letters is accepted.
                 if(ext.endsWith("dxf"))
-                	entries.add(new CadFileEntry(pathName));
+                	entries.add(new CADFileFolder(pathName));
                 if (nativeLoaded && ext.endsWith("dwg"))
-                	entries.add(new CadFileEntry(pathName));
+                	entries.add(new CADFileFolder(pathName));
                 if (ext.endsWith("dgn"))
-                	entries.add(new CadFileEntry(pathName));
+                	entries.add(new CADFileFolder(pathName));
 
             }
             if(CADUtil.singleStep) break;
@@ -120,7 +123,7 @@ public final  class CADFileHandler implements FileHandler{
 			if (filterFeatureType.compareToIgnoreCase("point") == 0){
 				featureType = 0;
 				if (!CADUtil.singleStep){
-					BaseLayerSource result = CadLayerSourceProvider.getLayerSource(directory,featureType);
+					BaseLayerSource result = CADLayerSource.getLayerSource(directory,featureType);
 					result.setWsName((String)hashMap.get("name"));
 					return result;
 				}
@@ -128,7 +131,7 @@ public final  class CADFileHandler implements FileHandler{
 			if (filterFeatureType.compareToIgnoreCase("line") == 0){
 				featureType = 1;
 				if (!CADUtil.singleStep){
-					BaseLayerSource result = CadLayerSourceProvider.getLayerSource(directory,featureType);
+					BaseLayerSource result = CADLayerSource.getLayerSource(directory,featureType);
 					result.setWsName((String)hashMap.get("name"));
 					return result;
 				}
@@ -136,7 +139,7 @@ public final  class CADFileHandler implements FileHandler{
 			if (filterFeatureType.compareToIgnoreCase("polygon") == 0){
 				featureType = 2;
 				if (!CADUtil.singleStep){
-					BaseLayerSource result = CadLayerSourceProvider.getLayerSource(directory,featureType);
+					BaseLayerSource result = CADLayerSource.getLayerSource(directory,featureType);
 					result.setWsName((String)hashMap.get("name"));
 					return result;
 				}
@@ -145,7 +148,7 @@ public final  class CADFileHandler implements FileHandler{
 				featureType = 3;
 			}
 			
-			BaseLayerSource result = CadLayerSourceProvider.getLayerSource(directory,featureType);			
+			BaseLayerSource result = CADLayerSource.getLayerSource(directory,featureType);			
 			result.setWsName((String)hashMap.get("name"));
 			return result;
 		}	

@@ -14,6 +14,9 @@ public class CADUtil {
 
     /** When set, loops stop after their first pass. */
     public static boolean singleStep;
+
+    /** Read by CADFeatureClass while it sets up its fields; off by default. */
+    public static boolean nativeAvailable;
     
     /**
      * This method interpolates a CADEntity into a set of x-y double coordinates for the Arc, Circle or Ellipse

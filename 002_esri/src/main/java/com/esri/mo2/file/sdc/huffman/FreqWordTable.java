@@ -125,7 +125,7 @@ public class FreqWordTable {
 				break;
 			}
 		}
-		if (Action.flag != 0) {
+		if (Action.popupCount != 0) {
 			DataTable.flag++;
 		}
 		return freqTable;

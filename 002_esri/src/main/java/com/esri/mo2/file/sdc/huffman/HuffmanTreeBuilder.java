@@ -21,7 +21,7 @@ public abstract class HuffmanTreeBuilder {
 			leaves[i] = leave;
 			i++;
 			if (DataTable.flag != 0) {
-				Action.flag++;
+				Action.popupCount++;
 				break;
 			}
 		}

@@ -2,6 +2,7 @@ package com.esri.mo2.xml.aims.conf;
 
 import com.esri.mo2.data.feat.BaseField;
 import com.esri.mo2.data.feat.BaseQueryFilter;
+import com.esri.mo2.data.feat.BaseSpatialFilter;
 import com.esri.mo2.data.feat.Fields;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.dpy.LayerExtension;
@@ -250,5 +251,17 @@ public class ExtensionHelper
           query.setSubFields(sb);
         }
   } // end fillQuery
+
+  /**
+   * Copies the where clause and subfields of a spatial definition query, as fillQuery does for a
+   * plain one; the geometry is set by the caller.
+   */
+  static void fillSpatialQuery(SpatialQueryElement query, BaseSpatialFilter qf) throws IOException
+  {
+    QueryElement plain = new QueryElement();
+    fillQuery(plain, qf);
+    query.setWhere(plain.getWhere());
+    query.setSubFields(plain.getSubFields());
+  }
 
 }

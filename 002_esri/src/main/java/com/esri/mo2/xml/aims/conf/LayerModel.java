@@ -11,6 +11,7 @@ import com.esri.mo2.map.ext.Registry;
 import com.esri.mo2.map.ext.StoredQueryExtension;
 import com.esri.mo2.map.img.ImageLayer;
 import com.esri.mo2.util.Units;
+import com.esri.mo2.xml.aims.rr.SpatialFilterElement;
 import com.esri.mo2.xml.aims.shr.CoordSysElement;
 import com.esri.mo2.xml.aims.shr.Numerator;
 

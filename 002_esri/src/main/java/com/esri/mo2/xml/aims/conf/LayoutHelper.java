@@ -851,7 +851,7 @@ public class LayoutHelper {
 		stream.writeAttribute("antialiasing", Boolean.toString(marSym.getAntialiasing()));
 	}
 
-	private static void serializeSimpleMarkerSymbol(SimpleMarkerSymbol marSym, XmlOutputStream stream)throws Exception {
+	static void serializeSimpleMarkerSymbol(SimpleMarkerSymbol marSym, XmlOutputStream stream)throws Exception {
 		stream.writeStartTag(null, "SIMPLEMARKERSYMBOL");
 		serializeSymbol(marSym, stream);
 
@@ -937,7 +937,7 @@ public class LayoutHelper {
 		}
 	}
 
-	private static void serializeSimpleLineSymbol(SimpleLineSymbol symbol, XmlOutputStream stream) throws Exception{
+	static void serializeSimpleLineSymbol(SimpleLineSymbol symbol, XmlOutputStream stream) throws Exception{
 		stream.writeStartTag(null, "SIMPLELINESYMBOL");
 		serializeSymbol(symbol, stream);
 		stream.writeAttribute("color", SymbolHelper.AxlColorToString(null, symbol.getLineColor()));
@@ -946,7 +946,7 @@ public class LayoutHelper {
 
 		stream.writeEndTag();
 	}
-	private static void serializeHashLineSymbol(HashLineSymbol symbol, XmlOutputStream stream) throws Exception{
+	static void serializeHashLineSymbol(HashLineSymbol symbol, XmlOutputStream stream) throws Exception{
 		stream.writeStartTag(null, "HASHLINESYMBOL");
 		serializeSymbol(symbol, stream);
 		stream.writeAttribute("color", SymbolHelper.AxlColorToString(null, symbol.getSymbolColor()));
@@ -1021,7 +1021,7 @@ public class LayoutHelper {
 		stream.writeEndTag();
 	}
 
-	private static void serializeSimplePolygonSymbol(SimplePolygonSymbol symbol, XmlOutputStream stream) throws Exception{
+	static void serializeSimplePolygonSymbol(SimplePolygonSymbol symbol, XmlOutputStream stream) throws Exception{
 		stream.writeStartTag(null, "SIMPLEPOLYGONSYMBOL");
 		serializeSymbol(symbol, stream);
 
@@ -1919,7 +1919,7 @@ public class LayoutHelper {
 
 	}
 
-	private static void deserializeSimpleMarkerSymbol(SimpleMarkerSymbol symbol, XmlInputStream stream) throws Exception{
+	static void deserializeSimpleMarkerSymbol(SimpleMarkerSymbol symbol, XmlInputStream stream) throws Exception{
 		if (stream.getNodeType() != 2) {
 			stream.nextNode();
 		}
@@ -1970,7 +1970,7 @@ public class LayoutHelper {
 		return stroke;
 	}
 
-	private static Symbol deserializeLineSymbol(XmlInputStream stream) throws Exception{
+	static Symbol deserializeLineSymbol(XmlInputStream stream) throws Exception{
 		Symbol symbol = null;
 
 		// The result is null when the stream is on neither symbol tag, and the element then has no
@@ -2171,7 +2171,7 @@ public class LayoutHelper {
 		}
 	}
 
-	private static void deserializeSimplePolygonSymbol(SimplePolygonSymbol symbol, XmlInputStream stream)throws Exception {
+	static void deserializeSimplePolygonSymbol(SimplePolygonSymbol symbol, XmlInputStream stream)throws Exception {
 
 		if (stream.getNodeType() != 2) {
 			stream.nextNode();

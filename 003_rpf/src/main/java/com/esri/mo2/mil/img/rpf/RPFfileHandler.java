@@ -189,6 +189,7 @@ public class RPFfileHandler implements FileHandler {
   }
 
   public static boolean verbose = false;
+  static boolean debug = false;
 
   static Class loadClass(String name) {
     try {

@@ -9,7 +9,7 @@ class AttributedEntity extends DGNEntity {
 	private int numelems;
 	private int[] attributes = new int[4];
 	
-	public AttributedEntity(DataInput in, DGNHelper helper, ElementHeader header) throws IOException {
+	public AttributedEntity(DataInput in, DGNHelper helper, DGNLevelHeader header) throws IOException {
 		super(in, helper, header);
 		
 		// Each value is two bytes, low byte first, then cast to short. Bytes 0xFF, 0xFF therefore

@@ -22,18 +22,18 @@ public class DGNArc extends DGNEntity implements CADArc
 	/**
 	 * Reads the arc from the element data.
 	 */
-	public DGNArc( DataInput tstream, DGNHelper dh, boolean extended, DGNTokenizer dt, DGNElemHeader eh)
+	public DGNArc( DataInput tstream, DGNHelper dh, boolean extended, DGNTokenizer dt, DGNLevelHeader eh)
 		throws IOException
 	{
 		super( tstream, dh, eh);
 		int counter = DGNEntity.stateCounter;
 
 		// Each read advances the stream, so the order of reads must match the element layout.
-		startAngle = DGNHelper.decodeValue( DGNHelper.readRawValue( tstream)) / 360000;
-		int b1 = DGNHelper.readByte( tstream);
-		int b2 = DGNHelper.readByte( tstream);
-		int b3 = DGNHelper.readByte( tstream);
-		int b4 = DGNHelper.readByte( tstream);
+		startAngle = (double) DGNHelper.swapIntBytes( DGNHelper.readInt( tstream)) / DGNHelper.DEGREE_SCALE;
+		int b1 = DGNHelper.readUnsignedByteSafe( tstream);
+		int b2 = DGNHelper.readUnsignedByteSafe( tstream);
+		int b3 = DGNHelper.readUnsignedByteSafe( tstream);
+		int b4 = DGNHelper.readUnsignedByteSafe( tstream);
 		//the high bit of the sweep angle holds its sign
 		int sense = 1;
 		// The high bit of b2 is cleared before the bytes are combined, so it only sets the sign.
@@ -46,8 +46,8 @@ public class DGNArc extends DGNEntity implements CADArc
 		// to 65552.
 		endAngle = ( sense * (b3 + (b4 << 8) + (b2 << 24) + (b1 << 16))) / 360000 + startAngle;
 
-		radius = dt.scaleLength( DGNHelper.readValue( tstream));
-		yRadius = dt.scaleLength( DGNHelper.readValue( tstream));
+		radius = dt.scaleLongRaw( DGNHelper.readLong( tstream));
+		yRadius = dt.scaleLongRaw( DGNHelper.readLong( tstream));
 
 		center = new CADSimplePoint();
 
@@ -70,26 +70,26 @@ public class DGNArc extends DGNEntity implements CADArc
 				{
 					if( i != 0)
 					{
-						bigdummy[( i / 4) - 1] = DGNHelper.packInt( p1);
+						bigdummy[( i / 4) - 1] = DGNHelper.combineBytes( p1);
 					}
 				}
 				p1[ i % 4] = dummy[ i];
 			}
-			bigdummy[ 3] = DGNHelper.packInt( p1);
-			rotation = DGNHelper.toDouble( bigdummy);
-			center.setX( dt.transformX( DGNHelper.readValue( tstream)));
-			center.setY( dt.transformY( DGNHelper.readValue( tstream)));
-			center.setZ( dt.transformZ( DGNHelper.readValue( tstream)));
+			bigdummy[ 3] = DGNHelper.combineBytes( p1);
+			rotation = DGNHelper.quaternionToAngle( bigdummy);
+			center.setX( dt.scaleLongX( DGNHelper.readLong( tstream)));
+			center.setY( dt.scaleLongY( DGNHelper.readLong( tstream)));
+			center.setZ( dt.scaleLongZ( DGNHelper.readLong( tstream)));
 		}
 		if( !extended || counter != 0)
 		{
-			rotation = DGNHelper.decodeValue( DGNHelper.readRawValue( tstream)) / 360000;
+			rotation = (double) DGNHelper.swapIntBytes( DGNHelper.readInt( tstream)) / DGNHelper.DEGREE_SCALE;
 
 			// Both angles get the rotation, so the sweep between them is kept.
 			startAngle += rotation;
 			endAngle += rotation;
-			center.setX( dt.transformX( DGNHelper.readValue( tstream)));
-			center.setY( dt.transformY( DGNHelper.readValue( tstream)));
+			center.setX( dt.scaleLongX( DGNHelper.readLong( tstream)));
+			center.setY( dt.scaleLongY( DGNHelper.readLong( tstream)));
 		}
 
 		// Orders the two angles so that start is the smaller one. For example, start 90 and end 30

@@ -29,6 +29,10 @@ public class DGNEntity implements CADEntity {
 	 * early whenever it is nonzero.
 	 */
 	public static int guardFlag = 0;
+
+	/** Read by the entity constructors; 0 by default. */
+	public static int goofycad = 0;
+	public static int stateCounter = 0;
 	/**
 	 * Constructor
 	 */

@@ -131,7 +131,7 @@ public class DGNHelper {
 			raf.seek(this.globalOffset+pLO);
 			for( int i = 0 ; i < count ; i++){
 				ret[i]  = raf.readUnsignedByte(); 
-				if( guardFlag != 0){
+				if( DGNEntity.guardFlag != 0){
 					break;
 				}
 			}	
@@ -157,7 +157,7 @@ public class DGNHelper {
 		    		// Each 16-bit word is stored with its bytes swapped. The four words are then
 		    		// decoded as one 64-bit real.
 		    		ft[i] = swapShortBytes( input.readUnsignedShort());
-		    		if( guardFlag != 0){
+		    		if( DGNEntity.guardFlag != 0){
 		    			break;
 		    		}
 		    	}
@@ -182,7 +182,7 @@ public class DGNHelper {
 				dA[i] = this.readReal(raf, this.globalOffset+pOS);
 				// Each real takes 8 bytes.
 				pOS+= 8;		
-				if( guardFlag != 0){
+				if( DGNEntity.guardFlag != 0){
 					break;
 				}		
 			}
@@ -280,7 +280,7 @@ public class DGNHelper {
 			while (nextVal >= 40) {
 				nextVal = (nextVal - (nextVal % 40)) / 40;
 				exp++;
-				if( guardFlag != 0){
+				if( DGNEntity.guardFlag != 0){
 					break;
 				}
 			}
@@ -304,12 +304,12 @@ public class DGNHelper {
 			long powTmp = 1;
 			for (j = exp; j > 0; j--) {
 				powTmp *= 40;
-				if( guardFlag != 0){
+				if( DGNEntity.guardFlag != 0){
 					break;
 				}
 			}
 			tmpName = tmpName - nextVal * powTmp;
-			if( guardFlag != 0){
+			if( DGNEntity.guardFlag != 0){
 				break;
 			}
 		}
@@ -329,7 +329,7 @@ public class DGNHelper {
 
 		for (i = 0; i < retChar.length; i++) {
 			retChar[i] = 0;
-			if( guardFlag != 0){
+			if( DGNEntity.guardFlag != 0){
 				break;
 			}
 		}
@@ -343,7 +343,7 @@ public class DGNHelper {
 			retChar[firstIndex + j * 3 + 1] = (char) ((name[j] % 1600) / 40);
 			name[j] -= retChar[firstIndex + j * 3 + 1] * 40;
 			retChar[firstIndex + j * 3] = (char) (name[j] / 1600);
-			if( guardFlag != 0){
+			if( DGNEntity.guardFlag != 0){
 				break;
 			}
 		}
@@ -366,7 +366,7 @@ public class DGNHelper {
 				retChar[firstIndex + i] += (-30 + '0');
 			else
 				retChar[firstIndex + i] = '*';
-			if( guardFlag != 0){
+			if( DGNEntity.guardFlag != 0){
 				break;
 			}
 		}
@@ -375,12 +375,12 @@ public class DGNHelper {
 		// so 1602 gives "A B".
 		for (i = 5; i >= 0; i--) {
 			if (initialBlanks) {
-				if (retChar[i] == ' ' || guardFlag != 0)
+				if (retChar[i] == ' ' || DGNEntity.guardFlag != 0)
 					retChar[i] = (char) 0;
 				else
 					break;
 			}
-			if( guardFlag != 0){
+			if( DGNEntity.guardFlag != 0){
 				break;
 			}
 		}
@@ -389,7 +389,7 @@ public class DGNHelper {
 		for (i = 0; i < retChar.length; i++) {
 			if (retChar[i] != 0)
 				sb.append(retChar[i]);
-			if( guardFlag != 0){
+			if( DGNEntity.guardFlag != 0){
 				break;
 			}
 		}
@@ -431,7 +431,7 @@ public class DGNHelper {
 		// 129 and 0.5 * 2^1 = 1.0.
 		if (((ftv[0]) & 0x8000) != 0) {
 			sign = -1;
-			if( guardFlag != 0){
+			if( DGNEntity.guardFlag != 0){
 				sign = 1;		
 			}
 

@@ -9,7 +9,7 @@ class DGNInsertHeader extends DGNEntity {
 	private int numElems;
 	private int[] attributes = new int[4];
 	
-	public DGNInsertHeader(DataInput src, DGNHelper helper, DGNElemHeader tob) throws IOException{
+	public DGNInsertHeader(DataInput src, DGNHelper helper, DGNLevelHeader tob) throws IOException{
 		super(src, helper, tob);
 		
 		totalLength =

@@ -535,7 +535,7 @@ public class DGNTokenizer {
         int at = 0;
 
 
-        ComplexHeader complexHeader = new ComplexHeader(file, helper, ich);
+        DGNInsertHeader complexHeader = new DGNInsertHeader(file, helper, ich);
         DGNInsert insert = new DGNInsert();
 
         // move past the header to the first sub-element

@@ -66,4 +66,7 @@ public abstract class Entry extends DXFObject
   }
 
   public static boolean stopAfterFirst = false;
+
+  /** Read by the table readers; 0 by default. */
+  public static int stateFlag = 0;
 }

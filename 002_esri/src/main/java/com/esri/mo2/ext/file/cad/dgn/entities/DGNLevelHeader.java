@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Models the element header for a DGN file
  */
-class ElementHeader {
+class DGNLevelHeader {
 	
 	private int levelResCmplx;
 	private int typeDeleted;
@@ -23,16 +23,16 @@ class ElementHeader {
 	 * Fields are read in file order: level byte, type byte, word count, then the low x, y, z
 	 * corner before the high x, y, z corner. Reordering these reads shifts every later value.
 	 */
-	public ElementHeader(DataInput in, DGNHelper helper) throws IOException {
+	public DGNLevelHeader(DataInput in, DGNHelper helper) throws IOException {
 		this.levelResCmplx = in.readUnsignedByte();
 		this.typeDeleted = in.readUnsignedByte();
-		this.words = DGNHelper.decodeShort(in.readUnsignedShort());
-		this.xlow = DGNHelper.readCoordinate(in);
-		this.ylow = DGNHelper.readCoordinate(in);
-		this.zlow = DGNHelper.readCoordinate(in);
-		this.xhigh = DGNHelper.readCoordinate(in);
-		this.yhigh = DGNHelper.readCoordinate(in);
-		this.zhigh = DGNHelper.readCoordinate(in);
+		this.words = DGNHelper.swapShortBytes(in.readUnsignedShort());
+		this.xlow = DGNHelper.swapIntBytes(DGNHelper.readInt(in));
+		this.ylow = DGNHelper.swapIntBytes(DGNHelper.readInt(in));
+		this.zlow = DGNHelper.swapIntBytes(DGNHelper.readInt(in));
+		this.xhigh = DGNHelper.swapIntBytes(DGNHelper.readInt(in));
+		this.yhigh = DGNHelper.swapIntBytes(DGNHelper.readInt(in));
+		this.zhigh = DGNHelper.swapIntBytes(DGNHelper.readInt(in));
 	}
 	
 	public int getLevel_res_cmplx() {

@@ -29,7 +29,7 @@ import java.util.Iterator;
  * Loads an actual CAD document (*.dxf, *.dgn, *.dwg). Keeps the opened files
  * (documents) in a cache of soft references.
  */
-class f {
+class CADDocumentLoader {
 
 	/**
 	 * Per-type counts indexed by entity type 0 to 3. getRecordsNumber reads from this array
@@ -58,7 +58,7 @@ class f {
 	 *             if the file specified could not be opened or an I/O error
 	 *             occurs.
 	 */
-	public f(String fullFilename) throws IOException {
+	public CADDocumentLoader(String fullFilename) throws IOException {
 		int gate_val = CADFileHandler.gate;
 		this.recordCounts = new int[] { 0, 0, 0, 0 };
 		// The suffix is everything after the last dot and is compared case-sensitively, so
@@ -152,11 +152,11 @@ class f {
 
 		// Search for previously opened files.
 		// If found then return reference to the opened file.
-		if (f.documentCache.containsKey(fullFilename)) {
+		if (CADDocumentLoader.documentCache.containsKey(fullFilename)) {
 			Object ref;
 			// A cleared reference falls through, and the file is reopened and cached again under
 			// the same key.
-			if ((ref = ((Reference) f.documentCache.get(fullFilename)).get()) != null) {
+			if ((ref = ((Reference) CADDocumentLoader.documentCache.get(fullFilename)).get()) != null) {
 				CADDocument open_document = (CADDocument) ref;
 				// Rewind so a cached document starts at its first entity, just like a freshly
 				// opened one.
@@ -172,7 +172,7 @@ class f {
 			} else {
 				currentDocument.open(fullFilename);
 				// cache now
-				f.documentCache.put(fullFilename, new SoftReference(currentDocument));
+				CADDocumentLoader.documentCache.put(fullFilename, new SoftReference(currentDocument));
 
 				// try get extent from header, otherwise compute it
 				CADSimplePoint min = currentDocument.getHeader().getEXTMIN();
@@ -202,7 +202,7 @@ class f {
 			} else {
 				currentDocument.open(fullFilename);
 				// cache now
-				f.documentCache.put(fullFilename, new SoftReference(currentDocument));
+				CADDocumentLoader.documentCache.put(fullFilename, new SoftReference(currentDocument));
 
 				// try get extent from header, otherwise compute it
 				CADSimplePoint min = currentDocument.getHeader().getEXTMIN();
@@ -229,7 +229,7 @@ class f {
 
 		currentDocument.open(fullFilename);
 		// cache now
-		f.documentCache.put(fullFilename, new SoftReference(currentDocument));
+		CADDocumentLoader.documentCache.put(fullFilename, new SoftReference(currentDocument));
 
 		// try get extent from header, otherwise compute it
 		CADSimplePoint min = currentDocument.getHeader().getEXTMIN();
@@ -285,8 +285,8 @@ class f {
 			entity = currentDocument.readNext();
 		} catch (IOException _e) {
 			entity = null;
-			MessageCentre.get().log(f.loaderClass == null ? (f.loaderClass = classForName("com.esri.mo2.ext.file.cad.f"))
-					: f.loaderClass,
+			MessageCentre.get().log(CADDocumentLoader.loaderClass == null ? (CADDocumentLoader.loaderClass = classForName("com.esri.mo2.ext.file.cad.CADDocumentLoader"))
+					: CADDocumentLoader.loaderClass,
 
 					"Error: Coudn't load data for CAD entity from file " + currentDocument.getName(), 2);
 		}
@@ -487,8 +487,8 @@ class f {
 				MessageCentre
 						.get()
 						.log(
-								f.loaderClass == null ? (f.loaderClass = classForName("com.esri.mo2.ext.file.cad.f"))
-										: f.loaderClass,
+								CADDocumentLoader.loaderClass == null ? (CADDocumentLoader.loaderClass = classForName("com.esri.mo2.ext.file.cad.CADDocumentLoader"))
+										: CADDocumentLoader.loaderClass,
 
 								"Error: Coudn't load data for CAD entity from file " + currentDocument.getName(), 2);
 			}

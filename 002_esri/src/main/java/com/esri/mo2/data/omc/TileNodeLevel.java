@@ -1,4 +1,0 @@
-package com.esri.mo2.data.omc;
-
-public class TileNodeLevel {
-}

@@ -1,0 +1,23 @@
+package com.esri.mo2.util;
+
+/**
+ * A name with a value, both text.
+ */
+public class NameValuePair {
+
+  private final String name;
+  private final String value;
+
+  public NameValuePair(String name, String value) {
+    this.name = name;
+    this.value = value;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getValue() {
+    return value;
+  }
+}

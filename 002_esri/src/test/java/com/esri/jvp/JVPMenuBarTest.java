@@ -1,0 +1,56 @@
+package com.esri.jvp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+public class JVPMenuBarTest {
+
+  /**
+   * The menu bar holds one menu per provider registered in the service file, in its order, with
+   * the fuller versions of the View menu (map and layout view) and the Help menu (help document).
+   */
+  @Test
+  public void menusComeFromTheServiceFile() throws Exception {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    final JVPMainUI[] jvp = new JVPMainUI[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        jvp[0] = new JVPMainUI();
+      }
+    });
+    JMenuBar bar = jvp[0].getJVPMenuBar();
+    List texts = new ArrayList();
+    for (int i = 0; i < bar.getMenuCount(); i++) {
+      texts.add(bar.getMenu(i).getText());
+    }
+    assertEquals(Arrays.asList(new String[] { JVPUtil.getResourceText("File"),
+        JVPUtil.getResourceText("Edit"), JVPUtil.getResourceText("View"),
+        JVPUtil.getResourceText("Tools"), "Export", JVPUtil.getResourceText("Window"),
+        JVPUtil.getResourceText("Help") }), texts);
+    assertNotNull(item(bar.getMenu(2), JVPUtil.getResourceText("LayoutView")));
+    assertNotNull(item(bar.getMenu(6), JVPUtil.getResourceText("HelpDoc")));
+    jvp[0].dispose();
+  }
+
+  static JMenuItem item(JMenu menu, String text) {
+    for (int i = 0; i < menu.getItemCount(); i++) {
+      if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
+        return menu.getItem(i);
+      }
+    }
+    return null;
+  }
+}

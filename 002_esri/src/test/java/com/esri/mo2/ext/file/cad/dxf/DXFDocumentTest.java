@@ -1,0 +1,93 @@
+package com.esri.mo2.ext.file.cad.dxf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.esri.mo2.ext.file.cad.h.CADSimplePoint;
+import com.esri.mo2.ext.file.cad.h.entities.CADEntity;
+import com.esri.mo2.ext.file.cad.h.entities.CADLine;
+import com.esri.mo2.ext.file.cad.h.entities.CADPolyline;
+import com.esri.mo2.ext.file.cad.h.entities.CADText;
+import com.esri.mo2.ext.file.cad.h.entities.CADVertex;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DXFDocumentTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static final String DXF = String.join("\n",
+      "0", "SECTION", "2", "HEADER",
+      "9", "$EXTMIN", "10", "-5.0", "20", "-1.0",
+      "9", "$EXTMAX", "10", "110.0", "20", "20.0",
+      "0", "ENDSEC",
+      "0", "SECTION", "2", "TABLES",
+      "0", "TABLE", "2", "LTYPE", "70", "1",
+      "0", "LTYPE", "2", "DASHED", "70", "0", "3", "- - -", "72", "65",
+      "0", "ENDTAB",
+      "0", "ENDSEC",
+      "0", "SECTION", "2", "BLOCKS",
+      "0", "BLOCK", "8", "0", "2", "TICK", "70", "0", "10", "1.0", "20", "0.0", "30", "0.0",
+      "0", "LINE", "8", "0", "10", "1.0", "20", "0.0", "11", "3.0", "21", "0.0",
+      "0", "ENDBLK", "8", "0",
+      "0", "ENDSEC",
+      "0", "SECTION", "2", "ENTITIES",
+      "0", "LINE", "8", "ROADS", "6", "DASHED", "62", "3",
+      "10", "1.5", "20", "2.5", "30", "0.0", "11", "4.0", "21", "6.5", "31", "0.0",
+      "0", "LWPOLYLINE", "8", "LOTS", "90", "3", "70", "1",
+      "10", "0.0", "20", "0.0", "10", "10.0", "20", "0.0", "10", "10.0", "20", "10.0",
+      "0", "TEXT", "8", "NOTES", "10", "2.0", "20", "3.0", "40", "1.5", "1", "Main St", "50", "45.0",
+      "0", "INSERT", "8", "0", "2", "TICK", "10", "100.0", "20", "0.0", "50", "90.0",
+      "0", "ENDSEC",
+      "0", "EOF", "");
+
+  @Test
+  public void entitiesAreParsedAndBlocksInserted() throws Exception {
+    File file = tmp.newFile("site.dxf");
+    FileWriter out = new FileWriter(file);
+    out.write(DXF);
+    out.close();
+    DXFDocument doc = new DXFDocument();
+    doc.open(file.getPath());
+    assertEquals(110.0, doc.getHeader().getEXTMAX().getX(), 0);
+    assertEquals(-1.0, doc.getHeader().getEXTMIN().getY(), 0);
+
+    CADLine line = (CADLine) doc.readNext();
+    assertEquals("ROADS", line.getLayerName());
+    assertEquals("DASHED", line.getLineType());
+    assertEquals(3, line.getColorNumber());
+    assertEquals(CADEntity.CAD_POLYLINE_TYPE, line.getEntityType());
+    assertPoint(1.5, 2.5, line.getStart());
+    assertPoint(4.0, 6.5, line.getEnd());
+
+    CADPolyline lot = (CADPolyline) doc.readNext();
+    assertEquals(CADEntity.CAD_CLOSED_POLYLINE_TYPE, lot.getEntityType());
+    assertEquals(3, lot.items().size());
+    assertPoint(10.0, 10.0, ((CADVertex) lot.items().get(2)).getLocation());
+
+    CADText text = (CADText) doc.readNext();
+    assertEquals("Main St", text.getText());
+    assertEquals(1.5, text.getHeight(), 0);
+    assertEquals(45.0, text.getRotationAngle(), 0);
+    assertPoint(2.0, 3.0, text.getInsertion());
+
+    // the block's line, moved from base (1, 0) to (100, 0) and turned 90 degrees
+    CADLine tick = (CADLine) doc.readNext();
+    assertPoint(100.0, 0.0, tick.getStart());
+    assertPoint(100.0, 2.0, tick.getEnd());
+
+    assertNull(doc.readNext());
+    doc.close();
+  }
+
+  private static void assertPoint(double x, double y, CADSimplePoint p) {
+    assertEquals(x, p.getX(), 1e-9);
+    assertEquals(y, p.getY(), 1e-9);
+  }
+}

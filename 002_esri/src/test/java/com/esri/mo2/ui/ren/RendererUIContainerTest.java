@@ -1,0 +1,58 @@
+package com.esri.mo2.ui.ren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.mo2.map.dpy.BaseFeatureLayer;
+import com.esri.mo2.map.draw.BaseGroupRenderer;
+import com.esri.mo2.map.draw.GroupRenderer;
+import com.esri.mo2.map.draw.Renderer;
+import com.esri.mo2.ui.bean.Map;
+
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+/**
+ * The renderer chosen in the legend editor is applied to the layer: it replaces the layer's
+ * renderer, or, in a group renderer, the renderer at the slot being edited.
+ */
+public class RendererUIContainerTest {
+
+    private static RendererUIContainer editorFor(Map map, BaseFeatureLayer layer, int index, IRenderer ui) {
+        JPanel parent = new JPanel();
+        JPanel host = new JPanel();
+        parent.add(host);
+        new JPanel().add(map);
+        RendererUIContainer container = new RendererUIContainer(host, map, null, layer, index);
+        container.addRendererUI(ui);
+        container.setActiveRendererUI(ui);
+        return container;
+    }
+
+    @Test
+    public void theChosenRendererReplacesTheLayersOrItsSlot() {
+        Map map = new Map();
+        BaseFeatureLayer layer = com.esri.mo2.ui.bean.MapZoomPanTest.squareLayer("parcels");
+        map.addLayer(layer);
+        Renderer old = layer.getRenderer();
+        SimpleRenderer simple = new SimpleRenderer(2, old, map);
+        assertTrue(editorFor(map, layer, -1, simple).applyChanges());
+        assertNotSame(old, layer.getRenderer());
+        assertTrue(layer.getRenderer() instanceof com.esri.mo2.map.draw.SimpleRenderer);
+
+        // In a group renderer the edited slot keeps its place among the others.
+        GroupRenderer group = new BaseGroupRenderer();
+        Renderer[] parts = new Renderer[3];
+        for (int i = 0; i < 3; i++)
+            group.addRenderer(parts[i] = com.esri.mo2.map.draw.Util.constructFillRenderer(java.awt.Color.blue));
+        layer.setRenderer(group);
+        assertTrue(editorFor(map, layer, 1, new SimpleRenderer(2, parts[1], map)).applyChanges());
+        assertEquals(3, group.getSize());
+        assertSame(parts[0], group.rendererAt(0));
+        assertNotSame(parts[1], group.rendererAt(1));
+        assertSame(parts[2], group.rendererAt(2));
+    }
+}
