@@ -64,11 +64,16 @@ public class ByteToCharConverter
     ByteBuffer bb = ByteBuffer.wrap(in, start, (carried > 0 ? in.length : inEnd) - start);
     CharBuffer cb = CharBuffer.wrap(output, outOff, outEnd - outOff);
     CoderResult r = decoder.decode(bb, cb, false);
-    int consumed = bb.position() - start - carried;
-    byteOff = inOff + Math.max(consumed, 0);
     charOff = cb.position();
     if (r.isOverflow()) {
-      pending = new byte[0];
+      int used = bb.position() - start;
+      if (used < carried) {
+        pending = java.util.Arrays.copyOfRange(pending, used, carried);
+        byteOff = inOff;
+      } else {
+        pending = new byte[0];
+        byteOff = inOff + used - carried;
+      }
       throw new ConversionBufferFullException();
     }
     // an incomplete sequence at the end is kept for the next call

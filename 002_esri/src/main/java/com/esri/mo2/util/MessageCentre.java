@@ -34,7 +34,7 @@ public class MessageCentre {
   /**
    * Reports an exception raised by source.
    */
-  public void log(Object source, Throwable exception) {
+  public void log(Object source, Exception exception) {
     multicaster.fireEvent(new MessageEvent(source, MessageEvent.EXCEPTION, exception, null, 0));
   }
 

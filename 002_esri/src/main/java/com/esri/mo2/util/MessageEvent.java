@@ -17,11 +17,11 @@ public class MessageEvent extends EventObject {
   public static final int MESSAGE = 1;
 
   private final int id;
-  private final Throwable exception;
+  private final Exception exception;
   private final String message;
   private final int level;
 
-  public MessageEvent(Object source, int id, Throwable exception, String message, int level) {
+  public MessageEvent(Object source, int id, Exception exception, String message, int level) {
     super(source);
     this.id = id;
     this.exception = exception;
@@ -33,7 +33,7 @@ public class MessageEvent extends EventObject {
     return id;
   }
 
-  public Throwable getException() {
+  public Exception getException() {
     return exception;
   }
 

@@ -227,13 +227,16 @@ public class SDE extends BaseWorkspaceLayerSource {
                         user,
                         password);
         // The key is set before the source is inserted, and refresh runs only for a newly created
-        // source.
+        // source, or for one found disconnected, which takes the new connection.
         SDE layerSource = (SDE) BaseLayerSource.findLayerSource(connectionKey);
         if (layerSource == null) {
             layerSource = new SDE();
             layerSource.setConnection(connectionKey);
             insertLayerSource(layerSource);
 
+            layerSource.refresh();
+        } else if (!layerSource.isConnected()) {
+            layerSource.setConnection(connectionKey);
             layerSource.refresh();
         }
 
@@ -388,6 +391,10 @@ public class SDE extends BaseWorkspaceLayerSource {
     }
 
     public static int flag;
+
+    public static int testFlag;
+
+    public static boolean flipped;
 
     private static class CryptoHelper extends Crypto {
 

@@ -32,7 +32,7 @@ class SdeCursor extends BaseCursor
     query = _query;
     columnDefinitions = cd;
     fields = flds;
-    geometryFactory = GeometryTypeMapper.geometryFactoryFor(fClass.getFeatureType());
+    geometryFactory = SdeGeometryBuilder.createBuilder(fClass.getFeatureType());
     // The first row is fetched here, so constructing the cursor already reads from the query.
     peek();
   }

@@ -347,7 +347,7 @@ final class SdeFeatureClass extends BaseFeatureClass {
 
                 BaseFields fields = buildFieldsFrom(columnDefs);
 
-                ret = (new SdeFeature(GeometryTypeMapper.mapFeatureType(getFeatureType()),
+                ret = (new SdeFeature(SdeGeometryBuilder.createBuilder(getFeatureType()),
                         this, row, columnDefs, fields));
 
                 query.close();
@@ -825,6 +825,10 @@ final class SdeFeatureClass extends BaseFeatureClass {
                             // Assign the parte offset
                             partOffsets[i] = totalNumPoints;
 
+                            // Get the interior rings, before the exterior ring is replaced
+                            Ring[] interiorRings = intersectingShape
+                                    .getInteriorRings(exteriorRings[i]);
+
                             // Ensure rings are in the right orientation
                             if (exteriorRings[i].getArea() < 0) {
 
@@ -848,10 +852,6 @@ final class SdeFeatureClass extends BaseFeatureClass {
                                 spdPoints.add(new SDEPoint(x[j], y[j]));
                                 totalNumPoints++;
                             }
-
-                            // Get the interior rings
-                            Ring[] interiorRings = ((Polygon) geometry)
-                                    .getInteriorRings(exteriorRings[i]);
 
                             // For each inner ring
                             if (interiorRings != null) {

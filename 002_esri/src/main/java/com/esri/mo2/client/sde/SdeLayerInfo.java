@@ -210,8 +210,28 @@ class SdeLayerInfo implements LayerInfo {
         return res;
     }
 
+    /**
+     * Counts one more layer made from this info.
+     */
+    public void addUser() {
+        userCount++;
+    }
+
+    /**
+     * Releases one layer's use; the last release disposes the feature class, which is fetched
+     * again on the next getDataset.
+     */
+    public void dispose() {
+        userCount--;
+        if (userCount <= 0 && featureClass != null) {
+            featureClass.dispose();
+            featureClass = null;
+        }
+    }
+
     private String name = null;
     private int type = 0;
+    private int userCount = 0;
     private SdeWorkspace workspace = null;
     private SdeFeatureClass featureClass = null;
     private Font displayFont = null;

@@ -643,7 +643,7 @@ final class SdeSelectionSet implements SelectionSet
 				SeColumnDefinition[] column_defs = layer.describeColumns(sq);
 				try
 				{
-					feature = new SdeFeature(GeometryTypeMapper.fromFeatureType(layer.getFeatureType()),layer,row,column_defs,fields);
+					feature = new SdeFeature(SdeGeometryBuilder.createBuilder(layer.getFeatureType()),layer,row,column_defs,fields);
 				}
 				catch(InvalidSdeValueException ex)
 				{

@@ -69,7 +69,7 @@ class SdeTable implements Table {
    * @return The fields.
    */
   public Fields getFields() {
-boolean bln=SDE.flag;
+boolean bln=SDE.flag != 0;
     try {
       // get fields
       SeColumnDefinition[] cd = table.describe();
@@ -161,7 +161,7 @@ boolean bln=SDE.flag;
       // A null where clause is turned into an empty string rather than passed to the SDK as null.
       if (where == null) {
         where = "";
-        if (!SDE.flag) isPreprocess = false;
+        if (SDE.flag == 0) isPreprocess = false;
       }
       if (isPreprocess) {
         // The first preparse runs before the syntax check. Any failure here or in the check is
@@ -239,7 +239,7 @@ boolean bln=SDE.flag;
    * @return A Identifiable (Row) for the supplied unique identifier
    */
   public Identifiable getData(Comparable id) {
-boolean bln=SDE.flag;
+boolean bln=SDE.flag != 0;
     // Precondition: Registered
     if (registered == false) {
       throw new UnsupportedOperationException("getData is not supported for unregistered SDE tables");
@@ -368,7 +368,7 @@ boolean bln=SDE.flag;
     String rowIdColumn = getRowIdColumn();
     boolean sawRowIdColumn = false;
     LinkedList fieldNames = new LinkedList();
-    boolean bln=SDE.flag;
+    boolean bln=SDE.flag != 0;
     for (int i = 0; i < ncolumns; ++i) {
       Field field = fields.getField(i);
       String name = field.getName();
@@ -414,7 +414,7 @@ boolean bln=SDE.flag;
    */
   private SeColumnDefinition[] describeQueryColumns(SeQuery query) throws SeException {
     SeColumnDefinition[] seColDs = null;
-boolean bln=SDE.flag;
+boolean bln=SDE.flag != 0;
     int ncolumns = query.getNumColumns();
     seColDs = new SeColumnDefinition[ncolumns];
     // Column indexes passed to describeColumn start at 0, matching the array slots.
@@ -434,7 +434,7 @@ boolean bln=SDE.flag;
    * @throws SeException
    */
   private BaseFields buildFields(SeColumnDefinition[] seColDs) throws SeException {
-boolean bln=SDE.flag;
+boolean bln=SDE.flag != 0;
     int fieldType = 0;
     BaseFields fields = new BaseFields();
     for (int i = 0; i < seColDs.length; i++) {
@@ -506,7 +506,7 @@ boolean bln=SDE.flag;
       // always end up unregistered with SE_ROW_ID.
       if (connection.getRelease().getMajor() >= 8) {
         try {
-          boolean bln=SDE.flag;
+          boolean bln=SDE.flag != 0;
           // find the column registered as row id
           SeColumnDefinition[] seCols = table.describe();
           for (int i = 0; i < seCols.length; i++) {

@@ -66,7 +66,7 @@ class SdeWorkspace implements Workspace {
    * @return The names of the datasets.
    */
   public String[] getDatasetNames() {
-boolean bln=SDE.flag;
+boolean bln=SDE.flag != 0;
     Vector layers = null;
     String[] dsNames = null;
     try {
@@ -94,7 +94,7 @@ boolean bln=SDE.flag;
    * @return an Array of qualified layer names like "SDEMAPS.GARAGE"
    */
   public String[] getQualifiedDatasetNames() {
-boolean bln=SDE.flag;
+boolean bln=SDE.flag != 0;
     Vector layers = null;
     String[] qDsNames = null;
     try {
@@ -126,7 +126,7 @@ boolean bln=SDE.flag;
    * @return an Array of SDE-specific layer info objects
    */
   public SdeLayerInfo[] getSdeLayerInfos() {
-boolean bln=SDE.flag;
+boolean bln=SDE.flag != 0;
     Vector layers = null;
     ArrayList sList = new ArrayList();
     try {
@@ -184,7 +184,7 @@ boolean bln=SDE.flag;
    * @return The names of the datasets.
    */
   private String[][] getLayerNamesAndColumns() {
-boolean bln=SDE.flag;
+boolean bln=SDE.flag != 0;
     Vector layers = null;
     String[][] dsrNames = null;
     try {
@@ -223,7 +223,7 @@ boolean bln=SDE.flag;
     try {
       layers = getSde().getSeConnection().getList(seLayerClass == null ? (seLayerClass = loadClass("com.esri.sde.sdk.client.SeLayer")) : seLayerClass);
       if (layers != null) {
-        boolean bln=SDE.flag;
+        boolean bln=SDE.flag != 0;
         for (int ii = 0; ii < layers.size(); ++ii) {
           SeLayer layer = (SeLayer) layers.elementAt(ii);
           // Matching ignores case, and the first matching layer wins.
@@ -265,7 +265,7 @@ boolean bln=SDE.flag;
     try {
       layers = getSde().getSeConnection().getList(seLayerClass == null ? (seLayerClass = loadClass("com.esri.sde.sdk.client.SeLayer")) : seLayerClass);
       if (layers != null) {
-        boolean bln=SDE.flag;
+        boolean bln=SDE.flag != 0;
         for (int ii = 0; ii < layers.size(); ++ii) {
           SeLayer layer = (SeLayer) layers.elementAt(ii);
           if (name.equalsIgnoreCase(layer.getQualifiedName())) {
@@ -303,7 +303,7 @@ boolean bln=SDE.flag;
    * @return The array of feature classes.
    */
   public Dataset[] getDatasets() {
-boolean bln=SDE.flag;
+boolean bln=SDE.flag != 0;
     // Retrieve layers from underlying workspace
     Vector layers = null;
     try {

@@ -854,6 +854,14 @@ public class SQLParser
             384, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1408, 0, 384, 0, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 384, 0, 0, 384, 16646208, 0, 16646208, 0, 0, 0, 0, 384, 0, 384, 0, 0, 896, 896, 3072,
             3072, 4096, 384, 384, 0, 0, 16, 16, 0, 0, 1408, 1408, 16, 16};
+    /**
+     * The size is the char '\25', which is 21.
+     *
+     * There is one entry per tryRule method, slots 0 to 20. A new rule slot needs this array to
+     * grow.
+     *
+     * One chain per lookahead routine. The index must match the switch in fillLookaheadStates.
+     */
     private static final LookaheadState lookaheadStates[] = new LookaheadState[21];
     private static boolean lookaheadActive = false;
     /**
@@ -894,7 +902,7 @@ public class SQLParser
      */
     public static boolean lookingAhead;
 
-    /**
+    /*
      * Recursive-descent parser held entirely in static state, so one parse runs at a time. Each rule
      * reads the next token kind and records in choiceHistory which optional or alternative branches it
      * passed.
@@ -2174,7 +2182,7 @@ public class SQLParser
     } while (!found);
   }
 
-    /**
+    /*
      * Recursive-descent parser that keeps all of its state in static fields, so only one parse can run
      * at a time in a class loader. Every rule reads the next kind as currentKind, falling back to
      * peekNextKind only when currentKind is -1. Each rule copies lookingAhead into before on entry.
@@ -3572,7 +3580,7 @@ public class SQLParser
         choiceHistory[127] = generation;
     }
 
-    /**
+    /*
      * SQL statement parser.
      *
      * Accepts either a lone 138 token or one or more statements separated by 126. Any other first
@@ -4979,7 +4987,7 @@ public class SQLParser
         consumeToken(125);
     }
 
-    /**
+    /*
      * Parser for SQL statements. The methods below are the syntactic lookahead
      * routines: each one tries to match a grammar fragment against the token
      * stream without consuming it.
@@ -6632,7 +6640,7 @@ public class SQLParser
     return false;
   }
 
-    /**
+    /*
      * Lookahead scanning routines that share one static scan position. Each method advances scanToken
      * through the token stream. A boolean result either passes up from the inner scan or stops the
      * scan early. Because every field is static, all methods in the class read and write the same
@@ -7670,7 +7678,7 @@ public class SQLParser
         return false;
     }
 
-    /**
+    /*
      * Lookahead scans for the SQL grammar. Each matchX method moves the shared scanToken cursor
      * forward and returns true as soon as a part fails to match. It returns false when the whole
      * construct matches, or when the scan reaches lastScanToken while lookaheadDepth is 0. All cursor

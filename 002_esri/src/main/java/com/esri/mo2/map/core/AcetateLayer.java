@@ -7,7 +7,7 @@ import com.esri.mo2.map.dpy.Layer;
  */
 public interface AcetateLayer {
   public void setLayer(Layer l);
-  public void setMap(com.esri.mo2.map.core.Map m);
+  public void setMap(Map m);
   public Layer getLayer();
   public void draw();
 }

@@ -10,7 +10,8 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 
 /**
- * A page of elements (maps, legends, scale bars, text, graphics) kept in z order, with a selection of elements.
+ * A page of elements (maps, legends, scale bars, text, graphics) kept in z order, with a
+ * selection of elements.
  */
 public interface Layout extends ElementContainer, Canvas {
   public SelectionSet addElement(Element el);

@@ -21,7 +21,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * A map: an ordered set of layers drawn at an extent and scale, with its coordinate system, map units, bookmarks and acetate layers.
+ * A map: an ordered set of layers drawn at an extent and scale, with its coordinate system, map
+ * units, bookmarks and acetate layers.
  */
 public interface Map extends Canvas {
   public boolean isDisposed();
@@ -79,7 +80,7 @@ public interface Map extends Canvas {
   public void removeLayers(Layer[] layers);
   public void removeLayers(GroupLayer groupLayer, Layer[] layers) throws LayerNotFoundException;
   public void removeAllLayers();
-  public void addAcetateLayer(com.esri.mo2.map.core.AcetateLayer acetateLayer);
+  public void addAcetateLayer(AcetateLayer acetateLayer);
   public Iterator getAcetateLayers();
   public BufferedImage getImage(Dimension imageSize);
   public BufferedImage getImage(Dimension imageSize, String mapExtent) throws IOException, ParseException, InvalidValuesException;
@@ -88,7 +89,7 @@ public interface Map extends Canvas {
   public double getPrintingScale();
   public boolean hasPrintingScale();
   public void draw(Graphics g, Rectangle displayRectangle);
-  public com.esri.mo2.map.core.Map copy();
+  public Map copy();
   public void addLayers(Layer[] layers);
   public void addLayers(GroupLayer groupLayer, Layer[] layers) throws LayerNotFoundException;
 }

@@ -20,13 +20,13 @@ public interface OverviewMap {
   public void addLayer(Layer layer);
   public boolean removeLayer(Layer layer);
   public boolean layerExists(Layer layer);
-  public void setMap(com.esri.mo2.map.core.Map map);
-  public com.esri.mo2.map.core.Map getMap();
+  public void setMap(Map map);
+  public Map getMap();
   public double getZoomFactor();
   public Layer getLayer(int layerIndex);
   public Layer getLayer(String name);
   public int getLayerCount();
-  public com.esri.mo2.map.core.OverviewMap copy();
+  public OverviewMap copy();
   public Color getRectangleFillColor();
   public Color getRectangleOutlineColor();
   public void draw(Graphics2D g);

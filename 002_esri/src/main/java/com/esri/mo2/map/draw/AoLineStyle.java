@@ -1,15 +1,10 @@
 package com.esri.mo2.map.draw;
 
 /**
- * The line styles of the symbols and page graphics and the strokes that draw them.
+ * The strokes of the line styles of the symbols and page graphics: solid 0, dash 1, dot 2,
+ * dash-dot 3, dash-dot-dot 4.
  */
 public class AoLineStyle {
-
-	public static final int SOLID = 0;
-	public static final int DASH = 1;
-	public static final int DOT = 2;
-	public static final int DASH_DOT = 3;
-	public static final int DASH_DOT_DOT = 4;
 
 	/**
 	 * Returns a stroke of the style, one pixel wide.

@@ -16,6 +16,7 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -111,8 +112,8 @@ public class SimpleMarkerSymbol extends BaseSymbol {
 		if (type == CROSS_MARKER) {
 			g.setColor(symbolColor);
 			g.setStroke(new BasicStroke((float) Math.max(1.0, width / 6)));
-			g.draw(new java.awt.geom.Line2D.Double(x - r, y, x + r, y));
-			g.draw(new java.awt.geom.Line2D.Double(x, y - r, x, y + r));
+			g.draw(new Line2D.Double(x - r, y, x + r, y));
+			g.draw(new Line2D.Double(x, y - r, x, y + r));
 			return;
 		}
 		Shape shape;

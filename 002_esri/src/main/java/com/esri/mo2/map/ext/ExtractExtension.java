@@ -5,7 +5,8 @@ import com.esri.mo2.map.dpy.LayerExtension;
 
 
 /**
- * A layer extension that extracts the layer's features to a file, with the output fields chosen and clipped or not.
+ * A layer extension that extracts the layer's features to a file: the output fields chosen,
+ * clipped or not.
  */
 public interface ExtractExtension extends LayerExtension {
   public boolean getClip();

@@ -5,7 +5,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * A project file: the map or layout of a session with its environment, loaded from and saved to a file.
+ * A project file: the map or layout of a session with its environment, loaded from and saved to
+ * a file.
  */
 public interface Project {
   public void setFileAccess(FileAccess fileAccess);

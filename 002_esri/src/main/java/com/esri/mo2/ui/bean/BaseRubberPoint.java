@@ -3,6 +3,8 @@ package com.esri.mo2.ui.bean;
 import com.esri.mo2.cs.geom.FeatureGeometry;
 import com.esri.mo2.cs.geom.Point;
 import com.esri.mo2.cs.geom.Transform;
+import com.esri.mo2.map.draw.Renderer;
+import com.esri.mo2.map.draw.Util;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -17,6 +19,10 @@ public class BaseRubberPoint extends BaseRubberBand {
 
   public FeatureGeometry getGeometry(Transform transform) {
     return transform.transform(new Point(x, y), new Point());
+  }
+
+  public Renderer getDefaultRenderer() {
+    return Util.constructMarkerRenderer(java.awt.Color.black);
   }
 
   public Rectangle getBounds() {

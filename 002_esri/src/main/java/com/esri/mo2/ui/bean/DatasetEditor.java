@@ -30,10 +30,6 @@ public class DatasetEditor extends PropertyEditorSupport {
     }
   }
 
-  public String getAsText() {
-    return (String) getValue();
-  }
-
   /**
    * Called by the custom editor when a tab reports a new dataset; fires a change only when it
    * differs.
@@ -41,10 +37,5 @@ public class DatasetEditor extends PropertyEditorSupport {
   void setDataset(String dataset) {
     if (dataset != null && !dataset.equals(getValue()))
       super.setValue(dataset);
-  }
-
-  public String getJavaInitializationString() {
-    String text = getAsText();
-    return text == null ? null : "\"" + text.replace('\\', '/') + "\"";
   }
 }

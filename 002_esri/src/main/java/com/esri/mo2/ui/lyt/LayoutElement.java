@@ -280,10 +280,6 @@ public class LayoutElement extends JComponent implements Cloneable {
     return le;
   }
 
-  public void print(Graphics g, Rectangle r) {
-    element.print((Graphics2D) g, r, 1f);
-  }
-
   /**
    * The element drawn into the component's bounds, or only its name.
    */

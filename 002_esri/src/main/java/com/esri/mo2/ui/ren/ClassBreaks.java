@@ -41,8 +41,4 @@ public class ClassBreaks {
   public void setLabel(String label) {
     this.label = label;
   }
-
-  public String toString() {
-    return label != null ? label : String.valueOf(range);
-  }
 }

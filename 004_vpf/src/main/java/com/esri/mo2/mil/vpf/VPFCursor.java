@@ -414,7 +414,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 				if ( bRet ) {
 					double dw = Math.abs(dXmax - dXmin);
 					double dh = Math.abs(dYmax - dYmin);
-					if ( ( dw != 0 ) && ( dw != 0 ) ) {
+					if ( ( dw != 0 ) && ( dh != 0 ) ) {
 						//hieristic of the world testing
 						double dHeur = 300.0d;
 						// A primitive that meets the envelope but is more than 300 times smaller

@@ -5,6 +5,10 @@ package com.esri.sde.sdk.client;
 public class SeCoordinateReference {
     private final String description;
 
+    public SeCoordinateReference() {
+        this("UNKNOWN");
+    }
+
     SeCoordinateReference(String description) {
         this.description = description;
     }

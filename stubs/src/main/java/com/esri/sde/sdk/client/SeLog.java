@@ -8,7 +8,6 @@ public class SeLog {
     private final SeConnection connection;
     private String name;
     private String table, column;
-    private boolean open;
 
     public SeLog(SeConnection connection) {
         this.connection = connection;
@@ -78,12 +77,10 @@ public class SeLog {
             else
                 db.log(name);
         }
-        open = true;
     }
 
     public void close() throws SeException {
         connection.db();
-        open = false;
     }
 
     public void delete() throws SeException {
@@ -92,7 +89,6 @@ public class SeLog {
             db.log(name);
             db.logs.remove(name.toUpperCase());
         }
-        open = false;
     }
 
     public int count() throws SeException {

@@ -34,6 +34,10 @@ public class SeQuery {
     }
 
     public void prepareQuery() throws SeException {
+        prepare();
+    }
+
+    private void prepare() throws SeException {
         if (sql == null || columnNames == null)
             throw new SeInvalidValueException("Nothing to query");
         Store.Db db = connection.db();
@@ -46,7 +50,7 @@ public class SeQuery {
     }
 
     public void prepareQueryLogfile(String logName) throws SeException {
-        prepareQuery();
+        prepare();
         Store.Db db = connection.db();
         synchronized (db) {
             db.log(logName);

@@ -81,6 +81,10 @@ public class SeRow {
         set(index, value, SeColumnDefinition.TYPE_STRING);
     }
 
+    public void setDate(int index, Date value) throws SeException {
+        set(index, value == null ? null : new Date(value.getTime()), SeColumnDefinition.TYPE_DATE);
+    }
+
     public void setShape(int index, SeShape value) throws SeException {
         set(index, value, SeColumnDefinition.TYPE_SHAPE);
     }

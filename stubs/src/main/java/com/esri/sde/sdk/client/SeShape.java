@@ -41,7 +41,10 @@ public class SeShape implements Serializable {
         kind = numPoints == 0 ? NIL : LINE;
     }
 
-    /** Each part is an outer ring followed by its holes; a ring ends where it comes back to its start. */
+    /**
+     * Each part is an outer ring followed by its holes; a ring ends where it comes back to its
+     * start, and the last ring of a part is closed when it does not.
+     */
     public void generatePolygon(int numPoints, int numParts, int[] partOffsets, SDEPoint[] points)
             throws SeException {
         check(numPoints, points);
@@ -59,6 +62,8 @@ public class SeShape implements Serializable {
             }
             if (start < to)
                 rings.add(coords(points, start, to));
+            for (int r = 0; r < rings.size(); r++)
+                rings.set(r, closed(rings.get(r)));
             parts[p] = rings.toArray(new double[0][]);
         }
         kind = numPoints == 0 ? NIL : AREA;
@@ -92,6 +97,16 @@ public class SeShape implements Serializable {
 
     private static int end(int p, int numParts, int[] offsets, int numPoints) {
         return p + 1 < numParts ? offsets[p + 1] : numPoints;
+    }
+
+    private static double[] closed(double[] ring) {
+        int n = ring.length;
+        if (n >= 2 && ring[0] == ring[n - 2] && ring[1] == ring[n - 1])
+            return ring;
+        double[] c = java.util.Arrays.copyOf(ring, n + 2);
+        c[n] = ring[0];
+        c[n + 1] = ring[1];
+        return c;
     }
 
     private static double[] coords(SDEPoint[] points, int from, int to) {

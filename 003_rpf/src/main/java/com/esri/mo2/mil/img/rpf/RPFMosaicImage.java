@@ -79,6 +79,7 @@ class RPFMosaicImage extends OpImage {
 			for (int j=0; (j == 0 && verbose) || j<tileNames[i].length && !foundNonNull; j++) {
 				if (tileNames[i][j] != null && (!foundNonNull || verbose)) {
 					tempReader.setFilename(tileNames[i][j]);
+					tempReader.readHeader();
 					tempImage = tempReader.readImageBody();
 					if( tempImage == null){
 						// If that file gives no image, a blank gray image sized as the requested
