@@ -81,11 +81,6 @@ public class XmlMappingRegistry
       return v;
     }
 
-    public boolean has(String property)
-    {
-      return values.containsKey(property);
-    }
-
     public String getString(String property)
     {
       Object v = get(property);
@@ -145,7 +140,6 @@ public class XmlMappingRegistry
     final String property;
     final Class type;
     final Converter converter;
-    String getter;
     /** repeated child elements gathered into an array; null to tell from the property's type */
     Boolean many;
 
@@ -223,13 +217,6 @@ public class XmlMappingRegistry
       return this;
     }
 
-    /** The last property is read through get + this name rather than its own. */
-    public ClassMapping getter(String property)
-    {
-      ((Entry) entries.get(entries.size() - 1)).getter = property;
-      return this;
-    }
-
     public ClassMapping factory(Factory factory)
     {
       this.factory = factory;
@@ -254,10 +241,6 @@ public class XmlMappingRegistry
       return this;
     }
 
-    public String getElement()
-    {
-      return element;
-    }
   }
 
   private final ArrayList mappings = new ArrayList();
@@ -274,18 +257,6 @@ public class XmlMappingRegistry
     ClassMapping m = new ClassMapping(type, element);
     mappings.add(m);
     return m;
-  }
-
-  /** Takes every mapping of another registry that this one lacks. */
-  public XmlMappingRegistry include(XmlMappingRegistry other)
-  {
-    for (int i = 0; i < other.mappings.size(); i++) {
-      ClassMapping m = (ClassMapping) other.mappings.get(i);
-      if (exact(m.type) == null) {
-        mappings.add(m);
-      }
-    }
-    return this;
   }
 
   private ClassMapping exact(Class type)
@@ -611,7 +582,7 @@ public class XmlMappingRegistry
   }
 
   /** Converts attribute text to the setter's type. */
-  public static Object convert(Object value, Class t) throws UnMarshallingException
+  private static Object convert(Object value, Class t) throws UnMarshallingException
   {
     if (!(value instanceof String) || t == String.class || t == Object.class) {
       return value;
@@ -652,7 +623,7 @@ public class XmlMappingRegistry
     for (int i = 0; i < m.entries.size(); i++) {
       Entry e = (Entry) m.entries.get(i);
       if (e.kind == 0) {
-        Object v = get(value, e.getter != null ? e.getter : e.property);
+        Object v = get(value, e.property);
         if (v != null) {
           out.writeAttribute(e.xml, e.converter != null ? e.converter.toString(v, props) : format(v));
         }
@@ -661,7 +632,7 @@ public class XmlMappingRegistry
     for (int i = 0; i < m.entries.size(); i++) {
       Entry e = (Entry) m.entries.get(i);
       if (e.kind == 1) {
-        Object v = get(value, e.getter != null ? e.getter : e.property);
+        Object v = get(value, e.property);
         if (v == null) {
           continue;
         }
@@ -679,7 +650,7 @@ public class XmlMappingRegistry
           writeChild(out, e, v);
         }
       } else if (e.kind == 2) {
-        Object v = get(value, e.getter != null ? e.getter : e.property);
+        Object v = get(value, e.property);
         if (v != null) {
           out.writeContent(v.toString());
         }

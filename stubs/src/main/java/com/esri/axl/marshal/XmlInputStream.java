@@ -35,8 +35,6 @@ public interface XmlInputStream
 
   void setMapping(XmlMappingRegistry registry);
 
-  XmlMappingRegistry getMapping();
-
   PropertySet getPropertySet();
 
   /**

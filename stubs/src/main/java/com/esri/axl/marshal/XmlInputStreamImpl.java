@@ -128,11 +128,6 @@ public class XmlInputStreamImpl implements XmlInputStream
     this.mapping = registry;
   }
 
-  public XmlMappingRegistry getMapping()
-  {
-    return mapping;
-  }
-
   public PropertySet getPropertySet()
   {
     return properties;

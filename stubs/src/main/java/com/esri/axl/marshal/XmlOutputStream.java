@@ -26,8 +26,6 @@ public interface XmlOutputStream
 
   void setMapping(XmlMappingRegistry registry);
 
-  XmlMappingRegistry getMapping();
-
   PropertySet getPropertySet();
 
   void flush() throws IOException;

@@ -127,11 +127,6 @@ public class XmlOutputStreamImpl implements XmlOutputStream
     this.mapping = registry;
   }
 
-  public XmlMappingRegistry getMapping()
-  {
-    return mapping;
-  }
-
   public PropertySet getPropertySet()
   {
     return properties;

@@ -13,8 +13,4 @@ public interface StatelessChannel
   OutputStream getOutputStream() throws IOException;
 
   InputStream getInputStream() throws IOException;
-
-  EsrimapSecureOutputStream getSecureOutputStream() throws IOException, UnsupportedOperationException;
-
-  InputStream getSecureInputStream() throws IOException, UnsupportedOperationException;
 }

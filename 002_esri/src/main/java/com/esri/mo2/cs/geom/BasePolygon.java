@@ -232,7 +232,7 @@ public class BasePolygon extends BaseFeatureGeometry
   {
     double[] xarr = x.toArray();
     double[] yarr = y.toArray();
-    if (xarr.length < 4) {
+    if (xarr.length < 3) {
       x.reset();
       y.reset();
       return;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.esri.mo2.data.gcd.GeocoderException;
-import com.esri.mo2.src.sys.Folder;
 import com.esri.mo2.util.MessageCentre;
 import com.esri.mo2.util.MessageEvent;
 import com.esri.mo2.util.MessageListener;
@@ -14,7 +13,6 @@ import com.esri.sde.sdk.client.SeConnection;
 import com.esri.sde.sdk.client.SeException;
 import com.esri.sde.sdk.client.SeTable;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +20,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * An error of the SDK reaches the user: as the message of the exception that the catalog or the
- * geocoder throws, or logged to the message centre with the server's extended message.
+ * An error of the SDK reaches the user: as the message and code of the exception that the geocoder
+ * throws, or logged to the message centre with the server's extended message. (A refused login is
+ * in SdeJobsTest.)
  */
 public class SdeErrorTest {
     private static final String DB = "errordb";
@@ -31,18 +30,6 @@ public class SdeErrorTest {
     @BeforeClass
     public static void fill() throws Exception {
         SdeJobsTest.fillDatabase(SdeJobsTest.HOST, 5151, DB, SdeJobsTest.USER, SdeJobsTest.PASSWORD);
-    }
-
-    @Test
-    public void aRefusedLoginIsTheCatalogsError() throws Exception {
-        SdeConnection wrong = new SdeConnection(SdeJobsTest.HOST, 5151, DB, SdeJobsTest.USER, "wrong");
-        Folder folder = (Folder) new SdeContentProvider().constructContent(wrong)[0];
-        try {
-            folder.getContents();
-            fail("a wrong password is refused");
-        } catch (IOException e) {
-            assertEquals("Invalid password for user gis", e.getMessage());
-        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.esri.mo2.cs.geom.Polygon;
 import com.esri.mo2.cs.geom.Polyline;
 import com.esri.mo2.data.feat.BaseQueryFilter;
 import com.esri.mo2.data.feat.BaseSpatialFilter;
+import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.Feature;
 import com.esri.mo2.data.feat.FeatureClass;
 import com.esri.mo2.data.feat.Fields;
@@ -109,8 +110,7 @@ public class SdeFeatureTest {
         BaseQueryFilter filter = new BaseQueryFilter();
         filter.setSubFields(fields);
         filter.setWhereClause("PHONE IS NULL");
-        List<Feature> rows = new ArrayList<>();
-        com.esri.mo2.data.feat.Cursor cursor = owners.search(filter);
+        Cursor cursor = owners.search(filter);
         List<Row> found = new ArrayList<>();
         while (cursor.hasMore())
             found.add((Row) cursor.next());

@@ -16,6 +16,7 @@ import com.esri.mo2.data.feat.SelectionSet;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.dpy.LayerInfo;
 import com.esri.mo2.src.sys.Content;
+import com.esri.mo2.src.sys.Folder;
 import com.esri.mo2.src.sys.Source;
 import com.esri.mo2.src.sys.SourceCache;
 import com.esri.sde.sdk.client.SDEPoint;
@@ -175,24 +176,36 @@ public class SdeJobsTest {
             SDE.getLayerSource(HOST, PORT, DB, USER, "wrong");
             fail("a wrong password is refused");
         } catch (IOException e) {
-            assertTrue(e.getMessage(), e.getMessage().indexOf("password") >= 0);
+            assertEquals("Invalid password for user gis", e.getMessage());
         }
     }
 
     @Test
     public void addsALayerAndReadsItsFeatures() throws Exception {
-        connect().disconnect(); // as the connection panel does after listing
-        FeatureLayer layer = (FeatureLayer) connect().getLayer("gis.roads", 1);
+        // as the add-layer tool does: the catalog's connection folder, its layer, its line class
+        Folder server = (Folder) new SdeContentProvider().constructContent(new SdeConnection(HOST, 5151, DB, USER, PASSWORD))[0];
+        Folder roadsFolder = (Folder) server.getContent("GIS.ROADS");
+        FeatureLayer layer = (FeatureLayer) roadsFolder.getContents()[0].getData(FeatureLayer.class.getName());
+        assertTrue(layer.getLayerSource() instanceof SDE);
         FeatureClass roads = layer.getFeatureClass();
-        BaseQueryFilter everything = new BaseQueryFilter();
-        everything.setSubFields(roads.getFields());
-        List<Feature> features = all(roads.search(everything));
+        List<Feature> features = all(roads.search(everything(roads)));
         assertEquals(3, features.size());
         Feature main = features.get(0);
         assertEquals("Main", main.getValue(roads.getFields().findField("NAME")));
         Path path = ((Polyline) main.getGeometry()).getPaths()[0];
         assertEquals(10.0, path.getPoints().getX()[1], 0);
         assertEquals(new Envelope(0, 0, 30, 30), roads.getExtent());
+
+        // as the layer handler does after the connection panel listed the layers and disconnected
+        connect().disconnect();
+        FeatureClass again = ((FeatureLayer) connect().getLayer("gis.roads", 1)).getFeatureClass();
+        assertEquals(3, all(again.search(everything(again))).size());
+    }
+
+    private static BaseQueryFilter everything(FeatureClass fc) {
+        BaseQueryFilter filter = new BaseQueryFilter();
+        filter.setSubFields(fc.getFields());
+        return filter;
     }
 
     @Test

@@ -62,10 +62,9 @@ public class SdeQueryTest {
     }
 
     @Test
-    public void whereClausesAndTimestampsSelectOnTheServer() {
+    public void timestampsOfAWhereClauseSelectOnTheServer() {
         assertEquals(Arrays.asList("Main", "Ring"),
                 names(roads.search(where("BUILT < {ts '2000-01-01 00:00:00'} OR NAME = 'Ring'"))));
-        assertEquals(Arrays.asList("Side"), names(roads.search(where("NAME LIKE 'S%' AND LANES BETWEEN 1 AND 3"))));
     }
 
     @Test

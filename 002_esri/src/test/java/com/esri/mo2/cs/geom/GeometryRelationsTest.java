@@ -80,4 +80,14 @@ public class GeometryRelationsTest {
     assertEquals(new Point(5, 5), cut.getStartPoint());
     assertEquals(new Point(15, 5), cut.getEndPoint());
   }
+
+  @Test
+  public void triangleSurvivesAnAreaRoundTrip() {
+    // Java's Area does not repeat a ring's first point, so a triangle comes back with three vertices.
+    BasePolygon triangle = new BasePolygon(new Ring[] {new BaseRing(new BasePointsArray(
+        new double[] {0, 10, 5, 0}, new double[] {0, 0, 5, 0}))});
+    Polygon cut = BasePolygon.intersection(triangle, new BasePolygon(new Ring[] {ring(0, 3, 10, 10)}));
+    assertTrue(cut != null && cut.getRing(0) != null);
+    assertEquals(4, cut.getArea(), 1e-9); // the tip above y = 3
+  }
 }

@@ -10,14 +10,18 @@ import com.esri.mo2.data.feat.BaseDataID;
 import com.esri.mo2.data.feat.BaseFeature;
 import com.esri.mo2.data.feat.BaseField;
 import com.esri.mo2.data.feat.BaseFields;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.data.feat.Data;
 import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.file.shp.ShapefileFolder;
 import com.esri.mo2.file.shp.ShapefileWriter;
 import com.esri.mo2.map.dpy.BaseFeatureLayer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.SimpleMarkerSymbol;
+import com.esri.mo2.map.elt.MapElement;
 import com.esri.mo2.map.mem.MemoryFeatureClass;
 import com.esri.mo2.svr.map.Map;
+import com.esri.mo2.ui.lyt.PageLayout;
 import com.esri.mo2.util.Environment;
 
 import java.awt.Color;
@@ -29,7 +33,8 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * A map saved as a map project file and opened again into another map (job 2).
+ * A map saved as a map project file, or in a layout as an extended project file, and opened
+ * again (job 2).
  */
 public class MapProjectTest {
 
@@ -86,6 +91,33 @@ public class MapProjectTest {
         assertEquals(Color.blue, ((SimpleMarkerSymbol) ((BaseSimpleRenderer) back.getRenderer()).getSymbol()).getSymbolColor());
         assertEquals(-5, opened.getExtentLimit().getMinX(), 1e-9);
         assertEquals(15, opened.getExtentLimit().getMaxY(), 1e-9);
+    }
+
+    @Test
+    public void aSavedLayoutOpensWithItsMapElementAndLayer() throws Exception {
+        File dir = pointsFolder();
+        com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+        map.addLayer(ShapefileFolder.getLayerSource(dir.getAbsolutePath()).getLayer("cities", 0));
+        PageLayout layout = new PageLayout();
+        MapElement element = new MapElement(map);
+        layout.addElement(element);
+        LayoutProject saved = new LayoutProject(new File(dir, "layout.axl"));
+        saved.setRegisteredEnvironment(new Environment());
+        saved.setRegisteredLayout(layout);
+        saved.setActiveMapElement(element);
+        saved.save();
+
+        PageLayout opened = new PageLayout();
+        LayoutProject project = new LayoutProject(new File(dir, "layout.axl"));
+        project.setRegisteredEnvironment(new Environment());
+        project.setRegisteredLayout(opened);
+        project.load();
+
+        Cursor elements = opened.getElements();
+        Data first = elements.next();
+        assertTrue(first instanceof MapElement);
+        assertEquals("cities", ((MapElement) first).getMap().getLayerset().layerAt(0).getName());
+        assertEquals(false, elements.hasMore());
     }
 
     @Test

@@ -73,10 +73,6 @@ public class SeRow {
         set(index, value, SeColumnDefinition.TYPE_INT32);
     }
 
-    public void setDouble(int index, Double value) throws SeException {
-        set(index, value, SeColumnDefinition.TYPE_FLOAT64);
-    }
-
     public void setString(int index, String value) throws SeException {
         set(index, value, SeColumnDefinition.TYPE_STRING);
     }
@@ -94,15 +90,12 @@ public class SeRow {
             throw new SeInvalidValueException("No column " + index);
         int colType = columns[index].getType();
         boolean fits = colType == type || (type == SeColumnDefinition.TYPE_STRING && colType == SeColumnDefinition.TYPE_NSTRING)
-                || (type == SeColumnDefinition.TYPE_INT32 && colType == SeColumnDefinition.TYPE_INT16)
-                || (type == SeColumnDefinition.TYPE_FLOAT64 && colType == SeColumnDefinition.TYPE_FLOAT32);
+                || (type == SeColumnDefinition.TYPE_INT32 && colType == SeColumnDefinition.TYPE_INT16);
         if (!fits)
             throw new SeInvalidValueException("Value of type " + type + " for column " + columns[index].getName()
                     + " of type " + colType);
         if (value instanceof Number && colType == SeColumnDefinition.TYPE_INT16)
             value = Short.valueOf(((Number) value).shortValue());
-        else if (value instanceof Number && colType == SeColumnDefinition.TYPE_FLOAT32)
-            value = Float.valueOf(((Number) value).floatValue());
         values[index] = value;
     }
 }

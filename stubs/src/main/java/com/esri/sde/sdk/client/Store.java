@@ -20,10 +20,10 @@ import java.util.Map;
 import java.util.TreeSet;
 
 final class Store {
-    static final int NO_ACCESS = -9, INVALID_PASSWORD = -11, CLOSED = -10, NO_PERMISSIONS = -25,
-            TABLE_NOEXIST = -37, NO_COLUMN = -46, NO_ROW = -48, LAYER_NOEXIST = -20, TABLE_EXISTS = -62,
-            LOG_NOEXIST = -98, LOG_EXISTS = -99, INVALID_SQL = -51, INVALID_VALUE = -66,
-            LOCATOR_NOEXIST = -1003, LOCATOR_EXISTS = -1004;
+    /** Error codes of the server. */
+    static final int NO_ACCESS = -9, CLOSED = -10, INVALID_PASSWORD = -11, LAYER_NOEXIST = -20,
+            TABLE_NOEXIST = -37, NO_COLUMN = -46, NO_ROW = -48, INVALID_SQL = -51, TABLE_EXISTS = -62,
+            INVALID_VALUE = -66, LOG_NOEXIST = -98, LOG_EXISTS = -99, LOCATOR_EXISTS = -1004;
 
     private static final Map<String, Db> DATABASES = new HashMap<>();
 
