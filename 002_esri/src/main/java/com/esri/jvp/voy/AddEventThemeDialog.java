@@ -278,6 +278,7 @@ public class AddEventThemeDialog extends JDialog
                     fd.addChoosableFileFilter(_fileFilters[i]);
                 }
                 fd.addChoosableFileFilter(_allFilter);
+                fd.setFileFilter(_allFilter);
                 boolean repeat = true;
                 while (repeat) {
                     FileFilter fileFilter;

@@ -77,7 +77,7 @@ public class ServiceCapabilities extends Capabilities {
         // added.
         String name = ServiceCapabilities.getServiceCapabilityName(capabilityType);
         String description = ServiceCapabilities.getServiceCapabilityDescription(capabilityType);
-        super.addCapability(name, description, present, enabled, enablingAllowed);
+        super.addCapability(name, description, present, enablingAllowed, enabled);
     }
 
 }

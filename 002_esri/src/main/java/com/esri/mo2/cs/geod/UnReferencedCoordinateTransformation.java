@@ -1,5 +1,6 @@
 package com.esri.mo2.cs.geod;
 
+import com.esri.mo2.cs.geom.FeatureGeometry;
 import com.esri.mo2.cs.geom.PointApplicator;
 
 /**
@@ -19,6 +20,17 @@ public class UnReferencedCoordinateTransformation extends BaseCoordinateTransfor
         this.target = target;
         setToApplicator(new Applicator(true));
         setFromApplicator(new Applicator(false));
+    }
+
+    /**
+     * A missing system on either side means no transformation is needed: a copy of the shape is
+     * handed back as it is.
+     */
+    public FeatureGeometry transform(FeatureGeometry g)
+    {
+        if ((source == null || target == null) && g != null)
+            return (FeatureGeometry) g.clone();
+        return super.transform(g);
     }
 
     public CoordinateSystem getSource()

@@ -15,15 +15,17 @@ import com.esri.mo2.data.qb.WhereClauseExaminer;
 public class BaseQueryFilterCursor extends BaseFilterCursor {
     private final QTreeNode whereTree;
     private WhereClauseExaminer examiner;
-    private final SpatialFilter spatialFilter;
+    /** The filter geometry and relation as they were at the search: callers may put another back. */
+    private final FeatureGeometry filterGeometry;
+    private final int spatialRelation;
 
     public BaseQueryFilterCursor(Cursor cursor, QueryFilter filter) throws QBException {
         if (cursor == null || filter == null) throw new IllegalArgumentException();
         _cursor = cursor;
         String where = filter.getWhereClause();
         whereTree = (where == null || where.trim().length() == 0) ? null : QueryEnvironment.parse(where);
-        spatialFilter = (filter instanceof SpatialFilter && ((SpatialFilter) filter).getGeometry() != null)
-                ? (SpatialFilter) filter : null;
+        filterGeometry = filter instanceof SpatialFilter ? ((SpatialFilter) filter).getGeometry() : null;
+        spatialRelation = filterGeometry != null ? ((SpatialFilter) filter).getSpatialRelation() : 0;
         // The where clause is compiled against the fields of the first row, so a field it names
         // that the rows lack is reported here.
         try {
@@ -34,7 +36,7 @@ public class BaseQueryFilterCursor extends BaseFilterCursor {
     }
 
     protected boolean accept(Data datum) {
-        if (spatialFilter != null && !(datum instanceof Feature && meetsRelation((Feature) datum))) return false;
+        if (filterGeometry != null && !(datum instanceof Feature && meetsRelation((Feature) datum))) return false;
         if (whereTree == null) return true;
         Row row = (Row) datum;
         if (examiner == null) {
@@ -50,8 +52,8 @@ public class BaseQueryFilterCursor extends BaseFilterCursor {
     private boolean meetsRelation(Feature feature) {
         FeatureGeometry shape = feature.getGeometry();
         if (shape == null) return false;
-        FeatureGeometry g = spatialFilter.getGeometry();
-        if (spatialFilter.getSpatialRelation() == 0) {
+        FeatureGeometry g = filterGeometry;
+        if (spatialRelation == 0) {
             return overlaps(shape.getEnvelope(), g.getEnvelope());
         }
         return !g.clem_disjoint(shape);

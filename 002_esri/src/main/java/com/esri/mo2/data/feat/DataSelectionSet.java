@@ -24,10 +24,10 @@ public class DataSelectionSet extends BaseSelectionSet {
     }
 
     /**
-     * Adds the id of the datum and keeps the datum.
+     * Adds the id of the datum, as an id that holds the datum, and keeps the datum.
      */
     public synchronized void add(Identifiable datum) {
-        add(datum.getDataID());
+        add(new HeldDataID(datum));
         data.put(datum.getDataID(), datum);
     }
 
@@ -65,5 +65,19 @@ public class DataSelectionSet extends BaseSelectionSet {
      */
     public Cursor getAllData() {
         return new SelectionCursor(this);
+    }
+
+    /** The ids of this set: each names its datum and holds it. */
+    private static class HeldDataID extends BaseDataID implements EmbeddedDataID {
+        private final transient Identifiable datum;
+
+        HeldDataID(Identifiable datum) {
+            super(datum.getDataID());
+            this.datum = datum;
+        }
+
+        public Identifiable getData() {
+            return datum;
+        }
     }
 }

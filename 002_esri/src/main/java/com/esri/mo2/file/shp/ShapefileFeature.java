@@ -32,11 +32,11 @@ public class ShapefileFeature extends BaseFeature {
    */
   public Object clone() {
     // fieldMap, geometry and the dbf record are each cloned into the copy, so the clone shares
-    // none of them with this feature.
+    // none of them with this feature. A feature read with the shape field alone has no record.
     ShapefileFeature feature = (ShapefileFeature) super.clone();
     feature.fieldMap = (int[]) fieldMap.clone();
     feature.geometry = (FeatureGeometry) geometry.clone();
-    feature.attributes = (DbfRecord) attributes.clone();
+    feature.attributes = attributes == null ? null : (DbfRecord) attributes.clone();
     return feature;
   }
 

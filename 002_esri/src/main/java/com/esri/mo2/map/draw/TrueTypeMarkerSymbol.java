@@ -1,9 +1,12 @@
 package com.esri.mo2.map.draw;
 
+import com.esri.mo2.cs.geom.BaseMultiPoint;
+import com.esri.mo2.cs.geom.BasePointsArray;
 import com.esri.mo2.cs.geom.BasePolygon;
 import com.esri.mo2.cs.geom.BasePolyline;
 import com.esri.mo2.cs.geom.FeatureGeometry;
 import com.esri.mo2.cs.geom.MultiPoint;
+import com.esri.mo2.cs.geom.Point;
 import com.esri.mo2.cs.geom.PointCollection;
 
 import java.awt.AlphaComposite;
@@ -97,6 +100,8 @@ public TrueTypeMarkerSymbol()
  
 public void draw(FeatureGeometry geom, Graphics2D g, Object props)
 {
+	if (geom instanceof Point)
+		geom = new BaseMultiPoint(new BasePointsArray(new double[] {((Point)geom).x}, new double[] {((Point)geom).y}));
 	// A MOJGraphics2D gets its own drawing path. In legacy mode execution also falls through to
 	// drawGeometry, so the feature is drawn by both paths.
 	if (g instanceof MOJGraphics2D)

@@ -151,7 +151,8 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 		}
 		if (selectedSystem == null) {
 			Projection proj = refCoordSys.getProjection();
-			if (proj != null) {
+			// A geographic system's projection has no schema: it is shown as no projection.
+			if (proj != null && proj.getFactory() != null) {
 				CatalogNode root = (CatalogNode) this.tree.getModel().getRoot();
 				if (currentProjectionNode != null) {
 					String description = proj.getDescription();

@@ -67,6 +67,9 @@ public class LayoutElement extends JComponent implements Cloneable {
       if (handler != null)
         setPropertyPane(handler.constructPropertyPane());
     }
+    // A handler shares one pane among its elements: it is pointed at this element before use.
+    if (_propertyPane != null && _propertyPane.getLayoutElement() != this)
+      _propertyPane.setElement(this);
     return _propertyPane;
   }
 

@@ -81,7 +81,8 @@ public class MapServerTest {
         filter.setSubFields(cities.getFields());
         filter.setUseCache(false);
 
-        Cursor found = cities.search(filter);
+        // through the layer, as drawing and identify search: its spatial query capability must be usable
+        Cursor found = layer.search(filter);
         StringBuffer names = new StringBuffer();
         int name = cities.getFields().findField("NAME");
         while (found.hasMore()) {

@@ -1142,7 +1142,7 @@ public class LayoutHelper {
 		// another file.
 		if (elt.getUrlString() == null) {
 
-			String tempName = "tempimage" + ((imageCounter++)) + ".png";
+			String tempName = "/tempimage" + ((imageCounter++)) + ".png";
 			// psmd must be a LocalFileAccess; any other FileAccess makes this cast throw
 			// ClassCastException.
 			String path = ((LocalFileAccess)psmd).getFile().getAbsolutePath();
@@ -1187,7 +1187,7 @@ public class LayoutHelper {
 				return;
 			}
 
-			ImageWriter imageWriter = ImageSupport.createWriterByType(".png");
+			ImageWriter imageWriter = ImageSupport.createWriterByType("png");
 
 			File outputFile = new File(strFolder + tempName);
 			try {
