@@ -6,7 +6,7 @@
  *   GET_SERVICE_INFO                        environment, extent and layers with fields and renderer
  *   GET_IMAGE                               a PNG of the requested extent and size, by URL
  *   GET_FEATURES                            the features of a layer in the client's binary stream
- *   GET_GEOCODE                             no candidates
+ *   GET_GEOCODE                             the candidates of an address on a street layer
  * With CustomStream=True in the URL the reply is framed as the client reads it: blocks of
  * (int 100, int length, bytes), an error as (int 101, int length, text), then int 102.
  *
@@ -17,11 +17,21 @@
  *     <SERVICE name="World" type="ImageServer">
  *       <LAYER id="0" name="Cities" file="cities.csv" color="255,0,0"/>
  *     </SERVICE>
- *     <SERVICE name="Places" type="FeatureServer"> ... </SERVICE>
+ *     <SERVICE name="Places" type="FeatureServer">
+ *       <LAYER id="0" name="Streets" file="streets.csv">
+ *         <GCSTYLE name="Streets">                   (optional: a Geocode extension of the layer)
+ *           <GCFIELD id="STREETNAME" name="NAME"/><GCFIELD id="FROMADDR" name="FROM"/>
+ *           <GCFIELD id="TOADDR" name="TO"/>
+ *         </GCSTYLE>
+ *       </LAYER>
+ *     </SERVICE>
  *   </MAPSERVER>
  *
- * and one CSV file a layer of points: a header "X,Y,NAME,..." then one point a line. A column
- * whose values are all numbers is a double field, any other a string field.
+ * and one CSV file a layer: of points, a header "X,Y,NAME,..." then one point a line; of lines,
+ * a header "X1,Y1,X2,Y2,NAME,..." then one straight segment a line. A column whose values are
+ * all numbers is a double field, any other a string field. A Geocode extension (the "Streets"
+ * style) names the layer fields of the street name and of the first and last house number of
+ * the segment; the style's STREET input is a house number and a street name.
  *
  * Start: java -Dmapserver.data=DIR stubs.mapserver.MapServer ; the service URL is then
  * http://localhost:PORT/servlet/com.esri.esrimap.Esrimap
@@ -32,10 +42,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.Ellipse2D;
+import java.awt.geom.Line2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -87,29 +99,34 @@ public class MapServer
     }
   }
 
-  /** A layer of points read from its CSV file. */
+  /** A layer of points or of line segments read from its CSV file. */
   static final class Layer
   {
     String id;
     String name;
     Color color = Color.red;
+    boolean lines;
+    /** the Geocode extension: its style name and definition tag to field name; null without */
+    String gcStyle;
+    final Map gcFields = new LinkedHashMap();
     final List fields = new ArrayList();
-    final List xs = new ArrayList();
-    final List ys = new ArrayList();
+    /** one shape a row: {x, y} or {x1, y1, x2, y2} */
+    final List shapes = new ArrayList();
     final List rows = new ArrayList();
 
     double[] extent()
     {
       double[] e = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
-      for (int i = 0; i < xs.size(); i++) {
-        double x = ((Double) xs.get(i)).doubleValue();
-        double y = ((Double) ys.get(i)).doubleValue();
-        e[0] = Math.min(e[0], x);
-        e[1] = Math.min(e[1], y);
-        e[2] = Math.max(e[2], x);
-        e[3] = Math.max(e[3], y);
+      for (int i = 0; i < shapes.size(); i++) {
+        double[] c = (double[]) shapes.get(i);
+        for (int k = 0; k < c.length; k += 2) {
+          e[0] = Math.min(e[0], c[k]);
+          e[1] = Math.min(e[1], c[k + 1]);
+          e[2] = Math.max(e[2], c[k]);
+          e[3] = Math.max(e[3], c[k + 1]);
+        }
       }
-      if (xs.isEmpty()) {
+      if (shapes.isEmpty()) {
         return new double[] {0, 0, 1, 1};
       }
       if (e[0] == e[2]) {
@@ -121,6 +138,17 @@ public class MapServer
         e[3] += 1;
       }
       return e;
+    }
+
+    /** The field index of the layer's field that feeds a definition tag of its geocode style. */
+    int gcField(String tag) throws IOException
+    {
+      for (int f = 0; f < fields.size(); f++) {
+        if (((Field) fields.get(f)).name.equalsIgnoreCase((String) gcFields.get(tag))) {
+          return f;
+        }
+      }
+      throw new IOException("No field for " + tag + " in layer " + name);
     }
   }
 
@@ -170,6 +198,7 @@ public class MapServer
       StandardCharsets.UTF_8));
     try {
       Service current = null;
+      Layer layer = null;
       while (r.hasNext()) {
         if (r.next() != XMLStreamConstants.START_ELEMENT) {
           continue;
@@ -184,7 +213,7 @@ public class MapServer
           current.type = r.getAttributeValue(null, "type");
           services.put(current.name, current);
         } else if (tag.equals("LAYER") && current != null) {
-          Layer l = new Layer();
+          Layer l = layer = new Layer();
           l.id = r.getAttributeValue(null, "id");
           l.name = r.getAttributeValue(null, "name");
           String color = r.getAttributeValue(null, "color");
@@ -192,8 +221,12 @@ public class MapServer
             String[] c = color.split(",");
             l.color = new Color(Integer.parseInt(c[0].trim()), Integer.parseInt(c[1].trim()), Integer.parseInt(c[2].trim()));
           }
-          readPoints(l, new File(dataDir, r.getAttributeValue(null, "file")));
+          readLayer(l, new File(dataDir, r.getAttributeValue(null, "file")));
           current.layers.add(l);
+        } else if (tag.equals("GCSTYLE") && layer != null) {
+          layer.gcStyle = r.getAttributeValue(null, "name");
+        } else if (tag.equals("GCFIELD") && layer != null) {
+          layer.gcFields.put(r.getAttributeValue(null, "id"), r.getAttributeValue(null, "name"));
         }
       }
     } catch (XMLStreamException e) {
@@ -212,7 +245,7 @@ public class MapServer
     }
   }
 
-  private static void readPoints(Layer l, File file) throws IOException
+  private static void readLayer(Layer l, File file) throws IOException
   {
     BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
     try {
@@ -223,14 +256,16 @@ public class MapServer
           lines.add(line.split(",", -1));
         }
       }
-      int n = header.length - 2;
+      l.lines = header[0].trim().equalsIgnoreCase("X1");
+      int g = l.lines ? 4 : 2;
+      int n = header.length - g;
       boolean[] numeric = new boolean[n];
       int[] size = new int[n];
       for (int c = 0; c < n; c++) {
         numeric[c] = true;
         size[c] = 1;
         for (int i = 0; i < lines.size(); i++) {
-          String v = ((String[]) lines.get(i))[c + 2].trim();
+          String v = ((String[]) lines.get(i))[c + g].trim();
           size[c] = Math.max(size[c], v.length());
           try {
             Double.parseDouble(v);
@@ -238,16 +273,19 @@ public class MapServer
             numeric[c] = false;
           }
         }
-        l.fields.add(new Field(header[c + 2].trim(), numeric[c] ? java.sql.Types.DOUBLE : java.sql.Types.VARCHAR,
+        l.fields.add(new Field(header[c + g].trim(), numeric[c] ? java.sql.Types.DOUBLE : java.sql.Types.VARCHAR,
           numeric[c] ? 8 : size[c]));
       }
       for (int i = 0; i < lines.size(); i++) {
         String[] v = (String[]) lines.get(i);
-        l.xs.add(Double.valueOf(v[0].trim()));
-        l.ys.add(Double.valueOf(v[1].trim()));
+        double[] shape = new double[g];
+        for (int k = 0; k < g; k++) {
+          shape[k] = Double.parseDouble(v[k].trim());
+        }
+        l.shapes.add(shape);
         Object[] row = new Object[n];
         for (int c = 0; c < n; c++) {
-          row[c] = numeric[c] ? (Object) Double.valueOf(v[c + 2].trim()) : v[c + 2].trim();
+          row[c] = numeric[c] ? (Object) Double.valueOf(v[c + g].trim()) : v[c + g].trim();
         }
         l.rows.add(row);
       }
@@ -391,6 +429,8 @@ public class MapServer
     final Map tags = new LinkedHashMap();
     double[] envelope;
     String first;
+    /** the address of a geocode request: GCTAG id to value */
+    final Map gcTags = new HashMap();
   }
 
   private static Request parse(String xml) throws IOException
@@ -409,6 +449,9 @@ public class MapServer
         Map attrs = new HashMap();
         for (int i = 0; i < r.getAttributeCount(); i++) {
           attrs.put(r.getAttributeLocalName(i), r.getAttributeValue(i));
+        }
+        if (tag.equals("GCTAG")) {
+          req.gcTags.put(attrs.get("id"), attrs.get("value"));
         }
         if (!req.tags.containsKey(tag)) {
           req.tags.put(tag, attrs);
@@ -444,16 +487,13 @@ public class MapServer
     if ("GET_IMAGE".equals(req.first)) {
       return utf8(image(s, req, ex));
     }
-    if ("GET_FEATURES".equals(req.first)) {
+    if ("GET_FEATURES".equals(req.first) || "GET_GEOCODE".equals(req.first)) {
       Map layer = (Map) req.tags.get("LAYER");
       Layer l = s.layer(layer == null ? "" : (String) layer.get("id"));
       if (l == null) {
         throw new IOException("No layer " + (layer == null ? "" : layer.get("id")) + " in " + s.name);
       }
-      return features(l, req);
-    }
-    if ("GET_GEOCODE".equals(req.first)) {
-      return utf8("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ARCXML version=\"1.1\"><RESPONSE><GEOCODE/></RESPONSE></ARCXML>");
+      return "GET_FEATURES".equals(req.first) ? features(l, req) : utf8(geocode(l, req));
     }
     throw new IOException("Request not understood: " + req.first);
   }
@@ -496,7 +536,7 @@ public class MapServer
       Layer l = (Layer) s.layers.get(i);
       b.append("<LAYERINFO type=\"featureclass\" name=\"").append(esc(l.name)).append("\" id=\"").append(esc(l.id))
         .append("\" visible=\"true\">");
-      b.append("<FCLASS type=\"point\">").append(envelope(null, l.extent()));
+      b.append("<FCLASS type=\"").append(l.lines ? "line" : "point").append("\">").append(envelope(null, l.extent()));
       b.append("<FIELD name=\"#ID#\" type=\"-99\" size=\"4\" precision=\"0\"/>");
       b.append("<FIELD name=\"#SHAPE#\" type=\"-98\" size=\"0\" precision=\"0\"/>");
       for (int f = 0; f < l.fields.size(); f++) {
@@ -506,9 +546,20 @@ public class MapServer
       }
       b.append("</FCLASS>");
       Color c = l.color;
-      b.append("<SIMPLERENDERER><SIMPLEMARKERSYMBOL transparency=\"1.0\" antialiasing=\"true\" outline=\"0,0,0\" color=\"")
-        .append(c.getRed()).append(',').append(c.getGreen()).append(',').append(c.getBlue())
-        .append("\" width=\"8.0\" usecentroid=\"false\" overlap=\"true\" type=\"0\"/></SIMPLERENDERER>");
+      String rgb = c.getRed() + "," + c.getGreen() + "," + c.getBlue();
+      b.append(l.lines ? "<SIMPLERENDERER><SIMPLELINESYMBOL transparency=\"1.0\" antialiasing=\"true\" color=\"" + rgb
+        + "\" width=\"2.0\" jointype=\"1\" captype=\"1\"/></SIMPLERENDERER>"
+        : "<SIMPLERENDERER><SIMPLEMARKERSYMBOL transparency=\"1.0\" antialiasing=\"true\" outline=\"0,0,0\" color=\"" + rgb
+        + "\" width=\"8.0\" usecentroid=\"false\" overlap=\"true\" type=\"0\"/></SIMPLERENDERER>");
+      if (l.gcStyle != null) {
+        b.append("<EXTENSION type=\"Geocode\"><GCSTYLE name=\"").append(esc(l.gcStyle)).append("\">");
+        for (java.util.Iterator it = l.gcFields.entrySet().iterator(); it.hasNext();) {
+          Map.Entry f = (Map.Entry) it.next();
+          b.append("<GCFIELD id=\"").append(esc((String) f.getKey())).append("\" name=\"").append(esc((String) f.getValue()))
+            .append("\"/>");
+        }
+        b.append("</GCSTYLE></EXTENSION>");
+      }
       b.append("</LAYERINFO>");
     }
     return b.append("</SERVICEINFO></RESPONSE></ARCXML>").toString();
@@ -532,10 +583,16 @@ public class MapServer
         continue;
       }
       g.setColor(l.color);
-      for (int k = 0; k < l.xs.size(); k++) {
-        double x = (((Double) l.xs.get(k)).doubleValue() - e[0]) * sx;
-        double y = h - (((Double) l.ys.get(k)).doubleValue() - e[1]) * sy;
-        g.fill(new Ellipse2D.Double(x - 4, y - 4, 8, 8));
+      g.setStroke(new BasicStroke(2));
+      for (int k = 0; k < l.shapes.size(); k++) {
+        double[] c = (double[]) l.shapes.get(k);
+        double x = (c[0] - e[0]) * sx;
+        double y = h - (c[1] - e[1]) * sy;
+        if (c.length == 4) {
+          g.draw(new Line2D.Double(x, y, (c[2] - e[0]) * sx, h - (c[3] - e[1]) * sy));
+        } else {
+          g.fill(new Ellipse2D.Double(x - 4, y - 4, 8, 8));
+        }
       }
     }
     g.dispose();
@@ -557,9 +614,74 @@ public class MapServer
   }
 
   /**
-   * The layer's points within the request's envelope (all of them without one), in the binary
+   * The candidates of the request's address (its STREET tag: a house number and a street name)
+   * on a street layer with a Geocode extension. Each segment whose house number range holds the
+   * number gives a point interpolated along the segment, scored by the words its street name
+   * shares with the address's (twice the shared words over all words, in percent: 100 for the
+   * same name). Candidates of at least minscore come best first, at most maxcandidates of them.
+   */
+  static String geocode(Layer l, Request req) throws IOException
+  {
+    if (l.gcStyle == null) {
+      throw new IOException("Layer " + l.name + " has no Geocode extension");
+    }
+    int nameField = l.gcField("STREETNAME");
+    int fromField = l.gcField("FROMADDR");
+    int toField = l.gcField("TOADDR");
+    Map get = (Map) req.tags.get("GET_GEOCODE");
+    int minScore = get.get("minscore") == null ? 0 : Integer.parseInt((String) get.get("minscore"));
+    int max = get.get("maxcandidates") == null ? 0 : Integer.parseInt((String) get.get("maxcandidates"));
+    String address = (String) req.gcTags.get("STREET");
+    String[] words = address == null ? new String[0] : address.trim().toUpperCase(Locale.ENGLISH).split("\\s+");
+    List found = new ArrayList();
+    if (words.length > 1 && words[0].matches("\\d+")) {
+      double number = Double.parseDouble(words[0]);
+      List street = java.util.Arrays.asList(words).subList(1, words.length);
+      for (int i = 0; i < l.rows.size(); i++) {
+        Object[] row = (Object[]) l.rows.get(i);
+        double from = Double.parseDouble(row[fromField].toString());
+        double to = Double.parseDouble(row[toField].toString());
+        if (number < Math.min(from, to) || number > Math.max(from, to)) {
+          continue;
+        }
+        String[] name = row[nameField].toString().trim().toUpperCase(Locale.ENGLISH).split("\\s+");
+        int shared = 0;
+        for (int k = 0; k < name.length; k++) {
+          if (street.contains(name[k])) {
+            shared++;
+          }
+        }
+        int score = Math.round(200f * shared / (street.size() + name.length));
+        if (score < minScore) {
+          continue;
+        }
+        double[] c = (double[]) l.shapes.get(i);
+        double t = to == from ? 0 : (number - from) / (to - from);
+        double x = c.length == 4 ? c[0] + t * (c[2] - c[0]) : c[0];
+        double y = c.length == 4 ? c[1] + t * (c[3] - c[1]) : c[1];
+        int at = 0;
+        while (at < found.size() && ((Integer) ((Object[]) found.get(at))[0]).intValue() >= score) {
+          at++;
+        }
+        found.add(at, new Object[] {Integer.valueOf(score), words[0] + " " + row[nameField], Double.valueOf(x), Double.valueOf(y)});
+      }
+    }
+    StringBuffer b = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ARCXML version=\"1.1\"><RESPONSE><GEOCODE>");
+    for (int i = 0; i < found.size() && (max <= 0 || i < max); i++) {
+      Object[] f = (Object[]) found.get(i);
+      b.append("<FEATURE><FIELD name=\"SCORE\" type=\"4\" size=\"5\" precision=\"0\" value=\"").append(f[0])
+        .append("\"/><FIELD name=\"ADDRESSFOUND\" type=\"12\" size=\"24\" precision=\"0\" value=\"").append(esc((String) f[1]))
+        .append("\"/><FIELD name=\"SHAPEFIELD\" type=\"-98\" size=\"0\" precision=\"0\"><POINT x=\"").append(f[2])
+        .append("\" y=\"").append(f[3]).append("\"/></FIELD></FEATURE>");
+    }
+    return b.append("</GEOCODE></RESPONSE></ARCXML>").toString();
+  }
+
+  /**
+   * The layer's shapes within the request's envelope (all of them without one), in the binary
    * stream the client's FeatureStream reads: a header with the fields (#ID#, #SHAPE#, then the
-   * attributes), then per feature its null bits, its point and its values, then -1.
+   * attributes), then per feature its null bits, its point or one-path polyline (points as
+   * doubles) and its values, then -1.
    */
   static byte[] features(Layer l, Request req) throws IOException
   {
@@ -579,10 +701,13 @@ public class MapServer
     }
     int nullBytes = (l.fields.size() - 1) / 8 + 1;
     double[] e = req.envelope;
-    for (int i = 0; i < l.xs.size(); i++) {
-      double x = ((Double) l.xs.get(i)).doubleValue();
-      double y = ((Double) l.ys.get(i)).doubleValue();
-      if (e != null && (x < e[0] || x > e[2] || y < e[1] || y > e[3])) {
+    for (int i = 0; i < l.shapes.size(); i++) {
+      double[] c = (double[]) l.shapes.get(i);
+      double x = c[0];
+      double y = c[1];
+      double x2 = c[c.length - 2];
+      double y2 = c[c.length - 1];
+      if (e != null && (Math.max(x, x2) < e[0] || Math.min(x, x2) > e[2] || Math.max(y, y2) < e[1] || Math.min(y, y2) > e[3])) {
         continue;
       }
       if (!l.fields.isEmpty()) {
@@ -591,10 +716,21 @@ public class MapServer
           d.writeByte(0);
         }
       }
-      d.writeByte(1);
-      d.writeInt(1);
-      d.writeDouble(x);
-      d.writeDouble(y);
+      if (c.length == 4) {
+        d.writeByte(2);
+        d.writeInt(1); // paths
+        d.writeInt(2); // points
+        d.writeByte(64); // more than 32 bits: deltas as doubles
+        d.writeDouble(x);
+        d.writeDouble(y);
+        d.writeDouble(x2 - x);
+        d.writeDouble(y2 - y);
+      } else {
+        d.writeByte(1);
+        d.writeInt(1);
+        d.writeDouble(x);
+        d.writeDouble(y);
+      }
       d.writeInt(i);
       Object[] row = (Object[]) l.rows.get(i);
       for (int f = 0; f < row.length; f++) {

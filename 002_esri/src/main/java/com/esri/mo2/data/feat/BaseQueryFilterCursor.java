@@ -36,7 +36,7 @@ public class BaseQueryFilterCursor extends BaseFilterCursor {
     }
 
     protected boolean accept(Data datum) {
-        if (filterGeometry != null && !(datum instanceof Feature && meetsRelation((Feature) datum))) return false;
+        if (filterGeometry != null && !meetsRelation(datum)) return false;
         if (whereTree == null) return true;
         Row row = (Row) datum;
         if (examiner == null) {
@@ -49,8 +49,10 @@ public class BaseQueryFilterCursor extends BaseFilterCursor {
         return examiner.test(row);
     }
 
-    private boolean meetsRelation(Feature feature) {
-        FeatureGeometry shape = feature.getGeometry();
+    private boolean meetsRelation(Data datum) {
+        // the elements of a graphics layer are searched by their geometry as features are
+        FeatureGeometry shape = datum instanceof Feature ? ((Feature) datum).getGeometry()
+                : datum instanceof com.esri.mo2.map.core.Element ? ((com.esri.mo2.map.core.Element) datum).getGeometry() : null;
         if (shape == null) return false;
         FeatureGeometry g = filterGeometry;
         if (spatialRelation == 0) {

@@ -520,8 +520,10 @@ public class BaseImageFile extends BaseMapDataset implements ImageClass {
 				// draw straight to the original graphics with a scaling transform
 				if (origGraphics) {
 					AffineTransform at = new AffineTransform();
-					at.setToScale(jaiScaleX, jaiScaleY);
 					g.translate(jaiTranslateX, jaiTranslateY);
+					// The scale goes on g: print graphics apply the transform given to
+					// drawRenderedImage twice to an image that is not a BufferedImage.
+					g.scale(jaiScaleX, jaiScaleY);
 					if (scaleOP == null) {
 						g.drawRenderedImage(pImg, at);
 						if (loop != 0)
@@ -529,6 +531,7 @@ public class BaseImageFile extends BaseMapDataset implements ImageClass {
 					} else {
 						g.drawRenderedImage(scaleOP, at);
 					}
+					g.scale(1 / jaiScaleX, 1 / jaiScaleY);
 					g.translate(-jaiTranslateX, -jaiTranslateY);
 					if (scaleOP != null) {
 						scaleOP.dispose();

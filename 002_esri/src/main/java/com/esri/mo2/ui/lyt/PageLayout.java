@@ -3368,6 +3368,8 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
 
         // update dimension of the layout pane and validate all layout elements
         updateLayoutSize();
+        // the layout extent follows the page, as in setTemplate
+        setExtent(getPageExtent());
 
         com.esri.mo2.cs.geom.Point[] midPoints = null;
         boolean scale = template.getPage().isScaleElements();

@@ -327,7 +327,8 @@ public class ZoomPanToolBarActions extends Actions
    public void setMap( Map map )
    {
       // The same map set again keeps its listeners; a second display listener would record
-      // every extent twice, and Previous Extent would then step back to the extent shown.
+      // every extent twice until the first is collected, and Previous Extent would then step
+      // back to the extent shown.
       if( map != null && map == this.map && displayListener != null )
       {
          return;

@@ -645,7 +645,9 @@ public class RegistryFactory
     reg.map(TocGroupElement.class, "TOCGROUP").attribute("heading", "heading")
       .element("tocClasses", TocClassElement.class);
     reg.map(TocElement.class, "TOC").element("tocGroups", TocGroupElement.class);
-    reg.map(ExtensionElement.class, "EXTENSION").attribute("type", "type");
+    reg.map(GcFieldElement.class, "GCFIELD").attribute("id", "id").attribute("name", "name");
+    reg.map(GcStyleElement.class, "GCSTYLE").attribute("name", "name").element("gcFields", GcFieldElement.class);
+    reg.map(ExtensionElement.class, "EXTENSION").attribute("type", "type").element("gcStyle", GcStyleElement.class);
     reg.map(LayerInfoElement.class, "LAYERINFO").attribute("id", "id").attribute("type", "type")
       .attribute("name", "name").attribute("visible", "visible").attribute("minscale", "minScale")
       .attribute("maxscale", "maxScale").element("fClass", FClassElement.class)

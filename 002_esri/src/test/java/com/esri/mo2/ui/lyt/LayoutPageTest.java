@@ -1,0 +1,82 @@
+package com.esri.mo2.ui.lyt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.map.elt.NorthArrowElement;
+import com.esri.mo2.map.elt.RectangleElement;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import javax.print.attribute.standard.OrientationRequested;
+
+import org.junit.Test;
+
+/**
+ * The layout view's page: the image exported from it follows the page when Page Setup turns it,
+ * the north arrow draws its glyph, and the property pane opened on an element edits that element.
+ */
+public class LayoutPageTest {
+
+    private static final int WHITE = Color.white.getRGB();
+
+    @Test
+    public void theExportedImageFollowsTheTurnedPage() {
+        PageLayout layout = new PageLayout();
+        layout.setTemplate(new LayoutTemplate());
+        RectangleElement box = new RectangleElement(72, 72, 144, 72);
+        layout.addElement(box, "box", false, null);
+        Page page = layout.getPage();
+        page.setOrientation(page.getOrientation() == OrientationRequested.PORTRAIT
+                ? OrientationRequested.LANDSCAPE : OrientationRequested.PORTRAIT);
+
+        Envelope pageExtent = layout.getPageExtent();
+        assertEquals(pageExtent.getWidth(), layout.getExtent().getWidth(), 0.5);
+        assertEquals(pageExtent.getHeight(), layout.getExtent().getHeight(), 0.5);
+        // At one pixel a point the box lies where its envelope says.
+        BufferedImage image = layout.getImage(new Dimension((int) pageExtent.getWidth(), (int) pageExtent.getHeight()));
+        Envelope env = box.getEnvelope();
+        assertNotEquals(WHITE, image.getRGB((int) (env.getX() + env.getWidth() / 2), (int) (env.getY() + env.getHeight() / 2)));
+        assertEquals(WHITE, image.getRGB((int) (env.getX() + env.getWidth() + 20), (int) (env.getY() + env.getHeight() + 20)));
+    }
+
+    @Test
+    public void theNorthArrowDrawsItsGlyph() {
+        BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 60, 60);
+        NorthArrowElement arrow = new NorthArrowElement();
+        arrow.setStyleIndex(65);
+        arrow.setNorthArrowSize(50);
+        arrow.setColor(Color.black);
+        arrow.draw(g);
+        int inked = 0;
+        for (int y = 0; y < 60; y++)
+            for (int x = 0; x < 60; x++)
+                if (image.getRGB(x, y) != WHITE)
+                    inked++;
+        assertTrue(inked > 20);
+    }
+
+    @Test
+    public void thePropertyPaneEditsTheElementItIsOpenedOn() {
+        PageLayout layout = new PageLayout();
+        RectangleElement first = new RectangleElement(10, 10, 50, 50);
+        RectangleElement second = new RectangleElement(100, 10, 50, 50);
+        layout.addElement(first, "first", false, null);
+        layout.addElement(second, "second", false, null);
+        ElementPropertyPane pane = layout.getLayoutElement(first).getPropertyPane();
+        assertSame(layout.getLayoutElement(first), pane.getLayoutElement());
+        assertTrue(pane.getTabCount() > 0);
+        // The handler shares its pane: opened on the second element it edits that one.
+        assertSame(pane, layout.getLayoutElement(second).getPropertyPane());
+        assertSame(layout.getLayoutElement(second), pane.getLayoutElement());
+    }
+}
