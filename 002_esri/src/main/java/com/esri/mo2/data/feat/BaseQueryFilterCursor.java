@@ -27,12 +27,30 @@ public class BaseQueryFilterCursor extends BaseFilterCursor {
         filterGeometry = filter instanceof SpatialFilter ? ((SpatialFilter) filter).getGeometry() : null;
         spatialRelation = filterGeometry != null ? ((SpatialFilter) filter).getSpatialRelation() : 0;
         // The where clause is compiled against the fields of the first row, so a field it names
-        // that the rows lack is reported here.
+        // that the rows lack is reported here. Without one, the first row is read when asked for:
+        // a cursor fed by another thread must not wait for it while its maker holds locks.
+        if (whereTree == null) return;
         try {
             peek();
         } catch (CompileFailure f) {
             throw f.cause;
         }
+        started = true;
+    }
+
+    private boolean started;
+
+    public boolean hasMore() {
+        if (!started) {
+            started = true;
+            peek();
+        }
+        return super.hasMore();
+    }
+
+    public Data next() {
+        hasMore();
+        return super.next();
     }
 
     protected boolean accept(Data datum) {

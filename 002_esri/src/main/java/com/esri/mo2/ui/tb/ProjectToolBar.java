@@ -563,7 +563,10 @@ public class ProjectToolBar extends BaseToolBar
 
     fileChooser.addChoosableFileFilter(new TiffFileFilter());
     fileChooser.addChoosableFileFilter(new BmpFileFilter());
-    fileChooser.addChoosableFileFilter(new JpegFileFilter());
+    FileFilter jpegFilter = new JpegFileFilter();
+    fileChooser.addChoosableFileFilter(jpegFilter);
+    // Since Java 7 adding a filter no longer selects it, and "All Files" is no image filter.
+    fileChooser.setFileFilter(jpegFilter);
 
     int status = fileChooser.showSaveDialog(this);
     if (status == JFileChooser.APPROVE_OPTION)
