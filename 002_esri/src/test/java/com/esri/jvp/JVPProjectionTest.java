@@ -40,6 +40,8 @@ import org.junit.rules.TemporaryFolder;
 public class JVPProjectionTest {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
+  /** The map holds its display listeners weakly: this keeps the test's listener alive. */
+  private DisplayAdapter listener;
 
   /**
    * Tools > Projection opens on a map of a shapefile in longitude and latitude; once the map is
@@ -77,7 +79,7 @@ public class JVPProjectionTest {
         jvp[0] = new JVPMainUI();
         jvp[0].setSize(1000, 700);
         jvp[0].setVisible(true);
-        jvp[0].getMap().addDisplayListener(new DisplayAdapter() {
+        jvp[0].getMap().addDisplayListener(listener = new DisplayAdapter() {
           public void finish(DisplayEvent e) {
             drawn.add(e.getDisplayArea().getArea());
           }

@@ -24,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 public class ZoomToScaleDialogTest {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
+  /** The map holds its display listeners weakly: this keeps the test's listener alive. */
+  private DisplayAdapter listener;
 
   /**
    * View > Zoom to Scale: the scale typed into the dialog becomes the map's scale.
@@ -47,7 +49,7 @@ public class ZoomToScaleDialogTest {
         jvp[0] = new JVPMainUI();
         jvp[0].setSize(1000, 700);
         jvp[0].setVisible(true);
-        jvp[0].getMap().addDisplayListener(new DisplayAdapter() {
+        jvp[0].getMap().addDisplayListener(listener = new DisplayAdapter() {
           public void finish(DisplayEvent e) {
             drawn.countDown();
           }
