@@ -337,7 +337,7 @@ public class XmlMappingRegistry
       return result;
     }
     Values v = new Values();
-    Map attrs = attributes(in);
+    Map attrs = in.getAttributes();
     v.attributes = attrs;
     for (int i = 0; i < m.entries.size(); i++) {
       Entry e = (Entry) m.entries.get(i);
@@ -423,16 +423,6 @@ public class XmlMappingRegistry
       m.listener.read(result, props);
     }
     return result;
-  }
-
-  private static Map attributes(XmlInputStream in)
-  {
-    try {
-      Method g = in.getClass().getMethod("getAttributes");
-      return (Map) g.invoke(in);
-    } catch (Exception e) {
-      return new LinkedHashMap();
-    }
   }
 
   private static boolean hasAttribute(ClassMapping m, String name)

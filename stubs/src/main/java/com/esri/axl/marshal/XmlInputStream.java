@@ -30,6 +30,9 @@ public interface XmlInputStream
   /** An attribute of the current start tag, or null. */
   String getAttributeValue(String name);
 
+  /** Every attribute of the current start tag, by name. */
+  java.util.Map getAttributes();
+
   /** The text of the current text node. */
   String getContent();
 

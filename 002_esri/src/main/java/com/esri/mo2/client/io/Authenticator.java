@@ -3,9 +3,7 @@ package com.esri.mo2.client.io;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.PasswordAuthentication;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -13,7 +11,7 @@ import java.util.Map;
  * is sent again with the credentials (resendRequest); the reply's status then tells whether the
  * server took them. The server's realm comes from its WWW-Authenticate challenge.
  */
-public class Authenticator extends java.net.Authenticator
+public class Authenticator
 {
   private final Object serviceProxy;
   private URLConnection connection;
@@ -37,14 +35,6 @@ public class Authenticator extends java.net.Authenticator
     this.username = username;
     this.password = password;
     this.requestProperties = new java.util.HashMap(connection.getRequestProperties());
-  }
-
-  protected PasswordAuthentication getPasswordAuthentication()
-  {
-    if (username == null) {
-      return null;
-    }
-    return new PasswordAuthentication(username, password == null ? new char[0] : password.toCharArray());
   }
 
   /** Whether the reply comes in the server's framed stream. */
@@ -127,8 +117,7 @@ public class Authenticator extends java.net.Authenticator
     }
     if ("basic".equalsIgnoreCase(authType) || authType == null) {
       String pair = username + ":" + (password == null ? "" : password);
-      c.setRequestProperty("Authorization",
-        "Basic " + java.util.Base64.getEncoder().encodeToString(pair.getBytes(StandardCharsets.UTF_8)));
+      c.setRequestProperty("Authorization", "Basic " + Codecs.base64Encode(pair));
     }
     connection = c;
     OutputStream out = c.getOutputStream();

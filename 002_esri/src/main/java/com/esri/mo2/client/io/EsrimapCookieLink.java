@@ -1,6 +1,5 @@
 package com.esri.mo2.client.io;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -58,8 +57,7 @@ public class EsrimapCookieLink
     connection.setRequestProperty("Content-Type", "application/octet-stream");
     if (esrimap.getUsername() != null) {
       String pair = esrimap.getUsername() + ":" + esrimap.getPassword();
-      connection.setRequestProperty("Authorization",
-        "Basic " + java.util.Base64.getEncoder().encodeToString(pair.getBytes(StandardCharsets.UTF_8)));
+      connection.setRequestProperty("Authorization", "Basic " + Codecs.base64Encode(pair));
     }
     DataOutputStream out = new DataOutputStream(connection.getOutputStream());
     byte[] xml = request.getBytes(StandardCharsets.UTF_8);
@@ -111,18 +109,9 @@ public class EsrimapCookieLink
     if (length < 0) {
       throw new IOException("Bad block length " + length);
     }
-    ByteArrayOutputStream b = new ByteArrayOutputStream(length);
-    byte[] buf = new byte[Math.min(length, 8192) + 1];
-    int left = length;
-    while (left > 0) {
-      int n = in.read(buf, 0, Math.min(buf.length, left));
-      if (n < 0) {
-        throw new EOFException();
-      }
-      b.write(buf, 0, n);
-      left -= n;
-    }
-    return b.toByteArray();
+    byte[] b = new byte[length];
+    in.readFully(b);
+    return b;
   }
 
   public String getResponse()

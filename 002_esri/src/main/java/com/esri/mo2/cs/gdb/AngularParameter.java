@@ -1,6 +1,5 @@
 package com.esri.mo2.cs.gdb;
 
-import com.esri.mo2.cs.geod.GeodeticObject;
 import com.esri.mo2.cs.geod.InvalidDataException;
 import com.esri.mo2.cs.geod.Unit;
 import com.esri.mo2.cs.geod.UnitInfo;
@@ -14,19 +13,9 @@ import javax.swing.JComponent;
  */
 public class AngularParameter extends BaseParameter
 {
-	public AngularParameter()
-	{
-	}
-
 	public AngularParameter(GeodeticRow row, int offset) throws InvalidRowDataException
 	{
 		super(row, offset);
-	}
-
-	public GeodeticObject createObject(GeodeticRow row, int offset)
-		throws InvalidRowDataException
-	{
-		return new AngularParameter(row, offset);
 	}
 
 	public double convertDouble(String value, Unit lunit, Unit aunit) throws InvalidDataException

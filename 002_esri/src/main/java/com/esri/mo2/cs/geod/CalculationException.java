@@ -5,10 +5,6 @@ package com.esri.mo2.cs.geod;
  */
 public class CalculationException extends Exception
 {
-    public CalculationException()
-    {
-    }
-
     public CalculationException(String message)
     {
         super(message);

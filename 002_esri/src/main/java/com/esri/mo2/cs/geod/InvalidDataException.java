@@ -8,9 +8,4 @@ public class InvalidDataException extends ValidationException
     public InvalidDataException()
     {
     }
-
-    public InvalidDataException(String message)
-    {
-        super(message);
-    }
 }

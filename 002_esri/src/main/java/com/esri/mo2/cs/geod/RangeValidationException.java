@@ -8,9 +8,4 @@ public class RangeValidationException extends ValidationException
     public RangeValidationException()
     {
     }
-
-    public RangeValidationException(String message)
-    {
-        super(message);
-    }
 }

@@ -17,19 +17,18 @@ public class ReferencedCoordinateTransformation extends UnReferencedCoordinateTr
 
     protected void toGeographic(Point3D point) throws CalculationException
     {
-        ReferencedCoordinateSystem from = (ReferencedCoordinateSystem)source;
-        ReferencedCoordinateSystem to = (ReferencedCoordinateSystem)target;
-        source.toGeographic(point);
-        if (!sameDatum)
+        if (sameDatum)
+            super.toGeographic(point);
+        else
         {
+            ReferencedCoordinateSystem from = (ReferencedCoordinateSystem)source;
+            ReferencedCoordinateSystem to = (ReferencedCoordinateSystem)target;
+            source.toGeographic(point);
             point.x += from.getPrimeMeridian().getPrimeMeridian();
             from.getReferencedDatum().forward(point);
             to.getReferencedDatum().inverse(point);
-            point.x -= to.getPrimeMeridian().getPrimeMeridian();
+            point.x = Utilities.longitude180(point.x - to.getPrimeMeridian().getPrimeMeridian());
         }
-        else
-            point.x += from.getPrimeMeridian().getPrimeMeridian() - to.getPrimeMeridian().getPrimeMeridian();
-        point.x = Utilities.longitude180(point.x);
         point.z = 0.0;
     }
 }

@@ -255,12 +255,7 @@ public class Envelope extends Rectangle2D.Double implements Polygon {
    * Returns the overlap of the two rectangles, or null when they are disjoint.
    */
   public FeatureGeometry clip(Envelope envelope) {
-    if (clem_disjointEnvelope(envelope)) {
-      return null;
-    }
-    Envelope result = new Envelope();
-    Rectangle2D.intersect(this, envelope, result);
-    return result;
+    return clem_disjointEnvelope(envelope) ? null : calcIntersection(envelope);
   }
 
   public FeatureGeometry clipToPolygon(Polygon polygon) {

@@ -42,15 +42,6 @@ public abstract class BaseProjection extends BaseNamedGeodeticObject implements 
      */
     public abstract void init() throws ValidationException;
 
-    /**
-     * Sets the ellipsoid and derives the constants again.
-     */
-    protected void setEllipsoid(Ellipsoid ellipsoid) throws ValidationException
-    {
-        _ellipsoid = ellipsoid;
-        init();
-    }
-
     public ReferencedDatum getDatum()
     {
         return _datum;
@@ -64,7 +55,10 @@ public abstract class BaseProjection extends BaseNamedGeodeticObject implements 
     {
         _datum = datum;
         if (_ellipsoid == null || _horizon == null || !_ellipsoid.isEquivalent(datum.getEllipsoid()))
-            setEllipsoid(datum.getEllipsoid());
+        {
+            _ellipsoid = datum.getEllipsoid();
+            init();
+        }
     }
 
     /**

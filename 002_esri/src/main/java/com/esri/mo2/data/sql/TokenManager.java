@@ -1,6 +1,9 @@
 package com.esri.mo2.data.sql;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 
 /**
@@ -9,142 +12,25 @@ import java.util.HashMap;
  * are skipped, keywords are found in any case, and the longest operator that fits is taken.
  */
 public class TokenManager implements ParserConstants {
-    private static final String[][] KEYWORDS = {
-        {"ALL", "5"},
-        {"AND", "6"},
-        {"ANY", "7"},
-        {"ASC", "9"},
-        {"BEGIN", "10"},
-        {"BETWEEN", "11"},
-        {"BINARY_INTEGER", "12"},
-        {"BOOLEAN", "13"},
-        {"BY", "14"},
-        {"CHAR", "15"},
-        {"CLOSE", "16"},
-        {"COMMENT", "17"},
-        {"COMMIT", "18"},
-        {"CONNECT", "19"},
-        {"CONSTANT", "20"},
-        {"CURRENT", "21"},
-        {"CURSOR", "22"},
-        {"DATE", "23"},
-        {"DECLARE", "25"},
-        {"DEFAULT", "26"},
-        {"DELETE", "27"},
-        {"DESC", "28"},
-        {"DISTINCT", "29"},
-        {"ELSE", "31"},
-        {"ELSIF", "32"},
-        {"END", "33"},
-        {"EXCEPTION", "34"},
-        {"EXCEPTION_INIT", "35"},
-        {"EXCLUSIVE", "36"},
-        {"EXISTS", "37"},
-        {"EXIT", "38"},
-        {"FETCH", "39"},
-        {"FLOAT", "40"},
-        {"FOR", "41"},
-        {"FROM", "42"},
-        {"FUNCTION", "43"},
-        {"GOTO", "44"},
-        {"GROUP", "45"},
-        {"HAVING", "46"},
-        {"IF", "47"},
-        {"IN", "48"},
-        {"INSERT", "50"},
-        {"INTEGER", "51"},
-        {"INTERSECT", "52"},
-        {"INTO", "53"},
-        {"IS", "54"},
-        {"LIKE", "56"},
-        {"LOCK", "57"},
-        {"LOOP", "58"},
-        {"MINUS", "59"},
-        {"MODE", "60"},
-        {"NATURAL", "61"},
-        {"NOT", "62"},
-        {"NOWAIT", "63"},
-        {"NULL", "64"},
-        {"NUMBER", "65"},
-        {"OF", "66"},
-        {"ONLY", "67"},
-        {"OPEN", "68"},
-        {"OR", "69"},
-        {"ORDER", "70"},
-        {"OTHERS", "71"},
-        {"OUT", "72"},
-        {"PRAGMA", "75"},
-        {"PRIOR", "76"},
-        {"PROCEDURE", "77"},
-        {"RAISE", "78"},
-        {"READ", "79"},
-        {"REAL", "80"},
-        {"RETURN", "83"},
-        {"REVERSE", "84"},
-        {"ROLLBACK", "85"},
-        {"ROW", "86"},
-        {"SAVEPOINT", "87"},
-        {"SEGMENT", "88"},
-        {"SELECT", "89"},
-        {"SET", "90"},
-        {"SHARE", "91"},
-        {"SQL", "93"},
-        {"START", "94"},
-        {"TABLE", "95"},
-        {"THEN", "96"},
-        {"TO", "97"},
-        {"TRANSACTION", "98"},
-        {"UNION", "99"},
-        {"UPDATE", "100"},
-        {"USE", "101"},
-        {"VALUES", "102"},
-        {"VARCHAR", "103"},
-        {"VARCHAR2", "104"},
-        {"WHEN", "105"},
-        {"WHERE", "106"},
-        {"WHILE", "107"},
-        {"WITH", "108"},
-        {"WORK", "109"},
-        {"WRITE", "110"}
-    };
-    /** Longest first, so the first one that fits is the longest. */
-    private static final String[][] SYMBOLS = {
-        {"%NOTFOUND", "142"},
-        {"%ROWCOUNT", "144"},
-        {"%ROWTYPE", "129"},
-        {"%ISOPEN", "143"},
-        {"%FOUND", "141"},
-        {"%TYPE", "128"},
-        {":=", "127"},
-        {"<<", "130"},
-        {">>", "131"},
-        {"..", "133"},
-        {"||", "137"},
-        {"**", "140"},
-        {"!=", "145"},
-        {"<>", "147"},
-        {">=", "149"},
-        {"<=", "151"},
-        {".*", "152"},
-        {";", "123"},
-        {"(", "124"},
-        {")", "125"},
-        {",", "126"},
-        {".", "132"},
-        {"=", "134"},
-        {"+", "135"},
-        {"-", "136"},
-        {"*", "138"},
-        {"/", "139"},
-        {"#", "146"},
-        {">", "148"},
-        {"<", "150"}
-    };
     private static final HashMap keywordKinds = new HashMap();
+    /** The kinds of the operators, longest first, so the first one that fits is the longest. */
+    private static final ArrayList symbolKinds = new ArrayList();
     static {
-        for (int i = 0; i < KEYWORDS.length; i++) {
-            keywordKinds.put(KEYWORDS[i][0], Integer.valueOf(KEYWORDS[i][1]));
+        // keywords (5 to 110) and operators (123 on) as tokenImage shows them, in quotes
+        for (int kind = 5; kind < tokenImage.length; kind++) {
+            if (tokenImage[kind].charAt(0) != '"') continue;
+            if (kind <= 110) keywordKinds.put(text(kind), Integer.valueOf(kind));
+            else symbolKinds.add(Integer.valueOf(kind));
         }
+        Collections.sort(symbolKinds, new Comparator() {
+            public int compare(Object a, Object b) {
+                return text(((Integer) b).intValue()).length() - text(((Integer) a).intValue()).length();
+            }
+        });
+    }
+
+    private static String text(int kind) {
+        return tokenImage[kind].substring(1, tokenImage[kind].length() - 1);
     }
 
     private static JavaCharStream inputStream;
@@ -310,11 +196,12 @@ public class TokenManager implements ParserConstants {
             taken++;
             text.append(Character.toUpperCase(c));
         }
-        for (int i = 0; i < SYMBOLS.length; i++) {
-            String symbol = SYMBOLS[i][0];
+        for (int i = 0; i < symbolKinds.size(); i++) {
+            int kind = ((Integer) symbolKinds.get(i)).intValue();
+            String symbol = text(kind);
             if (symbol.length() <= text.length() && text.toString().startsWith(symbol)) {
                 JavaCharStream.backup(taken - (symbol.length() - 1));
-                return Integer.parseInt(SYMBOLS[i][1]);
+                return kind;
             }
         }
         JavaCharStream.backup(taken);

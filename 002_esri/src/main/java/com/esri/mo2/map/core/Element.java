@@ -17,10 +17,8 @@ import java.awt.geom.Point2D;
  */
 public interface Element extends Identifiable, Spatial, Cloneable {
   public void setContainer(ElementContainer container);
-  public ElementContainer getContainer();
   public void setDominant(boolean flag);
   public boolean isDominant();
-  public DataID getDataID();
   public void setDataID(DataID dataid);
   public void setBorderLayer(BorderLayer border);
   public BorderLayer getBorderLayer();
@@ -35,7 +33,6 @@ public interface Element extends Identifiable, Spatial, Cloneable {
   public void setShowNameOnly(boolean flag);
   public boolean isShowNameOnly();
   public boolean isResizable();
-  public void setResizable(boolean flag);
   public int getElementCount();
   public Object clone();
   public FeatureGeometry getGeometry();
@@ -50,12 +47,9 @@ public interface Element extends Identifiable, Spatial, Cloneable {
   public void draw(Graphics2D g, Rectangle clipper);
   public void print(Graphics2D g, Rectangle clipper, float currMag);
   public void draw(Graphics2D g, Symbol shape, int angle);
-  public Envelope getEnvelope();
   public void setEnvelope(Envelope envelope);
   public void setMinSize(Dimension2D dim);
   public Dimension2D getMinSize();
-  public void setSelected(boolean flag);
-  public boolean isSelected();
   public void setZOrder(int z);
   public int getZOrder();
 }

@@ -5,12 +5,9 @@ package com.esri.mo2.map.core;
  */
 public interface GroupElement extends Element {
   public void addElement(Element element);
-  public void clear();
   public void removeElement(Element element);
   public Element removeElement(int positionIndex);
   public int getGroupSize();
   public Element getElement(int positionIndex) throws ArrayIndexOutOfBoundsException;
-  public int findElement(String name);
   public void moveElement(int position, Element element);
-  public int getGroupZOrder();
 }

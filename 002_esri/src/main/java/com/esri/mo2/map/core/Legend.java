@@ -1,7 +1,5 @@
 package com.esri.mo2.map.core;
 
-import com.esri.mo2.map.elt.LegendItem;
-
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -32,10 +30,6 @@ public interface Legend {
   public void setLegendColumn(int columnCount);
   public int getLegendColumn();
   public int getLegendItemCount();
-  public LegendItem getLegendItem(int index);
-  public void removeLegendItem(int index);
-  public void setLegendItemAt(int index, LegendItem element);
-  public void insertLegendItemAt(int index, LegendItem element);
   public void setLegendSize(Dimension legendSize);
   public Dimension getLegendSize();
   public void setLegendBackgroundColor(Color color);
@@ -63,6 +57,4 @@ public interface Legend {
   public ArrayList getLegendLayers();
   public void setLegendLayers(ArrayList al);
   public Object clone();
-  public boolean isListeningLayersChange();
-  public void setListeningLayersChange(boolean status);
 }

@@ -2,46 +2,22 @@ package com.esri.mo2.map.core;
 
 import com.esri.mo2.cs.geod.CoordinateSystem;
 import com.esri.mo2.cs.geom.Envelope;
-import com.esri.mo2.cs.geom.InvalidValuesException;
-import com.esri.mo2.cs.geom.Point;
-import com.esri.mo2.cs.geom.Transform;
 import com.esri.mo2.map.dpy.GroupLayer;
 import com.esri.mo2.map.dpy.Layer;
 import com.esri.mo2.map.dpy.LayerNotFoundException;
 import com.esri.mo2.map.dpy.Layerset;
-import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
-import java.io.IOException;
-import java.text.ParseException;
-import java.util.HashMap;
-import java.util.Iterator;
 
 /**
- * A map: an ordered set of layers drawn at an extent and scale, with its coordinate system, map
- * units, bookmarks and acetate layers.
+ * A map: an ordered set of layers drawn at an extent and scale, with its coordinate system and map
+ * units.
  */
 public interface Map extends Canvas {
-  public boolean isDisposed();
-  public void dispose();
-  public void disposeLayers(boolean bDispose);
-  public boolean disposingLayers();
   public void setMapUnit(int mapUnits);
   public int getMapUnit();
-  public void setBackground(Color color);
-  public boolean setExtent(Envelope envelope);
-  public Envelope getExtent();
-  public Envelope getFullExtent();
   public void setInitialExtent(Envelope extent);
   public Envelope getInitialExtent();
-  public String getFullMapExtent();
-  public void setInitialMapExtent(String str) throws InvalidValuesException, ParseException;
-  public String getInitialMapExtent();
-  public void setMapExtent(String str) throws InvalidValuesException, ParseException;
-  public String getMapExtent();
   public void setExtentLimit(Envelope extent);
   public Envelope getExtentLimit();
   public void setCoordinateSystem(CoordinateSystem newCs);
@@ -50,46 +26,14 @@ public interface Map extends Canvas {
   public Layer getLayer(String name);
   public Layer getLayer(int i);
   public int getLayerCount();
-  public String[] getLayerNames();
-  public RenderingHints getRenderingHints();
-  public void setRenderingHints(RenderingHints rh);
-  public Dimension getMapSize();
   public void setMapSize(int width, int height);
-  public Transform getWorldToPixelTransform();
-  public Transform getPixelToWorldTransform();
   public double getScale();
-  public void zoom(double scale);
-  public void zoomToScale(double scale);
-  public void zoomToCartScale(long cartScale);
   public double getScale(long cartScale);
-  public long getCartScale();
-  public long getCartScale(double mapScale);
-  public void zoomToPoint(double x, double y, long cartScale);
-  public Point transformPixelToWorld(int px, int py);
-  public java.awt.Point transformWorldToPixel(double mx, double my);
-  public void clearSelections();
-  public double computeDistance(Point p1, Point p2);
-  public double computeScale(int imgWidth, Envelope mapExtent);
-  public void addBookmark(String name, Envelope envelope);
-  public HashMap getBookmarks();
-  public void removeBookmark(String name);
   public void addLayer(Layer layer);
   public void addLayer(GroupLayer groupLayer, Layer layer) throws LayerNotFoundException;
-  public void removeLayer(Layer layer) throws LayerNotFoundException;
-  public void removeLayer(GroupLayer groupLayer, Layer layer) throws LayerNotFoundException;
-  public void removeLayers(Layer[] layers);
-  public void removeLayers(GroupLayer groupLayer, Layer[] layers) throws LayerNotFoundException;
-  public void removeAllLayers();
-  public void addAcetateLayer(AcetateLayer acetateLayer);
-  public Iterator getAcetateLayers();
-  public BufferedImage getImage(Dimension imageSize);
-  public BufferedImage getImage(Dimension imageSize, String mapExtent) throws IOException, ParseException, InvalidValuesException;
-  public BufferedImage getImage(Dimension imageSize, Envelope extent);
   public void draw(Graphics g);
   public double getPrintingScale();
   public boolean hasPrintingScale();
   public void draw(Graphics g, Rectangle displayRectangle);
   public Map copy();
-  public void addLayers(Layer[] layers);
-  public void addLayers(GroupLayer groupLayer, Layer[] layers) throws LayerNotFoundException;
 }

@@ -13,13 +13,9 @@ public interface OverviewMap {
   public CoordinateSystem getCoordinateSystem();
   public void setRectangleFillColor(Color color);
   public void setRectangleFillColor(Color color, int opacity);
-  public void setRectangleOutlineColor(Color color);
   public void setZoomFactor(double factor);
-  public void redraw();
   public void addLayer(String name);
   public void addLayer(Layer layer);
-  public boolean removeLayer(Layer layer);
-  public boolean layerExists(Layer layer);
   public void setMap(Map map);
   public Map getMap();
   public double getZoomFactor();

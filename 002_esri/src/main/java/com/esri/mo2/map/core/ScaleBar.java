@@ -15,11 +15,9 @@ public interface ScaleBar {
   public void setStyleIndex(int styleIndex);
   public int getStyleIndex();
   public void setEnvelope(Envelope envelope) throws IllegalArgumentException;
-  public Envelope getEnvelope();
   public void setMarksFrequency(int frequency);
   public int getMarksFrequency();
   public void setResizingStyle(int style);
-  public int getResizingStlye();
   public int getResizingStyle();
   public void setNumFrequency(int frequency);
   public int getNumFrequency();
@@ -31,8 +29,6 @@ public interface ScaleBar {
   public int getUnitsLabelPosition();
   public void setSelectedTotalUnits(int units);
   public int getSelectedTotalUnits();
-  public void setNumberOfDivision(int divisions);
-  public int getNumberOfDivision();
   public void setScaleValue(int value);
   public int getScaleValue();
   public void setLabelFont(Font labelFont);
@@ -43,6 +39,5 @@ public interface ScaleBar {
   public void print(Graphics2D graphics, Rectangle rect, float scaleFactor);
   public void draw(Graphics2D graphics, Rectangle region);
   public void draw(Graphics2D g, Symbol s, int fillStyle);
-  public String getLabelText(double labelVal);
   public void draw(Graphics2D g);
 }

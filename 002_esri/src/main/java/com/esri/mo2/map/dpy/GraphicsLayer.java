@@ -17,16 +17,10 @@ public interface GraphicsLayer extends ElementContainer, SelectableLayer
    */
   public int size();
 
-  public int getElementCount();
-
   /**
    * Adds an element in front of the others; returns the selection of the new element.
    */
   public SelectionSet addElement(Element e);
-
-  public SelectionSet addElement(Element e, int zOrder);
-
-  public void removeElement(Element e);
 
   public void removeAllElements();
 

@@ -2,7 +2,6 @@ package com.esri.mo2.map.draw;
 
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.Feature;
-import com.esri.mo2.data.feat.FieldNotFoundException;
 import com.esri.mo2.data.feat.Fields;
 import com.esri.mo2.data.feat.QueryFilter;
 import com.esri.mo2.map.dpy.FeatureLayer;
@@ -36,8 +35,6 @@ public interface Renderer extends Cloneable {
 	public FeatureLayer getLayer();
 
 	public Dimension getMaximumSymbolSize();
-
-	public Fields getSymbolFields(Symbol symbol) throws FieldNotFoundException;
 
 	/**
 	 * Returns the fields that the renderer reads to draw a feature.

@@ -9,10 +9,4 @@ import com.esri.mo2.map.dpy.LayerExtension;
  * clipped or not.
  */
 public interface ExtractExtension extends LayerExtension {
-  public boolean getClip();
-  public void setClip(boolean clip);
-  public String getFile();
-  public void setFile(String file);
-  public OutputField[] getOutputFields();
-  public void addOutputField(OutputField field);
 }

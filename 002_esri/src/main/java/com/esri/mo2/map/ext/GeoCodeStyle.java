@@ -10,16 +10,11 @@ public interface GeoCodeStyle extends Cloneable {
   public int getInputTagsCount();
   public String getInputTag(int tagNdx);
   public String getInputTagLabel(int tagNdx);
-  public String getInputTagDescription(int tagNdx);
   public int getInputTagWidth(int tagNdx);
   public String getInputTagType(int tagNdx);
-  public int findInputTag(String tag);
   public boolean isInputTagRequired(int tagNdx);
   public int getDefinitionTagsCount();
   public String getDefinitionTag(int tagNdx);
-  public String getDefinitionTagDescription(int tagNdx);
   public int findDefinitionTag(String attName);
-  public boolean isDefinitionTagRequired(int tagNdx);
-  public String[] getPreferredDefinitionFields(int tagNdx);
   public String getName();
 }

@@ -14,9 +14,5 @@ public interface StoredQueryExtension extends LayerExtension {
   public StoredQuery getStoredQuery(int index);
   public StoredQuery getStoredQuery(String queryName);
   public StoredQuery[] getStoredQueries();
-  public void addStoredQuery(StoredQuery query);
-  public void setStoredQuery(int index, StoredQuery query);
-  public void removeStoredQuery(String queryName);
-  public void removeStoredQuery(int index);
   public Cursor query(QueryFilter queryFilter) throws IOException;
 }

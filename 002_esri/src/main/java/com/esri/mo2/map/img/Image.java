@@ -14,13 +14,13 @@ import com.esri.mo2.map.draw.Symbol;
  * it is drawn.
  */
 public interface Image extends MapData {
-  /**
-   * Returns an java.awt.Image built from this ImageObject.
-   */
   public Envelope getEnvelope();
 
   public void draw(Graphics2D g, Symbol symbol, int drawPhase);
 
+  /**
+   * Returns an java.awt.Image built from this ImageObject.
+   */
   public java.awt.Image toImage();
   
   /**

@@ -1,7 +1,5 @@
 package com.esri.mo2.map.prj;
 
-import com.esri.mo2.util.Environment;
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -9,13 +7,8 @@ import java.io.IOException;
  * a file.
  */
 public interface Project {
-  public void setFileAccess(FileAccess fileAccess);
   public FileAccess getFileAccess();
   public void load() throws IOException;
   public void load(UserCredentialsHandler userCredentialsHandler) throws IOException;
   public void save() throws IOException;
-  public void setFile(String layoutLocation);
-  public void setFile(File file);
-  public Environment getRegisteredEnvironment();
-  public void setRegisteredEnvironment(Environment environment);
 }

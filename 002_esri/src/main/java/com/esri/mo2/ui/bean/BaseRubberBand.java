@@ -3,11 +3,10 @@ package com.esri.mo2.ui.bean;
 import com.esri.mo2.cs.geom.BaseTransform;
 import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.cs.geom.FeatureGeometry;
-import com.esri.mo2.map.draw.BaseSimpleRenderer;
+import com.esri.mo2.map.draw.AoFillStyle;
 import com.esri.mo2.map.draw.Renderer;
-import com.esri.mo2.map.draw.SimpleLineSymbol;
-import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.draw.SimpleRenderer;
+import com.esri.mo2.map.draw.Util;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -44,20 +43,11 @@ public abstract class BaseRubberBand implements RubberBand {
   }
 
   public Renderer getDefaultPolygonRenderer() {
-    SimplePolygonSymbol sym = new SimplePolygonSymbol();
-    sym.setPaint(null);
-    sym.setLineColor(Color.black);
-    BaseSimpleRenderer r = new BaseSimpleRenderer();
-    r.setSymbol(sym);
-    return r;
+    return Util.constructFillRenderer(null, AoFillStyle.TRANSPARENT, Color.black);
   }
 
   public Renderer getDefaultPolylineRenderer() {
-    SimpleLineSymbol sym = new SimpleLineSymbol();
-    sym.setLineColor(Color.black);
-    BaseSimpleRenderer r = new BaseSimpleRenderer();
-    r.setSymbol(sym);
-    return r;
+    return Util.constructLineRenderer(Color.black);
   }
 
   public void cancel() {

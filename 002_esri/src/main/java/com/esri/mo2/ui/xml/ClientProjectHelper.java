@@ -31,22 +31,13 @@ public class ClientProjectHelper
    */
   public static int checkArcXmlVersion(File file)
   {
-    byte[] head = new byte[4096];
-    int n = 0;
-    try {
-      InputStream in = new FileInputStream(file);
-      try {
-        int r;
-        while (n < head.length && (r = in.read(head, n, head.length - n)) > 0) {
-          n += r;
-        }
-      } finally {
-        in.close();
-      }
+    byte[] head;
+    try (InputStream in = new FileInputStream(file)) {
+      head = in.readNBytes(4096);
     } catch (IOException e) {
       return -1;
     }
-    String text = new String(head, 0, n, java.nio.charset.StandardCharsets.ISO_8859_1);
+    String text = new String(head, java.nio.charset.StandardCharsets.ISO_8859_1);
     if (text.startsWith("<!--E")) {
       return 1;
     }

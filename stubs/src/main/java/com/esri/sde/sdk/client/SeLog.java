@@ -137,15 +137,10 @@ public class SeLog {
     public SeLog combine(String otherName, String newName, int operation) throws SeException {
         Store.Db db = connection.db();
         synchronized (db) {
-            Store.LogData mine = db.log(name), other = db.log(otherName);
-            if (newName == null || db.logs.containsKey(newName.toUpperCase()))
-                throw Store.error(Store.LOG_EXISTS, "Log file " + newName + " already exists");
-            SeLog result = new SeLog(connection);
-            result.name = newName;
-            result.table = mine.table;
-            result.column = mine.column;
-            Store.LogData combined = result.make(db, newName);
-            combined.ids.addAll(mine.ids);
+            db.log(name);
+            Store.LogData other = db.log(otherName);
+            SeLog result = copy(newName);
+            Store.LogData combined = db.log(newName);
             switch (operation) {
             case 1:
                 combined.ids.retainAll(other.ids);

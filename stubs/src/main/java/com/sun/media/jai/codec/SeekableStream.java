@@ -1,5 +1,5 @@
 // Stand-in for the SeekableStream of the JAI codec library (not available here): an input stream
-// that can seek, on a javax.imageio ImageInputStream.
+// on a javax.imageio ImageInputStream.
 package com.sun.media.jai.codec;
 
 import java.io.IOException;
@@ -21,10 +21,6 @@ public abstract class SeekableStream extends InputStream {
 
     public int read(byte[] b, int off, int len) throws IOException {
         return in.read(b, off, len);
-    }
-
-    public void seek(long pos) throws IOException {
-        in.seek(pos);
     }
 
     public void close() throws IOException {

@@ -258,10 +258,7 @@ public class ExtensionHelper
    */
   static void fillSpatialQuery(SpatialQueryElement query, BaseSpatialFilter qf) throws IOException
   {
-    QueryElement plain = new QueryElement();
-    fillQuery(plain, qf);
-    query.setWhere(plain.getWhere());
-    query.setSubFields(plain.getSubFields());
+    fillQuery(query, qf);
   }
 
 }

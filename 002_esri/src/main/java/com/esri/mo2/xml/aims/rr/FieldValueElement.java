@@ -11,10 +11,6 @@ public class FieldValueElement
   private String valueString;
   private Point point;
 
-  public FieldValueElement()
-  {
-  }
-
   public FieldValueElement(String valueString, Point point)
   {
     this.valueString = valueString;

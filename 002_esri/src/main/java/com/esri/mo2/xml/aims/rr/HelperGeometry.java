@@ -10,6 +10,8 @@ import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.cs.geom.Path;
 import com.esri.mo2.cs.geom.Point;
 import com.esri.mo2.cs.geom.Ring;
+import com.esri.mo2.xml.aims.geom.CoordsHelper;
+import com.esri.mo2.xml.aims.geom.RingHelper;
 
 /**
  * Static conversions between the geometry classes and the helper holders used when reading and
@@ -51,15 +53,15 @@ public class HelperGeometry
   }
 
   /**
-   * One HelperRing per exterior ring, each with its interior rings attached.
+   * One RingHelper per exterior ring, each with its interior rings attached.
    */
-  public static HelperRing[] getRings(BasePolygon mpFeature)
+  public static RingHelper[] getRings(BasePolygon mpFeature)
   {
     Ring[] rings = mpFeature.getExteriorRings();
-    HelperRing[] helpRings = new HelperRing[rings.length];
+    RingHelper[] helpRings = new RingHelper[rings.length];
     for (int i = 0; i < rings.length; i++)
     {
-      helpRings[i] = new HelperRing();
+      helpRings[i] = new RingHelper();
       helpRings[i].setPoints(rings[i].getPoints().getPoints());
       helpRings[i].setHoles(mpFeature.getInteriorRings(rings[i]));  // interior rings array can be null
 	  if(BaseAimsConnection.abortFlag!=0)break;
@@ -71,7 +73,7 @@ public class HelperGeometry
    * When pointArray is null the points come from _coords, which must then be non-null. The same
    * rule applies to the ring and path builders below.
    */
-  public static BaseMultiPoint createBaseMultiPoint(Point[] pointArray,HelperCoords _coords)
+  public static BaseMultiPoint createBaseMultiPoint(Point[] pointArray,CoordsHelper _coords)
   {
     if (pointArray == null)
       return new BaseMultiPoint(new BasePointsArray(_coords.getPoints()));
@@ -79,7 +81,7 @@ public class HelperGeometry
       return new BaseMultiPoint(new BasePointsArray(pointArray)); 
   }
   
-  public static BaseRing createBaseRing(Point[] pointArray,HelperCoords _coords)
+  public static BaseRing createBaseRing(Point[] pointArray,CoordsHelper _coords)
   {
     if (pointArray == null)
       return new BaseRing(new BasePointsArray(_coords.getPoints()));
@@ -87,17 +89,17 @@ public class HelperGeometry
       return new BaseRing(new BasePointsArray(pointArray)); 
   } 
   
-  public static Ring createRing(Point[] pointArray,HelperCoords _coords)
+  public static Ring createRing(Point[] pointArray,CoordsHelper _coords)
   {
     return createBaseRing(pointArray,_coords);
   } 
   
-  public static Path createPath(Point[] pointArray,HelperCoords _coords)
+  public static Path createPath(Point[] pointArray,CoordsHelper _coords)
   {
     return createBasePath(pointArray,_coords);
   }
   
-  public static BasePath createBasePath(Point[] pointArray,HelperCoords _coords)
+  public static BasePath createBasePath(Point[] pointArray,CoordsHelper _coords)
   {
     if (pointArray == null)
       return new BasePath(new BasePointsArray(_coords.getPoints())); 
@@ -111,7 +113,7 @@ public class HelperGeometry
    * rings. The hole objects are stored as given and modified by setExterior, not copied. Null
    * input returns null.
    */
-  public static BasePolygon createBasePolygon(HelperRing[] ringArray)
+  public static BasePolygon createBasePolygon(RingHelper[] ringArray)
   {
 	if(ringArray==null)return null;
 

@@ -66,10 +66,8 @@ import com.esri.mo2.xml.aims.rr.TocClassElement;
 import com.esri.mo2.xml.aims.rr.TocElement;
 import com.esri.mo2.xml.aims.rr.TocGroupElement;
 
-import java.awt.Color;
 import java.awt.Font;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -316,22 +314,7 @@ public class RegistryFactory
    */
   private static void addEnvironment(XmlMappingRegistry reg)
   {
-    reg.map(Locale.class, "LOCALE").attribute("language", "language").attribute("country", "country")
-      .attribute("variant", "variant")
-      .factory(new XmlMappingRegistry.Factory() {
-        public Object create(XmlMappingRegistry.Values v, PropertySet p)
-        {
-          return new Locale(str(v, "language"), str(v, "country"), str(v, "variant"));
-        }
-      });
-    reg.map(Font.class, "UIFONT").attribute("name", "name").attribute("style", "style")
-      .attribute("size", "size")
-      .factory(new XmlMappingRegistry.Factory() {
-        public Object create(XmlMappingRegistry.Values v, PropertySet p)
-        {
-          return new Font(v.getString("name"), v.getInt("style", Font.PLAIN), v.getInt("size", 12));
-        }
-      });
+    addLocaleAndFont(reg);
     reg.map(Environment.class, "ENVIRONMENT").element("locale", Locale.class).element("font", Font.class)
       .factory(new XmlMappingRegistry.Factory() {
         public Object create(XmlMappingRegistry.Values v, PropertySet p)
@@ -371,6 +354,27 @@ public class RegistryFactory
             out.writeEndTag();
           }
           out.writeEndTag();
+        }
+      });
+  }
+
+  /** LOCALE and UIFONT, in project files and in service info. */
+  private static void addLocaleAndFont(XmlMappingRegistry reg)
+  {
+    reg.map(Locale.class, "LOCALE").attribute("language", "language").attribute("country", "country")
+      .attribute("variant", "variant")
+      .factory(new XmlMappingRegistry.Factory() {
+        public Object create(XmlMappingRegistry.Values v, PropertySet p)
+        {
+          return new Locale(str(v, "language"), str(v, "country"), str(v, "variant"));
+        }
+      });
+    reg.map(Font.class, "UIFONT").attribute("name", "name").attribute("style", "style")
+      .attribute("size", "size")
+      .factory(new XmlMappingRegistry.Factory() {
+        public Object create(XmlMappingRegistry.Values v, PropertySet p)
+        {
+          return new Font(v.getString("name"), v.getInt("style", Font.PLAIN), v.getInt("size", 12));
         }
       });
   }
@@ -510,8 +514,7 @@ public class RegistryFactory
   {
     reg.map(FieldElement.class, "FIELD").attribute("name", "name").attribute("type", "type")
       .attribute("size", "size").attribute("precision", "precision");
-    reg.map(GcFieldElement.class, "GCFIELD").attribute("id", "id").attribute("name", "name");
-    reg.map(GcStyleElement.class, "GCSTYLE").attribute("name", "name").element("gcFields", GcFieldElement.class);
+    addGcStyle(reg);
     reg.map(SqVarElement.class, "SQVAR").attribute("position", "position").attribute("name", "name")
       .element("field", FieldElement.class);
     reg.map(StQueryElement.class, "STOREDQUERY").attribute("name", "name").element("query", QueryElement.class)
@@ -525,6 +528,12 @@ public class RegistryFactory
       .element("outputFile", OutputFileElement.class);
     reg.map(ExtensionElement.class, "EXTENSION").attribute("type", "type").element("gcStyle", GcStyleElement.class)
       .element("stQueries", StQueriesElement.class).element("exParams", ExtractParamsElement.class);
+  }
+
+  private static void addGcStyle(XmlMappingRegistry reg)
+  {
+    reg.map(GcFieldElement.class, "GCFIELD").attribute("id", "id").attribute("name", "name");
+    reg.map(GcStyleElement.class, "GCSTYLE").attribute("name", "name").element("gcFields", GcFieldElement.class);
   }
 
   // ------------------------------------------------------------------ map server
@@ -604,25 +613,10 @@ public class RegistryFactory
           if (c != null) {
             e.setCapabilities(c.getValue());
           }
-          e.setFontColor(v.get("fontColor") == null ? Color.black : (Color) v.get("fontColor"));
           return e;
         }
       });
-    reg.map(Locale.class, "LOCALE").attribute("language", "language").attribute("country", "country")
-      .attribute("variant", "variant")
-      .factory(new XmlMappingRegistry.Factory() {
-        public Object create(XmlMappingRegistry.Values v, PropertySet p)
-        {
-          return new Locale(str(v, "language"), str(v, "country"), str(v, "variant"));
-        }
-      });
-    reg.map(Font.class, "UIFONT").attribute("name", "name").attribute("style", "style").attribute("size", "size")
-      .factory(new XmlMappingRegistry.Factory() {
-        public Object create(XmlMappingRegistry.Values v, PropertySet p)
-        {
-          return new Font(v.getString("name"), v.getInt("style", Font.PLAIN), v.getInt("size", 12));
-        }
-      });
+    addLocaleAndFont(reg);
     // SEPARATORS cs/ts, SCREEN dpi and CAPABILITIES forbidden are read as name/value pairs
     reg.map(AttributeElement.class, "SEPARATORS").attribute("cs", "name").attribute("ts", "value")
       .factory(new XmlMappingRegistry.Factory() {
@@ -645,8 +639,7 @@ public class RegistryFactory
     reg.map(TocGroupElement.class, "TOCGROUP").attribute("heading", "heading")
       .element("tocClasses", TocClassElement.class);
     reg.map(TocElement.class, "TOC").element("tocGroups", TocGroupElement.class);
-    reg.map(GcFieldElement.class, "GCFIELD").attribute("id", "id").attribute("name", "name");
-    reg.map(GcStyleElement.class, "GCSTYLE").attribute("name", "name").element("gcFields", GcFieldElement.class);
+    addGcStyle(reg);
     reg.map(ExtensionElement.class, "EXTENSION").attribute("type", "type").element("gcStyle", GcStyleElement.class);
     reg.map(LayerInfoElement.class, "LAYERINFO").attribute("id", "id").attribute("type", "type")
       .attribute("name", "name").attribute("visible", "visible").attribute("minscale", "minScale")

@@ -11,15 +11,13 @@ import java.io.IOException;
  */
 class DGNSymbology {
 
-	private int graphicGroup;
-	private int attributeIndex;
 	private int classRes;
 	private int styleWeight;
 	private int color;
 
 	DGNSymbology(DataInput in, DGNHelper helper) throws IOException {
-		graphicGroup = DGNHelper.swapShortBytes(in.readUnsignedShort());
-		attributeIndex = DGNHelper.swapShortBytes(in.readUnsignedShort());
+		in.readUnsignedShort(); // graphic group
+		in.readUnsignedShort(); // attribute index
 		classRes = DGNHelper.swapShortBytes(in.readUnsignedShort());
 		styleWeight = in.readUnsignedByte();
 		color = in.readUnsignedByte();

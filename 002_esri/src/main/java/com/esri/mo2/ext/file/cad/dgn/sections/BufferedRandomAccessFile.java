@@ -7,12 +7,12 @@ import java.io.RandomAccessFile;
 
 /**
  * A RandomAccessFile that reads through a buffer, for the many small reads and seeks of the DGN
- * reader. (The same logic as com.esri.mo2.mil.vpf.BufferedRandomAccessFile.) getFilePointer
- * reports the position of the next byte to be read, inside the buffer.
+ * reader. (The VPF part has its own, package-private com.esri.mo2.mil.vpf.BufferedRandomAccessFile,
+ * which this part cannot reach.) getFilePointer reports the position of the next byte to be read,
+ * inside the buffer.
  */
 public class BufferedRandomAccessFile extends RandomAccessFile {
 
-  private int bufferSize;
   private byte[] buffer;
   private int bufferPos = 0;
   private int bufferLength = 0;
@@ -25,9 +25,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
   public BufferedRandomAccessFile(File file, String mode, int buffSize)
       throws FileNotFoundException {
     super(file, mode);
-    bufferSize = buffSize;
-    buffer = new byte[bufferSize];
-    clearBuffer();
+    buffer = new byte[buffSize];
   }
 
   public int read() throws IOException {

@@ -109,12 +109,10 @@ public abstract class Entity extends DXFObject implements CADEntity, Cloneable {
     }
 
     /**
-     * A copy of this entity placed by an insert: each point p becomes
-     * insertion.transform(xscale, yscale, cos, sin, base, p). The copy's own points are replaced,
-     * so this entity is not changed.
+     * A copy of this entity placed by an insert: each point p becomes placement.apply(p). The
+     * copy's own points are replaced, so this entity is not changed.
      */
-    Entity placedCopy(CADSimplePoint insertion, double xscale, double yscale, double rotation,
-                      CADSimplePoint base) {
+    Entity placedCopy(Placement placement) {
         Entity copy;
         try {
             copy = (Entity) clone();
@@ -122,9 +120,7 @@ public abstract class Entity extends DXFObject implements CADEntity, Cloneable {
         catch (CloneNotSupportedException e) {
             throw new InternalError();
         }
-        double cos = Math.cos(Math.toRadians(rotation));
-        double sin = Math.sin(Math.toRadians(rotation));
-        copy.place(new Placement(insertion, xscale, yscale, cos, sin, base, rotation));
+        copy.place(placement);
         return copy;
     }
 
@@ -132,7 +128,10 @@ public abstract class Entity extends DXFObject implements CADEntity, Cloneable {
     void place(Placement placement) {
     }
 
-    /** The transform of an insert, applied to a point with apply. */
+    /**
+     * The transform of an insert, applied to a point with apply: p becomes
+     * insertion.transform(xscale, yscale, cos, sin, base, p), rotation in degrees.
+     */
     static final class Placement {
         final CADSimplePoint insertion;
         final double xscale;
@@ -142,13 +141,13 @@ public abstract class Entity extends DXFObject implements CADEntity, Cloneable {
         final CADSimplePoint base;
         final double rotation;
 
-        Placement(CADSimplePoint insertion, double xscale, double yscale, double cos, double sin,
-                  CADSimplePoint base, double rotation) {
+        Placement(CADSimplePoint insertion, double xscale, double yscale, double rotation,
+                  CADSimplePoint base) {
             this.insertion = insertion;
             this.xscale = xscale;
             this.yscale = yscale;
-            this.cos = cos;
-            this.sin = sin;
+            this.cos = Math.cos(Math.toRadians(rotation));
+            this.sin = Math.sin(Math.toRadians(rotation));
             this.base = base;
             this.rotation = rotation;
         }

@@ -60,23 +60,23 @@ public class Insert extends Entity implements CADInsert {
     public List items() {
         List result = new ArrayList();
         Block block = getDocument().getBlocks().find(blockName);
-        CADSimplePoint base = block.getBasePoint();
+        Placement placement = new Placement(insertion, xscale, yscale, rotation, block.getBasePoint());
         List entities = block.getEntities();
         for (int i = 0; i < entities.size(); i++) {
             Entity entity = (Entity) entities.get(i);
-            Entity placed = entity.placedCopy(insertion, xscale, yscale, rotation, base);
+            Entity placed = entity.placedCopy(placement);
             if (placed instanceof Arc) {
                 Arc arc = (Arc) placed;
-                arc.setCenter(placedPoint(arc.getCenter(), base));
+                arc.setCenter(placement.apply(arc.getCenter()));
                 arc.offsetAngles(rotation);
             }
             else if (placed instanceof Circle) {
                 Circle circle = (Circle) placed;
-                circle.setCenter(placedPoint(circle.getCenter(), base));
+                circle.setCenter(placement.apply(circle.getCenter()));
             }
             else if (placed instanceof Ellipse) {
                 Ellipse ellipse = (Ellipse) placed;
-                ellipse.setCenter(placedPoint(ellipse.getCenter(), base));
+                ellipse.setCenter(placement.apply(ellipse.getCenter()));
             }
             if (placed instanceof Insert) {
                 result.addAll(((Insert) placed).items());
@@ -85,13 +85,6 @@ public class Insert extends Entity implements CADInsert {
                 result.add(placed);
             }
         }
-        return result;
-    }
-
-    private CADSimplePoint placedPoint(CADSimplePoint p, CADSimplePoint base) {
-        double angle = Math.toRadians(rotation);
-        CADSimplePoint result = insertion.transform(xscale, yscale, Math.cos(angle), Math.sin(angle), base, p);
-        result.setZ(insertion.getZ() + p.getZ() - base.getZ());
         return result;
     }
 
