@@ -449,11 +449,11 @@ public class ImageExportDialog extends JDialog{
           // Keep loop in display until a non-empty result is returned or
           // Cancel is hit. 
           boolean retry = true;
-          boolean fileSelected = false;
           File exportFile = null;
           // The chooser is shown again until an accepted name is confirmed. Cancel or close leaves
           // through the return below without writing anything.
           while (retry){
+            boolean fileSelected = false;
             int returnVal = fc.showSaveDialog(getDialog());
             if(returnVal == JFileChooser.APPROVE_OPTION){
               lastDirectory = fc.getCurrentDirectory();

@@ -26,11 +26,12 @@ public class MeasureTool extends DragTool {
   /** world points of the line being measured */
   private ArrayList points = new ArrayList();
   private Point cursor;
-  private double total;
+  double total;
   private boolean finished;
   private DecimalFormat format = new DecimalFormat("#,##0.###");
 
   public void setMeasureUnit(int unit) {
+    total = total * metersPerUnit(measureUnit) / metersPerUnit(unit);
     measureUnit = unit;
     repaint();
   }

@@ -82,9 +82,13 @@ class CADDocumentLoader {
 						break;
 				}
 				checkEntity = false;
-				// With gate at 0, each entity adds one to the count of its own type. Types outside
-				// 0..3 are not counted.
+				// With gate at 0, each entity adds one to the count of its own type. Type 4 (closed
+				// shapes) adds one to the polyline and polygon counts, as the cursor gives it to both.
 				switch (entity.getEntityType()) {
+				case 4:
+					this.recordCounts[1] = (this.recordCounts[1] + 1);
+					this.recordCounts[2] = (this.recordCounts[2] + 1);
+					break;
 				case 3:
 					this.recordCounts[3] = (this.recordCounts[3] + 1);
 					if (gate_val != 0) {

@@ -1,17 +1,28 @@
 package com.esri.mo2.ext.file.cad.dxf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.esri.mo2.cs.geom.Polygon;
+import com.esri.mo2.data.feat.BaseQueryFilter;
+import com.esri.mo2.data.feat.Cursor;
+import com.esri.mo2.data.feat.Feature;
+import com.esri.mo2.data.feat.FeatureClass;
+import com.esri.mo2.ext.file.cad.CADFileHandler;
 import com.esri.mo2.ext.file.cad.h.CADSimplePoint;
 import com.esri.mo2.ext.file.cad.h.entities.CADEntity;
 import com.esri.mo2.ext.file.cad.h.entities.CADLine;
 import com.esri.mo2.ext.file.cad.h.entities.CADPolyline;
 import com.esri.mo2.ext.file.cad.h.entities.CADText;
 import com.esri.mo2.ext.file.cad.h.entities.CADVertex;
+import com.esri.mo2.src.sys.Content;
+import com.esri.mo2.src.sys.Folder;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.LinkedList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +55,7 @@ public class DXFDocumentTest {
       "10", "0.0", "20", "0.0", "10", "10.0", "20", "0.0", "10", "10.0", "20", "10.0",
       "0", "TEXT", "8", "NOTES", "10", "2.0", "20", "3.0", "40", "1.5", "1", "Main St", "50", "45.0",
       "0", "INSERT", "8", "0", "2", "TICK", "10", "100.0", "20", "0.0", "50", "90.0",
+      "0", "CIRCLE", "8", "LOTS", "10", "20.0", "20", "5.0", "40", "2.0",
       "0", "ENDSEC",
       "0", "EOF", "");
 
@@ -82,8 +94,30 @@ public class DXFDocumentTest {
     assertPoint(100.0, 0.0, tick.getStart());
     assertPoint(100.0, 2.0, tick.getEnd());
 
+    assertEquals(CADEntity.CAD_CLOSED_POLYLINE_TYPE, doc.readNext().getEntityType());
     assertNull(doc.readNext());
     doc.close();
+  }
+
+  @Test
+  public void closedShapesAreAlsoThePolygonClass() throws Exception {
+    File file = tmp.newFile("site.dxf");
+    Files.write(file.toPath(), DXF.getBytes());
+    // as Add Data lists the drawing: one class a kind, closed shapes both as lines and polygons
+    LinkedList entries = new LinkedList();
+    new CADFileHandler().filter(new File[] { file }, entries);
+    Folder folder = (Folder) entries.get(0);
+    Content[] contents = folder.getContents();
+    assertEquals(3, contents.length);
+    assertEquals("Polygon", contents[1].getName());
+    assertEquals("4", contents[0].getProperties().get("Feature Count"));
+    FeatureClass polygons = (FeatureClass) contents[1].getData(FeatureClass.class.getName());
+    BaseQueryFilter all = new BaseQueryFilter();
+    all.setSubFields(polygons.getFields());
+    Cursor cursor = polygons.search(all);
+    assertEquals(50.0, ((Polygon) ((Feature) cursor.next()).getGeometry()).getArea(), 1e-9);
+    assertEquals(4 * Math.PI, ((Polygon) ((Feature) cursor.next()).getGeometry()).getArea(), 0.1);
+    assertFalse(cursor.hasMore());
   }
 
   private static void assertPoint(double x, double y, CADSimplePoint p) {
