@@ -41,6 +41,7 @@ class RPFHeaderReader {
     String[][][] frameFileNames = new String[][][]{}; // array of frames file names
     private String filePath = "";
     private String scale;
+    Hashtable compTab = new Hashtable(); // component locations by component id, of the last file read
 
     // ===========================================================
     // Constructors
@@ -195,7 +196,7 @@ class RPFHeaderReader {
                     System.out.println(componentOff);
                 }
 
-                Hashtable compTab = new Hashtable(noCompRec); // <Integer>, <Integer>
+                compTab = new Hashtable(noCompRec); // <Integer>, <Integer>
 
                 // with the verbose flag set, each loop makes at least one pass
                 for (int i = 0; ((i < noCompRec) || (verbose && i == 0)); i++) {

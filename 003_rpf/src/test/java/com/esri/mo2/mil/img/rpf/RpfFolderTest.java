@@ -93,6 +93,31 @@ public class RpfFolderTest {
         assertNull(reader.getFrameNames(toc.getPath()));
     }
 
+    @Test
+    public void cadrgAndCibFramesComeInTheColoursOfTheirTables() throws Exception {
+        File dir = tmp.newFolder("vq");
+        int[] colours = {0xff0000, 0x00ff00, 0x0000ff}, grays = {40, 120, 200};
+        RpfToc.frame(new File(dir, "RPF/CADRG001.GN1"), colours, 4);
+        RpfToc.frame(new File(dir, "RPF/CIB00001.I42"), grays, 1);
+        new RpfToc("./RPF/").boundary("CADRG", 20, 10, 21.5, 11.5, 1.0 / 1024, 1, 1)
+                .boundary("CIB", 30, 10, 31.5, 11.5, 1.0 / 1024, 1, 1)
+                .frame(0, 0, 0, "CADRG001.GN1").frame(1, 0, 0, "CIB00001.I42").write(new File(dir, "A.TOC"));
+        for (int b = 0; b < 2; b++) {
+            RPFImageReader reader = new RPFImageReader();
+            reader.setFilename(new File(dir, "A__" + b + ".TOC_").getPath());
+            RenderedImage frame = reader.readImageBody();
+            Raster data = frame.getData();
+            for (int y = 0; y < 1536; y += 85)
+                for (int x = 0; x < 1536; x += 83) {
+                    // subframe s of 6 x 6 from the north-west: its code at column j is s * 64 + j,
+                    // whose 4 x 4 block is coloured by the helper's lookup tables; subframe 35 is missing
+                    int s = y / 256 * 6 + x / 256, c = (s * 64 + x % 256 / 4 + y % 4 + 2 * (x % 4)) % 3;
+                    int expected = s == 35 ? 0 : 0xff000000 | (b == 0 ? colours[c] : grays[c] * 0x010101);
+                    assertEquals(expected, frame.getColorModel().getRGB(data.getDataElements(x, y, null)));
+                }
+        }
+    }
+
     private static int rgb(RenderedImage image, int x, int y) {
         Raster data = image.getData();
         Object pixel = data.getDataElements(x, y, null);
