@@ -215,6 +215,8 @@ public class DTEDImageReader implements ImageReader, ImageFilterProvider {
                 dtedFile.close();
                 return null;
             }
+            // Back to the sentinel, so each record's 8-byte head is skipped whole below.
+            dtedFile.seek(3428);
             WritableRaster writableRaster = bufferedImage.getWritableTile(0, 0);
             int byteIndex;
             short elevation;
@@ -228,9 +230,9 @@ public class DTEDImageReader implements ImageReader, ImageFilterProvider {
                 dtedFile.read(headerBuffer, 0, width * 2);
                 for (int j = 0; j < pointsPerRecord; j++) {
                     byteIndex = j * 2;
-                    // The second byte is taken as the high byte. Example: bytes 0x10, 0x02 give
+                    // Each post is two bytes, high byte first. Example: bytes 0x02, 0x10 give
                     // 0x0210 = 528.
-                    elevation = (short) (((headerBuffer[byteIndex + 1]&0xFF) << 8) | (headerBuffer[byteIndex]&0xFF));
+                    elevation = (short) (((headerBuffer[byteIndex]&0xFF) << 8) | (headerBuffer[byteIndex + 1]&0xFF));
                     // Convert signed-magnitude to standard signed
                     if (elevation < 0) {
                         // Signed-magnitude: the top bit is the sign. Example: 0x8005 becomes -5.
@@ -254,13 +256,13 @@ public class DTEDImageReader implements ImageReader, ImageFilterProvider {
                 }
             }
             // Go back to the start of the data
-            dtedFile.seek(3429);
+            dtedFile.seek(3428);
             for (int k = 0; k < recordCount; k++) {
                 dtedFile.skipBytes(8);
                 dtedFile.read(headerBuffer, 0, width * 2);
                 for (int j = 0; j < pointsPerRecord; j++) {
                     byteIndex = j * 2;
-                    elevation = (short) (((headerBuffer[byteIndex + 1]&0xFF) << 8) | (headerBuffer[byteIndex]&0xFF));
+                    elevation = (short) (((headerBuffer[byteIndex]&0xFF) << 8) | (headerBuffer[byteIndex + 1]&0xFF));
                     if (elevation < 0) {
                         elevation = (short) (-(elevation & 0x7FFF));
                     }
