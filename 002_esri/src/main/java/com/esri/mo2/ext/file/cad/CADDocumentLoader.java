@@ -296,8 +296,8 @@ class CADDocumentLoader {
 		}
 
 		while (entity != null) {
-			// Type 0 takes points and vertices, 1 takes polylines, lines and arcs, 2 takes
-			// polylines, circles and solids, and 3 takes text.
+			// Type 0 takes points and vertices, 1 takes polylines, lines and arcs, 2 and 4 (closed
+			// shapes) take polylines, circles and solids, and 3 takes text.
 			switch (entity.getEntityType()) {
 			case 0:
 				if (entity instanceof CADPoint) {
@@ -402,6 +402,7 @@ class CADDocumentLoader {
 				}
 
 			case 2:
+			case 4:
 				if (entity instanceof CADPolyline) {
 					Iterator pc = ((CADPolyline) entity).items().iterator();
 					boolean checkNext = true;

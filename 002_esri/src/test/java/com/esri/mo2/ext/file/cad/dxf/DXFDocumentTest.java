@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.cs.geom.Polygon;
 import com.esri.mo2.data.feat.BaseQueryFilter;
 import com.esri.mo2.data.feat.Cursor;
@@ -118,6 +119,26 @@ public class DXFDocumentTest {
     assertEquals(50.0, ((Polygon) ((Feature) cursor.next()).getGeometry()).getArea(), 1e-9);
     assertEquals(4 * Math.PI, ((Polygon) ((Feature) cursor.next()).getGeometry()).getArea(), 0.1);
     assertFalse(cursor.hasMore());
+  }
+
+  @Test
+  public void closedShapesMakeTheExtentOfADrawingWithoutOne() throws Exception {
+    File file = tmp.newFile("noheader.dxf");
+    Files.write(file.toPath(), String.join("\n",
+        "0", "SECTION", "2", "ENTITIES",
+        "0", "LWPOLYLINE", "8", "0", "90", "4", "70", "1", "10", "-117.2", "20", "34.0",
+        "10", "-117.1", "20", "34.0", "10", "-117.1", "20", "34.1", "10", "-117.2", "20", "34.1",
+        "0", "CIRCLE", "8", "0", "10", "-116.9", "20", "34.05", "40", "0.05",
+        "0", "ENDSEC", "0", "EOF", "").getBytes());
+    LinkedList entries = new LinkedList();
+    new CADFileHandler().filter(new File[] { file }, entries);
+    Content[] contents = ((Folder) entries.get(0)).getContents();
+    assertEquals("Polygon", contents[1].getName());
+    Envelope extent = ((FeatureClass) contents[1].getData(FeatureClass.class.getName())).getExtent();
+    assertEquals(-117.2, extent.getMinX(), 1e-9);
+    assertEquals(34.0, extent.getMinY(), 1e-9);
+    assertEquals(-116.85, extent.getMaxX(), 1e-9);
+    assertEquals(34.1, extent.getMaxY(), 1e-9);
   }
 
   private static void assertPoint(double x, double y, CADSimplePoint p) {
