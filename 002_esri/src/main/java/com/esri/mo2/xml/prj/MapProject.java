@@ -236,7 +236,7 @@ public final class MapProject implements com.esri.mo2.map.prj.Project {
         // Layers are appended to the map's existing layerset and none are removed, so loading
         // twice into the same map adds the layers twice.
         for (int i = 0; i < layerset.size(); i++) {
-            registeredMap.getLayerset().addLayer(layerset.layerAt(i));
+            registeredMap.addLayer(layerset.layerAt(i));
         }
     }
 

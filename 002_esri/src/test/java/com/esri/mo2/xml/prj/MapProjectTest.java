@@ -57,7 +57,7 @@ public class MapProjectTest {
         return dir;
     }
 
-    private static MapProject project(File file, Map map) {
+    private static MapProject project(File file, com.esri.mo2.map.core.Map map) {
         MapProject p = new MapProject(file);
         p.setRegisteredEnvironment(new Environment());
         p.setRegisteredMap(map);
@@ -91,6 +91,21 @@ public class MapProjectTest {
         assertEquals(Color.blue, ((SimpleMarkerSymbol) ((BaseSimpleRenderer) back.getRenderer()).getSymbol()).getSymbolColor());
         assertEquals(-5, opened.getExtentLimit().getMinX(), 1e-9);
         assertEquals(15, opened.getExtentLimit().getMaxY(), 1e-9);
+    }
+
+    @Test
+    public void aMapOpensIntoTheViewersMapWithItsLayerShown() throws Exception {
+        File dir = pointsFolder();
+        Map map = new Map();
+        map.addLayer(ShapefileFolder.getLayerSource(dir.getAbsolutePath()).getLayer("cities", 0));
+        File file = new File(dir, "map.axl");
+        project(file, map).save();
+
+        // The viewer's map, whose layerset is shared.
+        com.esri.mo2.ui.bean.Map opened = new com.esri.mo2.ui.bean.Map(true);
+        project(file, opened).load();
+
+        assertTrue(opened.getLayer(0).isShown());
     }
 
     @Test
