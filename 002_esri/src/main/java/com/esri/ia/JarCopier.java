@@ -36,9 +36,16 @@ class JarCopier {
     public void copyJar(String inputJar, String outputJar)
     throws Exception {
         InputStream input = openForReading(inputJar);
-        OutputStream output = openForWriting(outputJar);
-
-        copy(input, output);
+        try {
+            OutputStream output = openForWriting(outputJar);
+            try {
+                copy(input, output);
+            } finally {
+                output.close();
+            }
+        } finally {
+            input.close();
+        }
     }
 
     private InputStream openForReading(String path)
@@ -61,6 +68,7 @@ class JarCopier {
         // JarInputStream does not return the manifest as an entry, so it is not written twice.
         JarOutputStream ojar = new JarOutputStream(output, manifest);
         for (JarEntry entry = ijar.getNextJarEntry(); entry != null; entry = ijar.getNextJarEntry()) {
+            entry.setCompressedSize(-1);
             ojar.putNextEntry(entry);
             copybytes(ijar, ojar);
         }
