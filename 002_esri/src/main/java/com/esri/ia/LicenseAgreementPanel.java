@@ -305,8 +305,14 @@ public class LicenseAgreementPanel extends CustomCodePanel implements ItemListen
                 else
                 {
                     this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                    MyBrowserLauncher.openURL(m_sLinkValue);
-                    this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                    try
+                    {
+                        MyBrowserLauncher.openURL(m_sLinkValue);
+                    }
+                    finally
+                    {
+                        this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                    }
                 }
             }
             catch (IOException ioe)
