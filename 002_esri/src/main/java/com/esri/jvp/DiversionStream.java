@@ -1,5 +1,6 @@
 package com.esri.jvp;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -15,12 +16,14 @@ final class DiversionStream extends OutputStream
   }
 
   public void write(int b) throws IOException {
-    _sb.append((char) b);
+    _bytes.write(b);
 
     // A newline byte sends the buffered line, newline included, at this stream's level, then
     // empties the buffer.
     if (b == (int) '\n')
     {
+      _sb.append(_bytes.toString());
+      _bytes.reset();
       JoViewPlus.getMessageConsole().append( "",
                                              _sb.toString(),
                                              _level );
@@ -29,5 +32,6 @@ final class DiversionStream extends OutputStream
   }
 
   StringBuffer _sb  = new StringBuffer(100);
+  private final ByteArrayOutputStream _bytes = new ByteArrayOutputStream(100);
   int          _level;
 }
