@@ -120,13 +120,17 @@ public class HotLink implements PickListener {
         // message.
         Process p = Runtime.getRuntime().exec(
             new String[] { WIN_PATH, WIN_FLAG, url });
+        p.getOutputStream().close();
+        p.getInputStream().close();
+        p.getErrorStream().close();
       } else if( mac ){
           try {
-              // Failures in this branch print nothing, unlike the other branches.
+              // Failures in this branch are printed, like the other branches.
               MRJFileUtils.openURL( url );
           } 
           catch( java.io.IOException ioEx ){
-
+              System.err.println("Could not open URL in browser, url=" + url);
+              System.err.println("Caught: " + ioEx);
           }
       } else {
         // Under Unix, Netscape has to be running for the "-remote"
