@@ -63,6 +63,7 @@ public class JVPLayout implements Disposable {
 		mLayerTable = null;
 		mDeletedTable.clear();
 		mDeletedTable = null;
+		mDisposed = true;
 	}
 
 	//------------------------
@@ -291,12 +292,17 @@ public class JVPLayout implements Disposable {
 		// Group children are paired by index, so both groups must list their layers in the same
 		// order, and the layout group needs at least as many layers.
 		mLayerTable.put(lLayer, dLayer);
+		mDeletedTable.remove(lLayer);
+		mDeletedTable.values().remove(dLayer);
 		if (lLayer instanceof GroupLayer)
 			if (dLayer instanceof GroupLayer) {
 			Layer[] dLayers = ((GroupLayer)dLayer).getLayers();
 			Layer[] lLayers = ((GroupLayer)lLayer).getLayers();
-			for (int j = 0; j < dLayers.length; j++)
+			for (int j = 0; j < dLayers.length; j++) {
 				mLayerTable.put(lLayers[j], dLayers[j]);
+				mDeletedTable.remove(lLayers[j]);
+				mDeletedTable.values().remove(dLayers[j]);
+			}
 		}
 	}
 
@@ -392,6 +398,8 @@ public class JVPLayout implements Disposable {
 				return;
 
 			Layer lLayer = getLayoutLayer(e.getLayer());
+			if (lLayer == null)
+				return;
 			removeDataLayer(lLayer);
 
 			mLayoutMap.getLayerset().removeLayerWithoutEvents(lLayer);
@@ -500,8 +508,8 @@ public class JVPLayout implements Disposable {
 					GroupLayer grp = (GroupLayer)ds.layerAt(dPos[0]);
 					toc.moveLegendNode(mDataFrame,
 						grp,
-						tcDPos[0],
-						tcLPos[0]);
+						tcDPos[1],
+						tcLPos[1]);
 				}
 			}
 		}
