@@ -124,6 +124,16 @@ public class JVPMapPanel extends JPanel implements Disposable {
    * true only once everything has been released.
    */
   public void dispose() {
+    if (_mainMap != null) {
+      _mainMap.removeLayerListener(_mainMapLayerListener);
+    }
+    if (_toc != null && !_toc.isDisposed()) {
+      _toc.removeDataFrameListener(_dfeListener);
+      _toc.removeTocListener(_mapElementTocLisener);
+    }
+    if (_pageLayout != null) {
+      _pageLayout.removeElementListener(_dfeListener);
+    }
     _mainMap = null;
     _mapPanPanel = null;
     _pageLayout = null;
@@ -321,14 +331,17 @@ public class JVPMapPanel extends JPanel implements Disposable {
   //matches the extents of the map component with that of the active mapelement extent.
 
   private void resetMapView() {
-    // Using the active element's extent carries any zoom or pan done on the layout back to the
-    // main map.
-    Map map = (Map) _activeMapElement.getMap();
-
     //insure the toc has a dataframe (this could happen with toc is new)
     if (_toc.getAllDataFrameNodes().size() < 1) {
       _toc.addDataFrame();
     }
+    if (_activeMapElement == null) {
+      return;
+    }
+
+    // Using the active element's extent carries any zoom or pan done on the layout back to the
+    // main map.
+    Map map = (Map) _activeMapElement.getMap();
 
     //reset the current map extent to the active MapElement extent
     Envelope extent = map.getExtent();
@@ -440,7 +453,7 @@ public class JVPMapPanel extends JPanel implements Disposable {
     // handler only creates a DataFrame for elements not yet in _hashMap.
     _hashMap.put(me, newMap);
     //add the new map
-    _pageLayout.addElement(me, null, true, rect);
+    getPageLayout().addElement(me, null, true, rect);
     if (df.isActive()) {
       //make us active.                
       _activeMapElement = me;
@@ -672,6 +685,16 @@ public class JVPMapPanel extends JPanel implements Disposable {
     return null;
   }
 
+  /**
+   * Walks up from the node to the direct child of the clicked data frame; returns null if none.
+   */
+  private TreeNode getDataFrameChild(TreeNode node) {
+    while (node != null && node.getParent() != _clickedDataFrame) {
+      node = node.getParent();
+    }
+    return node;
+  }
+
   class MainMapLayerListener extends LayerAdapter {
     public void change(LayerEvent layer) {
       if (_clickedDataFrame == null) {
@@ -680,13 +703,17 @@ public class JVPMapPanel extends JPanel implements Disposable {
       if (_clickedDataFrame.getMapElement() == null) {
         return;
       }
+      TreeNode layerNode = getDataFrameChild(_clickedNode);
+      if (layerNode == null) {
+        return;
+      }
       Map map = (Map) _hashMap.get(_clickedDataFrame.getMapElement());
       if (layer.getLayer() instanceof FeatureLayer) {
         FeatureLayer mainLayer = (FeatureLayer) layer.getLayer();
         // Converts the toc position to a layerset index, since the layers were added in reverse.
         // For example, with 3 children and the first child clicked (index 0), the result is 3 - 0
         // - 1 = 2.
-        int index = (_clickedDataFrame.getChildCount() - _clickedDataFrame.getIndex(_clickedNode)) - 1;
+        int index = (_clickedDataFrame.getChildCount() - _clickedDataFrame.getIndex(layerNode)) - 1;
         FeatureLayer flayer = (FeatureLayer) map.getLayerset().layerAt(index);
         // The selection renderer is copied only when set. The label renderer is always replaced,
         // so a null label renderer on the main layer clears it here too.
@@ -702,7 +729,7 @@ public class JVPMapPanel extends JPanel implements Disposable {
         flayer.setRenderer((Renderer) mainLayer.getRenderer().clone());
       } else if (layer.getLayer() instanceof ImageLayer) {
         ImageLayer mainLayer = (ImageLayer) layer.getLayer();
-        int index = (_clickedDataFrame.getChildCount() - _clickedDataFrame.getIndex(_clickedNode)) - 1;
+        int index = (_clickedDataFrame.getChildCount() - _clickedDataFrame.getIndex(layerNode)) - 1;
         ImageLayer flayer = (ImageLayer) map.getLayerset().layerAt(index);
         flayer.setTransparency(mainLayer.getTransparency());
         flayer.setTransparentColor(mainLayer.getTransparentColor());
