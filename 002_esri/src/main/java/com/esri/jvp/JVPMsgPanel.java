@@ -34,6 +34,7 @@ public class JVPMsgPanel extends JPanel implements Disposable
    private DecimalFormat df = new DecimalFormat("0.#####");
    private DisplayListener _displayListener;
    private BusyListener _busyListener;
+   private MouseMotionAdapter _mouseMotionListener;
    private JLabel _spinGlobe, _noSpinGlobe;
    static Class jvpResClass;
    
@@ -54,6 +55,13 @@ public class JVPMsgPanel extends JPanel implements Disposable
     */
    public void dispose( )     
    {
+	   if (_map != null && !_map.isDisposed())
+	   {
+	      if (_displayListener != null) _map.removeDisplayListener(_displayListener);
+	      if (_busyListener != null) _map.removeDisplayListener(_busyListener);
+	      if (_mouseMotionListener != null) _map.removeMouseMotionListener(_mouseMotionListener);
+	   }
+	   _mouseMotionListener = null;
 	   _map = null;       
 	   _busyListener = null;
       _displayListener = null;
@@ -167,7 +175,7 @@ public class JVPMsgPanel extends JPanel implements Disposable
    }
    private void addMapMouseMotionListener()
    {
-   	_map.addMouseMotionListener( new MouseMotionAdapter()
+   	_map.addMouseMotionListener( _mouseMotionListener = new MouseMotionAdapter()
    	{
 		public void mouseMoved(java.awt.event.MouseEvent mEvent)
 		{
