@@ -290,6 +290,8 @@ public class JVPProjectToolBar extends BaseToolBar
             doCleanup();
             break;
           case JOptionPane.CANCEL_OPTION:
+          default:
+            return;
         }
       }
       else
@@ -727,6 +729,7 @@ public class JVPProjectToolBar extends BaseToolBar
           doCleanup();
           break;
         case JOptionPane.CANCEL_OPTION:
+        default:
           return;
       }
     }
@@ -752,6 +755,8 @@ public class JVPProjectToolBar extends BaseToolBar
           Util.showWaitingCursor(map, true);
           try
           {
+            _mapProject = null;
+            _layoutProject = null;
             if (isMapView)
             {
               doMapLoad(file);
@@ -760,7 +765,10 @@ public class JVPProjectToolBar extends BaseToolBar
             {
               doLayoutLoad(file);
             }
-            updateTitle(file.getAbsolutePath());
+            if (_mapProject != null || _layoutProject != null)
+            {
+              updateTitle(file.getAbsolutePath());
+            }
             map.redraw();
             _mainUI.getJVPTocPanel().getToc().refresh();
           }
@@ -872,9 +880,12 @@ public class JVPProjectToolBar extends BaseToolBar
             fc.getFileFilter() instanceof ExtendedAxlFileFilter;
 
           doMapSaveAsNewFile(file, isExtendedAxlFilterSelected);
-          getActions().getAction(SAVE_ACTION).setEnabled(false);
+          if (_mapProject != null || _layoutProject != null)
+          {
+            getActions().getAction(SAVE_ACTION).setEnabled(false);
 
-          updateTitle(file.getAbsolutePath());
+            updateTitle(file.getAbsolutePath());
+          }
         }
         catch (Exception ex)
         {
@@ -1043,6 +1054,7 @@ public class JVPProjectToolBar extends BaseToolBar
       javax.swing.JOptionPane.showMessageDialog(null, ex.getMessage(),
                                                 ex.toString(),
                                                 javax.swing.JOptionPane.ERROR_MESSAGE);
+      throw new RuntimeException(ex);
     }
   }
 
@@ -1148,7 +1160,7 @@ public class JVPProjectToolBar extends BaseToolBar
     }
     catch (Exception ex)
     {
-      MessageCentre.get().log(this, ex);
+      throw new RuntimeException(ex);
     }
   }
   /**
@@ -1170,7 +1182,7 @@ public class JVPProjectToolBar extends BaseToolBar
     }
     catch (Exception ex)
     {
-      MessageCentre.get().log(this, ex);
+      throw new RuntimeException(ex);
     }
   }
   /**
@@ -1180,13 +1192,12 @@ public class JVPProjectToolBar extends BaseToolBar
   {
     PageLayout pageLayout = _mainUI.getJVPMapPanel().getPageLayout();
     // This flag is set while the page layout loads, so data frames inserted by the load are not
-    // handled as user insertions. It is cleared again only after a successful load.
+    // handled as user insertions. It is cleared again when the load ends.
     _mainUI.getJVPMapPanel().setIgnoreDataFrameInserted(true);
 
     LayoutProject layoutProject = new LayoutProject();
     layoutProject.setRegisteredLayout(pageLayout);
     layoutProject.setRegisteredEnvironment(new Environment());
-    _layoutProject = layoutProject;
     // The file is used as chosen. Unlike saving, loading adds no .axl extension.
     layoutProject.setFile(file);
     BaseUserCredentialsHandler credentialsHandler =
@@ -1207,9 +1218,11 @@ public class JVPProjectToolBar extends BaseToolBar
                                     title,
                                     JOptionPane.ERROR_MESSAGE);
 
+      _mainUI.getJVPMapPanel().setIgnoreDataFrameInserted(false);
       return;
     }
 
+    _layoutProject = layoutProject;
     // This re-applies the loaded layout's scale to the page layout.
     double scale = _mainUI.getJVPMapPanel().getPageLayout().getScale();
     _mainUI.getJVPMapPanel().getPageLayout().setScale(scale);

@@ -11,8 +11,11 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -77,6 +80,78 @@ public class JVPProjectToolBarTest {
     });
     assertEquals(1, jvp[0].getMap().getLayerCount());
     jvp[0].dispose();
+  }
+
+  /**
+   * In layout view, a project file that fails to open is not written over by the next Save,
+   * which asks for a file instead.
+   */
+  @Test
+  public void layoutFileThatFailsToOpenIsNotOverwrittenBySave() throws Exception {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    final File bad = new File(folder.getRoot(), "bad.axl");
+    Files.write(bad.toPath(), "not a project".getBytes());
+    final JVPMainUI[] jvp = new JVPMainUI[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        jvp[0] = new JVPMainUI();
+        jvp[0].setSize(1000, 700);
+        jvp[0].setVisible(true);
+        JVPMenuBarTest.item(jvp[0].getJVPMenuBar().getMenu(2),
+          JVPUtil.getResourceText("LayoutView")).doClick();
+      }
+    });
+    approveFileChooserWith(bad);
+    Thread error = closeMessageBox();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        jvp[0].getJVPToolPanel().getActionFromToolbar(0, JVPProjectToolBar.OPEN_ACTION)
+          .actionPerformed(null);
+      }
+    });
+    error.join();
+    approveFileChooserWith(new File(folder.getRoot(), "other"));
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        jvp[0].getJVPToolPanel().getActionFromToolbar(0, JVPProjectToolBar.SAVE_ACTION)
+          .actionPerformed(null);
+      }
+    });
+    assertEquals("not a project", new String(Files.readAllBytes(bad.toPath())));
+    jvp[0].dispose();
+  }
+
+  /**
+   * Closes the next message box that opens, as a user would with OK.
+   */
+  private static Thread closeMessageBox() {
+    Thread answer = new Thread() {
+      public void run() {
+        for (int i = 0; i < 200; i++) {
+          Window[] windows = Window.getWindows();
+          for (int j = 0; j < windows.length; j++) {
+            if (windows[j] instanceof JDialog && windows[j].isShowing()
+              && ((JDialog) windows[j]).getContentPane().getComponent(0) instanceof JOptionPane) {
+              final Window box = windows[j];
+              SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                  box.dispose();
+                }
+              });
+              return;
+            }
+          }
+          try {
+            Thread.sleep(50);
+          } catch (InterruptedException ex) {
+            return;
+          }
+        }
+      }
+    };
+    answer.setDaemon(true);
+    answer.start();
+    return answer;
   }
 
   /**
