@@ -103,7 +103,7 @@ public class JVPTocPanel extends JPanel implements Disposable {
             // example, a 100-pixel minimum in a 400-pixel TOC gives prop 0.25, so the divider sits
             // at 0.75 of the split.
             double prop = ovMapHeight / tocHeight;
-            _jsp.setDividerLocation(1.0-prop);
+            _jsp.setDividerLocation(1.0-Math.min(prop, 1.0));
         } else {
             _jsp.setBottomComponent(null);
         }
@@ -287,10 +287,11 @@ public class JVPTocPanel extends JPanel implements Disposable {
 					l[i] = ((LegendNode)_toc.getSelectedLegendNodes().get(i)).getLayer();
 				}
 				_jvpMainUI.getJVPToolPanel().setSelectedLayers(l);
-				if (count == 1)
+				if (count == 1 && l[0] instanceof FeatureLayer)
 				{
 					_jvpMainUI.getJVPToolPanel().btnid1.setEnabled(true);
 					_jvpMainUI.getJVPToolPanel().hl.setSelectedLayers(l[0]);
+					_jvpMainUI.getJVPToolPanel().id.setSelectedLayers(l);
 				}
 				else
 				{
