@@ -60,6 +60,8 @@ public class JVPToolPanel extends JPanel {
   private GraphicToolBar _graphicToolBar;
   private LayoutTbsPanel _layoutTbsPanel;
   private ZoomPanTbsPanel _zoomPanTbsPanel;
+  /** True while the scale box shows a scale set on the page layout. */
+  private boolean _showingPageScale;
 
   public JVPToolPanel() {
     super(new BorderLayout());
@@ -147,7 +149,7 @@ public class JVPToolPanel extends JPanel {
   public void toggleMapLayoutToolbar(boolean isMapView) {
     removeAll();
     if (isMapView) {
-      _mapTbsPanel.add(_zoomPanToolBar);
+      _mapTbsPanel.add(_zoomPanToolBar, 1);
       add(_mapTbsPanel, BorderLayout.CENTER);
     } else {
       _zoomPanTbsPanel.add(_zoomPanToolBar);
@@ -217,6 +219,9 @@ public class JVPToolPanel extends JPanel {
     box.setSelectedItem(Math.round(pageLayout.getScale() * 100) + "%");
     box.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
+        if (_showingPageScale) {
+          return;
+        }
         try {
           double scale = Double.parseDouble(
             String.valueOf(box.getSelectedItem()).replace('%', ' ').trim()) / 100;
@@ -231,7 +236,12 @@ public class JVPToolPanel extends JPanel {
     });
     pageLayout.addScaleListener(new ScaleListener() {
       public void scaleChanged(ScaleEvent se) {
-        box.setSelectedItem(Math.round(se.getScale() * 100) + "%");
+        _showingPageScale = true;
+        try {
+          box.setSelectedItem(Math.round(se.getScale() * 100) + "%");
+        } finally {
+          _showingPageScale = false;
+        }
       }
     });
     JToolBar bar = new JToolBar();

@@ -83,6 +83,21 @@ public class JVPToolPanelTest {
     assertTrue(SwingUtilities.isDescendingFrom(tools.getToolBar(1), tools));
   }
 
+  /**
+   * A zoom of the page shows in the scale box, rounded to a whole percent, and keeps its exact
+   * scale.
+   */
+  @Test
+  public void pageZoomKeepsItsScale() throws Exception {
+    click(JVPUtil.getResourceText("LayoutView"));
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        jvp.getJVPMapPanel().getPageLayout().setScale(0.333);
+      }
+    });
+    assertEquals(0.333, jvp.getJVPMapPanel().getPageLayout().getScale(), 1e-9);
+  }
+
   private void click(final String viewItem) throws Exception {
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
