@@ -45,7 +45,7 @@ public class ZoomPanTbsPanel extends JPanel {
         if( getParent() != null && zoomPanToolBar != null ) {
             Window ancestorWnd = SwingUtilities.getWindowAncestor( this );
             Window zoomPanToolbarOwnerWnd = SwingUtilities.getWindowAncestor( this.zoomPanToolBar );
-            Window graphicToolbarOwnerWnd = SwingUtilities.getWindowAncestor( this.graphicToolBar );
+            Window graphicToolbarOwnerWnd = this.graphicToolBar != null ? SwingUtilities.getWindowAncestor( this.graphicToolBar ) : null;
             int bounding = 0;
             // A bar in a different window than this panel, such as a floating toolbar, is neither
             // placed nor counted.
@@ -60,7 +60,7 @@ public class ZoomPanTbsPanel extends JPanel {
                     zoomPanToolBar.setBounds(0, 0, zwidth, zheight);
                 }
             }
-            if( graphicToolbarOwnerWnd == ancestorWnd ) {
+            if( graphicToolBar != null && graphicToolbarOwnerWnd == ancestorWnd ) {
                 if( graphicToolBar.isVisible() ) {
                     gwidth = graphicToolBar.getPreferredSize().width;
                     gheight = graphicToolBar.getPreferredSize().height;
@@ -80,13 +80,13 @@ public class ZoomPanTbsPanel extends JPanel {
         if( getParent() != null && zoomPanToolBar != null ) {
             Window ancestorWnd = SwingUtilities.getWindowAncestor( this );
             Window zoomPanToolbarOwnerWnd = SwingUtilities.getWindowAncestor( zoomPanToolBar );
-            Window graphicToolbarOwnerWnd = SwingUtilities.getWindowAncestor( graphicToolBar );
+            Window graphicToolbarOwnerWnd = graphicToolBar != null ? SwingUtilities.getWindowAncestor( graphicToolBar ) : null;
             if( zoomPanToolbarOwnerWnd == ancestorWnd ) {
                 if( zoomPanToolBar.isVisible() ) {
                     boundingHeight = zheight;
                 }
             }
-            if( graphicToolbarOwnerWnd == ancestorWnd ) {
+            if( graphicToolBar != null && graphicToolbarOwnerWnd == ancestorWnd ) {
                 if( graphicToolBar.isVisible() ) {
                     boundingHeight = gheight;
                 }
