@@ -41,7 +41,7 @@ public class ToolsMenuProvider extends JVPMenuProvider {
 	 */
 	private static int DEFAULT_CATALOG_SIZE = Toolkit.getDefaultToolkit().
 		   getScreenSize().width*2/5;
-	private static SDECatalogListener sdeCatalogListener;
+	private SDECatalogListener sdeCatalogListener;
 	
 	public ToolsMenuProvider() {
 		// addCatalog sets the mnemonic to T and the text again on every rebuild.
@@ -90,8 +90,10 @@ public class ToolsMenuProvider extends JVPMenuProvider {
 		toolsMenu.setText(JVPUtil.getResourceText("Tools")); //$NON-NLS-1$
 		
 		toolsMenu.add(catalogMenuItem);
-		sdeCatalogListener = new SDECatalogListener();
-		CatalogModel.get().addCatalogModelListener(sdeCatalogListener);
+		if (sdeCatalogListener == null) {
+			sdeCatalogListener = new SDECatalogListener();
+			CatalogModel.get().addCatalogModelListener(sdeCatalogListener);
+		}
 	}
 	
 	private void invalidateToolBar() {
