@@ -163,7 +163,7 @@ public class ViewMenuProvider extends JVPMenuProvider {
 		mapViewMenuItem.setText(JVPUtil.getResourceText("MapView"));
         mapViewMenuItem.setIcon("mapview.gif");
         mapViewMenuItem.setMnemonic('M');
-        layoutViewMenuItem.setSelected(true);
+        mapViewMenuItem.setSelected(true);
 		mapViewMenuItem.addActionListener(new ActionListener() {
 			public void  actionPerformed(ActionEvent e) {
 				mapViewMenuItem_actionPerformed(
@@ -318,8 +318,8 @@ public class ViewMenuProvider extends JVPMenuProvider {
 		viewMenu.add( layoutViewMenuItem );
 		viewMenu.addSeparator();
         // The layout view item is disabled only when the first three characters of java.version
-        // are "1.3". A version string shorter than three characters would throw here.
-        if(System.getProperty("java.version").substring(0,3).equalsIgnoreCase("1.3")){
+        // are "1.3". A version string shorter than three characters simply does not match.
+        if(System.getProperty("java.version").startsWith("1.3")){
             layoutViewMenuItem.setEnabled(false);
         }
 		viewMenu.add( subMenu );
