@@ -62,8 +62,10 @@ public class EventCsvFileLoader extends BaseEventFileLoader {
    */
   private String[] loadFieldNames() throws IOException {
     mColumns = mReader.getColumns();
-    if (mColumns.length < MIN_COLUMNS)
+    if (mColumns.length < MIN_COLUMNS) {
+      mReader.close();
       throw new IOException();
+    }
     String[] columnNameArray = new String[mColumns.length];
     for (int x = 0; x < mColumns.length; x++) {
       columnNameArray[x] = mColumns[x].getName();
@@ -101,12 +103,15 @@ public class EventCsvFileLoader extends BaseEventFileLoader {
       mReader = new CSVReader (mFile);
     mDataRead = true;
 
-    CSVRow row = mReader.read();
-    while (row != null) {
-      createFeature (mfc, row, fields);
-      row = mReader.read();    
+    try {
+      CSVRow row = mReader.read();
+      while (row != null) {
+        createFeature (mfc, row, fields);
+        row = mReader.read();    
+      }
+    } finally {
+      mReader.close();
     }
-    mReader.close();
     mfc.setName(mFile.getName());
 	return mfc;
 	
@@ -213,6 +218,8 @@ public class EventCsvFileLoader extends BaseEventFileLoader {
     ShapefileRecord record; 
     PointShp pointShp;
 	Object[] values; 
+    boolean written = false;
+    try {
     CSVRow row = mReader.read();
     while (row != null) {
       values = row.getValues();
@@ -236,8 +243,14 @@ public class EventCsvFileLoader extends BaseEventFileLoader {
       rowNumber++;
       row = mReader.read();
     }
-    shapefile.close();
-    mReader.close();
+    written = true;
+    } finally {
+      shapefile.close();
+      mReader.close();
+      if (!written) {
+        shapefile.deleteFile();
+      }
+    }
     setShapefileCreated(true);
   }
 }

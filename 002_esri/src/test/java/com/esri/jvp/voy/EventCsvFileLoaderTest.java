@@ -1,6 +1,7 @@
 package com.esri.jvp.voy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.mo2.cs.geom.Envelope;
@@ -42,5 +43,25 @@ public class EventCsvFileLoaderTest {
     assertEquals(10.5, extent.getXMax(), 1e-9);
     assertEquals(-1.5, extent.getYMin(), 1e-9);
     assertEquals(20.25, extent.getYMax(), 1e-9);
+  }
+
+  /**
+   * A text column chosen as X stops the conversion and leaves no partial shapefile behind.
+   */
+  @Test
+  public void textColumnAsXLeavesNoShapefile() throws Exception {
+    File csv = new File(folder.getRoot(), "wells.csv");
+    FileWriter w = new FileWriter(csv);
+    w.write("NAME,LON,LAT\nA,10.5,20.25\n");
+    w.close();
+    EventCsvFileLoader loader = new EventCsvFileLoader(csv);
+    loader.setXFieldIndex(0);
+    loader.setYFieldIndex(2);
+    loader.setOutputDirectory(folder.getRoot().getPath());
+    try {
+      loader.getFeatureLayer();
+    } catch (Exception expected) {
+    }
+    assertFalse(new File(folder.getRoot(), "wells.shp").exists());
   }
 }
