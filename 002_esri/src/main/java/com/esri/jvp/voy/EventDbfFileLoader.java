@@ -105,13 +105,16 @@ public class EventDbfFileLoader extends BaseEventFileLoader {
 										);
     DbfFile dbfFile = new DbfFile(_file.getAbsolutePath());
     dbfFile.openReadOnly();
+    try {
     int numRecords = dbfFile.getNumRecs();
     // Records are numbered from 1 to numRecords inclusive.
     for (int i = 1; i <= numRecords; i++) {
       DbfRecord record = dbfFile.getRecord(null, i);
       createFeature(mfc, record, fields);
     }
-    dbfFile.close();
+    } finally {
+      dbfFile.close();
+    }
     mfc.setName(_file.getName());
 	return mfc;
   }
@@ -122,7 +125,7 @@ public class EventDbfFileLoader extends BaseEventFileLoader {
     double x = 0.0;
     double y = 0.0;
     // Starts at 1 because slot 0 holds the geometry. The x and y fields are not stored as
-    // attributes here, so later fields move down one slot.
+    // attributes here, so their slots stay empty.
     int index = 1;
     BaseDataID id = new BaseDataID(_file.getAbsolutePath(), _fid++);
     BaseFeature feature = new BaseFeature();
@@ -162,7 +165,7 @@ public class EventDbfFileLoader extends BaseEventFileLoader {
 			return; // do nothing
 	      }
         } else {
-	  	  feature.setValue(index++, value);
+	  	  feature.setValue(index + i, value);
         }
       }
     }
@@ -201,6 +204,8 @@ public class EventDbfFileLoader extends BaseEventFileLoader {
     } 
     DbfFile dbfFile = new DbfFile(_file.getAbsolutePath());
     dbfFile.openReadOnly();
+    boolean converted = false;
+    try {
     int numRecords = dbfFile.getNumRecs();
     // Add record to shapefile
     for (i = 1; i <= numRecords; i++) {
@@ -235,7 +240,14 @@ public class EventDbfFileLoader extends BaseEventFileLoader {
       }
 	}
     shapefile.close();
-    dbfFile.close();
+    converted = true;
+    } finally {
+      dbfFile.close();
+      if (!converted) {
+        shapefile.close();
+        shapefile.deleteFile();
+      }
+    }
     setShapefileCreated(true);
   }
 
