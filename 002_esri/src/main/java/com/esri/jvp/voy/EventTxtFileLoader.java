@@ -90,14 +90,16 @@ public class EventTxtFileLoader extends BaseEventFileLoader {
     }
     mDataRead = true;
 
-    TXTRow row = mReader.read();
+    try {
+      TXTRow row = mReader.read();
 
-    while (row != null) {
-      createFeature(mfc, row, sf);
-      row = mReader.read();
+      while (row != null) {
+        createFeature(mfc, row, sf);
+        row = mReader.read();
+      }
+    } finally {
+      mReader.close();
     }
-
-    mReader.close();
     mfc.setName(mFile.getName());
     return mfc;
   }
@@ -192,6 +194,8 @@ public class EventTxtFileLoader extends BaseEventFileLoader {
     }
 
 
+    boolean written = false;
+    try {
     TXTRow row = mReader.read();
     // Record numbers start at 1 and are the ones reported in RowErrorException.
     int recCount = 1;
@@ -218,9 +222,14 @@ public class EventTxtFileLoader extends BaseEventFileLoader {
       recCount++;
       row = mReader.read();
     }
-
-    shapefile.close();
-    mReader.close();
+    written = true;
+    } finally {
+      shapefile.close();
+      mReader.close();
+      if (!written) {
+        shapefile.deleteFile();
+      }
+    }
     setShapefileCreated(true);
   }
 }
