@@ -185,6 +185,8 @@ public class ZoomToScaleDialog extends JDialog
         long newScale = format1.parse(scaleVal).longValue();
         if (newScale >= 0) {
           btnScale.setEnabled(true);
+        } else {
+          btnScale.setEnabled(false);
         }
       } catch (Exception ex) {
         btnScale.setEnabled(false);
