@@ -149,7 +149,7 @@ public class ArcIms4ContentProvider extends ConnectionContentProvider {
 					if (credentialsHandler.askCredentials(e)) {
 
 						connection = new BaseAimsConnection(connection.getURL().toString(), connection.getServiceName(), credentialsHandler.getUserName(), credentialsHandler.getPassword());
-						if (!stubVariable) continue;
+						if (!stubVariable && i < 2) continue;
 					}
 
 					throw new AuthenticationFailedException(e.getServiceProxy(), e.getRealm(), e.getUsername(), e.getPassword());
@@ -158,7 +158,7 @@ public class ArcIms4ContentProvider extends ConnectionContentProvider {
 					if (credentialsHandler.showErrorAndAskAgain(e)) {
 
 						connection = new BaseAimsConnection(connection.getURL().toString(), connection.getServiceName(), credentialsHandler.getUserName(), credentialsHandler.getPassword());
-						if (!stubVariable) continue;
+						if (!stubVariable && i < 2) continue;
 					}
 
 					// If the user declines to retry, the failure propagates to the caller.
@@ -209,7 +209,7 @@ public class ArcIms4ContentProvider extends ConnectionContentProvider {
 					if (credentialsHandler.askCredentials(e)) {
 
 						connection = new BaseAimsConnection(connection.getURL().toString(), connection.getServiceName(), credentialsHandler.getUserName(), credentialsHandler.getPassword());
-						if (!stubVariable) continue;
+						if (!stubVariable && i < 2) continue;
 					}
 
 					throw new AuthenticationFailedException(e.getServiceProxy(), e.getRealm(), e.getUsername(), e.getPassword());
@@ -218,7 +218,7 @@ public class ArcIms4ContentProvider extends ConnectionContentProvider {
 					if (credentialsHandler.showErrorAndAskAgain(e)) {
 
 						connection = new BaseAimsConnection(connection.getURL().toString(), connection.getServiceName(), credentialsHandler.getUserName(), credentialsHandler.getPassword());
-						if (!stubVariable) continue;
+						if (!stubVariable && i < 2) continue;
 					}
 
 					throw(e);
