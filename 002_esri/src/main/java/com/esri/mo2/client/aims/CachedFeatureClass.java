@@ -327,8 +327,22 @@ import java.io.InputStream;
     {
         String rf = featureIdField.getName();
         InputStream inputStream = server.featureRequest(getName(), filter, rf, scale, retrievalServiceExtension);
-        RowCursor c = new RowCursor(query, getShapeField(), featureIdField, filter.getSubFields(), inputStream, scale,
-                                    ext);
+        RowCursor c;
+        try
+        {
+            c = new RowCursor(query, getShapeField(), featureIdField, filter.getSubFields(), inputStream, scale,
+                              ext);
+        }
+        catch (IOException e)
+        {
+            inputStream.close();
+            throw e;
+        }
+        catch (RuntimeException e)
+        {
+            inputStream.close();
+            throw e;
+        }
         return c;
     }
 
@@ -388,7 +402,7 @@ import java.io.InputStream;
             {
                 // A closed stream cancels rf instead of logging. The cursor then ends because
                 // _next stays null.
-                if (ioe.getMessage().equals("Stream closed"))
+                if ("Stream closed".equals(ioe.getMessage()))
                 {   //the stream was closed already so return nothing
                     if (rf != null) {
                     	rf.cancel();
