@@ -225,7 +225,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
 
 		int i = 0;
 
-		while (i < lies.length) {
+		while (lies != null && i < lies.length) {
 
 			// Each LayerInfoElement gets the map units before layer infos are built from it.
 			lies[i].setMapUnits(mapUnits);
