@@ -289,7 +289,7 @@ public class FolderItem {
 		xmlRequest.append("<?xml version=\"1.0\" encoding=\"UTF8\"?>\n");
 		xmlRequest.append("<UPDATECOOKIE name=\"" + xmlAttr(this.name)
 				+ "\" category=\"" + xmlAttr(this.category) + "\">");
-		xmlRequest.append("<DATA index=\"" + itemData.getIndex() + "\" type=\""
+		xmlRequest.append("<DATA index=\"" + index + "\" type=\""
 				+ xmlAttr(itemData.getDataType()) + "\"/>");
 		xmlRequest.append("</UPDATECOOKIE>");
 
