@@ -112,10 +112,10 @@ public class FolderItemData {
 		if (folderName == null)
 			xmlRequestStr = "<?xml version=\"1.0\" encoding=\"UTF8\"?>\n"
 				+ "<GETCATEGORYDATA name=\""
-				+ xmlAttr(folderName)
+				+ xmlAttr(itemName)
 				+ "\"><DATA index=\""
 				+ index
-				+ "\"/></GETCOOKIEDATA>";
+				+ "\"/></GETCATEGORYDATA>";
 
 		cookieLink = FolderUtil.getEsrimapCookieLink(this.esrimap);
 
