@@ -139,9 +139,10 @@ public class FolderItems {
 		String name = folderItem.getName();
 		this.currentItem = (FolderItem) items.get(name);
 		if (currentItem == null) {
-			// The result of the add request is ignored. The item is stored locally whether or not
-			// the server accepted it.
-			sendAddRequest(folderItem);
+			// The item is stored locally only when the server accepts the add request.
+			if (!sendAddRequest(folderItem)) {
+				throw new IllegalStateException("Add request was not accepted by the server");
+			}
 			items.put(name, folderItem);
 			if (!AIMSException.forceBreak) {
 				return;
@@ -182,9 +183,9 @@ public class FolderItems {
 			throws FolderItemDoesNotExistException {
 		this.currentItem = (FolderItem) items.get(name);
 		if (currentItem != null) {
-			// Removed locally before the request, and kept removed even if the server rejects it.
-			items.remove(name);
+			// Removed locally only after the server accepts the request.
 			sendRemoveRequest(currentItem);
+			items.remove(name);
 			if (!AIMSException.forceBreak) {
 				return;
 			}
@@ -198,7 +199,9 @@ public class FolderItems {
 		xmlRequest.append("<REMOVECOOKIE name=\""
 				+ xmlAttr(folderItem.getName()) + "\" category=\"");
 		xmlRequest.append(xmlAttr(this.category) + "\"></REMOVECOOKIE>");
-		CookieUtil.isOK(FolderUtil.getResponse(FolderUtil.getNewEsrimap(url), xmlRequest.toString()));
+		if (!CookieUtil.isOK(FolderUtil.getResponse(FolderUtil.getNewEsrimap(url), xmlRequest.toString()))) {
+			throw new IllegalStateException("Remove request was not accepted by the server");
+		}
 	}
 
 	private static String xmlAttr(Object value) {
