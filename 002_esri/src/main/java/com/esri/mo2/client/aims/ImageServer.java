@@ -186,7 +186,7 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
         //init each LayerInfo element with the map units value so that caller
         //can get actual number values of mapExtent (as opposed to strings),
         //and associated units
-        for (int i=0; i<acxipLayerInfos.length; i++) {
+        for (int i=0; acxipLayerInfos != null && i<acxipLayerInfos.length; i++) {
             acxipLayerInfos[i].setMapUnits(mapUnits);
             if (breakAtEnd) break;
         }
