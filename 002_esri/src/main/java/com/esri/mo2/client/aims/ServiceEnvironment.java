@@ -35,6 +35,8 @@ public final class ServiceEnvironment extends Environment {
     ServiceEnvironment( ServiceEnvironmentElement elt ) throws IOException
     {
 
+        setCapabilityFlags( null );
+
         // With no element, the inherited defaults are kept and no capability list is applied.
         if( elt != null )
         {
