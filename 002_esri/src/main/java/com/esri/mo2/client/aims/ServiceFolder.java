@@ -242,6 +242,7 @@ abstract class ServiceFolder extends BaseFolder {
                      children.add(geocoderContent);
                      geocoderContent.setParent(this);
                      ((ImageServerLayer) layer).removeLayer(subLayer);
+                     l--;
                   }
                }
                if (AIMSException.forceBreak) {
@@ -320,9 +321,10 @@ abstract class ServiceFolder extends BaseFolder {
             properties.put(ResourceBundle.getResourceText("LocPropRefData"),
                   propSeq.getValue(propSeq
                         .findProperty("ReferenceData")));
-            msg.dispose();
          } catch (GeocoderException e) {
             e.printStackTrace();
+         } finally {
+            msg.dispose();
          }
 
       }
