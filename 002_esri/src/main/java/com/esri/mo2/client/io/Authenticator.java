@@ -121,9 +121,12 @@ public class Authenticator
     }
     connection = c;
     OutputStream out = c.getOutputStream();
-    out.write(body);
-    out.flush();
-    out.close();
+    try {
+      out.write(body);
+      out.flush();
+    } finally {
+      out.close();
+    }
   }
 
   /**
