@@ -116,7 +116,7 @@ public class EsrimapInputStream extends FilterInputStream {
         if ( messageCenterEnabled ) {
           MessageCentre.get().log( this, warning );
           if ( cancel == 0 ) {
-            return true;
+            return readNextBlock();
           }
         }
         throw  warning;
