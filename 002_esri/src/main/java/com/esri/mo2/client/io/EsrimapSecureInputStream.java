@@ -14,6 +14,7 @@ import sun.io.ConversionBufferFullException;
 public class EsrimapSecureInputStream extends FilterInputStream {
   private int decryptedLength = 0;
   private int position = 0;
+  private boolean filled = false;
 
   protected DataInputStream _dataIn = null;
   private byte [] decryptedBuffer = null;
@@ -28,10 +29,8 @@ public class EsrimapSecureInputStream extends FilterInputStream {
   }
 
   private synchronized boolean fillBuffer() throws IOException {
-    if ( decryptedLength <= position && decryptedLength !=0 && position != 0 ) {
-      return false;
-    } else if (decryptedLength > 0) {
-      return true;
+    if ( filled ) {
+      return position < decryptedLength;
     }
     // buffer is empty so we can fill it
     BufferedReader in = new BufferedReader( new ConverterReader( _dataIn, encoding ) );
@@ -55,7 +54,8 @@ public class EsrimapSecureInputStream extends FilterInputStream {
     decodedString = crypto.Decrypt( decodedString,-1 );
     decryptedBuffer = decodedString.getBytes();
     decryptedLength = decryptedBuffer.length;
-    return true;
+    filled = true;
+    return decryptedLength > 0;
   }
 
   public int available() throws IOException {
