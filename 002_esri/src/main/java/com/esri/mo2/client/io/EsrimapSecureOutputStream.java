@@ -102,6 +102,7 @@ public class EsrimapSecureOutputStream {
 			}
 		} catch (IOException e) {
 			MessageCentre.get().log(this, e);
+			throw e;
 		} finally {
 			try {
 				in.close();
