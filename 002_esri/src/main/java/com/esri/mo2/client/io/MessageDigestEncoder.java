@@ -24,6 +24,7 @@ public class MessageDigestEncoder {
 			}
 			return bos.toByteArray();
 		} catch (IOException e) {
+		} finally {
 			if (fis != null) {
 				try {
 					fis.close();
