@@ -32,7 +32,7 @@ public class Protocol {
   }
 
   public static final void addProvider ( Provider provider ) {
-    Security.addProvider ( Protocol.provider );
+    Security.addProvider ( provider );
     Protocol.provider = provider;
   }
 
