@@ -67,9 +67,10 @@ class SdeGcdFactory implements GcdFactory
 			Iterator referenceTableLayers = connection.getList(seLayerClass == null ? (seLayerClass = loadClass("com.esri.sde.sdk.client.SeLayer")) : seLayerClass).iterator();
 			SeLayer rd = null;
 			while (referenceTableLayers.hasNext()) {
-				rd = (SeLayer) referenceTableLayers.next();
+				SeLayer candidate = (SeLayer) referenceTableLayers.next();
 				// The first layer whose qualified name matches exactly is used.
-				if (rd.getQualifiedName().equals(reference)) {
+				if (candidate.getQualifiedName().equals(reference)) {
+					rd = candidate;
 					break;
 				}
 			}
@@ -87,9 +88,13 @@ class SdeGcdFactory implements GcdFactory
 			SeTable rdTable = null;
 			Iterator referenceTables = connection.getList(seTableClass == null ? (seTableClass = loadClass("com.esri.sde.sdk.client.SeTable")) : seTableClass).iterator();
 			while (referenceTables.hasNext()) {
-				rdTable = (SeTable) referenceTables.next();
-				if (!rdTable.getQualifiedName().equals(reference)) continue;
+				SeTable candidateTable = (SeTable) referenceTables.next();
+				if (!candidateTable.getQualifiedName().equals(reference)) continue;
+				rdTable = candidateTable;
 				break;
+			}
+			if (rdTable == null) {
+				throw new GeocoderException("SdeGcdFactory::createGeocoder -- reference data not found");
 			}
 			SeColumnDefinition column[] = rdTable.describe();
 			String idCol = null;
@@ -160,6 +165,7 @@ class SdeGcdFactory implements GcdFactory
         try {
 			File outFile = new File(fileName +".loc");
 			PrintWriter outputWriter = new PrintWriter(new FileWriter(outFile));
+			try {
 			int i = 0;
 			int j;
 			String k = "";
@@ -193,7 +199,9 @@ class SdeGcdFactory implements GcdFactory
 				}
 				i++; // this increments outside the if block (finishing off either klause)
 			} 
-			outputWriter.close();
+			} finally {
+				outputWriter.close();
+			}
 		} catch (java.io.IOException ioe) {
 			throw new GeocoderException(new String("GcdLOCWriteError" + fileName +".loc"),-1L);
 		}
