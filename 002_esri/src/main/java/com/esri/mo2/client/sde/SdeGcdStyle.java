@@ -88,10 +88,12 @@ class SdeGcdStyle implements GcdStyle
           fEntry.addAlias(fieldAliases[j]);
         }
 
+        fieldProp = "";
+        requiredProp = "";
         for (int k = 0; k < tableTokens.length; k++) {
-          // Prefix match: the first token starting with the field name is used, so "CITY" also
-          // matches a "CITYCODE, ..." token.
-          if (!tableTokens[k].startsWith(fieldName)) continue;
+          // Exact match: the first token whose column name (the text before the first comma)
+          // equals the field name is used.
+          if (!tableTokens[k].split(",", 2)[0].trim().equals(fieldName)) continue;
           int fPropDeli = tableTokens[k].indexOf(",");
           int rPropDeli = tableTokens[k].indexOf(",", fPropDeli + 1);
           int rUpdel = tableTokens[k].lastIndexOf(",");
