@@ -317,7 +317,7 @@ class SdeGeocoder implements Geocoder {
       if (idx==-1) {
         throw new GeocoderException("geocodeAddress: the required field is not found in the input Row!");
       } else {
-        addressValues[xx]=address.getValue(idx).toString();
+        addressValues[xx]=(address.getValue(idx) == null) ? "" : address.getValue(idx).toString();
       }
       if (myTest) break;
     }
@@ -363,6 +363,7 @@ class SdeGeocoder implements Geocoder {
           qs.execute();
           SeRow row = qs.fetch();
           Integer value=row.getInteger(0);
+          qs.close();
          SeUpdate si=new SeUpdate(this.connection);
           si.toTable("GeocodingResultIndex", inames, (String) null);
          si.setWriteMode(true);
@@ -485,7 +486,7 @@ class SdeGeocoder implements Geocoder {
             mapping: {
               // A non-empty mapping entry names the address table column for this input field.
               // Otherwise a column with the input field's own name must exist.
-              if (idx !=-1 && addressFieldMapping.getValue(idx) != null && addressFieldMapping.getValue(idx) != "") {
+              if (idx !=-1 && addressFieldMapping.getValue(idx) != null && !"".equals(addressFieldMapping.getValue(idx))) {
                 try{
                   int value = dataFields.findField((String) addressFieldMapping.getValue(idx));
                   if (value == -1){
