@@ -136,8 +136,8 @@ class SdeLocatorStyle implements GcdStyle
 
 				int numAliasArray = 0;
 				int numentries = aliasArray.length;
-				// when flipped, the first pass skips the bounds check
-				boolean checkBounds = !flipped;
+				// the bounds check runs on every pass
+				boolean checkBounds = true;
 
 				while(!checkBounds || numAliasArray < numentries)
 				{
@@ -148,15 +148,17 @@ class SdeLocatorStyle implements GcdStyle
 				}
 
 				// find field description for entry
+				fieldDesc = "";
+				fieldRequired = "";
 				index = 0;
 				checkBounds = !flipped;
 				while(!checkBounds || index < tempValues.length)
 				{
 					checkBounds = true;
 
-					// This is a prefix match, so a column value starting "StreetType" also matches
-					// the field "Street". The first match in value order wins.
-					if(tempValues[index].startsWith(fieldName)) // find colName, then get colDesc and fieldRequired
+					// The column name (the text before the first comma) must equal the field name,
+					// so "StreetType" does not match the field "Street". The first match wins.
+					if(tempValues[index].split(",", 2)[0].trim().equals(fieldName)) // find colName, then get colDesc and fieldRequired
 					{
 						int comma1 = tempValues[index].indexOf(",");
 						int comma2 = tempValues[index].indexOf(",", comma1+1);
@@ -172,8 +174,7 @@ class SdeLocatorStyle implements GcdStyle
 						if(comma3 > 0)
 						{
 							fieldRequired = tempValues[index].substring(comma3+1);
-							if(!flipped)
-								break;
+							break;
 						}
 
 						fieldRequired = "TRUE";
@@ -317,7 +318,7 @@ class SdeLocatorStyle implements GcdStyle
 					entry.setRequiredProperty(true);
 
 					if(flipped)
-						entry.setRequiredProperty(false);
+						entry.setRequiredProperty(true);
 				}
 
 				else
@@ -457,7 +458,7 @@ class SdeLocatorStyle implements GcdStyle
 				{
 					MatchIfScoreTies = 0;
 					if(flipped)
-						MatchIfScoreTies = -1;
+						MatchIfScoreTies = 0;
 				}
 			}
 			else
@@ -519,7 +520,7 @@ class SdeLocatorStyle implements GcdStyle
 					WritePercentAlongField = 0;
 
 					if(flipped)
-						WritePercentAlongField = -1;
+						WritePercentAlongField = 0;
 				}
 			}
 			else
@@ -544,7 +545,7 @@ class SdeLocatorStyle implements GcdStyle
 		}
 
 		if(Action.popupCount != 0)
-			SDE.flipped = !flipped;
+			SDE.flipped = flipped;
 		return outputSettings;
 	}
 
