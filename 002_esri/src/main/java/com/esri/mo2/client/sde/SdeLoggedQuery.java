@@ -72,6 +72,8 @@ final class SdeLoggedQuery extends SeQuery {
 	 */
 	public void setLogfile(SdeLog log, boolean share) throws SeException{
 		super.setLogfile(log.getLog(), share);
+		this.log = log;
+		this.log.dont_finalize();
 	}
 	
 	/**
