@@ -171,6 +171,8 @@ final class SdeSelectionSet implements SelectionSet
 		SdeFeatureClass layer2 = (SdeFeatureClass)getTarget();
 		if(!layer1.getQualifiedName().equals(layer2.getQualifiedName()))
 			return;//there is no reason to do the operation
+		if(selection instanceof SdeSelectionSet && ((SdeSelectionSet)selection).log == null)
+			return;//an empty selection adds nothing
 
 		try
 		{
@@ -244,6 +246,8 @@ final class SdeSelectionSet implements SelectionSet
 		int break_stat = SDE.flag;
 		if(log == null)
 			return;
+		if(selection instanceof SdeSelectionSet && ((SdeSelectionSet)selection).log == null)
+			return;//an empty selection removes nothing
 		try
 		{
 			if(selection instanceof SdeSelectionSet)
@@ -310,6 +314,7 @@ final class SdeSelectionSet implements SelectionSet
 			}
 			array = new SeObjectId[ids.size()];
 			ids.toArray(array);
+			iq.close();
 			return array;
 		}
 		catch(Exception e)
@@ -337,6 +342,11 @@ final class SdeSelectionSet implements SelectionSet
 		SdeFeatureClass layer2 = (SdeFeatureClass)getTarget();
 		if(!layer1.getQualifiedName().equals(layer2.getQualifiedName()))
 			return;//there is no reason to do the operation
+		if(selection instanceof SdeSelectionSet && ((SdeSelectionSet)selection).log == null)
+		{
+			clear();//nothing is in both sets
+			return;
+		}
 		try
 		{
 			if(selection instanceof SdeSelectionSet)
@@ -481,6 +491,8 @@ final class SdeSelectionSet implements SelectionSet
 		catch(SeException e)
 		{
 			e.printStackTrace();
+			if(selection.log == log)
+				selection.log = null;
 		}
 		return selection;
 	}
@@ -679,6 +691,7 @@ final class SdeSelectionSet implements SelectionSet
 		int break_stat = SDE.flag;
 		BaseCursor cursor = new EmptyCursor();
 		SdeLog slog = null;
+		SeQuery sq = null;
 		if(log == null)
 			return cursor;
 		//check whether we have a feature class that matches
@@ -686,6 +699,8 @@ final class SdeSelectionSet implements SelectionSet
 		SdeFeatureClass layer2 = (SdeFeatureClass)getTarget();
 		if(!layer1.getQualifiedName().equals(layer2.getQualifiedName()))
 			return cursor;//there is no reason to do the operation
+		if(input_selection instanceof SdeSelectionSet && ((SdeSelectionSet)input_selection).log == null)
+			return cursor;//nothing is in both sets
 		try
 		{
 			// A SdeSelectionSet input is combined directly into a new log, and SDE.flag is not
@@ -743,7 +758,7 @@ final class SdeSelectionSet implements SelectionSet
 			SeSqlConstruct sql_con = new SeSqlConstruct (layer.getQualifiedName(),"");
 			String[] actual_columns_array = layer.getColumnNames( fields );
 			///////////////////////////////////////////////////use logfile to restrict///////////
-			SeQuery sq = new SdeLoggedQuery(layer.getConnection(),actual_columns_array,sql_con,slog);
+			sq = new SdeLoggedQuery(layer.getConnection(),actual_columns_array,sql_con,slog);
 			//prepare to execute the query
 			sq.prepareQuery();
 			//execute and then get the metadata which requires a fetch()
@@ -758,6 +773,14 @@ final class SdeSelectionSet implements SelectionSet
 		catch(SeException e)
 		{
 			e.printStackTrace();
+			if(sq != null)
+			{
+				try
+				{
+					sq.close();
+				}
+				catch(SeException e2){e2.printStackTrace(); }
+			}
 		}
 		return cursor;
 	}
@@ -793,6 +816,7 @@ final class SdeSelectionSet implements SelectionSet
 						}
 						catch(SeException e){e.printStackTrace();}
 					rowPending = (row != null);
+					fetchPending = false;
 				}
 
 			}

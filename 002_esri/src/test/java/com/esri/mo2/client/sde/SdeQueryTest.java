@@ -98,4 +98,15 @@ public class SdeQueryTest {
         assertFalse(wide.in(side));
         assertEquals(Arrays.asList("Ring"), names(wide.search(where(null))));
     }
+
+    @Test
+    public void anEmptiedSelectionCombinesAsEmpty() {
+        SelectionSet wide = roads.select(where("LANES > 3"));
+        SelectionSet none = roads.select(where("LANES > 3"));
+        none.clear();
+        wide.add(none);
+        assertEquals(2, wide.size());
+        wide.intersect(none);
+        assertEquals(0, wide.size());
+    }
 }
