@@ -105,8 +105,8 @@ public class SdeSource extends BaseSource implements Source {
       // Returns null, not an empty array, when there is no connection.
       Content[] contents = null;
       if (isConnected()) {
-         // return cached root objects
-         Collection collection = rootsByName.values();
+         // return cached root objects; none are cached when loading them failed
+         Collection collection = rootsByName == null ? new Vector() : rootsByName.values();
          contents = new Content[collection.size()];
          collection.toArray(contents);
       }
@@ -143,6 +143,13 @@ public class SdeSource extends BaseSource implements Source {
             refresh();
 
          } catch (SeException exc) {
+            if (this.connection != null) {
+               try {
+                  this.connection.close();
+               } catch (SeException ignored) {
+               }
+               this.connection = null;
+            }
 
             throw new IOException(exc.getSeError().getErrDesc());
          }
@@ -220,12 +227,20 @@ public class SdeSource extends BaseSource implements Source {
 
          Vector layers = this.connection.getList(SdeSource.layerClass == null ? (SdeSource.layerClass = SdeSource.loadClass("com.esri.sde.sdk.client.SeLayer")) : SdeSource.layerClass);
 
+         for (Iterator ti = tables.iterator(); ti.hasNext();) {
+            SeTable table = (SeTable) ti.next();
+            if (table.getQualifiedName().startsWith("SDE.GDB_"))
+               ti.remove();
+            if (whileBreak != 0)
+               break;
+         }
+
          for (Iterator li = layers.iterator(); li.hasNext();) {
             SeLayer layer = (SeLayer) li.next();
             String q_lName = layer.getQualifiedName();
             String lName = layer.getName();
-            // The filtering runs only inside the layer loop, so with no layers no table is
-            // removed, not even the SDE.GDB_ ones.
+            // Tables matching a layer are removed here; SDE.GDB_ tables are removed above even
+            // when there are no layers.
             for (Iterator ti = tables.iterator(); ti.hasNext();) {
                SeTable table = (SeTable) ti.next();
                String q_tName = table.getQualifiedName();
