@@ -181,7 +181,7 @@ boolean bln=SDE.flag != 0;
         } catch (Throwable t) {
           throw new QSyntaxException();
         }
-        where = QueryEnvironment.preparse(where, dateParser);
+        where = QueryEnvironment.preparse(where, new TimestampPreParser(connection));
         where = where.trim();
         // The adjustments below apply only on ArcInfo releases.
         if (getWhereClauseSupport() == 1) {
@@ -258,9 +258,9 @@ boolean bln=SDE.flag != 0;
       // get key
       int dId = ((DataID) id).getID();
       // fieldNames calls getRowIdColumn, so rowIdField is set before the loop below reads it.
-      String[] sf = fieldNames(getFields());
       SeQuery query = null;
       try {
+        String[] sf = fieldNames(getFields());
         // fetch row
         query = new SeQuery(connection);
         SeObjectId objID = new SeObjectId(dId);
@@ -286,9 +286,16 @@ boolean bln=SDE.flag != 0;
         // connections give different keys.
         BaseDataID key = new BaseDataID(getConnectionId(), seRow.getInteger(oidColI).intValue());
         data = new SdeRow(this, seRow, columnDefinitions, fields, key);
-        query.close();
       } catch (Exception e) {
         MessageCentre.get().log(this, e);
+      } finally {
+        if (query != null) {
+          try {
+            query.close();
+          } catch (Exception e2) {
+            MessageCentre.get().log(this, e2);
+          }
+        }
       }
     }
     return data;
