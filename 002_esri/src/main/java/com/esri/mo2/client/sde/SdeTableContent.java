@@ -97,11 +97,12 @@ class SdeTableContent extends BaseContent {
 			switch (table.getPermissions()) {
 				case 2:
 					props.put("Permissions", "Select privilege");		
+					break;
 				case 4:
 					props.put("Permissions", "Update privilege");		
+					break;
 				case 8:
 					props.put("Permissions", "Insert privilege");		
-					props.put("Permissions", "Delete privilege");		
 					break;
 				case 16:
 					props.put("Permissions", "Delete privilege");		
