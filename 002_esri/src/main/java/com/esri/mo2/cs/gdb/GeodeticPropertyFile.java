@@ -43,7 +43,9 @@ public class GeodeticPropertyFile
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			if (e instanceof IOException)
+				throw (IOException)e;
+			throw new IOException(e.toString());
 		}
 	}
 
@@ -88,8 +90,8 @@ public class GeodeticPropertyFile
 		}
 		int start = position;
 		++position;
-		int end = content.length() - 1;
-		while((ch = content.charAt(position)) != '\n' && ch != '\n' && ch != '\r')
+		int end = content.length();
+		while(position < end && (ch = content.charAt(position)) != '\n' && ch != '\n' && ch != '\r')
 		{
 			++position;
 			if (position == end)
