@@ -122,6 +122,8 @@ public class GeodeticRow extends GeodeticDatabaseEntry
 					_columns[i] = dbRow.getColumn(i).toString();
 				}
 			}
+			else
+				_columns = from;
 		}
 
 	}
