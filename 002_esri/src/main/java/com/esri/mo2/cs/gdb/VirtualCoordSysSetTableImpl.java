@@ -6,6 +6,7 @@ import com.esri.mo2.cs.geod.ReferencedCoordinateSystem;
 import com.esri.mo2.cs.geod.Unit;
 import com.esri.mo2.util.MessageCentre;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -87,6 +88,8 @@ public class VirtualCoordSysSetTableImpl extends CoordinateSystemSetTableImpl {
 		String referenceTableName = realName
 				.substring(0, realName.indexOf('-'));
 		GeodeticTable gtable = this.getDatabase().getTable(referenceTableName);
+		if (gtable == null)
+			return Collections.EMPTY_LIST.iterator();
 		return new VirtualGeodeticRowObjectIterator(this, gtable.rowIterator(),
 				addTo);
 	}
@@ -101,12 +104,12 @@ public class VirtualCoordSysSetTableImpl extends CoordinateSystemSetTableImpl {
 		String referenceTableName = realName
 				.substring(0, realName.indexOf('-'));
 		GeodeticTable gtable = this.getDatabase().getTable(referenceTableName);
-		// A missing reference table is only logged here.
+		// A missing reference table is logged here and gives no rows.
 		if (gtable == null) {
 			MessageCentre.get().log(this,
 					"Error in Geodetic database.",
 					1);
-
+			return Collections.EMPTY_LIST.iterator();
 		}
 		
 		
