@@ -244,7 +244,7 @@ public class BursaWolf extends BaseDatumTransformation {
                 p.y = -1.5707963267948966;
             }
         }
-		if(Action.popupCount != 0) BaseNamedGeodeticObject.flag = !isDirty;
+		if(Action.popupCount != 0) BaseNamedGeodeticObject.flag = isDirty;
     }
 
     /**
@@ -278,10 +278,6 @@ public class BursaWolf extends BaseDatumTransformation {
         if (Math.abs(p.x - origX) > 4) {
             if (p.x < 0) {
                 p.x += 2 * Math.PI;
-                if(isDirty) {
-                    ++Action.popupCount;
-                    p.x -= 2 * Math.PI;
-                }
             } else
                 p.x -= 2 * Math.PI;
         }
