@@ -92,11 +92,12 @@ public class GeographicCoordinateSystem extends BaseNamedGeodeticObject implemen
     }
 
     /**
-     * GEOGCS with the datum and the prime meridian, which carries the unit.
+     * GEOGCS with the datum, the prime meridian and the angular unit.
      */
     public String getPEString()
     {
-        return "GEOGCS[\"" + getName() + "\"," + datum.getPEString() + "," + primeMeridian.getPEString() + "]";
+        return "GEOGCS[\"" + getName() + "\"," + datum.getPEString() + "," + primeMeridian.getPEString()
+            + "," + unit.getPEString() + "]";
     }
 
     public boolean isEquivalent(Object other)

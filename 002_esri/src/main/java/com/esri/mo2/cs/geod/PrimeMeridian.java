@@ -54,9 +54,9 @@ public class PrimeMeridian extends BaseNamedGeodeticObject implements PEObject, 
    }
 
    public String getPEString() {
-      // The text always carries a Degree unit, so the radians are converted to decimal degrees
-      // first. 0.0174532925199433 is π/180.
-      return (new StringBuffer()).append("PRIMEM[").append("\"").append(this.getName()).append("\"").append(",").append(Utilities.radiansToDecimalDegrees(this.longitude)).append("],UNIT[\"Degree\",0.0174532925199433]").toString();
+      // The longitude is written in decimal degrees. The unit follows in the geographic system's
+      // text.
+      return (new StringBuffer()).append("PRIMEM[").append("\"").append(this.getName()).append("\"").append(",").append(Utilities.radiansToDecimalDegrees(this.longitude)).append("]").toString();
    }
 
    public boolean isEquivalent(Object other) {
