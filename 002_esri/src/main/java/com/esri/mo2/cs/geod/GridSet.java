@@ -76,6 +76,7 @@ class GridSet
                     allTiles.add(new GridTile(gridLasUrl, gridLosUrl));
                 } else break;
             } while (true);
+            try { lnr.close(); } catch (IOException e) { e.printStackTrace(); }
 
             tiles = new GridTile[allTiles.size()];
             for (int i=0; i < allTiles.size(); i++)
