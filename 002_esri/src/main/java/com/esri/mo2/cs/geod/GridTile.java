@@ -74,6 +74,7 @@ class GridTile extends Point3D
                 }
                 if (i < rows - 1) dis.readInt();   // skip trailing 4
             }
+            dis.close();
         }
         catch (IOException e){ e.printStackTrace(); }
     }
