@@ -227,7 +227,9 @@ public class PEFactory {
    public static ReferencedCoordinateSystem createCoordSys(String wkt, String datumWkt) {
       ReferencedCoordinateSystem coordSys = createCoordSys(wkt);
       ReferencedDatum datum = createDatum(datumWkt);
-      coordSys.setReferencedDatum(datum);
+      if(coordSys != null) {
+         coordSys.setReferencedDatum(datum);
+      }
       return coordSys;
    }
 
