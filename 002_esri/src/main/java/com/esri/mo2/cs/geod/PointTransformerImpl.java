@@ -143,6 +143,7 @@ public class PointTransformerImpl implements PointTransformer {
             if(BaseNamedGeodeticObject.earlyExit) {
                this.addPoint(this.dstPoints[mid]);
             }
+            return;
          }
       } else {
          this.addPoint(this.dstPoints[mid]);
