@@ -169,8 +169,12 @@ public class Utilities
          StringBuffer sb = new StringBuffer();
          // Only the degree part carries the sign. Minutes and seconds are truncated to whole
          // numbers and padded to two digits, as in 49-05'-07".
-         int value = (int) (signum(radians) * degrees);
-         sb.append(value).append('-');  // negate if the radian value is negative
+         int value = (int) degrees;
+         if (signum(radians) < 0.0)
+         {
+            sb.append('-');
+         }
+         sb.append(value).append('-');  // minus sign prefixed if the radian value is negative
          value = (int)minutes;
          if (value < 10)
          {
