@@ -24,7 +24,7 @@ public class BaseGeometryArray extends BaseGeometry implements GeometryCollectio
     geoms._objects = new Geometry[_objects.length];
     for (int i = 0; i < _objects.length; i++) {
       // Each member is cloned, so the copy holds its own geometries.
-      geoms._objects[i] = (Geometry) _objects[i].clone();
+      geoms._objects[i] = _objects[i] == null ? null : (Geometry) _objects[i].clone();
     }
     return geoms;
   }
