@@ -541,10 +541,11 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
                                     return false;
                                 for (int r = 0; r < innerRings.length; r++)
                                 {
-                                    innerRings[r].getEnvelope(clmEnv0);
+                                    Envelope holeEnv = new Envelope();
+                                    innerRings[r].getEnvelope(holeEnv);
                                     // A point inside a hole misses the polygon. break leaves the
                                     // hole loop, and the switch then moves on to the next point.
-                                    if (clmEnv0.contains(p0) && innerRings[r].clem_containPoint(p0.x, p0.y))
+                                    if (holeEnv.contains(p0) && innerRings[r].clem_containPoint(p0.x, p0.y))
                                         // the points is contained in the inner ring tested,
                                         //   so we have to try with the next point
                                         break;
@@ -636,7 +637,7 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         boolean result = false;
         // early quick out test
         if (getEnvelopeByRef().clem_disjointEnvelope(b0.getEnvelopeByRef()))
-            return false;
+            return true;
         else
         {
             Ring[] rs = b0.getRings();
@@ -764,8 +765,9 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
                                 // else, we have to test against holes too...
                             for (int r = 0; r < innerRings.length; r++)
                             {
-                                innerRings[r].getEnvelope(clmEnv0);
-                                if (!clmEnv0.clem_disjointPoint(p0.x, p0.y))
+                                Envelope holeEnv = new Envelope();
+                                innerRings[r].getEnvelope(holeEnv);
+                                if (!holeEnv.clem_disjointPoint(p0.x, p0.y))
                                     switch (innerRings[r].clem_relatePoint(p0.x, p0.y))
                                     {
                                         // A hole's boundary is part of the polygon's boundary.
@@ -1101,10 +1103,9 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
     {
         if (this == obj)
             return true;
-        // A null argument throws IllegalArgumentException instead of returning false, so callers
-        // must test for null first.
+        // A null argument is never equal.
         if (obj == null)
-            throw new IllegalArgumentException();
+            return false;
 
         // Any MultiPoint implementation is equal when its point collection equals this one's.
         if (obj instanceof MultiPoint)
