@@ -107,7 +107,7 @@ public class BasePath implements Path {
     /**
      * Returns true when no two segments intersect, apart from neighbours joined at a shared
      * vertex. The segments are sorted by minX, so each one is tested only against later segments
-     * that start left of its own maxX.
+     * that start at or left of its own maxX.
      */
     public boolean isValid() {
 	    int size = this.points.size();
@@ -121,10 +121,10 @@ public class BasePath implements Path {
 
 	    for( int i=0; i<size-1; i++ ) {
 		    SegmentBounds segment = segments[i];
-		    // Because of the sort, once a later segment starts at or right of this maxX, all
+		    // Because of the sort, once a later segment starts right of this maxX, all
 		    // following segments do too, so the inner loop stops.
 		    for( int j=i+1; j<size - 1; j++ ) {
-			    if( segment.maxX > segments[j].minX ) {
+			    if( segment.maxX >= segments[j].minX ) {
 				    if (segment.crossesSegment(segments[j])) return false;
 			    } else
 				    break;
@@ -1213,7 +1213,7 @@ public class BasePath implements Path {
 							return 6;
 					} else if (RelativeCompare.eq(dot2, length)) {
 						if (dot > length) {
-							if (hasStart || j == 0)
+							if (hasEnd || j == 0)
 								endpoint = true;
 							else
 								interior = true;
@@ -1724,6 +1724,14 @@ public class BasePath implements Path {
 	        return true;
         }
 	    return false;
+    }
+
+    /**
+     * Equal paths have the same number of vertices. Coordinates are compared with a tolerance in
+     * equals, so only the vertex count is used.
+     */
+    public int hashCode() {
+	    return this.points.size();
     }
 
     final class SegmentBounds {
