@@ -117,7 +117,7 @@ public class BasePointsArray extends BaseGeometry implements
 		int n1 = p.length / 2;
 		boolean closePolygon = false;
 		if (forPolygon && p.length >= 4
-				&& !Cogo.equal(p[0], p[1], p[p.length - 2], p[p.length - 1])) {
+				&& !Cogo.equal(p[0], p[1], p[n1 * 2 - 2], p[n1 * 2 - 1])) {
 			closePolygon = true;
 		}
 		int n2 = n1;
@@ -303,11 +303,8 @@ public class BasePointsArray extends BaseGeometry implements
 	public void updatePoint(int index, Point p) {
 		_X[index] = p.getX();
 		_Y[index] = p.getY();
-		// The cached envelope is kept while it still contains the new point; otherwise it is
-		// rebuilt on next use.
-		if (_envelope != null && !_envelope.contains(p)) {
-			_envelope = null;
-		}
+		// The cached envelope is dropped and rebuilt on next use.
+		_envelope = null;
 	}
 
 	public void addPointCollection(PointCollection points) {
