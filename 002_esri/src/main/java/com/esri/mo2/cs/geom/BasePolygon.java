@@ -129,6 +129,7 @@ public class BasePolygon extends BaseFeatureGeometry
         for (int i = 0; i < rings.length; i++) {
           boolean hasExterior = in.readBoolean();
           if (hasExterior) {
+            rings[i].setInterior(true);
             int ExtOffset = in.readInt();
             if ((ExtOffset >= 0) && (ExtOffset < rings.length)) {
               rings[i].setExterior(rings[ExtOffset]);
@@ -739,6 +740,7 @@ public class BasePolygon extends BaseFeatureGeometry
         newg.setExteriorRing(newRings[i], offset);
       } else {
         Ring exterior = this.rings[i].getExterior();
+        newg.setInteriorRing(newRings[i], null, offset);
         for (int j = 0; j < this.rings.length; j++) {
           if (exterior == this.rings[j]) {
             if (newRings[j] != null) {
@@ -2840,6 +2842,7 @@ public class BasePolygon extends BaseFeatureGeometry
 
       this.rings = newRings;
       this.needsRebuild = true;
+      this._envelope = null;
 
       return true;
     }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -90,4 +94,31 @@ public class GeometryRelationsTest {
     assertTrue(cut != null && cut.getRing(0) != null);
     assertEquals(4, cut.getArea(), 1e-9); // the tip above y = 3
   }
+
+  @Test
+  public void polygonWithHoleSurvivesSerialization() throws Exception {
+    BasePolygon p = new BasePolygon(new Ring[] {ring(0, 0, 10, 10), ring(4, 4, 6, 6)});
+    assertEquals(96, p.getArea(), 1e-9); // works out the nesting before it is written
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ObjectOutputStream out = new ObjectOutputStream(bytes);
+    out.writeObject(p);
+    out.close();
+    Polygon back = (Polygon) new ObjectInputStream(
+        new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    assertEquals(96, back.getArea(), 1e-9);
+    assertEquals(2, back.clem_relatePoint(5, 5));
+  }
+
+  @Test
+  public void combinedGeometriesGrowTheirEnvelope() {
+    BasePolygon p = new BasePolygon(new Ring[] {ring(0, 0, 2, 2)});
+    p.getEnvelope();
+    p.combineWith(new BasePolygon(new Ring[] {ring(5, 1, 8, 6)}));
+    assertEquals(new Envelope(0, 0, 8, 6), p.getEnvelope());
+    BasePolyline l = (BasePolyline) line(0, 0, 2, 2);
+    l.getEnvelope();
+    l.combineWith(line(5, 1, 8, 6));
+    assertEquals(new Envelope(0, 0, 8, 6), l.getEnvelope());
+  }
+
 }
