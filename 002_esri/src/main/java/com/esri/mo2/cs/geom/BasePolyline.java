@@ -294,6 +294,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
         paths[j] = tempPaths[j];
       for (j = tempPaths.length; j < paths.length; ++j)
         paths[j] = oPaths[j - tempPaths.length];
+      _envelope = null;
       return true;
     } else {
       return false;
@@ -554,6 +555,15 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
     }
   }
 
+  private static boolean insideAnyRing(Ring[] rings, double x, double y) {
+    if (rings == null)
+      return false;
+    for (int i = 0; i < rings.length; ++i)
+      if (rings[i].clem_containPoint(x, y))
+        return true;
+    return false;
+  }
+
   private boolean isWithinRange(double station, double startSta, double endSta) {
     boolean answer = (RelativeCompare.ge(station, startSta) && RelativeCompare.le(station, endSta));
     return answer;
@@ -605,8 +615,10 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
         double[] x = paths[pathIdx].getPoints().getXByRef();
         double[] y = paths[pathIdx].getPoints().getYByRef();
         tempPathBuilder.clear();
-        // A path that starts inside the exterior ring opens a piece at its first point.
-        if (extRing.clem_containPoint(x[0], y[0])) {
+        insideRing = false;
+        // A path that starts inside the exterior ring, and outside its holes, opens a piece at its
+        // first point.
+        if (extRing.clem_containPoint(x[0], y[0]) && !insideAnyRing(interiorRings, x[0], y[0])) {
           tempPathBuilder.addPoint(x[0], y[0]);
           insideRing = true;
         }
@@ -1002,6 +1014,9 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
     int insideCount = 0;
     int containCount = 0;
     int equalCount = 0;
+    boolean[] pathCovered = new boolean[paths.length];
+    int coveredPaths = 0;
+    int coveredRings = 0;
 
     Ring[] otherRings = other.getRings();
     Path[] thePaths = paths;
@@ -1009,6 +1024,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
     for (int j = 0; j < otherRings.length; ++j) {
       Envelope envp = otherRings[j].getEnvelopeByRef();
       disjoint = true;
+      boolean ringCovered = false;
       for (int i = 0; i < thePaths.length; ++i) {
         if (thePaths[i].getEnvelopeByRef().clem_disjointEnvelope(envp))
           continue;
@@ -1016,6 +1032,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
           case 0:
             disjoint = false;
             insideCount += 1;
+            if (!pathCovered[i]) { pathCovered[i] = true; coveredPaths += 1; }
             break;
           case 1:
             disjoint = false;
@@ -1029,10 +1046,13 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
             return 4;
           case 5:
             equalCount += 1;
+            if (!pathCovered[i]) { pathCovered[i] = true; coveredPaths += 1; }
+            if (!ringCovered) coveredRings += 1;
             continue nextRing; // the remaining paths are not checked against this ring
           case 6:
             disjoint = false;
             containCount += 1;
+            if (!ringCovered) { ringCovered = true; coveredRings += 1; }
             break;
         }
       }
@@ -1040,12 +1060,12 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
         disjointRingFound = true;
       }
     }
-    // Every path was found inside or equal to a ring.
-    if (insideCount + equalCount == thePaths.length) {
+    // Every path was found inside or equal to a ring, and no pair crosses.
+    if (!crossFound && coveredPaths == thePaths.length) {
       return 0;
     }
-    // Every ring was found contained by or equal to a path.
-    if (containCount + equalCount == otherRings.length) {
+    // Every ring was found contained by or equal to a path, and no pair crosses.
+    if (!crossFound && coveredRings == otherRings.length) {
       return 6;
     }
 
@@ -1551,9 +1571,9 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
     Path[] thePaths = getPaths();
     Path[] otherPaths = other.getPaths();
     nextOther:
-    for (int i = 0; i < otherPaths.length; ++i) {
-      for (int k = 0; k < thePaths.length; ++k) {
-        // Every other path must hold one of these paths inside it or equal it.
+    for (int k = 0; k < thePaths.length; ++k) {
+      for (int i = 0; i < otherPaths.length; ++i) {
+        // Every one of these paths must lie inside or equal one of the other paths.
         switch (thePaths[k].pathRelatePath(otherPaths[i])) {
           case 1:
           case 3:
@@ -1565,7 +1585,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
             continue nextOther;
         }
       }
-      // no path lies inside this one
+      // no other path holds this one
       return false;
     }
     return true;

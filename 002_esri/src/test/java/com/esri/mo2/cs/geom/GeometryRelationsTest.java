@@ -121,4 +121,18 @@ public class GeometryRelationsTest {
     assertEquals(new Envelope(0, 0, 8, 6), l.getEnvelope());
   }
 
+  @Test
+  public void polylineClippedToPolygonKeepsOnlyInsidePieces() {
+    BasePolygon square = new BasePolygon(new Ring[] {ring(0, 0, 10, 10), ring(4, 4, 6, 6)});
+    // The first path ends inside the square; the second starts outside it and enters at x = 0.
+    BasePolyline l = (BasePolyline) line(5, 1, 5, 2);
+    l.combineWith(line(-5, 8, 2, 8));
+    Polyline cut = (Polyline) l.clipToPolygon(square);
+    assertEquals(2, cut.size());
+    assertEquals(new Point(0, 8), cut.getPath(1).getPoints().getStartPoint());
+    // A path that starts in the hole enters the polygon where it leaves the hole.
+    cut = (Polyline) line(5, 5, 5, 8).clipToPolygon(square);
+    assertEquals(1, cut.size());
+    assertEquals(new Point(5, 6), cut.getPath(0).getPoints().getStartPoint());
+  }
 }
