@@ -39,6 +39,10 @@ public class BasePolylineIterator extends BaseGeometryIterator {
 			_pointIterator = ((Path) _geometry.getGeometry(pathIndex))
 					.getPoints().iterator();
 			_hasNext = _pointIterator.hasNext();
+			if (!_hasNext) {
+				nextPath();
+				return;
+			}
 			nextPoint();
 			_startPt.x = _nextPt.x;
 			_startPt.y = _nextPt.y;
