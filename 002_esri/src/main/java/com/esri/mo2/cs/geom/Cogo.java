@@ -65,11 +65,11 @@ public final class Cogo {
 
   /**
    * Returns the clockwise angle formed by three points.  The angle is formed opening clockwise
-   * from p2 to p1.
-   * @param p1 point to measure clockwise angle to
+   * from p1 to p2.
+   * @param p1 point to measure clockwise angle from
    * @param center the center point of the angle
-   * @param p2 point to measure clockwise angle from
-   * @return the angle, from 0 to 2PI, formed opening clockwise from p2 to p1
+   * @param p2 point to measure clockwise angle to
+   * @return the angle, from 0 to 2PI, formed opening clockwise from p1 to p2
    */
   public static final double clockwiseAngle(Point p1, Point center, Point p2) {
     double angleP1 = angle(center, p1);
@@ -406,7 +406,7 @@ public final class Cogo {
     // x is the distance from c0 along the center line to the common chord, (r0*r0 - r1*r1 + d*d) /
     // (2d). Example: r0 5, r1 5, d 6 gives x 3 and y 4.
     double x = ltr0*ltr0 / (2.0 * dist) - ltr1*ltr1 / (2.0 * dist) + dist * 0.5;
-    double y = Math.sqrt((ltr0 - x) * (ltr0 + x));
+    double y = Math.sqrt(Math.max(0.0, (ltr0 - x) * (ltr0 + x)));
     UnitVector2D direction = new UnitVector2D(c0, c1);
 
     Cogo.locatePoint(c0, direction, x, y, result[0]);
