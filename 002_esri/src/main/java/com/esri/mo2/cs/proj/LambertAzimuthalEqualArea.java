@@ -293,7 +293,7 @@ public class LambertAzimuthalEqualArea extends GenericProjection implements Clon
         double c = 2 * Math.asin(rho / (2 * authalicRadius));
         double cosc = Math.cos(c);
         double sinc = Math.sin(c);
-        double qp = polarQ * (cosc * sinBeta0 + (y * sinc * cosBeta0) / rho);
+        double qp = rho == 0. ? polarQ * sinBeta0 : polarQ * (cosc * sinBeta0 + (y * sinc * cosBeta0) / rho);
         double e = _ellipsoid.eccentricity();
         double d = 1 - (1 - _ellipsoid.eccentricitySquared()) / (2 * e) * Math.log((1 - e) / (1 + e));
         // q at its limiting value means the point is at a pole
@@ -325,7 +325,7 @@ public class LambertAzimuthalEqualArea extends GenericProjection implements Clon
         }
         
         // Longitude offset from the origin, then wrapped into the -180 to 180 degree range.
-        thePoint.x = originLongitude + Math.atan((thePoint.x * sinc) / (distanceScale * rho * cosBeta0 * cosc - y * distanceScale * sinBeta0 * sinc));
+        thePoint.x = originLongitude + Math.atan2(thePoint.x * sinc, distanceScale * rho * cosBeta0 * cosc - y * distanceScale * sinBeta0 * sinc);
         thePoint.x = Utilities.longitude180(thePoint.x);
     }
     

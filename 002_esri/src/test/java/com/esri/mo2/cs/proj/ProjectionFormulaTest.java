@@ -40,4 +40,20 @@ public class ProjectionFormulaTest {
         LambertTwoParallels lcc = new LambertTwoParallels(CLARKE_1866, -96 * D, 23 * D, 33 * D, 45 * D, 0, 0);
         assertRoundTrip(lcc, -75, 35, 1894410.9, 1564649.5);
     }
+
+    @Test
+    public void lambertAzimuthalEqualAreaProjectsAndInverts() throws Exception {
+        // origin 40 N 100 W; 30 N 110 W
+        LambertAzimuthalEqualArea laea = new LambertAzimuthalEqualArea(CLARKE_1866, -100 * D, 40 * D, 0, 0);
+        assertRoundTrip(laea, -110, 30, -965932.1, -1056814.9);
+        // the origin itself, and a point 90 degrees east of the central meridian
+        Point3D pt = new Point3D(0, 0, 0);
+        laea.toGeographic(pt);
+        assertEquals(-100, pt.x / D, 1e-8);
+        assertEquals(40, pt.y / D, 1e-8);
+        pt = new Point3D(-10 * D, 20 * D, 0);
+        laea.fromGeographic(pt);
+        laea.toGeographic(pt);
+        assertEquals(-10, pt.x / D, 1e-8);
+    }
 }
