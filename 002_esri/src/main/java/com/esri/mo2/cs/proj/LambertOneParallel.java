@@ -41,10 +41,11 @@ public class LambertOneParallel extends LambertTwoParallels
     public LambertOneParallel(Ellipsoid theEllipsoid, double theOriginLon, double theOriginLat, double theScale, double theFalseEasting, double theFalseNorthing) throws ValidationException
     {
         // The origin latitude is passed as both standard parallels, so the superclass takes its
-        // equal-parallel path. init runs inside this call while _k0 is still 1.0; the scale set on
-        // the next line is used by the conversions directly.
+        // equal-parallel path. init runs inside this call while _k0 is still 1.0, so it runs
+        // again once the scale is set on the next line.
         super(theEllipsoid, theOriginLon, theOriginLat, theOriginLat, theOriginLat, theFalseEasting, theFalseNorthing);
         _k0 = theScale;
+        init();
     }
 
     /**
