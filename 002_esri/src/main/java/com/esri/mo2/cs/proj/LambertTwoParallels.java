@@ -226,7 +226,10 @@ public class LambertTwoParallels extends GenericProjection implements Cloneable
             return;
             
         if (_ellipsoid.isSphere()) {
-            coneConstant = Math.log(Math.cos(_lat1) / Math.cos(_lat2)) / Math.log(Math.tan(0.7853981633974483 + (_lat2 / 2.0)) / Math.tan(0.7853981633974483 + (_lat1 / 2.0)));
+            if (_lat1 == _lat2)
+                coneConstant = Math.sin(_lat1);
+            else
+                coneConstant = Math.log(Math.cos(_lat1) / Math.cos(_lat2)) / Math.log(Math.tan(0.7853981633974483 + (_lat2 / 2.0)) / Math.tan(0.7853981633974483 + (_lat1 / 2.0)));
             scaleTerm = Math.cos(_lat1) * Math.pow(Math.tan((0.7853981633974483 + (_lat1 / 2.0))), coneConstant) / coneConstant;
             rho0 = _ellipsoid.getRadius() * scaleTerm / Math.pow(Math.tan((0.7853981633974483 + (_lat0 / 2.0))), coneConstant);
             // A negative cone constant uses a different pair of horizon latitude limits from the
