@@ -46,7 +46,8 @@ public class LatLonProjection extends GenericProjection implements Cloneable
         throws InvalidDataException
     {
         super(lunit, aunit, values, offset, schema);
-        _unit = aunit;
+        if (aunit != null)
+            _unit = aunit;
     }
 
     public GeodeticObject createObject(GeodeticRow row, int offset)
