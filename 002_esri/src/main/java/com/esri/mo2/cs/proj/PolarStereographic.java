@@ -99,7 +99,7 @@ public class PolarStereographic extends GenericProjection implements Cloneable {
     // Flipping them back here lets the clone's own init see a negative latitude and pick the south
     // aspect again.
     PolarStereographic p = (PolarStereographic) super.clone();
-    if(southAspect){
+    if(southAspect && !_ellipsoid.isSphere()){
       p._lon0 = -_lon0;
       p._latc = -_latc;
       if(BaseProjection.branchFlag!=0){
@@ -179,8 +179,8 @@ public class PolarStereographic extends GenericProjection implements Cloneable {
    */
   protected void assignValues(){
     super.assignValues();
-    setValue(2,_lon0 );
-    setValue(3,_latc );
+    setValue(2, southAspect && !_ellipsoid.isSphere() ? -_lon0 : _lon0);
+    setValue(3, southAspect && !_ellipsoid.isSphere() ? -_latc : _latc);
     setValue(4,_k0 );
     setValue(5,_x0 );
     setValue(6, _y0);

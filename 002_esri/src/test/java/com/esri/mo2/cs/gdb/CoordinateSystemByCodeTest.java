@@ -53,4 +53,16 @@ public class CoordinateSystemByCodeTest {
         ReferencedCoordinateSystem back = PEFactory.createCoordSys(utm.getPECoordSysString());
         assertTrue(back.isEquivalent(utm));
     }
+
+    @Test
+    public void southPolarSystemKeepsItsHemisphereThroughItsText() throws Exception {
+        ReferencedCoordinateSystem south = db.getCoordinateSystem(102021);
+        ReferencedCoordinateSystem back = PEFactory.createCoordSys(south.getPECoordSysString());
+        Point3D p = new Point3D(Math.toRadians(30), Math.toRadians(-70), 0);
+        Point3D q = new Point3D(p.x, p.y, 0);
+        south.fromWGS84Geographic(p);
+        back.fromWGS84Geographic(q);
+        assertEquals(p.x, q.x, 1e-6);
+        assertEquals(p.y, q.y, 1e-6);
+    }
 }
