@@ -209,9 +209,9 @@ public class Polyconic extends GenericProjection implements Cloneable {
       }
       while (Math.abs(myLat - lastLat) > MAX_TOL &&
              totalCount < 60);
-      p.y = myLat;
-      // Longitude is only solved when the iteration did not mark the point with MAX.
+      // Latitude and longitude are only solved when the iteration did not mark the point with MAX.
       if (p.x != MAX) {
+        p.y = myLat;
         p.x = Utilities.longitude180(
           Math.asin(p.x * Math.tan(myLat) / _ellipsoid.getRadius()) / Math.sin(myLat) +
           centralMeridian);
@@ -258,8 +258,8 @@ public class Polyconic extends GenericProjection implements Cloneable {
     while (Math.abs(myLat - lastLat) > MAX_TOL &&
            totalCount < 60);
     double gTanLat = Math.sqrt(1 - es * sinLat * sinLat) * Math.tan(myLat);
-    p.y = myLat;
     if (p.x != MAX) {
+      p.y = myLat;
       p.x = Utilities.longitude180(
         Math.asin(p.x * gTanLat / _ellipsoid.semiMajor()) / Math.sin(myLat) +
         centralMeridian);
