@@ -118,6 +118,9 @@ public class PolygonHorizon implements Horizon {
           x[i] = temp.x;
           y[i] = temp.y;
         }
+      } else {
+        x[i] = temp.x;
+        y[i] = temp.y;
       }
       if (BaseProjection.branchFlag != 0) break;
     }
@@ -139,7 +142,7 @@ public class PolygonHorizon implements Horizon {
     poly = (Polygon)pclone.clip(env);
     if (poly != null) horizonPolygon.combineWith(poly);
 
-    if (centerLatitude + radius > Math.PI / 2) {
+    if (centerLatitude + radius / ellipsoid.semiMajor() > Math.PI / 2) {
       pclone = (Polygon)basePoly.clone();
       // Copies shifted by half a turn in longitude and by twice the distance to the pole in
       // latitude pick up parts that crossed the north pole.
@@ -153,7 +156,7 @@ public class PolygonHorizon implements Horizon {
       if (poly != null) horizonPolygon.combineWith(poly);
     }
 
-    if (centerLatitude - radius < -Math.PI / 2) {
+    if (centerLatitude - radius / ellipsoid.semiMajor() < -Math.PI / 2) {
       pclone = (Polygon)basePoly.clone();
       // The same shift toward the south pole picks up parts that crossed it.
       pclone.translate(Math.PI, 2 * (-Math.PI / 2 - centerLatitude));
@@ -302,9 +305,12 @@ public class PolygonHorizon implements Horizon {
             crosses |= classifyPoint(x[j], y[j]);
             if (BaseProjection.branchFlag != 0) break;
           }
-          // A ring whose envelope straddles the horizon but whose vertices are all on one side is
-          // not kept.
-          if (crosses == 3) {
+          // A ring whose envelope straddles the horizon but whose vertices are all inside is kept.
+          // Otherwise it is clipped: with all vertices outside, its edges or its interior can
+          // still cover part of the horizon.
+          if (crosses == 2) {
+            v.add(tr);
+          } else {
             // The ring crosses, so clip it
             Polygon clipped = (new BasePolygon(tr)).intersection(horizonPolygon);
             if (clipped != null) {
