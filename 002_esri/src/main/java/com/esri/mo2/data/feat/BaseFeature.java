@@ -177,8 +177,8 @@ public class BaseFeature extends BaseRow implements Feature, Externalizable {
 				// Null values are skipped. If every label field is null, the localized null
 				// display text is used instead.
 				if (value != null) {
+					labelText = (nullLabel ? labelText : labelText + renderer.getSeparator()) + field.format(value);
 					nullLabel = false;
-					labelText = labelText + renderer.getSeparator() + field.format(value);
 				}
 			}
 			if (nullLabel)

@@ -6,6 +6,9 @@ import com.esri.mo2.cs.geom.BaseDisplayTransform;
 import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.cs.geom.FeatureGeometry;
 import com.esri.mo2.cs.geom.Point;
+import com.esri.mo2.cs.geom.Transform;
+import com.esri.mo2.data.feat.BaseFeature;
+import com.esri.mo2.data.feat.BaseField;
 import com.esri.mo2.data.feat.BaseFields;
 import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.map.dpy.BaseFeatureLayer;
@@ -17,6 +20,7 @@ import com.esri.mo2.map.draw.TextSymbol;
 import com.esri.mo2.map.mem.MemoryFeatureClass;
 
 import java.awt.Dimension;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,5 +95,34 @@ public class LabelEngineTest {
         assertEquals(2, placed.size());
         assertPlaced(0, "Elm", 77, 60.5);
         assertPlaced(1, "Oak", 60 - 27, 45 + 10.5);
+    }
+
+    /** A feature's label joins the values of its label fields with the separator. */
+    @Test
+    public void theLabelJoinsTheLabelFieldsWithTheSeparator() {
+        BaseFields fields = new BaseFields();
+        fields.addField(Field.ShapeField);
+        fields.addField(new BaseField("NAME", java.sql.Types.VARCHAR, 16, 0));
+        fields.addField(new BaseField("STATE", java.sql.Types.VARCHAR, 4, 0));
+        BaseFields labelFields = new BaseFields();
+        labelFields.addField(fields.getField(1));
+        labelFields.addField(fields.getField(2));
+        final String[] text = new String[1];
+        SimpleTextSymbol symbol = new SimpleTextSymbol() {
+            public void prepare(String t, FeatureGeometry geom, Transform tx) {
+                text[0] = t;
+            }
+        };
+        BaseSimpleLabelRenderer labels = new BaseSimpleLabelRenderer();
+        labels.setSymbol(symbol);
+        labels.setLabelFields(labelFields);
+        labels.setSeparator(", ");
+        BaseFeature feature = new BaseFeature();
+        feature.setFields(fields);
+        feature.setValue(0, new Point(1, 1));
+        feature.setValue(1, "Elm");
+        feature.setValue(2, "MA");
+        feature.draw(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics(), symbol, 2);
+        assertEquals("Elm, MA", text[0]);
     }
 }
