@@ -30,6 +30,12 @@ public class BaseField implements Field, Serializable {
 
 	private NumberFormat integerFormat;
 
+	private transient Locale integerLocale;
+
+	private transient Locale dateTimeLocale;
+
+	private transient Locale dateLocale;
+
 	private CombinedScientificDoubleFormat combinedFormat;
 
 	private DateFormat dateTimeFormat;
@@ -201,6 +207,9 @@ public class BaseField implements Field, Serializable {
 			} else if (isFloat()) {
 				CombinedScientificDoubleFormat nf = getCombinedFormat(locale);
 				return nf.format(((Number) value).doubleValue());
+			} else if (isBigDecimal() && getPrecision() > 0) {
+				CombinedScientificDoubleFormat nf = getCombinedFormat(locale);
+				return nf.format(((Number) value).doubleValue());
 			} else if (isBigDecimal()) {
 				NumberFormat nf = getIntegerFormat(locale);
 				return nf.format(((Number) value).longValue());
@@ -248,9 +257,10 @@ public class BaseField implements Field, Serializable {
 
 	public NumberFormat getIntegerFormat(Locale locale) {
 		NumberFormat f = integerFormat;
-		if (f == null) {
+		if (f == null || !locale.equals(integerLocale)) {
 			f = getStandardIntegerFormat(locale);
 			integerFormat = f;
+			integerLocale = locale;
 		}
 		return f;
 	}
@@ -275,15 +285,17 @@ public class BaseField implements Field, Serializable {
 	}
 
 	public DateFormat getDateTimeFormat(Locale locale) {
-		if (dateTimeFormat == null) {
+		if (dateTimeFormat == null || !locale.equals(dateTimeLocale)) {
 			dateTimeFormat = getStandardDateTimeFormat(locale);
+			dateTimeLocale = locale;
 		}
 		return dateTimeFormat;
 	}
 
 	public DateFormat getDateFormat(Locale locale) {
-		if (dateFormat == null) {
+		if (dateFormat == null || !locale.equals(dateLocale)) {
 			dateFormat = getStandardDateFormat(locale);
+			dateLocale = locale;
 		}
 		return dateFormat;
 	}
