@@ -61,7 +61,7 @@ public abstract class BaseMapDataset extends BaseGeoDataset implements MapDatase
     /**
      * Ensure listener collection is constructed and accessible...
      */
-    private final DataListenerList getListeners()
+    private final synchronized DataListenerList getListeners()
     {
         // Created on first use, so a dataset that never has listeners never allocates a list.
         if ( this.listeners == null ) {
