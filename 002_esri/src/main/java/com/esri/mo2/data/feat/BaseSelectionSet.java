@@ -145,14 +145,16 @@ public class BaseSelectionSet implements SelectionSet {
 
     public Cursor search( QueryFilter filter )
     {
+        Cursor parent = null;
         try
         {
             // A QBException becomes an IllegalArgumentException without its cause.
-            Cursor parent = getTarget().getSelectedData( this );
+            parent = getTarget().getSelectedData( this );
             return new BaseQueryFilterCursor( parent, filter );
         }
         catch ( QBException exception )
         {
+            parent.dispose();
             throw new IllegalArgumentException();
         }
     }

@@ -17,6 +17,11 @@ public class BaseSpatialSearch {
     public Cursor search(SpatialFilter filter) throws Exception {
         Cursor candidates = featureClass.searchEnvelope(filter.getGeometry().getEnvelope(), filter);
         if (candidates == null) return new EmptyCursor();
-        return new BaseQueryFilterCursor(candidates, filter);
+        try {
+            return new BaseQueryFilterCursor(candidates, filter);
+        } catch (Exception e) {
+            candidates.dispose();
+            throw e;
+        }
     }
 }
