@@ -35,7 +35,7 @@ class IndexListIterator implements Iterator  {
 		return (Object)this.indexes.get(cursor);
 	}
 	public void remove(){
-		this.list.remove(cursor);
+		this.list.remove(((Integer)this.indexes.get(cursor)).intValue());
 	}
 
 }
