@@ -59,8 +59,9 @@ public class LRUObjectCache {
 
 	public void putObject(Comparable key, Object obj, boolean pinObj) {
 		Node newNode = new Node( key, obj, pinObj );
+		Node oldNode = (Node)map.put( key, newNode );
+		if ( oldNode != null ) unlinkNode( oldNode );
 		appendNode( newNode );
-		map.put( key, newNode );
 		evictOldest();
 		}
 
