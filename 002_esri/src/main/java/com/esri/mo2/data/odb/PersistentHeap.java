@@ -27,6 +27,7 @@ public class PersistentHeap {
 	private static int minLevel = 2;
 	private static  int maxLevel = 30;
 	private int logicalSize;
+	private boolean writable;
 	
 	private void readHeader() throws IOException {
 		file.seek( 0 );
@@ -80,6 +81,7 @@ public class PersistentHeap {
 		else
 			bReachable = file.exists(); 
 		this.file = new RandomAccessFile( file, strMode );
+		this.writable = !"r".equals( strMode );
 		if ( bReachable ){ // populate the heap from a pre-existing file
 			readHeader();
 			if (!toggled) return;
@@ -100,7 +102,14 @@ public class PersistentHeap {
 		}
 
 	public void close() throws IOException {
-		file.close();
+		try {
+			if ( writable )
+				writeHeader();
+			}
+		finally {
+			writable = false;
+			file.close();
+			}
 		}
 	
 	public final Object getObject( int address ) throws IOException, ClassNotFoundException {
