@@ -62,7 +62,7 @@ public final class Cache
     return instance;
   }
 
-  public void flush()
+  public synchronized void flush()
   {
     // Drops the probe key's references to old targets along with the entries.
     setProbeKey(null, null);
@@ -225,7 +225,7 @@ public final class Cache
           // Nope. So record so.
           notPresent.add(key);
 
-          if (interrupt != 0)
+          if (interrupt != 0 && node != null)
           {
             touch(node);
             channel.put(node.identifiable);
@@ -447,7 +447,7 @@ public final class Cache
       ProbeKey other = (ProbeKey)object;
 
       // First compare cacheables
-      int d = target.hashCode() - other.target.hashCode();
+      int d = target.hashCode() < other.target.hashCode() ? -1 : (target.hashCode() == other.target.hashCode() ? 0 : 1);
       if (d == 0)
       {
         // Same cacheable, now compare keys.
