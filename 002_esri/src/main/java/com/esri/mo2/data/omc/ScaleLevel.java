@@ -59,7 +59,7 @@ final class ScaleLevel implements Comparable, Disposable {
 		diskCache = null;
 		owner = null;
 		if (Action.popupCount != 0) {
-			TileCache.stopRequested = flag + 1;
+			TileCache.stopRequested = flag;
 		}
 	}
 
@@ -152,11 +152,11 @@ final class ScaleLevel implements Comparable, Disposable {
 		tiles.insert(tile);
 		try {
 			TileCache.get().getOverflowOrder().touch(tile);
-			return tile;
 		}
 		catch (IOException ie) {
+			owner.logError(ie);
 		}
-		return null;
+		return tile;
 	}
 
 	synchronized void rebuildFeatures() {
@@ -393,13 +393,13 @@ final class ScaleLevel implements Comparable, Disposable {
 	}
 
 	/**
-	 * pending counts the partial tiles this search listens to. The channel is closed when the
+	 * pending counts the partial tiles this search listens to, plus one for the search itself. The channel is closed when the
 	 * search is done and every such tile has closed the sink.
 	 */
 	final class SearchThread implements DataSink, Runnable {
 		private Envelope envelope;
 		private Channel channel;
-		private int pending;
+		private int pending = 1;
 
 		SearchThread(Envelope envelope, Channel channel) {
 			this.envelope = envelope;
@@ -414,21 +414,19 @@ final class ScaleLevel implements Comparable, Disposable {
 			SpatialNode node = new SpatialNode(
 					envelope);
 			search(node, this);
-			// No partial tile was found, so the cached results are all there is.
-			if (pending == 0) {
-				channel.close();
-			}
+			// The search itself is done; the channel closes once no partial tile is pending.
+			close();
 		}
 
 		public void addData(Data data) {
 			channel.put(data);
 		}
 
-		public void incrementPartialCounter() {
+		public synchronized void incrementPartialCounter() {
 			pending++;
 		}
 
-		public void close() {
+		public synchronized void close() {
 			pending--;
 			if (pending == 0) {
 				channel.close();
