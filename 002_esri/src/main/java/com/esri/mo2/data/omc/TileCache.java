@@ -47,7 +47,7 @@ public class TileCache
   public static final int PARTIAL = 1;
   public static final int COMPLETE = 2;
 
-  public static int stopRequested;
+  public static volatile int stopRequested;
 
   /**
    * Defaults are 10240 objects in memory, 32 MiB (33554432 bytes) on disk, a temporary file and no
@@ -235,6 +235,7 @@ public class TileCache
              diskCache.getCurrentSize() > diskCache.getMaximumDiskSize())
       {
         TileNode oldest = (TileNode)getOverflowOrder().getLast();
+        interrupted = stopRequested;
 
         // Cope with node having been unloaded already.
         if (oldest.isUnloaded())
@@ -254,6 +255,10 @@ public class TileCache
         {
           getOverflowOrder().removeLast();
           flushCount++;
+        }
+        else
+        {
+          break;
         }
         
         // Cope with stop requested.
@@ -345,7 +350,13 @@ public class TileCache
 
   protected void finalize() throws Throwable
   {
-    close();
+    synchronized (TileCache.class)
+    {
+      if (instance == this)
+      {
+        close();
+      }
+    }
   }
 
   /**
