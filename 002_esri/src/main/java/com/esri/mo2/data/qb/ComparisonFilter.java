@@ -148,11 +148,15 @@ final class ComparisonFilter extends QueryNode
 		
 		// If either operand's text starts with a quote, the quoted contents are joined: 'ab' and
 		// 'cd' give 'abcd'.
-		if(obj1.toString().charAt(0)==div || obj2.toString().charAt(0)==div) 
+		if(obj1 == null || obj2 == null)
+		{
+			result = null;
+		}
+		else if(obj1.toString().charAt(0)==div || obj2.toString().charAt(0)==div) 
 		{
 			//then obviously one is a string so we assume that we're doing concatenation
-			String newString1 = obj1.toString().substring(obj1.toString().indexOf(div)+1,obj1.toString().lastIndexOf(div));
-			String newString2 = obj2.toString().substring(obj2.toString().indexOf(div)+1,obj2.toString().lastIndexOf(div));
+			String newString1 = obj1.toString().indexOf(div) < 0 ? obj1.toString() : obj1.toString().substring(obj1.toString().indexOf(div)+1,obj1.toString().lastIndexOf(div));
+			String newString2 = obj2.toString().indexOf(div) < 0 ? obj2.toString() : obj2.toString().substring(obj2.toString().indexOf(div)+1,obj2.toString().lastIndexOf(div));
 			String objectTEMP = "'"+newString1+newString2+"'";
 			result = objectTEMP;
 			node.setNodeType(9);
