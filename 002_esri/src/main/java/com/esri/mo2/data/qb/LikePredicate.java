@@ -91,12 +91,12 @@ class LikePredicate extends QueryPredicate {
 
 					// compare the string, token, with the value, s
 					if (lastTok.equals(percent)) {
-						// The search starts at length minus token length. A negative start counts
+						// The search starts at length minus token length, never before pos. A negative start counts
 						// as 0, so a token longer than s is simply not found.
 						if (i == size - 1) {
 							// last token, lastTok == "%"
 							// string token must match end of value
-							if ((foundAt = s.indexOf(tok, (s.length() - tok
+							if ((foundAt = s.indexOf(tok, Math.max(pos, s.length() - tok
 									.length()))) < 0) {
 								match = false;
 								if (terminate) {

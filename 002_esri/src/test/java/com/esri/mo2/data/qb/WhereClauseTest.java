@@ -48,6 +48,7 @@ public class WhereClauseTest {
     public void likeMatchesWildcards() throws QBException {
         assertEquals("Boston Berlin", select("NAME LIKE 'B%'"));
         assertEquals("Paris", select("NAME LIKE '_ari_'"));
+        assertEquals("", select("NAME LIKE 'Pari%is'"));
     }
 
     @Test
