@@ -88,11 +88,11 @@ class NotLikePredicate extends QueryPredicate {
 					// compare the string, s, with the predicate, this.value
 					if (lastTok.equals(percent)) {
 						// A final literal after "%" must end s. The search starts at length minus
-						// token length, and a negative start counts as 0.
+						// token length, but never before pos.
 						if (i == size - 1) {
 							// last token, lastTok == "%"
 							// string tok must match end of value
-							if ((foundAt = s.indexOf(tok, (s.length() - tok
+							if ((foundAt = s.indexOf(tok, Math.max(pos, s.length() - tok
 									.length()))) < 0) {
 								match = false;
 								if (terminate) {
