@@ -7,6 +7,7 @@ import com.esri.mo2.util.Resource;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -406,20 +407,29 @@ public class QueryEnvironment {
     }
 
     /**
-     * Tries the patterns in array order and returns the first success. If none match, the last
-     * pattern's ParseException is rethrown.
+     * Tries the patterns in array order and returns the result of the pattern that reads the
+     * most text, the earlier one on a tie. If none match, the last pattern's ParseException is
+     * rethrown.
      */
     public static Date parseDate(String stringDate) throws ParseException {
         ParseException caught = null;
+        java.util.Date best = null;
+        int bestEnd = -1;
         for (int i = 0; i < dateFormats.length; i++) {
-            try {
-                java.util.Date javaDate = dateFormats[i].parse(stringDate);
-                return new com.esri.mo2.util.Date(javaDate.getTime());
-            } catch (ParseException pe) {
-                caught = pe;
+            ParsePosition pos = new ParsePosition(0);
+            java.util.Date javaDate = dateFormats[i].parse(stringDate, pos);
+            if (javaDate == null) {
+                caught = new ParseException("Unparseable date: \"" + stringDate + "\"",
+                        pos.getErrorIndex());
+            } else if (pos.getIndex() > bestEnd) {
+                best = javaDate;
+                bestEnd = pos.getIndex();
             }
         }
-        throw caught;
+        if (best == null) {
+            throw caught;
+        }
+        return new com.esri.mo2.util.Date(best.getTime());
     }
 
     public static String quoteDate(Date d) {
@@ -637,12 +647,12 @@ public class QueryEnvironment {
                 current = insertOperatorNode(current, "*", 2);
 
             } else if (str.trim().toLowerCase().equals("/")) {
-                current = insertOperatorNode(current, "/", 3);
+                current = insertOperatorNode(current, "/", 2);
             } else if (str.trim().toLowerCase().equals("+")) {
                 current = insertOperatorNode(current, "+", 4);
 
             } else if (str.trim().toLowerCase().equals("-")) {
-                current = insertOperatorNode(current, "-", 5);
+                current = insertOperatorNode(current, "-", 4);
 
             } else if (str.trim().toLowerCase().equals("||")) {
                 // Concatenation is compiled as the arithmetic '+' node.

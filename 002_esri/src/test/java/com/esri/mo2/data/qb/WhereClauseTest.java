@@ -52,6 +52,12 @@ public class WhereClauseTest {
     }
 
     @Test
+    public void arithmeticGroupsFromTheLeft() throws QBException {
+        assertEquals("Berlin", select("POP - 1000 + 500 > 2900"));
+        assertEquals("Berlin", select("POP / 100 * 2 > 50"));
+    }
+
+    @Test
     public void andOrNotCombine() throws QBException {
         assertEquals("Boston Paris", select("NAME = 'Boston' OR POP < 3000 AND POP > 2000"));
         assertEquals("Berlin", select("NOT (NAME = 'Boston' OR NAME = 'Paris')"));
