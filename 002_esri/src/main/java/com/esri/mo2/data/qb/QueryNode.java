@@ -97,10 +97,6 @@ abstract class QueryNode extends DefaultMutableTreeNode implements
 		TreeNode leaf = getChildAt(index);
 		while (leaf instanceof GroupNode) {
 			leaf = leaf.getChildAt(0);
-
-			if (QueryEnvironment.stopAfterFirst) {
-				break;
-			}
 		}
 		return (QueryNode) leaf;
 	}
