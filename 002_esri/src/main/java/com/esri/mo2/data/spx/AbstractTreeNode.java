@@ -101,7 +101,7 @@ abstract class AbstractTreeNode extends SpatialNode {
 			_spatialNodes[i] = null;
 		}
 		if (Action.popupCount != 0)
-			toggle++;
+			toggle = 0;
 	}
 	
 	abstract void traverse(NodeVisitor visitor);
