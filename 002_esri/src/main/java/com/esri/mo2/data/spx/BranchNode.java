@@ -40,7 +40,7 @@ final class BranchNode extends SpatialTreeNode
     if ( _length < LENGTH )
     {
       _spatialNodes[_length++] = extra;
-      setWeightEnvelope( extra );
+      setWeightEnvelope( spatialNode );
       return null;
     }
     // When this node is full, it splits as well and the new branch is passed up to the caller.

@@ -34,7 +34,7 @@ final class DenseBranchNode extends AbstractTreeNode {
 			if (_length < LENGTH) {
 				// splinter was added to this node
 				_spatialNodes[_length++] = splinter;
-				setWeightEnvelope(splinter);
+				setWeightEnvelope(leaf);
 				return null;
 			} else {
 				// needs to make a new node

@@ -56,7 +56,7 @@ final class RootTreeNode extends RemovableTreeNode {
           }
         }
         _length++;
-        setWeightEnvelope(node);
+        setWeightEnvelope(sn);
       }
       else {
         // All 32 slots are taken, so the children plus the returned node are divided between this

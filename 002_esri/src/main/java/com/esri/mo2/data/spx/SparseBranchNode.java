@@ -46,7 +46,7 @@ final class SparseBranchNode extends AbstractBranchNode {
 				}
 				// _length counts occupied slots, not the highest used index.
 				_length++;
-				setWeightEnvelope(splinter);
+				setWeightEnvelope(ent);
 				return null;
 			} else {
 				// needs to make a new node
