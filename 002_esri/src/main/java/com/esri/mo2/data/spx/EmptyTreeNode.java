@@ -104,8 +104,8 @@ final class EmptyTreeNode extends RemovableTreeNode {
       if (n.equals(node)) {
         _spatialNodes[i] = null;
         _length--;
-        // This leaf reports only 0 or 2, never 1, even when its last entry goes.
-        status = 0;
+        // This leaf reports 1 when its last entry goes, otherwise 0.
+        status = (_length == 0) ? 1 : 0;
         // The envelope is recalculated only while entries remain.
         if (_length > 0) {
             calcWeightEnvelope();

@@ -202,6 +202,8 @@ final class RootTreeNode extends RemovableTreeNode {
           if (status != 2) {
             // if this node is not the empty, then
             if (_length > 0) {
+                // Other children remain, so report a removal without emptiness.
+                if (status == 1) status = 0;
                 // recalculate the envelope
                 calcWeightEnvelope();
                 if (!bcontinue) {

@@ -50,4 +50,14 @@ public class SpatialIndexTest {
         assertEquals(0, found(tree.search(new Envelope(0, 5.1, 20, 0.2))).size());
         assertEquals(20, found(tree.search(new Envelope(0, 6.1, 20, 0.2))).size());
     }
+
+    @Test
+    public void emptiedLeavesAreDroppedWithTheirBounds() {
+        BaseMutableTree tree = new BaseMutableTree();
+        SpatialNode[][] nodes = fill(tree);
+        for (int i = 10; i < 20; i++)
+            for (int j = 0; j < 20; j++) tree.remove(nodes[i][j]);
+        assertEquals(200, found(tree.search(new Envelope(-1, -1, 30, 30))).size());
+        assertEquals(9.5, tree.getEnvelope().getXMax(), 0.0);
+    }
 }
