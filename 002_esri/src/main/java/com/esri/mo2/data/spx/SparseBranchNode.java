@@ -172,6 +172,9 @@ final class SparseBranchNode extends AbstractBranchNode {
 						// well.
 						if (_length <= 0)
 							return rc;
+						// Other children remain, so report a removal without emptiness.
+						if (rc == 1)
+							rc = 0;
 						// The removed entry may have set an edge or pulled the center, so both are
 						// recomputed.
 						calcWeightEnvelope();
