@@ -47,7 +47,7 @@ class LexicalError extends Error
      * the same escaping rules as ParseException.add_escapes.
      */
     protected static final String addEscapes(String str) {
-        boolean bcontinue = SQLParser.lookingAhead;
+        boolean bcontinue = false;
 
         StringBuffer retval = new StringBuffer();
         char ch;

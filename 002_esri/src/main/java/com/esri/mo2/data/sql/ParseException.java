@@ -138,7 +138,7 @@ public class ParseException extends Exception {
    * string literal.
    */
   protected String add_escapes(String str) {
-    boolean bcontinue = SQLParser.lookingAhead;
+    boolean bcontinue = false;
     StringBuffer retval = new StringBuffer();
     char ch;
     for (int i = 0; i < str.length(); i++) {
