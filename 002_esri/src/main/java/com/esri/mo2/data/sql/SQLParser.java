@@ -6707,7 +6707,7 @@ public class SQLParser
             SQLParser.scanToken = saveScanToken2;
             if(parseUnaryPrefix()) {
                 SQLParser.scanToken = saveScanToken2;
-                if(scanOperand()) {
+                if(scanProjection()) {
                     SQLParser.scanToken = saveScanToken2;
                     if(scanSelect()) {
                         SQLParser.scanToken = saveScanToken2;
@@ -7328,7 +7328,7 @@ public class SQLParser
     }
 
     private static final boolean parseBooleanLiteral() {
-        if(scanCondition())
+        if(scanHaving())
             return true;
         if(lookaheadDepth == 0 && SQLParser.scanToken == SQLParser.lastScanToken)
             return false;
