@@ -65,7 +65,7 @@ class CADDocumentLoader {
 		// "plan.DXF" gives "DXF" and matches none of the checks below. A name with no dot becomes
 		// its own suffix.
 		String suffix = fullFilename.substring(fullFilename.lastIndexOf(".") + 1);
-		currentDocument = getCADDoc(fullFilename, suffix);
+		CADDocument currentDocument = getCADDoc(fullFilename, suffix);
 
 		// DXF and DGN are counted by reading the whole entity stream once and tallying each
 		// entity's type.
