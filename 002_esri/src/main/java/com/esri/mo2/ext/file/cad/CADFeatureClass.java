@@ -157,6 +157,7 @@ class CADFeatureClass extends BaseFeatureClass {
 						break;
 				case 1:
 					fields.addField(new BaseField(dwgObj.GetAddAttributeTitle((short) addFldInit,index),12,12,0));
+					break;
 				case 2:
 					fields.addField(new BaseField(dwgObj.GetAddAttributeTitle((short) addFldInit,index),4,10,0));
 						if(!nativeLoad)
