@@ -52,8 +52,12 @@ class CADFeatureClassLoader {
 			String prjFileNamePart = fullFilename.substring(0, fullFilename.lastIndexOf("."));
 			File prjFile = new File(prjFileNamePart + ".prj");
 			BufferedReader br = new BufferedReader(new FileReader(prjFile));
-			String spatialRef = br.readLine();
-			cs = PEFactory.createCoordSys(spatialRef);
+			try {
+				String spatialRef = br.readLine();
+				cs = PEFactory.createCoordSys(spatialRef);
+			} finally {
+				br.close();
+			}
 		} catch (Exception _e) {
 			cs = null;
 		}
