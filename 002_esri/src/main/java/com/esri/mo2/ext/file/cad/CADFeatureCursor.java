@@ -114,6 +114,7 @@ final class CADFeatureCursor extends BaseCursor {
 		 // the document again.
 		 document.goToBegin();
 		 position = 0;
+		 if (row<=0) peek();
 	
 	//goto next row
 	
