@@ -60,12 +60,11 @@ class CADLayerSource extends BaseWorkspaceLayerSource
 
 		try
 		{
-			// If the loader throws, workspace stays null and getLayerSource throws
-			// NullPointerException at getFeatureClass.
+			// If the loader throws, the error is passed on to the caller with its cause.
 			workspace = new CADFeatureClassLoader(path, nLayerType);
 		}
 		catch(Exception e)
-		{ }
+		{ throw new IllegalArgumentException("Cannot load CAD file: " + path, e); }
     }
 
     @Override
