@@ -136,14 +136,14 @@ public class CADUtil {
             if (singleStep) break;
         }
         // This is the sweep measured in one-degree steps; e.g. 90 to 180 gives about 90.
-        double numsegments = (Math.toRadians(endradians > startradians ? endradians-startradians : startradians - endradians))/step;
+        double numsegments = endradians > startradians ? endradians-startradians : startradians - endradians;
         // check if end angle should be included
         if(numsegments - (int)numsegments == 0){
         	ncoords = (int)Math.round(numsegments + 1);
         	if (singleStep) ncoords+=1;
         }else
             // add one for start and one for end
-            ncoords = (int)Math.round(numsegments+2);
+            ncoords = (int)numsegments + 2;
         pts = new double[2][ncoords];
         double tstart = Math.toRadians(startradians);
         double tend = Math.toRadians(endradians);

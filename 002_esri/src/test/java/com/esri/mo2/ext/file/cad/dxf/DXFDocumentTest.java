@@ -11,6 +11,7 @@ import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.Feature;
 import com.esri.mo2.data.feat.FeatureClass;
 import com.esri.mo2.ext.file.cad.CADFileHandler;
+import com.esri.mo2.ext.file.cad.CADUtil;
 import com.esri.mo2.ext.file.cad.h.CADSimplePoint;
 import com.esri.mo2.ext.file.cad.h.entities.CADEntity;
 import com.esri.mo2.ext.file.cad.h.entities.CADLine;
@@ -139,6 +140,24 @@ public class DXFDocumentTest {
     assertEquals(34.0, extent.getMinY(), 1e-9);
     assertEquals(-116.85, extent.getMaxX(), 1e-9);
     assertEquals(34.1, extent.getMaxY(), 1e-9);
+  }
+
+  @Test
+  public void ellipseArcEndsAtItsEndAngle() throws Exception {
+    File file = tmp.newFile("arc.dxf");
+    Files.write(file.toPath(), String.join("\n",
+        "0", "SECTION", "2", "ENTITIES",
+        "0", "ELLIPSE", "8", "0", "10", "0.0", "20", "0.0", "11", "2.0", "21", "0.0", "40", "0.5",
+        "41", "0.0", "42", "0.5235987755982988",
+        "0", "ENDSEC", "0", "EOF", "").getBytes());
+    DXFDocument doc = new DXFDocument();
+    doc.open(file.getPath());
+    // 0 to 30 degrees in one-degree steps: 31 points, the last at 30 degrees
+    double[][] pts = CADUtil.interpolateCircle(doc.readNext());
+    assertEquals(31, pts[0].length);
+    assertEquals(Math.sqrt(3), pts[0][30], 1e-9);
+    assertEquals(0.5, pts[1][30], 1e-9);
+    doc.close();
   }
 
   private static void assertPoint(double x, double y, CADSimplePoint p) {
