@@ -44,7 +44,7 @@ public class DGNArc extends DGNEntity implements CADArc
 		}
 		// b2 is the highest byte, then b1, b4 and b3. For example, b1=1, b2=0, b3=16, b4=0 combine
 		// to 65552.
-		endAngle = ( sense * (b3 + (b4 << 8) + (b2 << 24) + (b1 << 16))) / 360000 + startAngle;
+		endAngle = ( sense * (b3 + (b4 << 8) + (b2 << 24) + (b1 << 16))) / 360000.0 + startAngle;
 
 		radius = dt.scaleLongRaw( DGNHelper.readLong( tstream));
 		yRadius = dt.scaleLongRaw( DGNHelper.readLong( tstream));
@@ -81,7 +81,7 @@ public class DGNArc extends DGNEntity implements CADArc
 			center.setY( dt.scaleLongY( DGNHelper.readLong( tstream)));
 			center.setZ( dt.scaleLongZ( DGNHelper.readLong( tstream)));
 		}
-		if( !extended || counter != 0)
+		if( !extended)
 		{
 			rotation = (double) DGNHelper.swapIntBytes( DGNHelper.readInt( tstream)) / DGNHelper.DEGREE_SCALE;
 
