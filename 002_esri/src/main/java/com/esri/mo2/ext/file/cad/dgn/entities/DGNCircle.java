@@ -58,7 +58,7 @@ public class DGNCircle extends DGNEntity implements CADCircle{
 		} else {
 			// The 2D form has a single rotation word instead of a quaternion, and no Z. The
 			// center's Z is never set here.
-			this.rotation = DGNHelper.swapIntBytes( DGNHelper.readInt( dataIn)) / DGNHelper.DEGREE_SCALE;
+			this.rotation = (double) DGNHelper.swapIntBytes( DGNHelper.readInt( dataIn)) / DGNHelper.DEGREE_SCALE;
 			this.center.setX( tokenizer.scaleLongX( DGNHelper.readLong( dataIn)));
 			this.center.setY( tokenizer.scaleLongY( DGNHelper.readLong( dataIn)));
 		}
