@@ -179,7 +179,7 @@ public class DGNHelper {
 		try{
 			raf.seek(pOS);
 			for ( int i= 0; i < howMany; i++){
-				dA[i] = this.readReal(raf, this.globalOffset+pOS);
+				dA[i] = this.readReal(raf, pOS);
 				// Each real takes 8 bytes.
 				pOS+= 8;		
 				if( DGNEntity.guardFlag != 0){
