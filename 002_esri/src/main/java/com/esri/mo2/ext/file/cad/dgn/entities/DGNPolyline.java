@@ -111,6 +111,7 @@ public class DGNPolyline extends DGNEntity implements CADPolyline {
   }
 
   public boolean isClosedPolyline() {
+    updateClosedState();
     return this.closed;
   }
 
