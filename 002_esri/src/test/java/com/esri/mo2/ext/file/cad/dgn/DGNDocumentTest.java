@@ -3,8 +3,10 @@ package com.esri.mo2.ext.file.cad.dgn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.esri.mo2.ext.file.cad.h.entities.CADArc;
 import com.esri.mo2.ext.file.cad.h.entities.CADEntity;
 import com.esri.mo2.ext.file.cad.h.entities.CADLine;
+import com.esri.mo2.ext.file.cad.h.entities.CADText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,6 +64,39 @@ public class DGNDocumentTest {
     assertEquals(300.0, line.getEnd().getX(), 0);
     assertEquals(50.0, line.getEnd().getY(), 0);
     assertNull(doc.readNext());
+    doc.close();
+  }
+
+  @Test
+  public void arcAndTextKeepTheirFractionsOfADegree() throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.write(new byte[] {8, 9, (byte) 0xFE, 2});
+    out.write(new byte[1532]);
+    // a 2D arc (type 16) from 0 degrees sweeping 90.5; radii, rotation and centre 0
+    out.write(new byte[] {5, 16, 38, 0});
+    out.write(new byte[32]);
+    int32(out, 0);
+    int32(out, 32580000);
+    out.write(new byte[44]);
+    // a 2D text (type 17) "A" turned 12.5 degrees
+    out.write(new byte[] {5, 17, 29, 0});
+    out.write(new byte[42]);
+    int32(out, 4500000);
+    out.write(new byte[8]);
+    out.write(new byte[] {1, 0, 'A', 0});
+    out.write(new byte[] {(byte) 0xFF, (byte) 0xFF});
+    out.write(new byte[512 - out.size() % 512]);
+    File file = tmp.newFile("arc.dgn");
+    FileOutputStream fos = new FileOutputStream(file);
+    fos.write(out.toByteArray());
+    fos.close();
+
+    DGNDocument doc = new DGNDocument();
+    doc.open(file.getPath());
+    assertEquals(90.5, ((CADArc) doc.readNext()).getEndAngle(), 1e-9);
+    CADText text = (CADText) doc.readNext();
+    assertEquals("A", text.getText());
+    assertEquals(12.5, text.getRotationAngle(), 1e-9);
     doc.close();
   }
 }

@@ -111,8 +111,8 @@ public class DGNText extends DGNEntity implements CADText {
     // Example: a scaled height of 500 becomes 3.0.
     this.height *= HEIGHT_SCALE;
 
-    // Integer division truncates toward zero: a swapped value of 4,500,000 yields 12, not 12.5.
-    this.rotationAngle = (DGNHelper.swapIntBytes(this.rotationAngle) / 360000);
+    // Kept in raw units; getRotationAngle divides by 360000, so a swapped value of 4,500,000 yields 12.5.
+    this.rotationAngle = DGNHelper.swapIntBytes(this.rotationAngle);
   }
 
   public double getHeight() {
@@ -124,7 +124,7 @@ public class DGNText extends DGNEntity implements CADText {
   }
 
   public double getRotationAngle() {
-    return this.rotationAngle;
+    return this.rotationAngle / 360000.0D;
   }
 
   public final String getStyleName() {
