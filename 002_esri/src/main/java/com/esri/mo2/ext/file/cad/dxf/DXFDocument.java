@@ -94,21 +94,27 @@ public class DXFDocument implements CADDocument{
       this.pendingItems = new ArrayList().iterator();
       this.fileName = theFileName;
       this.tokenizer = new DXFTokenizer(this.fileName, this.verbose);
-      this.tokenizer.nextToken();
-      // Key 6 starts reading sections; key 3 reads nothing; any other key goes to badInstruction.
-      switch (tokenizer.getKey()) {
-	         case 3:
-	        	 break;
-	         case 6:
-	            readSections();
-	            if(toggle){
-	            	DXFObject.toggle = !DXFObject.toggle;
-	            	break;
-	            }
-	            return;
-	         default:
-	            tokenizer.badInstruction();
-	            return;
+      try {
+         this.tokenizer.nextToken();
+         // Key 6 starts reading sections; key 3 reads nothing; any other key goes to badInstruction.
+         switch (tokenizer.getKey()) {
+   	         case 3:
+   	        	 break;
+   	         case 6:
+   	            readSections();
+   	            if(toggle){
+   	            	DXFObject.toggle = !DXFObject.toggle;
+   	            	break;
+   	            }
+   	            return;
+   	         default:
+   	            tokenizer.badInstruction();
+   	            return;
+         }
+      } catch (IOException e) {
+         // A file that can't be read to the end is not left open.
+         this.tokenizer.close();
+         throw e;
       }
       
       if(!toggle)

@@ -69,6 +69,15 @@ public class DGNTokenizer {
             this.fileName = filename;
         } catch (java.io.IOException ioe) {
             MessageCentre.get().log(this, "Error: Coudn't create Tolenizer for DGN file " + filename, 2);
+            if (this.file != null) {
+                try {
+                    this.file.close();
+                } catch (java.io.IOException closeEx) {
+                    // nothing more can be done here
+                }
+                this.opened = false;
+            }
+            throw ioe;
         }
     }
 
@@ -605,6 +614,8 @@ public class DGNTokenizer {
                 if (nested != null) {
                     ds.addItem(nested);
                 }
+            } else {
+                break;
             }
             pos = getCurPosFile();
             if (DGNEntity.guardFlag != 0) {
