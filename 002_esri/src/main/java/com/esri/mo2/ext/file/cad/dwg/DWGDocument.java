@@ -102,6 +102,7 @@ public class DWGDocument implements CADDocument {
 
             if (!dwgInterface.islibLoad()) {
             } else {
+                try {
                 //loadHeader
                 if (header == null) header = new DWGHeader(dwgInterface);
                 if (header != null) {
@@ -227,10 +228,12 @@ public class DWGDocument implements CADDocument {
                     fillAttributes(3, j, CadFeatureTypeText);
                 }
 
-                // Every feature has been copied by now, so the interface is released at the end of
-                // open. dwgInterface stays non-null, which stops later open calls from loading
+                } finally {
+                // The interface is released at the end of loading, also when loading throws.
+                // dwgInterface stays non-null, which stops later open calls from loading
                 // again.
                 dwgInterface.RemoveInterface();
+                }
 
             }
         }
