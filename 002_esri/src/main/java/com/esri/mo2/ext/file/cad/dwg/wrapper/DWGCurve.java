@@ -203,8 +203,7 @@ public class DWGCurve{
                 }
              
             }
-            if(!DWGPolyLineWrapper.toggle)
-                	return theList;
+            return theList;
          
         }  
         // 椭圆曲线（类型5）
