@@ -34,7 +34,7 @@ class CADFeatureClass extends BaseFeatureClass {
   private BaseFields fields = null;
   private boolean annotation = false;
 
-  CADFeatureClass(CADDocument doc, int type, Envelope env, CoordinateSystem cs) {
+  CADFeatureClass(CADDocument doc, int type, Envelope env, CoordinateSystem cs) throws IOException {
 	boolean nativeLoad;
 	int attributeCount;
 

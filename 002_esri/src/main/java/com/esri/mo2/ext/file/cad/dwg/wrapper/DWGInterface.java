@@ -31,17 +31,18 @@ public class DWGInterface {
         fileName = n;
     }
 
-    public void openInterface(){
+    public void openInterface() throws IOException{
 
     	// Without the library this returns silently and nothing is opened.
     	if(libLoaded){
 	    	try{
 	    			    
 		        // A false result becomes an IOException carrying the file name, which is logged
-		        // here and never reaches the caller.
+		        // here and passed on to the caller.
 		        if (!DWGInterfaceReader(fileName)) throw new IOException(fileName);
 	    	}catch(Exception e){
 	    		MessageCentre.get().log(this,e);
+	    		throw e;
 	    	}   
     	}
     }
