@@ -74,6 +74,7 @@ public class DXFDocument implements CADDocument{
          MessageCentre.get().log(this, "Error: Coudn't reopen DXF file " +
                 this.fileName,
                                  2);
+         throw new RuntimeException("Coudn't reopen DXF file " + this.fileName, ex);
       }
    }
 
