@@ -26,7 +26,7 @@ public class Ellipse extends Entity implements CADEllipse {
     private double majorAxisLength = 0.0D;
     private double minorAxisLength = 0.0D;
     private double startAngle = 0.0D;
-    private double endAngle = 6.2831853071796D;
+    private double endAngle = 360.0D;
 
     private CADSimplePoint center = new CADSimplePoint();
     private CADSimplePoint majorAxisEnd = new CADSimplePoint();
