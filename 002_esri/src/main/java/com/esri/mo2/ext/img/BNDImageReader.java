@@ -39,8 +39,8 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 	private boolean headerRead = false;
 	private RenderedImage cachedImage = null;
 	private int width = 0, height = 0;
-	private int bitDepth = 0;
-	private int bandCount = 0;
+	private int bitDepth = 8;
+	private int bandCount = 1;
 	private byte	redMap[],
 					greenMap[],
 					blueMap[];
@@ -140,8 +140,9 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 			if(	dataExtensions[i].compareToIgnoreCase(fileExtension)==0){
 				String worldFilename = realFilename + '.' + worldExtensions[i];
 				if( (new File(worldFilename)).exists()){
+					FileReader in = null;
 					try{
-						FileReader in = new FileReader( new File(worldFilename) );
+						in = new FileReader( new File(worldFilename) );
 						
 						StreamTokenizer st = new StreamTokenizer(in);
 						st.parseNumbers();
@@ -176,6 +177,11 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 	
 						return new AffineTransform(args);
 					}catch(IOException ioe){}
+					finally{
+						if(in != null){
+							try{ in.close(); }catch(IOException e){}
+						}
+					}
 				}
 			}
 			if (	bugFlag) {
@@ -217,8 +223,15 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
             BufferedReader br =new BufferedReader(new FileReader(sFile + ".prj"));
             // Only the first line of the .prj file is returned; any IOException, including a
             // missing file, gives null.
-            String line = br.readLine();
-            return line;
+            try
+            {
+                String line = br.readLine();
+                return line;
+            }
+            finally
+            {
+                try { br.close(); } catch(IOException e) {}
+            }
         }
         catch(IOException ex)
         {	
@@ -258,13 +271,14 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 			return true;
 		}
 		
+		RandomAccessFile raf = null;
 		// The header name replaces the last four characters, so a three-letter extension is
 		// assumed: "a.bil" gives "a.hdr".
 		String headerfile = filename.substring(0, filename.length()-4) + ".hdr"; 
 						    
 		try
 		{	 
-			RandomAccessFile raf = new RandomAccessFile(headerfile,"r");
+			raf = new RandomAccessFile(headerfile,"r");
 			if (raf == null)
 			{
 				MessageCentre.get().log(this, new StringBuffer()
@@ -416,8 +430,9 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 				
 //					 *** Is color map existed?
 				if((new File(color_file)).exists()) {
+					RandomAccessFile clrfile = null;
 					try {
-						RandomAccessFile clrfile = new RandomAccessFile(color_file,"r");
+						clrfile = new RandomAccessFile(color_file,"r");
 						// The first two lines of the .clr file are skipped. Each later line is
 						// "index red green blue", and an index outside 0 to 255 throws out of this
 						// method through the Throwable handler, leaving headerRead false.
@@ -447,8 +462,12 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 						}
 						clrfile.close(); 
 					}
-					catch (IOException ex2)
+					finally
 					{
+						if (clrfile != null)
+						{
+							try { clrfile.close(); } catch (IOException e) {}
+						}
 					}
 				}	// if color map file is present
 			}		// if reading the color map
@@ -468,12 +487,20 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 				"Error: Can't allocate memory for BND header file: ")
 					.append(headerfile).toString(), 2 );
 		}
+		finally
+		{
+			if (raf != null)
+			{
+				try { raf.close(); } catch (IOException e) {}
+			}
+		}
 		
 		return false;
 	}
 		
 				
 	public RenderedImage readImageBody() {
+		RandomAccessFile randomAccessFile = null;
 
 		final boolean bugFlag = PNGOptionsDialog.strictMode;
 		
@@ -527,7 +554,7 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 			}
 
 			// open the file to read
-			RandomAccessFile randomAccessFile = new RandomAccessFile(filename, "r");
+			randomAccessFile = new RandomAccessFile(filename, "r");
 
 			// *******************************************
 			// Read the image data rows into Raster
@@ -571,7 +598,7 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 			if((bitDepth==8) && (bandCount==3))
 			{
 				// Band Interleaved by Line (BIL)
-		    	if( layout.equals("bil"))
+		    	if( layout == null || layout.equals("bil"))
     			{ 
 					byte[] dataWithBandGaps = new byte[3*width];
     		 			
@@ -673,7 +700,7 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 						// convert and store to new image
 						double d = (double)( temp - temp % 256)/256.;
 						int dd = (int)d;
-						if (dd % 256 > 127)
+						if (temp % 256 > 127 && dd < 255)
 						{
 							rowBandData[j] = (byte)(dd+1);
 						}
@@ -750,6 +777,13 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 			   .append("Error: BNDImageReader can't allocate memory for file:")
 			   .append(filename).append(" width=").append(width)
 			   .append(" height=").append(height).toString(), 2 );
+		}
+		finally
+		{
+			if (randomAccessFile != null)
+			{
+				try { randomAccessFile.close(); } catch (IOException e) {}
+			}
 		}
 		
 		return null;

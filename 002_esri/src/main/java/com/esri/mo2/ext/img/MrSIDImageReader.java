@@ -178,6 +178,16 @@ public class MrSIDImageReader
             return new AffineTransform(matrix);
           }
           catch (IOException e) {}
+          finally
+          {
+            try
+            {
+              if (in != null) {
+                in.close();
+              }
+            }
+            catch (IOException e) {}
+          }
         }
       }
       i++;
@@ -208,7 +218,15 @@ public class MrSIDImageReader
       {
         name = this.filename;
       }
-      return new BufferedReader(new FileReader(name + ".prj")).readLine();
+      BufferedReader in = new BufferedReader(new FileReader(name + ".prj"));
+      try
+      {
+        return in.readLine();
+      }
+      finally
+      {
+        in.close();
+      }
     }
     catch (IOException e) {}
     return null;
