@@ -83,8 +83,8 @@ public class DTEDImageReader implements ImageReader, ImageFilterProvider {
             double matrix[] = new double[6];
 
             // The same step is used on both axes, negated for y, so rows run south from the north
-            // edge. Example: west 10, east 11, width 1201 gives dx = 1/1201 degree.
-            double dx = (eastLongitude - westLongitude) / ((double) width);
+            // edge. Example: west 10, east 11, width 1201 gives dx = 1/1200 degree.
+            double dx = (eastLongitude - westLongitude) / ((double) (width - 1));
             matrix[0] = dx;
             matrix[1] = 0.0;
             matrix[2] = 0.0;
@@ -199,6 +199,7 @@ public class DTEDImageReader implements ImageReader, ImageFilterProvider {
      */
     public RenderedImage readImageBody() {
         boolean sameAsAS = PNGOptionsDialog.strictMode;
+        RandomAccessFile dtedFile = null;
         try {
             // If cannot read the header info, then return null
             // If the image has been cached then return it from cache.
@@ -206,7 +207,7 @@ public class DTEDImageReader implements ImageReader, ImageFilterProvider {
                 return cachedImage;
             }
             BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
-            RandomAccessFile dtedFile = new RandomAccessFile(filename, "r");
+            dtedFile = new RandomAccessFile(filename, "r");
             // Go to the start of the DRD section
             dtedFile.skipBytes(3428);
             // Check the sentinel (first byte of the data section)
@@ -225,9 +226,9 @@ public class DTEDImageReader implements ImageReader, ImageFilterProvider {
             int minElevation = Integer.MAX_VALUE, maxElevation = 0;
             for (int k = 0; k < recordCount; k++) {
                 dtedFile.skipBytes(8);
-                // Reads width * 2 bytes, at most 7202. Only the first pointsPerRecord samples are
-                // used.
-                dtedFile.read(headerBuffer, 0, width * 2);
+                // Reads pointsPerRecord * 2 bytes, at most 7202, so the file stays on record
+                // boundaries.
+                dtedFile.read(headerBuffer, 0, pointsPerRecord * 2);
                 for (int j = 0; j < pointsPerRecord; j++) {
                     byteIndex = j * 2;
                     // Each post is two bytes, high byte first. Example: bytes 0x02, 0x10 give
@@ -259,7 +260,7 @@ public class DTEDImageReader implements ImageReader, ImageFilterProvider {
             dtedFile.seek(3428);
             for (int k = 0; k < recordCount; k++) {
                 dtedFile.skipBytes(8);
-                dtedFile.read(headerBuffer, 0, width * 2);
+                dtedFile.read(headerBuffer, 0, pointsPerRecord * 2);
                 for (int j = 0; j < pointsPerRecord; j++) {
                     byteIndex = j * 2;
                     elevation = (short) (((headerBuffer[byteIndex]&0xFF) << 8) | (headerBuffer[byteIndex + 1]&0xFF));
@@ -334,6 +335,13 @@ public class DTEDImageReader implements ImageReader, ImageFilterProvider {
         } catch (Throwable th) {
             System.out.println("Warning: Can't allocate memory when reading file: "
                     + filename + " width=" + width + " height=" + height);
+        } finally {
+            if (dtedFile != null) {
+                try {
+                    dtedFile.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }

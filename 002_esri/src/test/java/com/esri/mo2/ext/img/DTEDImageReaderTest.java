@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.esri.mo2.map.img.ImageReader;
 import com.esri.mo2.map.img.ImageSupport;
 
+import java.awt.geom.AffineTransform;
 import java.awt.image.Raster;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -72,5 +73,22 @@ public class DTEDImageReaderTest {
       // the highest post, the last of each record, is the north row and black
       assertEquals(0, image.getSample(x, 0, 0));
     }
+  }
+
+  @Test
+  public void postsOnBothEdgesAreOneStepLessApartThanTheirCount() throws Exception {
+    File file = new File(tmp.getRoot(), "edges.dt0");
+    FileOutputStream out = new FileOutputStream(file);
+    out.write(section(80, "0", "UHL1", "47", "01210121"));
+    out.write(section(648, "0", "DSI", "59", "DTED0", "219", "400000N0100000E", "256", "0110000E"));
+    out.write(section(2700, "0", "ACC"));
+    out.close();
+
+    ImageReader reader = ImageSupport.createReaderByType("dt0");
+    reader.setFilename(file.getPath());
+    AffineTransform t = reader.getAffineTransform();
+    // 121 posts from 10E to 11E are 120 steps; the first pixel is centred on the west edge
+    assertEquals(1.0 / 120, t.getScaleX(), 1e-12);
+    assertEquals(10 - 0.5 / 120, t.getTranslateX(), 1e-12);
   }
 }
