@@ -165,8 +165,12 @@ public class GISImageReader implements ImageReader, ImageFilterProvider {
                         }
                         fprjname += ".prj";
                         BufferedReader br = new BufferedReader(new FileReader(fprjname));
-                        String prjstr = br.readLine(); // Only one line expected
-                        return prjstr;
+                        try {
+                                String prjstr = br.readLine(); // Only one line expected
+                                return prjstr;
+                        } finally {
+                                br.close();
+                        }
                 } catch (IOException ioe) {
                         return null;
                 }
@@ -184,13 +188,14 @@ public class GISImageReader implements ImageReader, ImageFilterProvider {
 
         /** Read image header information. */
         public boolean readHeader() {
+                RandomAccessFile gisFile = null;
                 try {
                         // Return now if we have already read the information.
                         if (headerRead == true) {
                                 return true;
                         }
                         /* Open file */
-                        RandomAccessFile gisFile = new RandomAccessFile(filename, "r");
+                        gisFile = new RandomAccessFile(filename, "r");
                         if (gisFile == null) {
                                 System.out.println("Warning: Can't read the GIS-header file: " + filename);
                                 gisFile.close();
@@ -200,6 +205,7 @@ public class GISImageReader implements ImageReader, ImageFilterProvider {
                         gisFile.read(buffer);
                         // The first six bytes must be "HEAD74".
                         if ((buffer[0] != 'H') || (buffer[1] != 'E') || (buffer[2] != 'A') || (buffer[3] != 'D') || (buffer[4] != '7') || (buffer[5] != '4')) {
+                                gisFile.close();
                                 return false;
                         }
                         // Byte 6 selects the pixel depth: 1 means packed 4-bit, anything else
@@ -241,12 +247,20 @@ public class GISImageReader implements ImageReader, ImageFilterProvider {
                         System.out.println("Error reading GIS header of file: " + filename);
                 } catch (Throwable th) {
                         System.out.println("Warning: Can't allocate memory for GIS file: " + filename);
+                } finally {
+                        if (gisFile != null) {
+                                try {
+                                        gisFile.close();
+                                } catch (IOException ioe) {
+                                }
+                        }
                 }
                 return false;
         }
 
         public RenderedImage readImageBody() {
                 boolean sameAsAS = PNGOptionsDialog.strictMode;
+                RandomAccessFile gisFile = null;
                 try {
                         // If cannot read the header info, then return null
                         if (readHeader() == false) {
@@ -264,12 +278,12 @@ public class GISImageReader implements ImageReader, ImageFilterProvider {
                                 bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
                         }
                         /* Open file */
-                        RandomAccessFile gisFile = new RandomAccessFile(filename, "r");
+                        gisFile = new RandomAccessFile(filename, "r");
                         // Pixel rows begin right after the fixed 128-byte header.
                         gisFile.skipBytes(headerSize);
-                        // One row of all bands. In the 4-bit case only the first width entries of
-                        // bbuf are refilled.
-                        int buffer[] = new int[width * bandCount];
+                        // One row of all bands. The int buffer holds at least three bands per
+                        // pixel, as the colour raster expects.
+                        int buffer[] = new int[width * Math.max(bandCount, 3)];
                         byte bbuf[] = new byte[width * bandCount];
                         WritableRaster rw = bufferedImage.getWritableTile(0, 0);
 
@@ -280,7 +294,7 @@ public class GISImageReader implements ImageReader, ImageFilterProvider {
                                 }
                                 if (bitDepth == 4) {
                                         // Read 4-bit pixel packed value into the buffer.
-                                        unpackNibbles(width, bbuf, gisFile);
+                                        unpackNibbles(width * bandCount, bbuf, gisFile);
                                 }
                                 // Fill the row in the raster
                                 if (bandCount >= 3) {
@@ -320,11 +334,18 @@ public class GISImageReader implements ImageReader, ImageFilterProvider {
                         System.out.println("Warning: GISImageReader can't read the GIS file: " + filename);
                 } catch (Throwable th) {
                         System.out.println("Warning: GISImageReader can't allocate memory for file:" + filename + " width=" + width + " height=" + height);
+                } finally {
+                        if (gisFile != null) {
+                                try {
+                                        gisFile.close();
+                                } catch (IOException ioe) {
+                                }
+                        }
                 }
                 return null;
         }
 
-        /** Reads half as many bytes as requested and copies each source byte into two consecutive destination entries.
+        /** Reads half as many bytes as requested and splits each source byte into two consecutive destination entries, low nibble first.
          * @param nbytes Number of bytes to fill in the destination, not the number of bytes to read.
          * @param dest the destination buffer.
          */
@@ -347,7 +368,7 @@ public class GISImageReader implements ImageReader, ImageFilterProvider {
                                         cnt++;
                                 }
                                 // Set the value in the destination.
-                                dest[tmp_cnt] = src[cnt];
+                                dest[tmp_cnt] = (byte) ((lb2 == 0) ? (src[cnt] & 0x0f) : ((src[cnt] >> 4) & 0x0f));
                                 if (PNGOptionsDialog.strictMode) {
                                         break;
                                 }
