@@ -295,8 +295,7 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 		    line = raf.readLine().toLowerCase();
 			
 			int count = 1;
-			// Only the first 14 lines are examined; keywords after that are not read.
-			while ( (count <= 14) )
+			while ( (line != null) )
 		    {
 			    if (line != null)
 			    {
@@ -390,7 +389,7 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 				    try 
 				    {
 					 	// readLine returns null at end of file, so toLowerCase throws and line
-					 	// becomes null; later passes then only count.
+					 	// becomes null, which ends the loop.
 					 	line = raf.readLine().toLowerCase();
 				    }
 				    catch (java.lang.NullPointerException e)

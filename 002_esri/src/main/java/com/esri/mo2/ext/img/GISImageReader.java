@@ -101,8 +101,9 @@ public class GISImageReader implements ImageReader, ImageFilterProvider {
                                 String worldfilename = fnamepref + "." + worldFileExtensions[i];
                                 File wfile = new File(worldfilename);
                                 if (wfile.exists()) {
+                                        FileReader wfreader = null;
                                         try {
-                                                FileReader wfreader = new FileReader(new File(worldfilename));
+                                                wfreader = new FileReader(new File(worldfilename));
                                                 StreamTokenizer wfstream = new StreamTokenizer(wfreader);
                                                 wfstream.parseNumbers();
                                                 double mcf[] = new double[6];
@@ -135,6 +136,13 @@ public class GISImageReader implements ImageReader, ImageFilterProvider {
                                                         return new AffineTransform();
                                                 }
                                         } catch (IOException ioe) {
+                                        } finally {
+                                                if (wfreader != null) {
+                                                        try {
+                                                                wfreader.close();
+                                                        } catch (IOException ioe) {
+                                                        }
+                                                }
                                         }
                                 }
                         }

@@ -142,8 +142,9 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
 
                     /* Read the World file */
                     if ((new File(worldFilename)).exists()) {
+                        FileReader inStream = null;
                         try {
-                            FileReader inStream = new FileReader(
+                            inStream = new FileReader(
                                     new File(worldFilename));
                             StreamTokenizer worldFileStream = new StreamTokenizer(
                                     inStream);
@@ -174,6 +175,12 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
                             // coordinates for this extension
                             if (!flag)
                                 break checkExtension;
+                        } finally {
+                            if (inStream != null)
+                                try {
+                                    inStream.close();
+                                } catch (IOException e2) {
+                                }
                         }
                     }
                     /* Read the internal coordinates */
@@ -208,7 +215,11 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
             try {
                 BufferedReader inputReader = new BufferedReader(new FileReader(
                         projBase + ".prj"));
-                return inputReader.readLine();
+                try {
+                    return inputReader.readLine();
+                } finally {
+                    inputReader.close();
+                }
 
             } catch (IOException e) {
                 return null;
@@ -244,8 +255,9 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
         boolean flag = PNGOptionsDialog.flowFlag;
         if (headerRead == true)
             return true;
+        RandomAccessFile imgStream = null;
+        RandomAccessFile hdrStream = null;
         try {
-            RandomAccessFile imgStream;
             // truncated IMG-file to HDR-file
             String imgHdrFilename = filename.substring(0, filename.length() - 4)
                     + ".hdr";
@@ -279,7 +291,7 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
 
             }
             format = "ENVI";
-            RandomAccessFile hdrStream = new RandomAccessFile(imgHdrFilename,
+            hdrStream = new RandomAccessFile(imgHdrFilename,
                     "r");
             if (hdrStream == null) {
                 System.out.println("Warning: Can't read the IMG-header file "
@@ -361,12 +373,15 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
                     }
                 }
                 hdrLine++;
-            } while (hdrLine <= 14 && !flag);
+            } while (line != null && !flag);
             hdrStream.close();
             imgStream.close();
         } catch (IOException ex) {
             System.out.println("Warning: IMGImageReader, error reading IMG header");
             return false;
+        } finally {
+            closeQuietly(hdrStream);
+            closeQuietly(imgStream);
         }
 
         headerRead = true;
@@ -386,10 +401,9 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
         if (cachedImage != null)
             return cachedImage;
         BufferedImage image;
+        RandomAccessFile imgStream = null;
 
         try {
-            RandomAccessFile imgStream = null;
-
             imgStream = new RandomAccessFile(filename, "r");
 
             if (!format.equals("ENVI")) {
@@ -698,8 +712,18 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
             System.out.println("Warning: IMGImageReader can't "
                     + "allocate memory for file:" + filename + " width"
                     + width + " height=" + height);
+        } finally {
+            closeQuietly(imgStream);
         }
         return null;
+    }
+
+    private void closeQuietly(RandomAccessFile stream) {
+        if (stream != null)
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
     }
 
     private int swapShort(int bytes) {
@@ -880,8 +904,8 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
                     geoTransform[2] = 0.0;
                     geoTransform[3] = -pixelSizeY; // note sign
                     // UL-corner
-                    geoTransform[4] = upperLeftX;
-                    geoTransform[5] = upperLeftY;
+                    geoTransform[4] = upperLeftX - 0.5 * geoTransform[0];
+                    geoTransform[5] = upperLeftY - 0.5 * geoTransform[3];
                 }
                 if (type.substring(0, 10).equals("Edsc_Table")) {
                     int numRows = swapInt(stream.readInt());

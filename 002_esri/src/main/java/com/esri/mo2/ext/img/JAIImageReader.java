@@ -249,8 +249,9 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
             if (extensions[index].compareToIgnoreCase(ext) == 0) {
                 worldFileName = rootname + "." + worldFileExtensions[index];
                 if (new File(worldFileName).exists()) {
+                    FileReader fileReader = null;
                     try {
-                        FileReader fileReader = new FileReader(new File(worldFileName));
+                        fileReader = new FileReader(new File(worldFileName));
                         // A world file holds six numbers in the order A, D, B, E, C, F (x size,
                         // two rotation terms, y size, x and y of the upper-left pixel). That is
                         // the flat-matrix order AffineTransform(double[]) takes, so they are
@@ -288,6 +289,10 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
                         if (!verbose) {
                             ++index;
                             continue;
+                        }
+                    } finally {
+                        if (fileReader != null) {
+                            try { fileReader.close(); } catch (IOException e) { }
                         }
                     }
                 }

@@ -115,8 +115,9 @@ public class RLCImageReader implements ImageReader, ImageFilterProvider {
                 String worldfileName = nameNoExt + "." + worldFileExtensions[k];
 
                 if (new File(worldfileName).exists()) {
+                    FileReader fr = null;
                     try {
-                        FileReader fr = new FileReader(new File(worldfileName));
+                        fr = new FileReader(new File(worldfileName));
                         StreamTokenizer tokenizer = new StreamTokenizer(fr);
 
                         tokenizer.parseNumbers();
@@ -152,6 +153,13 @@ public class RLCImageReader implements ImageReader, ImageFilterProvider {
                         }
                     } catch (IOException e) {
                         // will return a default Affinetransform
+                    } finally {
+                        if (fr != null) {
+                            try {
+                                fr.close();
+                            } catch (IOException e) {
+                            }
+                        }
                     }
                 }
             }

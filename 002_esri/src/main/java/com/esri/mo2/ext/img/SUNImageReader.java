@@ -155,9 +155,10 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
         if( (new File( worldFile )).exists() )
         {
           // read world file
+          FileReader fr = null;
           try
           {
-            FileReader fr = new FileReader(new File( worldFile) );
+            fr = new FileReader(new File( worldFile) );
             StreamTokenizer st = new StreamTokenizer( fr );
             st.parseNumbers();
             double[] worldData = new double[ 6 ];
@@ -184,6 +185,13 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
             return new AffineTransform( worldData );
           }
           catch(IOException ex ) {}
+          finally
+          {
+            if( fr != null )
+            {
+              try { fr.close(); } catch( IOException ex ) {}
+            }
+          }
         }
       }
 			if( strictMode )
