@@ -252,6 +252,8 @@ public class ImagefileHandler
         if (!strict) {
           return;
         }
+        fillDefaultProperties();
+        return;
       }
       // "validate.images" defaults to "true". Only that value, in any case, reads the header. Any
       // other value sets placeholder properties without opening the file.
