@@ -301,10 +301,11 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
                 // looked for.
                 if (ext.compareToIgnoreCase("tif") == 0 || ext.compareToIgnoreCase("tiff") == 0) {
                     // try to get world coordinates from tiff tags
+                    FileSeekableStream tiffStream = null;
                     try {
                         File f = new File(filename);
-                        f.setReadOnly();
-                        TIFFDirectory tiffDirectory = new TIFFDirectory(new FileSeekableStream(f),
+                        tiffStream = new FileSeekableStream(f);
+                        TIFFDirectory tiffDirectory = new TIFFDirectory(tiffStream,
                             0);
                         // Tag 33922 holds tiepoints as raster I,J,K then model X,Y,Z, and tag
                         // 33550 holds the pixel scales. Model X,Y of the first tiepoint become the
@@ -336,6 +337,10 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
 
                         }
                     } catch (IOException e) {
+                    } finally {
+                        if (tiffStream != null) {
+                            try { tiffStream.close(); } catch (IOException e) { }
+                        }
                     }
                 }
             }
@@ -364,7 +369,12 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
 
         if ((new File(rootname + ".prj")).exists()) {
             try {
-                return new BufferedReader(new FileReader(rootname + ".prj")).readLine();
+                BufferedReader prjReader = new BufferedReader(new FileReader(rootname + ".prj"));
+                try {
+                    return prjReader.readLine();
+                } finally {
+                    prjReader.close();
+                }
             } catch (IOException ioe) {
                 return projection;
             }
@@ -421,7 +431,6 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
         try {
             File f = new File(filename);
 
-            f.setReadOnly();
             String codecName = "";
 
             // Without a dot, lastIndexOf gives -1, so the whole filename is taken as the
@@ -434,8 +443,9 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
                 /*
                  * Read the GeoTIFF keys to build the projection string.
                  */
+                FileSeekableStream str = null;
                 try {
-                    FileSeekableStream str = new FileSeekableStream(f);
+                    str = new FileSeekableStream(f);
                     TIFFDirectory tiffDir = new TIFFDirectory(str, 0);
                     TIFFField f34735 = tiffDir.getField(34735);
                     if (f34735 != null) {
@@ -521,7 +531,6 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
                                     PrimeMeridianLongGeoKey = tiePointsAndPixelScales[value_or_index];
                                     if (!verbose) break;
                                 case 2052: // GeogLinearUnitsGeoKey
-                                    GeogAngularUnitsGeoKey = value_or_index;
                                     if (!verbose) break;
                                 case 2053: // GeogLinearUnitSizeGeoKey
                                     if (!verbose) break;
@@ -534,18 +543,21 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
                                     EllipsoidGeoKey = value_or_index;
                                     if (!verbose) break;
                                 case 2057: // GeogSemiMajorAxisGeoKey
-                                    SemiMajorAxisGeoKey = value_or_index;
+                                    if (value_or_index >= tiePointsAndPixelScales.length) break;
+                                    SemiMajorAxisGeoKey = tiePointsAndPixelScales[value_or_index];
                                     if (!verbose) break;
                                 case 2058: // GeogSemiMinorAxisGeoKey
                                 {
-                                    double semiMinorAxis = value_or_index;
+                                    if (value_or_index >= tiePointsAndPixelScales.length) break;
+                                    double semiMinorAxis = tiePointsAndPixelScales[value_or_index];
                                     if (SemiMajorAxisGeoKey == 0) break;
-                                    InvFlatteningGeoKey = (SemiMajorAxisGeoKey - semiMinorAxis)
-                                        / SemiMajorAxisGeoKey;
+                                    InvFlatteningGeoKey = SemiMajorAxisGeoKey
+                                        / (SemiMajorAxisGeoKey - semiMinorAxis);
                                 }
                                     if (!verbose) break;
                                 case 2059: // GeogInvFlatteningGeoKey
-                                    InvFlatteningGeoKey = value_or_index;
+                                    if (value_or_index >= tiePointsAndPixelScales.length) break;
+                                    InvFlatteningGeoKey = tiePointsAndPixelScales[value_or_index];
                                     if (!verbose) break;
                                 case 3072: // ProjectedCSTypeGeoKey
                                     ProjectedCSTypeGeoKey = value_or_index;
@@ -764,12 +776,15 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
                         }
 
                     }
-                    str.close();
                 } catch (Throwable e) {
                     // Any failure while reading GeoKeys leaves projection null, but the image
                     // itself is still decoded below with the tiff codec.
                     projection = null;
                     System.out.println("Can't read geotiff projection");
+                } finally {
+                    if (str != null) {
+                        try { str.close(); } catch (IOException ioe) { }
+                    }
                 }
 
                 codecName = "tiff";
@@ -1264,7 +1279,7 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
                         break;
                     }
                 case 8813:
-                    write = write + "PARAMETER[\"False_Northing\"," + value + "]" + ",";
+                    write = write + "PARAMETER[\"Azimuth\"," + value + "]" + ",";
                     if (!verbose) {
                         break;
                     }
@@ -1297,11 +1312,12 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
     private StringTokenizer loadCsvTokenizer(int IDNumber, String fileName) {
         boolean verbose = PNGOptionsDialog.strictMode;
         String str = "";
+        BufferedReader fileReader = null;
         try {
 
             URL url = Class.forName("com.esri.mo2.ext.img.JAIImageReader").getResource(fileName);
 
-            BufferedReader fileReader = new BufferedReader(new InputStreamReader(url.openStream()));
+            fileReader = new BufferedReader(new InputStreamReader(url.openStream()));
 
             int ID = 0;
             String line = fileReader.readLine(); // this skips the first line
@@ -1329,6 +1345,10 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
             }
         } catch (Exception e) {
             System.out.println("Error reading csv file.");
+        } finally {
+            if (fileReader != null) {
+                try { fileReader.close(); } catch (IOException e) { }
+            }
         }
         // mark empty fields with a blank so the tokenizer keeps them
         int loc = str.indexOf(",,");

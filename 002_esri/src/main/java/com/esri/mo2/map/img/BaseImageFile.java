@@ -71,9 +71,6 @@ public class BaseImageFile extends BaseMapDataset implements ImageClass {
 			throw new IllegalArgumentException();
           
 		File givenFile = new File(filename);
-		// File.setReadOnly changes the attribute of the file on disk, not just how this object
-		// treats it.
-		givenFile.setReadOnly();
 
 		setName(givenFile.getName());
 		// create a reader

@@ -8,6 +8,8 @@ import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import javax.imageio.ImageIO;
 
@@ -41,5 +43,16 @@ public class JAIImageReaderTest {
     assertEquals(805.0, t.getTranslateY(), 0);
     RenderedImage image = reader.readImageBody();
     assertEquals(4, image.getWidth());
+  }
+
+  @Test
+  public void readingAnImageLeavesItWritable() throws Exception {
+    File png = new File(tmp.getRoot(), "photo.png");
+    ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+
+    JAIImageReader reader = new JAIImageReader();
+    reader.setFilename(png.getPath());
+    assertTrue(reader.readHeader());
+    assertTrue(Files.getPosixFilePermissions(png.toPath()).contains(PosixFilePermission.OWNER_WRITE));
   }
 }
