@@ -60,6 +60,7 @@ public class JPEGImageWriter
     catch (IOException e)
     {
       System.out.println("Warning: JPEGImageWriter can't encode file");
+      throw new RuntimeException("JPEGImageWriter can't encode file", e);
     }
   }
   
