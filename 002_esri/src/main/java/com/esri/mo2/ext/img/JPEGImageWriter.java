@@ -60,6 +60,13 @@ public class JPEGImageWriter
     catch (IOException e)
     {
       System.out.println("Warning: JPEGImageWriter can't encode file");
+      try
+      {
+        ostream.close();
+      }
+      catch (IOException ce)
+      {
+      }
       throw new RuntimeException("JPEGImageWriter can't encode file", e);
     }
   }

@@ -64,6 +64,7 @@ public class PNGImageWriter
       catch (IOException e)
       {
         System.out.println("Warning: PNGImageWriter can't encode 8BitGray file.");
+        throw failed(ostream, e);
       }
       if (!strict) {
         return;
@@ -86,6 +87,7 @@ public class PNGImageWriter
       catch (IOException e)
       {
         System.out.println("Warning: PNGImageWriter can't encode 8BitColor file.");
+        throw failed(ostream, e);
       }
       if (!strict) {
         return;
@@ -108,6 +110,7 @@ public class PNGImageWriter
       catch (IOException e)
       {
         System.out.println("Warning: PNGImageWriter can't encode 24BitTrueColor file.");
+        throw failed(ostream, e);
       }
       if (!strict) {
         return;
@@ -126,7 +129,23 @@ public class PNGImageWriter
     catch (IOException e)
     {
       System.out.println("Warning: PNGImageWriter can't encode file.");
+      throw failed(ostream, e);
     }
+  }
+  
+  /**
+   * Closes the stream after a failed encoding and gives the error for the caller.
+   */
+  private static RuntimeException failed(OutputStream ostream, IOException e)
+  {
+    try
+    {
+      ostream.close();
+    }
+    catch (IOException ce)
+    {
+    }
+    return new RuntimeException("PNGImageWriter can't encode file", e);
   }
   
   public String[] getListOfExtension()

@@ -7,6 +7,8 @@ import com.esri.mo2.map.img.ImageWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -31,5 +33,15 @@ public class ImageWritersTest {
     BufferedImage jpeg = exported(new JPEGImageWriter(), map);
     assertEquals(6, jpeg.getWidth());
     assertEquals(4, jpeg.getHeight());
+  }
+
+  @Test(expected = RuntimeException.class)
+  public void aPngExportToAFullDiskIsReported() {
+    OutputStream full = new OutputStream() {
+      public void write(int b) throws IOException {
+        throw new IOException("No space left on device");
+      }
+    };
+    new PNGImageWriter().exportImage(full, new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB));
   }
 }
