@@ -198,7 +198,11 @@ public class RLCImageReader implements ImageReader, ImageFilterProvider {
             FileReader fr = new FileReader(prjfilename);
             BufferedReader in = new BufferedReader(fr);
 
-            return in.readLine();
+            try {
+                return in.readLine();
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             return null;
         }
@@ -239,10 +243,12 @@ public class RLCImageReader implements ImageReader, ImageFilterProvider {
             }
 
             // readUnsignedShort reads high byte first and yields 0..65535.
-            height = file.readUnsignedShort();
-            width = file.readUnsignedShort();
-
-            file.close();
+            try {
+                height = file.readUnsignedShort();
+                width = file.readUnsignedShort();
+            } finally {
+                file.close();
+            }
 
             headerRead = true;
 
@@ -280,6 +286,7 @@ public class RLCImageReader implements ImageReader, ImageFilterProvider {
                     height, BufferedImage.TYPE_BYTE_BINARY);
 
             RandomAccessFile file = new RandomAccessFile(filename, "r");
+            try {
 
             file.skipBytes(headerSize);
 
@@ -341,7 +348,9 @@ public class RLCImageReader implements ImageReader, ImageFilterProvider {
                 }
             }
 
-            file.close();
+            } finally {
+                file.close();
+            }
 
             return new TiledImage(bufferedImage, false);
         } catch (IOException e1) {
