@@ -219,7 +219,14 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
       else
         rawfile = filename;
       BufferedReader reader = new BufferedReader( new FileReader( rawfile + ".prj" ) );
-      return reader.readLine();
+      try
+      {
+        return reader.readLine();
+      }
+      finally
+      {
+        reader.close();
+      }
     }
     catch( IOException ex  )
     {
@@ -258,10 +265,11 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
     {
       return true;
     }
+    RandomAccessFile file = null;
     try
     {
       // Open image raw data file
-      RandomAccessFile file = new RandomAccessFile( filename, "r" );
+      file = new RandomAccessFile( filename, "r" );
       if( file == null )
       {
         System.out.println( "Warning: Can't read the SUN image file: " + filename );
@@ -331,6 +339,11 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
       System.out.println( "Can't read the SUN image file header: " + filename );
     } catch (Throwable re) {
         System.out.println("Warning: Can't allocate memory for reading header of SUN file:"+filename);
+    } finally {
+      if( file != null )
+      {
+        try { file.close(); } catch( IOException ex ) {}
+      }
     }
     return false;
 	}
@@ -342,6 +355,7 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
   public RenderedImage readImageBody()
   {
 		boolean strictMode = PNGOptionsDialog.strictMode;
+    RandomAccessFile file = null;
     try
     {
 			if( !readHeader() )
@@ -382,7 +396,7 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
           }
         }
       }
-      RandomAccessFile file = new RandomAccessFile( filename, "r" );
+      file = new RandomAccessFile( filename, "r" );
       file.skipBytes( dataOffset );
       int sampleLength = (depth > 8) ? 3 : 1; //bytes per pixel
       int[] bOffs = new int[sampleLength];
@@ -427,6 +441,12 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
 								if( strictMode )
 									break;
 							} while ( x < data.length );
+							// Encoded 24-bit rows are padded to an even length, so odd widths carry
+							// one extra byte.
+							if( (width % 2) != 0 )
+							{
+								newData = readDecodedByte( file );
+							}
               wrRaster.getPixels( 0, 0, width, 1, pixData );
               wrR.setPixels( 0, y, width, 1, pixData );
               y++;
@@ -621,6 +641,7 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
 
       file.close();
     renImg2 = new TiledImage( image, false);
+		cachedImage = renImg2;
 		return renImg2;
     }
     catch (IOException ex)
@@ -628,6 +649,11 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
       System.out.println( "Warning: SUNImageReader can't read the SUN image file: " + filename );
     } catch (Throwable re) {
         System.out.println("Warning: SUNImageReader can't allocate memory for file:" + filename + " width" + width+" height="+height);
+    } finally {
+      if( file != null )
+      {
+        try { file.close(); } catch( IOException ex ) {}
+      }
     }
     // Any read or allocation failure ends here with null.
     return null;
