@@ -52,9 +52,12 @@ public class CSVReader {
         // The file is read twice. After detection it is reopened and the header skipped, so read()
         // starts at the first data row.
         reader = new BufferedReader(new FileReader(file));
-        readHeader();
-        detectColumnTypes();
-        reader.close();
+        try {
+            readHeader();
+            detectColumnTypes();
+        } finally {
+            reader.close();
+        }
         reader = new BufferedReader(new FileReader(file));
         reader.readLine();
     }
@@ -410,8 +413,7 @@ public class CSVReader {
             }
         }
 
-        // A malformed line ends detection silently. Columns not yet set to text keep type 0, which
-        // read() rejects with IllegalArgumentException.
+        // A malformed line ends detection with its IOException, so the constructor fails.
         try {
             String line = reader.readLine();
 
@@ -547,6 +549,7 @@ public class CSVReader {
                 }
             }
         } catch (IOException e) {
+            throw e;
         }
 
     }
