@@ -93,9 +93,15 @@ public class TXTReader
 		
 		// Type inference reads data lines from this reader, so it is closed and the file is
 		// reopened below.
-		readHeader();
-		inferColumnTypes();
-		this.reader.close();
+		try
+		{
+			readHeader();
+			inferColumnTypes();
+		}
+		finally
+		{
+			this.reader.close();
+		}
 		
 		// Reset the reader to the beginning of the second line.  The
 		// readHeader() call had advanced it to the second line.
