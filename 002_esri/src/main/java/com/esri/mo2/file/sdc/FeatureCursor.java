@@ -60,6 +60,9 @@ class FeatureCursor implements Cursor
 			if (com.esri.mo2.file.sdc.IntelBitInputStream.aborted)
 				break;
 		}
+		Envelope firstExtent = file.getBlockInformationAt(blockIndex).getExtent();
+		if (queryExtent != null && firstExtent != null && !queryExtent.intersects(firstExtent))
+			recordIndex = file.getBlockInformationAt(blockIndex).getBlockRecordsNumber();
 		advance();
 	}
 	
@@ -137,7 +140,7 @@ class FeatureCursor implements Cursor
 		++recordIndex;
 		currentFeature = new BaseFeature();
 		currentFeature.setFields(fields);
-		currentFeature.setValues(values);
+		currentFeature.setValues((Object[]) values.clone());
 		currentFeature.setDataID(new RecordId(file.getBlockInformationAt(blockIndex).firstRecordNum+recordIndex));
 		} catch (IOException e) {
 			currentFeature = null;
