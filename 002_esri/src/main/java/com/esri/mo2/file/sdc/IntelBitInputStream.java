@@ -91,7 +91,9 @@ public class IntelBitInputStream {
    throws IOException 
    {
       for (int i = off; i-off<len; i++) {
-         b[i] = (byte) read();
+         int c = read();
+         if (c < 0) return i == off ? -1 : i - off;
+         b[i] = (byte) c;
          if (aborted) {
            break;
          }
@@ -155,7 +157,7 @@ public class IntelBitInputStream {
     return (short)data;
   }
 
-   public int readUnsignedByte() throws IOException {return read()&0xFF;} 
+   public int readUnsignedByte() throws IOException {int b=read(); if (b<0) throw new EOFException(); return b;} 
    public int readUnsignedShort() throws IOException {return readShort()&0xFFFF;} 
 
 
