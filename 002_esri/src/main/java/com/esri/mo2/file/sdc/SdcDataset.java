@@ -39,10 +39,13 @@ class SdcDataset
 	  	// the status unset.
 	  	File proj = new File(dir, name+".prj");
 	  	BufferedReader in = new BufferedReader( new FileReader(proj) );
+	  	try {
 	  	String co = in.readLine();
  			setCoordinateSystem(PEFactory.createCoordSys(co));
 			setCoordinateSystemStatus(true);
+	  	} finally {
 			in.close();
+	  	}
 	  } catch (Exception e) {
 			setCoordinateSystem(ReferencedCoordinateSystemImpl.WGS84);
 	 }
@@ -57,6 +60,7 @@ class SdcDataset
     File idxFile = new File(dir, name+".sdi");
     if(idxFile.exists()) {
       IntelBitInputStream in = new IntelBitInputStream(idxFile);
+      try {
       double unitSize = featureClass.getUnitSize();
       for(int i = 0; i < header.getBlocksNumber(); i++) {
         // The index holds four little-endian ints per block, in block order.
@@ -74,7 +78,9 @@ class SdcDataset
 			    break;
 		  		} 
       }
+      } finally {
       in.close();
+      }
     }
   }
 
