@@ -47,10 +47,10 @@ class SdcEnvelopeCursor
       Feature feature = (Feature) source.next();
 
         FeatureGeometry g = feature.getGeometry();
-        // a feature without geometry ends the cursor
+        // a feature without geometry is skipped
         if(g == null) {
           nextFeature = null;
-          return;
+          continue;
         }
         Envelope featureEnvelope = g.getEnvelopeByRef();
 
