@@ -209,6 +209,7 @@ class SdcFile
 			if (!com.esri.mo2.file.sdc.IntelBitInputStream.aborted)
 				break;
 		default:
+			ibis.close();
 			throw new IOException("Unknown field format type. Probably file is corrupted.");
 		}
 
