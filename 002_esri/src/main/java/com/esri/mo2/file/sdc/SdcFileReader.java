@@ -37,6 +37,7 @@ class SdcFileReader {
 	public SdcFileReader(File file, CoordinateSystem cs) throws IOException {
         this.file = file;
 		IntelBitInputStream is = new IntelBitInputStream(this.file); 
+		try {
 
 		fileMagic = is.readInt();
 		if (fileMagic != MAGIC_NUMBER) {
@@ -100,7 +101,9 @@ class SdcFileReader {
 			number += blockInformation[i].getBlockRecordsNumber();
 		}
 
+		} finally {
         is.close();
+		}
 
 	}
 
@@ -202,7 +205,7 @@ class SdcFileReader {
 	}
 
 	/**
-	 * Closes the stream before throwing, since the constructor has no other close on this path.
+	 * Closes the stream before throwing.
 	 */
 	private static int checkSize(IntelBitInputStream is, int value, long max, String what)
 			throws IOException {
