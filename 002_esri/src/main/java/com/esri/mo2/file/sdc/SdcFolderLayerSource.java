@@ -41,7 +41,7 @@ class SdcFolderLayerSource extends BaseWorkspaceLayerSource {
       result = new SdcFolderLayerSource();
       result.setConnection(file);
       BaseLayerSource.insertLayerSource(result);
-      if (IntelBitInputStream.aborted) {
+      if (IntelBitInputStream.aborted && ls instanceof SdcFolderLayerSource) {
         result = (SdcFolderLayerSource)ls;
       }
     }
@@ -52,6 +52,8 @@ class SdcFolderLayerSource extends BaseWorkspaceLayerSource {
       result.refresh();
     }
     catch (IOException e) {
+      MessageCentre.get().log(result,
+        "Warning: the folder " + sdcName + " can't be refreshed.", 1);
     }
     return result;
   }

@@ -59,10 +59,12 @@ class SdcWorkspaceLayerSource extends BaseWorkspaceLayerSource {
 			throw new IOException(connection);
 		}
 		
-		// A failed refresh is ignored, and the source is still returned.
+		// A failed refresh is logged, and the source is still returned.
 		try {
 			result.refresh();
 		} catch (IOException e) {
+			MessageCentre.get().log(result,
+				"Warning: the folder " + connection + " can't be refreshed.", 1);
 		}
 		return result;
 	}

@@ -80,7 +80,7 @@ public class ShapefileFolder extends BaseWorkspaceLayerSource {
 			shapefileFolderSource = (ShapefileFolder) source;
 		}
 		// Only a newly registered folder is refreshed here; an existing one keeps its layer info
-		// until refresh is called. A refresh IOException is ignored, so the folder may come back
+		// until refresh is called. A refresh IOException is logged, and the folder may come back
 		// without layers.
 		try {
 			if (refresh) { // refresh only if the directory gets inserted into
@@ -88,7 +88,8 @@ public class ShapefileFolder extends BaseWorkspaceLayerSource {
 				shapefileFolderSource.refresh();
 			}
 		} catch (IOException _e) {
-			// ignored
+			MessageCentre.get().log(shapefileFolderSource,
+				"Warning: the folder " + sourceName + " can't be refreshed.", 1);
 		}
 		return shapefileFolderSource;
 	}
