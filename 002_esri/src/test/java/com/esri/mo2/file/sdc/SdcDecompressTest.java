@@ -2,6 +2,8 @@ package com.esri.mo2.file.sdc;
 
 import static org.junit.Assert.assertEquals;
 
+import com.esri.mo2.file.sdc.decomp.DecompressorOfFreqWord;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,5 +72,22 @@ public class SdcDecompressTest {
     assertEquals(Integer.valueOf(11), block.getData());
     assertEquals(Integer.valueOf(11), block.getData());
     assertEquals(Integer.valueOf(10), block.getData());
+  }
+
+  @Test
+  public void spaceSeparatedWordsFillingTheDeclaredLengthAreJoined() throws Exception {
+    Bits bits = new Bits().varInt(3).varInt(0).put(1, 1);  // at most 3 bytes, space separated
+    bits.put(2, 32).put(1, 32).put(1, 2).put(2, 2).put(0, 1).put(1, 1);  // code 0, code 1
+    bits.varInt(2).put(0, 1).put(0, 8).put(0, 1).put('A', 8);  // entry 0 ends a word, entry 1 "A"
+    bits.put(1, 1).put(0, 1).put(1, 1).put(0, 1).put(0, 1);  // "A", "A", then the empty word
+    File file = tmp.newFile("words.bin");
+    FileOutputStream out = new FileOutputStream(file);
+    out.write(bits.bytes());
+    out.close();
+
+    IntelBitInputStream in = new IntelBitInputStream(file);
+    DecompressorOfFreqWord words = new DecompressorOfFreqWord();
+    words.start(in);
+    assertEquals("A A", words.getData(in));
   }
 }

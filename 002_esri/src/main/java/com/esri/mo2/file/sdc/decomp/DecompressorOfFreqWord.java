@@ -39,13 +39,18 @@ public class DecompressorOfFreqWord implements IDecompressor {
       // words are joined with single spaces until an empty word is read
       int lastWordCount = 0;
       while (lastWordCount != (wordCount = readWordBytes(inputStream, wordCount))) {
-        wordBuffer[wordCount++] = ' ';
+        // the separator is dropped again when no word follows, so it may stand past the end
+        if (wordCount < wordBuffer.length)
+          wordBuffer[wordCount] = ' ';
+        wordCount++;
         lastWordCount = wordCount;
         if (aborted)
           break;
       }
       if (aborted)
         wordCount = readWordBytes(inputStream, wordCount);
+      else if (wordCount > 0)
+        wordCount--;
     }
     else
       wordCount = readWordBytes(inputStream, wordCount);
