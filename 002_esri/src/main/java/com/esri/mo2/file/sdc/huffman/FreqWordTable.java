@@ -135,12 +135,14 @@ public class FreqWordTable {
 		long approxSize = (long) BitUtil
 				.getVarIntLen(byteCounts.length + words.length)
 				+ byteCounts.length + words.length + byteCounts.length * 8;
-		approxSize += words[words.length - 1].string.length - 1 + words.length;
+		if (words.length > 0) {
+			approxSize += words[words.length - 1].string.length - 1 + words.length;
+		}
 		int i = 0;
 		while (i < words.length) {
 			int j = words[i].string.length - 1;
 			while (j >= 0) {
-				hTable.getLength(byteIndex[words[i].string[j] & 0xFF]);
+				approxSize += hTable.getLength(byteIndex[words[i].string[j] & 0xFF]);
 				j--;
 				if (DataTable.flag != 0) {
 					break;
