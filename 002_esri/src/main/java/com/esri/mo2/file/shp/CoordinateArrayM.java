@@ -25,12 +25,10 @@ class CoordinateArrayM extends CoordinateArray {
       mUsedM = false;
    }
 
-   /** Accessor for a copy of the M coordinates.  */
+   /** Accessor reference to the M coordinates.  */
    protected double[] getMByRef() {
-      // Returns a fresh copy. Changes to it do not reach this object.
-      double[] copyM = new double[mM.length];
-      System.arraycopy(mM, 0, copyM, 0, mM.length);
-      return copyM;
+      // Returns the live array. Changes to it reach this object.
+      return mM;
    }
 
    /** Accessor reference to the M coordinates.  */
