@@ -235,7 +235,7 @@ public class DbaseTable implements Table
     for (Iterator iter=selectionSet.iterator(); iter.hasNext(); )
     {
       id=(DataID)iter.next();
-      pendingRows.set(id.getID());
+      pendingRows.set(id.getID()-1);
     }
     // Null fields make the rows expose all table fields.
     DbaseCursor selectionSetCursor = new DbaseCursor(this,null,pendingRows);

@@ -2,11 +2,16 @@ package com.esri.mo2.file.shp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.sql.Types;
+
+import com.esri.mo2.data.feat.BaseDataID;
+import com.esri.mo2.data.feat.BaseSelectionSet;
+import com.esri.mo2.data.feat.Cursor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,5 +113,26 @@ public class ShapefileTest {
     }
     catch (ShapefileAlignmentException expected) {
     }
+  }
+
+  @Test
+  public void selectedDbaseRowsAreTheSelectedRecords() throws Exception {
+    String base = new File(tmp.getRoot(), "owners").getPath();
+    Shapefile out = new Shapefile(base);
+    out.openNew(ShpGeometry.POINT);
+    out.addAttributeField(DbfField.create("ID", Types.BIGINT, 18, 0));
+    ShapefileRecord rec = out.createRecord();
+    rec.setValue(1, Long.valueOf(123456789012345678L));
+    out.putRecord(rec);
+    out.putRecord(out.createRecord());
+    out.close();
+    DbaseTable table = new DbaseTable(new File(base + ".dbf"));
+    BaseSelectionSet set = new BaseSelectionSet(table);
+    set.add(new BaseDataID(table.getName(), 1));
+    Cursor rows = table.getSelectedData(set);
+    DbaseRow row = (DbaseRow) rows.next();
+    assertEquals(1, row.getDataID().getID());
+    assertFalse(rows.hasMore());
+    table.close();
   }
 }
