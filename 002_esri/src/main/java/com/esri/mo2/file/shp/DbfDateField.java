@@ -24,6 +24,7 @@ public class DbfDateField extends DbfField implements Cloneable
      // calendar day does not shift with the local time zone.
      dateFormat=new java.text.SimpleDateFormat("yyyyMMdd");
      dateFormat.setTimeZone(java.util.TimeZone.getTimeZone("GMT0"));
+     dateFormat.setLenient(false);
    }
 
   /**
@@ -76,7 +77,10 @@ public class DbfDateField extends DbfField implements Cloneable
 		{
 		  // Text that fails to parse is a null value only if it is all spaces; anything else
 		  // raises DbfFieldValueException.
-		  result=dateFormat.parse(fieldVal);
+		  java.text.ParsePosition pp=new java.text.ParsePosition(0);
+		  result=dateFormat.parse(fieldVal, pp);
+		  if ( (result==null) || (pp.getIndex()!=fieldVal.length()) )
+		    throw new java.text.ParseException(fieldVal, pp.getErrorIndex());
 		}
 		catch(java.text.ParseException pe)
 		{
