@@ -78,9 +78,9 @@ public abstract class DbfField implements Cloneable {
     String name = null;
     try {
       int count = 0;
-      // The name is the bytes before the first zero byte, reading at most the first 12 bytes of
+      // The name is the bytes before the first zero byte, reading at most the first 11 bytes of
       // the descriptor.
-      for (int i = 0; i < 12 && headerFields[i] != 0; i++) {
+      for (int i = 0; i < 11 && headerFields[i] != 0; i++) {
         count++;
       }
       name = new String(headerFields, 0, count, codepage);

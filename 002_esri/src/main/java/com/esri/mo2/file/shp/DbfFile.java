@@ -1596,9 +1596,9 @@ public class DbfFile
         offset = 0;
 
         length = 0;
-        // A name runs up to 12 bytes or the first zero byte and is decoded with the platform
+        // A name runs up to 11 bytes or the first zero byte and is decoded with the platform
         // default charset. The type is at byte 11, the width at 16 and the decimals at 17.
-        while ((length < 12) && (buffer[offset] != 0))
+        while ((length < 11) && (buffer[offset] != 0))
         {
           length++;
           offset++;
