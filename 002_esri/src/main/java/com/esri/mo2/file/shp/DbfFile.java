@@ -326,6 +326,11 @@ public class DbfFile
       }
       throw e;
     }
+    catch (IOException e)
+    {
+      this.close();
+      throw e;
+    }
   }
 
   /**
@@ -486,6 +491,11 @@ public class DbfFile
         {
           ((DbfException) e).setFileName(fileName);
         }
+        throw e;
+      }
+      catch (IOException e)
+      {
+        this.close();
         throw e;
       }
     }
@@ -652,7 +662,7 @@ public class DbfFile
             if (pad.getStatus() != 4)
             {
               record.setStatus(pad.getStatus());
-              record.setNumber(numRecords + i + 1);
+              record.setNumber(numRecords + 1);
               return;
             }
           }
@@ -1507,7 +1517,16 @@ public class DbfFile
     DbfHeader info = new DbfHeader();
 
     // read first 32 bytes
-    file.readFully(buffer);
+    try
+    {
+      file.readFully(buffer);
+    }
+    catch (IOException e)
+    {
+      file.close();
+      file = null;
+      throw e;
+    }
 
     int offset = 1;
     info.mYear = Endian.getUnsignedByte(buffer, offset);
@@ -1551,7 +1570,8 @@ public class DbfFile
     else
     {
       // look for cpg file
-      info.mCodePage = cpgFile.read();
+      String v = cpgFile.read();
+      info.mCodePage = (v == null) ? null : cpgFile.decodeCodePage(v);
       if (info.mCodePage == null)
         info.mCodePage = findCodePage(info.mLanguageId);
     }
@@ -1638,6 +1658,7 @@ public class DbfFile
         {
           fileLanguageId = header.mLanguageId;
           fileCodePage = header.mCodePage;
+          dirty = true;
         }
         else
         {
@@ -1667,7 +1688,16 @@ public class DbfFile
 
     file = new RandomAccessFile(fileName, "rw");
 
-    file.readFully(buffer);
+    try
+    {
+      file.readFully(buffer);
+    }
+    catch (IOException e)
+    {
+      file.close();
+      file = null;
+      throw e;
+    }
 
     int offset = 29;
     int langResult = Endian.getUnsignedByte(buffer, offset);
