@@ -70,10 +70,15 @@ public class DbfNumericField extends DbfField implements Cloneable {
       }
       try {
         fieldstr = fieldstr.trim();
-        // A zero-decimal field is still parsed as a double and then truncated. "12.7" gives 12,
-        // and values beyond the long range clamp to Long.MAX_VALUE or Long.MIN_VALUE.
+        // A zero-decimal field that is not a plain integer is parsed as a double and then truncated.
+        // "12.7" gives 12, and values beyond the long range clamp to Long.MAX_VALUE or Long.MIN_VALUE.
         if (mDec > 0) {
           return new Double(fieldstr);
+        }
+        try {
+          return new Long(fieldstr);
+        } catch (NumberFormatException notPlainInteger) {
+          // parsed as a double below
         }
         double d = Double.parseDouble(fieldstr);
         return new Long((long) d);
@@ -167,7 +172,7 @@ public class DbfNumericField extends DbfField implements Cloneable {
 
   public Object clone() {
     DbfNumericField result = (DbfNumericField) super.clone();
-    result.formatter = formatter;
+    result.formatter = (DecimalFormat) formatter.clone();
     return result;
   }
 

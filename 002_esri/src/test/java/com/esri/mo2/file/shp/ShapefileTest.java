@@ -132,6 +132,7 @@ public class ShapefileTest {
     Cursor rows = table.getSelectedData(set);
     DbaseRow row = (DbaseRow) rows.next();
     assertEquals(1, row.getDataID().getID());
+    assertEquals(123456789012345678L, ((Number) row.getValue(0)).longValue());
     assertFalse(rows.hasMore());
     table.close();
   }
