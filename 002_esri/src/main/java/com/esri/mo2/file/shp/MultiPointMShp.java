@@ -48,9 +48,9 @@ public class MultiPointMShp extends MultiPointShp implements ShapeM
 
     	// the M range follows the x/y pairs of all points
     	int nr = LittleEndian.getInteger(mBuffer, 4*9);
-    	// The count must be non-negative, and its x/y pairs must fit after the 40-byte header. For
-    	// a 128-byte buffer at most (128-40)/16 = 5 points pass.
-    	if (nr < 0 || nr > (mBuffer.length - 40) / 16)
+    	// The count must be non-negative, and its x/y pairs, M range and M values must fit after the
+    	// 40-byte header. For a 128-byte buffer at most (128-56)/24 = 3 points pass.
+    	if (nr < 0 || 56L + 24L * nr > mBuffer.length)
     		throw new IllegalArgumentException("Invalid number of points: " + nr);
     	mPntStart = 40;
     	// The M block is a 16-byte min/max pair followed by one double per point. With 3 points it

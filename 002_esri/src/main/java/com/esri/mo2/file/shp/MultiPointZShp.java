@@ -55,8 +55,9 @@ public class MultiPointZShp extends MultiPointMShp implements ShapeZ
            	mNullShape = false;
            	// the Z block follows the x/y pairs, the M block follows the Z block
            	int nr = LittleEndian.getInteger(mBuffer, 4*9);
-           	// The count must be non-negative, and its x/y pairs must fit after the 40-byte header.
-           	if (nr < 0 || nr > (mBuffer.length - 40) / 16)
+           	// The count must be non-negative, and its x/y pairs, Z block and M block must fit after
+           	// the 40-byte header.
+           	if (nr < 0 || 72L + 32L * nr > mBuffer.length)
            		throw new IllegalArgumentException("Invalid number of points: " + nr);
            	mPntStart = 40;
             
