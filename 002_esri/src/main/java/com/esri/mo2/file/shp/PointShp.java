@@ -299,7 +299,7 @@ public class PointShp
         tempShp.mYdata = mYdata;
         tempShp.mXstart = mXstart;
         tempShp.mYstart = mYstart;
-        if (mPnt != null && !ShpGeometry.legacyFlag) {
+        if (mPnt != null) {
             // The copy gets its own array, so edits on the clone do not reach this point.
             tempShp.mPnt = new double[mPnt.length];
             System.arraycopy(mPnt, 0, tempShp.mPnt, 0, mPnt.length);
