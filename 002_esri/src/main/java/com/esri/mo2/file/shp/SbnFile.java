@@ -873,6 +873,8 @@ public class SbnFile
 		mergeSparseNodes();
 		vFile = new VFile(sbnPath, sbxPath);
 		vFile.openNew(9994, 0);
+		try
+		{
 		VFileRandomRecord randomRecord = new VFileRandomRecord();
 
 		//write the header information
@@ -976,6 +978,10 @@ public class SbnFile
 			toL += 8;
 		}
 		vFile.putRecord(randomRecord, 1);
-		vFile.close();
+		}
+		finally
+		{
+			vFile.close();
+		}
 	}
 }
