@@ -2,6 +2,7 @@ package com.esri.mo2.file.shp;
 
 import com.esri.mo2.util.DiscoverName;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -417,12 +418,13 @@ public class Shapefile {
     if (discoverName.getName(0) != null) {
       myStream = new FileInputStream(discoverName.getName(0));
       byte[] buf = new byte[1024];
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       int readCount = 0;
       readCount = myStream.read(buf);
       // Only full 1024-byte reads keep the loop going; the first short read ends it, and its bytes
       // are appended below. Example: a 2500-byte file is read as 1024, 1024, then 452.
       while (readCount == 1024) {
-        key.append(new String(buf, "UTF8"));
+        bytes.write(buf, 0, readCount);
         readCount = myStream.read(buf);
         if (ShpGeometry.flowFlag) {
           break;
@@ -430,8 +432,9 @@ public class Shapefile {
       }
       // At end of file read returns -1, which is skipped here.
       if (readCount > 0) {
-        key.append(new String(buf, 0, readCount, "UTF8"));
+        bytes.write(buf, 0, readCount);
       }
+      key.append(new String(bytes.toByteArray(), "UTF8"));
       myStream.close();
     }
     return key.toString();
@@ -468,12 +471,13 @@ public class Shapefile {
 
       // the first read
       byte buf[] = new byte[1024];
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       int readCount = 0;
       readCount = myStream.read(buf);
 
       // process buffer
       while (readCount == 1024) {
-        key.append(new String(buf, "UTF8"));
+        bytes.write(buf, 0, readCount);
         readCount = myStream.read(buf);
         if (ShpGeometry.flowFlag) {
           break;
@@ -482,8 +486,9 @@ public class Shapefile {
 
       // answer the remains
       if (readCount > 0) {
-        key.append(new String(buf, 0, readCount, "UTF8"));
+        bytes.write(buf, 0, readCount);
       }
+      key.append(new String(bytes.toByteArray(), "UTF8"));
 
       // close the file
       myStream.close();

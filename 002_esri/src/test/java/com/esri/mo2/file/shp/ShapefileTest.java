@@ -136,4 +136,14 @@ public class ShapefileTest {
     assertFalse(rows.hasMore());
     table.close();
   }
+
+  @Test
+  public void textAcrossReadBlocksIsDecodedWhole() throws Exception {
+    Shapefile shp = new Shapefile(new File(tmp.getRoot(), "towns").getPath());
+    String text = new String(new char[1023]).replace('\0', 'a') + "\u00e9";
+    shp.setMetadata(text);
+    shp.setProjection(text);
+    assertEquals(text, shp.getMetadata());
+    assertEquals(text, shp.getProjection());
+  }
 }
