@@ -62,9 +62,12 @@ public class ShapefileDataset extends BaseGeoDataset implements FeatureDataset {
       String prjName = discoverName.getName(3);
       BufferedReader buffReader;
       buffReader = new BufferedReader(new FileReader(prjName));
-      setCoordinateSystem(PEFactory.createCoordSys(buffReader.readLine()));
-      setCoordinateSystemStatus(true);
-      buffReader.close();
+      try {
+        setCoordinateSystem(PEFactory.createCoordSys(buffReader.readLine()));
+        setCoordinateSystemStatus(true);
+      } finally {
+        buffReader.close();
+      }
     } catch (Exception e) {
       setCoordinateSystem(ReferencedCoordinateSystemImpl.WGS84);
     }
