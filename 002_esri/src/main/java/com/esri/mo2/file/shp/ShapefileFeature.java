@@ -35,7 +35,7 @@ public class ShapefileFeature extends BaseFeature {
     // none of them with this feature. A feature read with the shape field alone has no record.
     ShapefileFeature feature = (ShapefileFeature) super.clone();
     feature.fieldMap = (int[]) fieldMap.clone();
-    feature.geometry = (FeatureGeometry) geometry.clone();
+    feature.geometry = geometry == null ? null : (FeatureGeometry) geometry.clone();
     feature.attributes = attributes == null ? null : (DbfRecord) attributes.clone();
     return feature;
   }
