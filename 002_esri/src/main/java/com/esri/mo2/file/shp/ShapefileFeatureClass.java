@@ -82,9 +82,12 @@ public class ShapefileFeatureClass extends BaseFeatureClass implements
 		try {
 			String prjName = dn.getName(3);
 			BufferedReader br = new BufferedReader(new FileReader(prjName));
-			super.setCoordinateSystem(PEFactory.createCoordSys(br.readLine()));
-			super.setCoordinateSystemStatus(true);
-			br.close();
+			try {
+				super.setCoordinateSystem(PEFactory.createCoordSys(br.readLine()));
+				super.setCoordinateSystemStatus(true);
+			} finally {
+				br.close();
+			}
 		} catch (Exception _e) {
 			super.setCoordinateSystem(ReferencedCoordinateSystemImpl.WGS84);
 		}
@@ -110,6 +113,8 @@ public class ShapefileFeatureClass extends BaseFeatureClass implements
 			super.setFeatureType(2);
 			break;
 		default:
+			shpFile.close();
+			shpOpen = false;
 			throw new InvalidFeatureTypeException();
 		}
 
