@@ -57,14 +57,15 @@ public class ShapefileFeatureClassWrapper extends BaseFeatureClass implements
 	 * Creates the wrapped feature class on first use.
 	 */
 	private void ensureWrapped() {
-		// If construction fails, the trace is printed and wrapped stays null, so the delegating
-		// call throws NullPointerException. The next call tries construction again.
+		// If construction fails, the cause is rethrown as an unchecked exception and wrapped
+		// stays null. The next call tries construction again.
 		if (wrapped == null) {
 			try {
 				wrapped = new ShapefileFeatureClass(workspace, directory,
 						featureClassName);
 			} catch (Exception _e) {
-				_e.printStackTrace();
+				throw new RuntimeException("Cannot open shapefile "
+						+ featureClassName, _e);
 			}
 		}
 	}
