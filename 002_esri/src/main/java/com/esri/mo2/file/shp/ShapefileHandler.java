@@ -58,9 +58,10 @@ public class ShapefileHandler implements FileHandler {
    * referenced.
    */
   private final HashMap threadMap(WeakHashMap pMap) {
-    HashMap localmap= (HashMap)pMap.get(Thread.currentThread());
-    if (localmap == null) {
-      synchronized(pMap) {
+    HashMap localmap;
+    synchronized(pMap) {
+      localmap= (HashMap)pMap.get(Thread.currentThread());
+      if (localmap == null) {
         localmap= new HashMap();
         pMap.put(Thread.currentThread(), localmap);
       }
