@@ -93,6 +93,12 @@ public class ShapefileManualIndex implements ShapefileIndex {
     catch (Exception exc) {
       // On failure the error is logged and the bits set so far are returned.
       MessageCentre.get().log(this, exc);
+      try {
+        closeFile();
+      }
+      catch (Exception ex) {
+        MessageCentre.get().log(this, ex);
+      }
     }
 
     return returnValue;
