@@ -130,8 +130,8 @@ public class ShapefileMemoryIndex implements ShapefileIndex {
           Thread t= new Thread(this);
           // Math.max(1, 2) gives priority 2, just above the minimum.
           t.setPriority(Math.max(Thread.MIN_PRIORITY, Thread.MIN_PRIORITY + 1));
-          t.start();
           building= true;
+          t.start();
           return returnValue;
         }
         returnValue= true;
@@ -145,6 +145,8 @@ public class ShapefileMemoryIndex implements ShapefileIndex {
      * closes.
      */
     public void run() {
+      try {
+      clear();
       ShpRecord r= null;
       try {
         file.openReadOnly();
@@ -170,10 +172,12 @@ public class ShapefileMemoryIndex implements ShapefileIndex {
       }
       try {
         file.close();
-        building= false;
       }
       catch (Exception ex) {
         MessageCentre.get().log(this, ex);
+      }
+      } finally {
+        building= false;
       }
     }
   }
