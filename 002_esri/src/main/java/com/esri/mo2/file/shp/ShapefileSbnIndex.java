@@ -119,6 +119,14 @@ public class ShapefileSbnIndex implements ShapefileIndex {
     }
     catch (Exception ex) {
       MessageCentre.get().log(this, ex);
+      if (closeWhenDone && shpFile.isOpen()) {
+        try {
+          shpFile.close();
+        }
+        catch (Exception ex2) {
+          MessageCentre.get().log(this, ex2);
+        }
+      }
     }
   }
 
