@@ -628,6 +628,12 @@ public class ShapefileWriter {
         writer.setFields(fields, true);
         writer.close();
         return;
+      } catch (IOException e) {
+        if (writer != null) {
+          writer.close();
+          writer.deleteFiles();
+        }
+        throw e;
       } catch (RuntimeException e) {
         if (writer != null) {
           writer.close();
@@ -654,6 +660,12 @@ public class ShapefileWriter {
         writer.addFeature(f);
       }
       writer.close();
+    } catch (IOException e) {
+      if (writer != null) {
+        writer.close();
+        writer.deleteFiles();
+      }
+      throw e;
     } catch (RuntimeException e) {
       if (writer != null) {
         writer.close();
