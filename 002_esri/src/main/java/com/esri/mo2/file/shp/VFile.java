@@ -189,25 +189,33 @@ public class VFile {
 
     // Open the data file for read-only access
     dataFile = new RandomAccessFile(dataName, "r");
+    boolean done = false;
+    try {
+      // Detect header offset
+      headerOffset = detectHeaderOffset(dataFile);
 
-    // Detect header offset
-    headerOffset = detectHeaderOffset(dataFile);
+      // Read header from data file
+      header = readHeader(dataFile);
 
-    // Read header from data file
-    header = readHeader(dataFile);
+      // Set file parameters based on those in the header
+      recordSize = header.getRecordSize();
+      fileType = header.getFileType();
 
-    // Set file parameters based on those in the header
-    recordSize = header.getRecordSize();
-    fileType = header.getFileType();
+      // Check for an index file
+      if (fileType == 9994) {
+        indexFile = new RandomAccessFile(indexName, "r");
+        indexHeader = readHeader(indexFile);
+      }
 
-    // Check for an index file
-    if (fileType == 9994) {
-      indexFile = new RandomAccessFile(indexName, "r");
-      indexHeader = readHeader(indexFile);
+      // Count the number of records in the file
+      countRecords();
+      if (recordCount < 0)
+        throw new IOException("Unable to count records");
+      done = true;
+    } finally {
+      if (!done)
+        releaseFiles();
     }
-
-    // Count the number of records in the file
-    countRecords();
 
     opened = true;
     writable = false;
@@ -215,8 +223,9 @@ public class VFile {
   }
 
   /**
-   * Initializes recordCount to the number of records in the file. Assumes all
-   * of the file parameters are correctly set already.
+   * Initializes recordCount to the number of records in the file, or to -1 if
+   * the records cannot be read. Assumes all of the file parameters are
+   * correctly set already.
    */
   private void countRecords() {
     int temp;
@@ -251,7 +260,7 @@ public class VFile {
         dataFile.seek(temp2);
         return;
       } catch (Exception e) {
-        recordCount = 0;
+        recordCount = -1;
         if (!swap)
           return;
       }
@@ -273,6 +282,30 @@ public class VFile {
     default:
       throw new UnsupportedOperationException();
     }
+  }
+
+  /**
+   * Closes any file handles left by an open that did not complete.
+   */
+  private void releaseFiles() {
+    try {
+      if (dataFile != null)
+        dataFile.close();
+    } catch (IOException e) {
+      // ignore errors while releasing
+    }
+    try {
+      if (indexFile != null)
+        indexFile.close();
+    } catch (IOException e) {
+      // ignore errors while releasing
+    }
+    dataFile = null;
+    indexFile = null;
+    header = null;
+    indexHeader = null;
+    headerOffset = -1;
+    recordCount = 0;
   }
 
   /**
@@ -450,23 +483,31 @@ public class VFile {
 
     // Open the main file and read main file header
     dataFile = new RandomAccessFile(dataName, "rw");
+    boolean done = false;
+    try {
+      // Detect the headerOffset to use
+      headerOffset = detectHeaderOffset(dataFile);
 
-    // Detect the headerOffset to use
-    headerOffset = detectHeaderOffset(dataFile);
+      // Read main file header
+      header = readHeader(dataFile);
+      recordSize = header.getRecordSize();
+      fileType = header.getFileType();
 
-    // Read main file header
-    header = readHeader(dataFile);
-    recordSize = header.getRecordSize();
-    fileType = header.getFileType();
+      // If needed, open the index file and read its header
+      if (fileType == 9994) {
+        indexFile = new RandomAccessFile(indexName, "rw");
+        indexHeader = readHeader(indexFile);
+      }
 
-    // If needed, open the index file and read its header
-    if (fileType == 9994) {
-      indexFile = new RandomAccessFile(indexName, "rw");
-      indexHeader = readHeader(indexFile);
+      // Count the number of records in the file
+      countRecords();
+      if (recordCount < 0)
+        throw new IOException("Unable to count records");
+      done = true;
+    } finally {
+      if (!done)
+        releaseFiles();
     }
-
-    // Count the number of records in the file
-    countRecords();
 
     opened = true;
     writable = true;
@@ -1283,7 +1324,7 @@ public class VFile {
    * Marks the given record as deleted. Returns 1 on success and 4 on an I/O
    * error.
    */
-  public int delRecord(int aRecordNumber) {
+  public synchronized int delRecord(int aRecordNumber) {
 
     byte[] data;
     byte[] recHandler;
