@@ -120,8 +120,6 @@ class XYCoords implements Cloneable
 
     protected double[] range(double[] array)
         {
-        boolean earlyExit = ShpGeometry.earlyExit;
-        
         double[] range = new double[2];
         // Both ends start at the first value, so a one-value array gives [v,v]; for example
         // [3,-1,7] gives [-1,7]. An empty array throws here.
@@ -133,8 +131,6 @@ class XYCoords implements Cloneable
                 range[0] = array[i];
             else if (array[i] > range[1])
                 range[1] = array[i];
-                
-            if (earlyExit) break;
             }
 
         return range;
