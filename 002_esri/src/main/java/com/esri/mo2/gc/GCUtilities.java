@@ -19,8 +19,6 @@ public class GCUtilities {
 	 * implement <b>disposable</b>.
 	 */
 	public static void releaseComponents(Container c) {
-		// Read once before the loop, so the increment below affects only later calls.
-		int r = releaseCount;
 		// The loop walks an array snapshot, so removing children inside it does not shift the
 		// remaining indices.
 		Component[] components = c.getComponents();
@@ -30,9 +28,6 @@ public class GCUtilities {
 				((Disposable) cmp).dispose();
 			}
 			c.remove(cmp);
-			if (r != 0) {
-				break;
-			}
 		}
 		if (com.esri.mo2.ui.cmn.Action.popupCount != 0) {
 			releaseCount++;
@@ -55,7 +50,6 @@ public class GCUtilities {
 					if (r == 0) {
 						break release;
 					}
-					com.esri.mo2.ui.cmn.Action.popupCount++;
 				}
 				if (cmp instanceof Container) {
 					// Descendants are released depth-first, before this child is removed from its
@@ -64,9 +58,6 @@ public class GCUtilities {
 				}
 			}
 			c.remove(cmp);
-			if (r != 0) {
-				break;
-			}
 		}
 
 	}// end recursivelyReleaseComponents
