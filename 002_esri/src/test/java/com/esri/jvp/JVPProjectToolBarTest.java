@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.function.Function;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -125,52 +126,36 @@ public class JVPProjectToolBarTest {
    * Closes the next message box that opens, as a user would with OK.
    */
   private static Thread closeMessageBox() {
-    Thread answer = new Thread() {
-      public void run() {
-        for (int i = 0; i < 200; i++) {
-          Window[] windows = Window.getWindows();
-          for (int j = 0; j < windows.length; j++) {
-            if (windows[j] instanceof JDialog && windows[j].isShowing()
-              && ((JDialog) windows[j]).getContentPane().getComponent(0) instanceof JOptionPane) {
-              final Window box = windows[j];
-              SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                  box.dispose();
-                }
-              });
-              return;
-            }
-          }
-          try {
-            Thread.sleep(50);
-          } catch (InterruptedException ex) {
-            return;
-          }
-        }
-      }
-    };
-    answer.setDaemon(true);
-    answer.start();
-    return answer;
+    return answerWhenShown(w -> w instanceof JDialog
+      && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane ? w::dispose : null);
   }
 
   /**
    * Answers the next file chooser that opens with the file, as a user would.
    */
   private static void approveFileChooserWith(final File file) {
-    Thread answer = new Thread() {
+    answerWhenShown(w -> {
+      final JFileChooser chooser = chooser(w);
+      return chooser == null ? null : () -> {
+        chooser.setSelectedFile(file);
+        chooser.approveSelection();
+      };
+    });
+  }
+
+  /**
+   * Waits up to ten seconds for a showing window that the answer accepts, then runs the answer
+   * on the event thread.
+   */
+  private static Thread answerWhenShown(final Function<Window, Runnable> answer) {
+    Thread waiter = new Thread() {
       public void run() {
         for (int i = 0; i < 200; i++) {
           Window[] windows = Window.getWindows();
           for (int j = 0; j < windows.length; j++) {
-            final JFileChooser chooser = windows[j].isShowing() ? chooser(windows[j]) : null;
-            if (chooser != null) {
-              SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                  chooser.setSelectedFile(file);
-                  chooser.approveSelection();
-                }
-              });
+            Runnable action = windows[j].isShowing() ? answer.apply(windows[j]) : null;
+            if (action != null) {
+              SwingUtilities.invokeLater(action);
               return;
             }
           }
@@ -182,8 +167,9 @@ public class JVPProjectToolBarTest {
         }
       }
     };
-    answer.setDaemon(true);
-    answer.start();
+    waiter.setDaemon(true);
+    waiter.start();
+    return waiter;
   }
 
   private static JFileChooser chooser(Container c) {

@@ -333,12 +333,7 @@ import java.io.InputStream;
             c = new RowCursor(query, getShapeField(), featureIdField, filter.getSubFields(), inputStream, scale,
                               ext);
         }
-        catch (IOException e)
-        {
-            inputStream.close();
-            throw e;
-        }
-        catch (RuntimeException e)
+        catch (IOException | RuntimeException e)
         {
             inputStream.close();
             throw e;

@@ -5,7 +5,6 @@ import com.esri.mo2.data.gcd.FieldEntry;
 import com.esri.mo2.data.gcd.GcdStyle;
 import com.esri.mo2.data.gcd.GeocoderException;
 import com.esri.mo2.data.gcd.PropertySequence;
-import com.esri.mo2.ui.cmn.Action;
 import com.esri.sde.sdk.client.SeException;
 import com.esri.sde.sdk.client.SeLocator;
 
@@ -316,9 +315,6 @@ class SdeLocatorStyle implements GcdStyle
 				if(requiredFieldArray[i].equals("TRUE"))
 				{
 					entry.setRequiredProperty(true);
-
-					if(flipped)
-						entry.setRequiredProperty(true);
 				}
 
 				else
@@ -428,7 +424,6 @@ class SdeLocatorStyle implements GcdStyle
 		int WriteStandardizedAddressField = -1;
 		int WriteReferenceIDField = -1;
 		int WritePercentAlongField = -1;
-		boolean flipped = SDE.flipped;
 
 		Object flipObj = null;
 
@@ -457,8 +452,6 @@ class SdeLocatorStyle implements GcdStyle
 				if(MatchIfScoresTie.equals(new String("FALSE")))
 				{
 					MatchIfScoreTies = 0;
-					if(flipped)
-						MatchIfScoreTies = 0;
 				}
 			}
 			else
@@ -518,9 +511,6 @@ class SdeLocatorStyle implements GcdStyle
 				if(WritePercentAlongField_property.equals(new String("FALSE")))
 				{
 					WritePercentAlongField = 0;
-
-					if(flipped)
-						WritePercentAlongField = 0;
 				}
 			}
 			else
@@ -544,8 +534,6 @@ class SdeLocatorStyle implements GcdStyle
 			throw ge;
 		}
 
-		if(Action.popupCount != 0)
-			SDE.flipped = flipped;
 		return outputSettings;
 	}
 

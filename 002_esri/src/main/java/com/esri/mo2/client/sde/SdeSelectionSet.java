@@ -171,7 +171,7 @@ final class SdeSelectionSet implements SelectionSet
 		SdeFeatureClass layer2 = (SdeFeatureClass)getTarget();
 		if(!layer1.getQualifiedName().equals(layer2.getQualifiedName()))
 			return;//there is no reason to do the operation
-		if(selection instanceof SdeSelectionSet && ((SdeSelectionSet)selection).log == null)
+		if(isEmptySdeSet(selection))
 			return;//an empty selection adds nothing
 
 		try
@@ -246,7 +246,7 @@ final class SdeSelectionSet implements SelectionSet
 		int break_stat = SDE.flag;
 		if(log == null)
 			return;
-		if(selection instanceof SdeSelectionSet && ((SdeSelectionSet)selection).log == null)
+		if(isEmptySdeSet(selection))
 			return;//an empty selection removes nothing
 		try
 		{
@@ -282,6 +282,14 @@ final class SdeSelectionSet implements SelectionSet
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * An SDE selection without a log holds no rows.
+	 */
+	private static boolean isEmptySdeSet(SelectionSet selection)
+	{
+		return selection instanceof SdeSelectionSet && ((SdeSelectionSet)selection).log == null;
 	}
 
 	/**
@@ -342,7 +350,7 @@ final class SdeSelectionSet implements SelectionSet
 		SdeFeatureClass layer2 = (SdeFeatureClass)getTarget();
 		if(!layer1.getQualifiedName().equals(layer2.getQualifiedName()))
 			return;//there is no reason to do the operation
-		if(selection instanceof SdeSelectionSet && ((SdeSelectionSet)selection).log == null)
+		if(isEmptySdeSet(selection))
 		{
 			clear();//nothing is in both sets
 			return;
@@ -699,7 +707,7 @@ final class SdeSelectionSet implements SelectionSet
 		SdeFeatureClass layer2 = (SdeFeatureClass)getTarget();
 		if(!layer1.getQualifiedName().equals(layer2.getQualifiedName()))
 			return cursor;//there is no reason to do the operation
-		if(input_selection instanceof SdeSelectionSet && ((SdeSelectionSet)input_selection).log == null)
+		if(isEmptySdeSet(input_selection))
 			return cursor;//nothing is in both sets
 		try
 		{

@@ -213,7 +213,6 @@ public class GISImageReader implements ImageReader, ImageFilterProvider {
                         gisFile.read(buffer);
                         // The first six bytes must be "HEAD74".
                         if ((buffer[0] != 'H') || (buffer[1] != 'E') || (buffer[2] != 'A') || (buffer[3] != 'D') || (buffer[4] != '7') || (buffer[5] != '4')) {
-                                gisFile.close();
                                 return false;
                         }
                         // Byte 6 selects the pixel depth: 1 means packed 4-bit, anything else

@@ -1504,6 +1504,23 @@ public class DbfFile
   }
 
   /**
+   * Fills the buffer from the start of the file; if that fails, the file is closed and dropped.
+   */
+  private void readFullyOrClose(byte[] buffer) throws IOException
+  {
+    try
+    {
+      file.readFully(buffer);
+    }
+    catch (IOException e)
+    {
+      file.close();
+      file = null;
+      throw e;
+    }
+  }
+
+  /**
    * Uses the file field only for the duration of this call and refuses while the table is open.
    */
   private DbfHeader readHeaderInfo() throws FileNotFoundException, IOException
@@ -1517,16 +1534,7 @@ public class DbfFile
     DbfHeader info = new DbfHeader();
 
     // read first 32 bytes
-    try
-    {
-      file.readFully(buffer);
-    }
-    catch (IOException e)
-    {
-      file.close();
-      file = null;
-      throw e;
-    }
+    readFullyOrClose(buffer);
 
     int offset = 1;
     info.mYear = Endian.getUnsignedByte(buffer, offset);
@@ -1688,16 +1696,7 @@ public class DbfFile
 
     file = new RandomAccessFile(fileName, "rw");
 
-    try
-    {
-      file.readFully(buffer);
-    }
-    catch (IOException e)
-    {
-      file.close();
-      file = null;
-      throw e;
-    }
+    readFullyOrClose(buffer);
 
     int offset = 29;
     int langResult = Endian.getUnsignedByte(buffer, offset);

@@ -628,13 +628,7 @@ public class ShapefileWriter {
         writer.setFields(fields, true);
         writer.close();
         return;
-      } catch (IOException e) {
-        if (writer != null) {
-          writer.close();
-          writer.deleteFiles();
-        }
-        throw e;
-      } catch (RuntimeException e) {
+      } catch (IOException | RuntimeException e) {
         if (writer != null) {
           writer.close();
           writer.deleteFiles();
@@ -660,13 +654,7 @@ public class ShapefileWriter {
         writer.addFeature(f);
       }
       writer.close();
-    } catch (IOException e) {
-      if (writer != null) {
-        writer.close();
-        writer.deleteFiles();
-      }
-      throw e;
-    } catch (RuntimeException e) {
+    } catch (IOException | RuntimeException e) {
       if (writer != null) {
         writer.close();
         writer.deleteFiles();
