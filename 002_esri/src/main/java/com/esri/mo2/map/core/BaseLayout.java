@@ -161,7 +161,6 @@ public abstract class BaseLayout implements Layout {
     }
     // The map is sized to the envelope, with width and height truncated to int.
     if (el instanceof MapElement) {
-      mapElements.put(el.getDataID(), el);
       ((MapElement) el).getMap().setMapSize((int) envel.width, (int) envel.height);
     }
     // Each element gets its border, background and drop-shadow layers here, and drawElement relies
@@ -192,6 +191,9 @@ public abstract class BaseLayout implements Layout {
     searchable.addData(el);
     ssSelected.add(el.getDataID());
     elementsById.put(el.getDataID(), el);
+    if (el instanceof MapElement) {
+      mapElements.put(el.getDataID(), el);
+    }
     if (el.getEnvelope() != null) {
       Envelope el_extent = el.getEnvelope();
       // The first element with an envelope becomes the default rendering extent, unless setExtent
@@ -456,6 +458,7 @@ public abstract class BaseLayout implements Layout {
    */
   public synchronized void removeAllElements() {
     elementsById.clear();
+    mapElements.clear();
     selectedElements.clear();
     searchable.clear();
     zOrderList.clear();
@@ -763,7 +766,7 @@ public abstract class BaseLayout implements Layout {
     // already has one.
     addElement(group, 0, "group element", computeEnvelope(elements));
     if (Action.popupCount != 0) {
-      loopGuard = !loopGuard;
+      loopGuard = debugMode;
     }
     return group;
   }
@@ -1050,10 +1053,10 @@ public abstract class BaseLayout implements Layout {
    * @return The Rectangle that represents the element in the screenSize.
    */
   private Rectangle toScreenRectangle(Envelope element, Rectangle size, Envelope areaOfInterest) {
-    // Only the area's width and height are used; its x and y do not shift the result. Both ratios
+    // The area's x and y are subtracted from the element's position before scaling. Both ratios
     // are double divisions because the area's sizes are doubles. The smaller ratio keeps the
     // aspect ratio, and the leftover space on the other axis is split in half to centre the image.
-    // For example, a 200x100 rectangle with a 100x100 area gives xRatio 2 and yRatio 1, so ratio 1
+    // For example, a 200x100 rectangle with a 100x100 area at the origin gives xRatio 2 and yRatio 1, so ratio 1
     // and xOffset 100, and an element at x=10 lands at screen x 60.
     double xRatio = size.width / areaOfInterest.width;
     double yRatio = size.height / areaOfInterest.height;
@@ -1068,7 +1071,8 @@ public abstract class BaseLayout implements Layout {
     if (ratio < yRatio) {
       yOffset = size.height - ratio * areaOfInterest.height;
     }
-    return new Rectangle((int) ((element.x * ratio) + (xOffset / 2)), (int) ((element.y * ratio) + (yOffset / 2)),
+    return new Rectangle((int) (((element.x - areaOfInterest.x) * ratio) + (xOffset / 2)),
+        (int) (((element.y - areaOfInterest.y) * ratio) + (yOffset / 2)),
         (int) (element.width * ratio), (int) (element.height * ratio));
   }
 

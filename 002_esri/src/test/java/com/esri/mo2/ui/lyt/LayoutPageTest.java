@@ -44,6 +44,8 @@ public class LayoutPageTest {
         Envelope env = box.getEnvelope();
         assertNotEquals(WHITE, image.getRGB((int) (env.getX() + env.getWidth() / 2), (int) (env.getY() + env.getHeight() / 2)));
         assertEquals(WHITE, image.getRGB((int) (env.getX() + env.getWidth() + 20), (int) (env.getY() + env.getHeight() + 20)));
+        // An image of only the box's part of the page is filled by the box.
+        assertNotEquals(WHITE, layout.getImage(new Dimension(144, 72), env).getRGB(72, 36));
     }
 
     @Test
