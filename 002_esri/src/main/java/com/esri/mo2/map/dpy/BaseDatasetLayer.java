@@ -946,6 +946,7 @@ public abstract class BaseDatasetLayer extends BaseLayer implements DatasetLayer
 				//	it matches the search results.
 				CoordinateTransformation ixDisplay2Dataset = CoordinateTransformationFactory.create(displaySystem, datasetSystem);
 				FeatureGeometry geomFiltered = ixDisplay2Dataset.transform(filterGeometry);
+				ixDisplay2Dataset.dispose();
 				if (geomFiltered != null) {
 					sFilter.setGeometry(geomFiltered);
 					reprojected = true;
