@@ -257,8 +257,8 @@ public class BaseDisplay implements Display, Disposable {
 
 
   /**
-   * If inversion fails the error is only logged. The new forward transform stays, paired with the
-   * previous inverse.
+   * If inversion fails the error is only logged. The new forward transform stays and the inverse
+   * is set to null.
    */
   private void setTransformAndInverse(Transform tr) {
     transform = tr;
@@ -266,6 +266,7 @@ public class BaseDisplay implements Display, Disposable {
       inverseTransform = transform.inverse();
     } 
     catch (Exception e) {
+      inverseTransform = null;
       MessageCentre.get().log(this, e);
     }
   }
