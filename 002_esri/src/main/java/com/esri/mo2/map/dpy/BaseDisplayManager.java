@@ -177,6 +177,9 @@ public class BaseDisplayManager implements DisplayManager {
 			// Must run before layerset is cleared, since updateCacheReservation traverses the
 			// layerset.
 			updateCacheReservation();
+			if (cacheReservationCount > 0)
+				adjustCacheReservation(-cacheReservationCount);
+			layerset.removeLayerListener(layerListener);
 			layerset = null;
 		}
 		releaseResources();
