@@ -133,7 +133,7 @@ public class BaseFeatureElement extends SerializableElement {
     // Without a renderer for the mode, the feature draws itself with the default symbol.
     if (r == null) {
       feature.draw(graphics, defaultSymbol, mode);
-      if (BaseLayer.stopFlag == 0) return;
+      return;
     }
     
     // If the renderer is interrupted, this draw ends quietly. The exception is dropped and the

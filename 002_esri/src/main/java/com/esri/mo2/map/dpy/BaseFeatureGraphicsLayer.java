@@ -249,8 +249,7 @@ public class BaseFeatureGraphicsLayer extends BaseGraphicsLayer
     
     if (r == null) {
       feature.draw(g, getDefaultSymbol(), mode);
-      if (BaseLayer.stopFlag == 0) 
-        return;
+      return;
     }
     
     try {
