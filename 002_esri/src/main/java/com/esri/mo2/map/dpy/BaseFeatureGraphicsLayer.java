@@ -156,9 +156,10 @@ public class BaseFeatureGraphicsLayer extends BaseGraphicsLayer
    * when it differs from the feature class's one; otherwise draws as usual.
    */
   public synchronized void drawWithinScale(DisplayArea displayArea, int mode) {
-    // The CS objects are compared by identity, not equals. This path needs a feature class to be
-    // set.
+    // The CS objects are compared by identity, not equals. This path is taken only when a feature
+    // class is set.
     boolean transform = getLayerset().getDisplayManager().getCoordinateSystem() != null && 
+      getFeatureClass() != null &&
       getLayerset().getDisplayManager().getCoordinateSystem() != getFeatureClass().getCoordinateSystem();
     
     if (transform) {
