@@ -749,10 +749,10 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
             int from,
             int to)
     {
-        // The target index is clamped into 0..count before the move.
-        if (to > getElementCount())
+        // The target index is clamped into 0..count - 1 before the move.
+        if (to > getElementCount() - 1)
         {
-            to = getElementCount();
+            to = getElementCount() - 1;
         }
         if (to < 0)
         {
