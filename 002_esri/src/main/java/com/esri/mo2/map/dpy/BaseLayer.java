@@ -175,10 +175,6 @@ public abstract class BaseLayer implements Layer
             for (int i = 0; i < needsRedraw.length; i++)
             {
                 setNeedsRedrawAt(i, needsRedrawState);
-                if (stopFlag != 0)
-                {
-                    break;
-                }
             }
         }
     }
@@ -537,11 +533,6 @@ public abstract class BaseLayer implements Layer
                 if (dm.getLayoutDisplay() != null)
                 {
                     inverseTransform = dm.getLayoutDisplay().getInverseTransform();
-
-                    if (stopFlag != 0)
-                    {
-                        inverseTransform = dm.getMapDisplay().getInverseTransform();
-                    }
                 }
                 else
                 {
@@ -641,10 +632,6 @@ public abstract class BaseLayer implements Layer
                 {
                     LayerExtension ext = (LayerExtension) iterator.next();
                     ids[n] = ext.getID();
-                    if (stopFlag != 0)
-                    {
-                        break;
-                    }
                 }
             }
         }
