@@ -346,7 +346,7 @@ public class BaseLayerset
 					return;
 				}
 
-				if ((m instanceof BaseGroupLayer) && hasLayerRecursive(layer)) {
+				if ((m instanceof BaseGroupLayer) && ((BaseGroupLayer) m).hasLayerRecursive(layer)) {
 					collectLayerEvents(layer, removeLayers, false);
 
 					((BaseGroupLayer) m).removeLayerRecursive(layer);
@@ -531,6 +531,8 @@ public class BaseLayerset
 			collectLayerEvents(removeLayer, removeLayers, false);
 
 			this.mLayers.set(n, layer);
+
+			layer.setParent(this);
 
 			layer.setNeedsRedraw(2);
 

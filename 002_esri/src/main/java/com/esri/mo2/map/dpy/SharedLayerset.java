@@ -692,6 +692,9 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       layer.setNeedsRedraw(2);
 
       LinkedList events2 = new LinkedList();
+      if (owners.contains(layer)) {
+        layer.setParent(this);
+      }
       appendLayerEntries(layer, events2, true);
       structureLock.writeLock().release();
 
