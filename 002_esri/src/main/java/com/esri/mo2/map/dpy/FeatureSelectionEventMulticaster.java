@@ -19,10 +19,6 @@ class FeatureSelectionEventMulticaster extends EventMulticaster {
 		switch (event.getID()) {
 		case 0:
 			fsl.selected(event);
-			// With the flag set, a selection event is also passed to cleared, after selected.
-			if (BaseLayer.stopFlag != 0) {
-				fsl.cleared(event);
-			}
 			break;
 		case 1:
 			fsl.cleared(event);
