@@ -581,7 +581,12 @@ public class BaseLayerset
 
 			Layer tmpLyr = (Layer) this.mLayers.remove(n);
 
-			this.mLayers.add(lyr, tmpLyr);
+			try {
+				this.mLayers.add(lyr, tmpLyr);
+			} catch (IndexOutOfBoundsException e) {
+				this.mLayers.add(n, tmpLyr);
+				throw e;
+			}
 			if (tmpLyr.isShown()) {
 				for (n = Math.min(n, lyr); n < this.mLayers.size(); n++) {
 					((Layer) this.mLayers.get(n)).setNeedsRedraw(1);
@@ -614,7 +619,12 @@ public class BaseLayerset
 
 			Layer tmpLyr = (Layer) this.mLayers.remove(n);
 
-			this.mLayers.add(lyr, tmpLyr);
+			try {
+				this.mLayers.add(lyr, tmpLyr);
+			} catch (IndexOutOfBoundsException e) {
+				this.mLayers.add(n, tmpLyr);
+				throw e;
+			}
 			if (tmpLyr.isShown()) {
 				for (n = Math.min(n, lyr); n < this.mLayers.size(); n++) {
 					((Layer) this.mLayers.get(n)).setNeedsRedraw(1);

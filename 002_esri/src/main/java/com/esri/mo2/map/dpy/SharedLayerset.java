@@ -405,6 +405,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
             appendLayerEntries(layer, events, false);
             mLayers.remove(index);
             owners.remove(layer);
+            groupChildren.remove(layer);
             setNeedsRedraw(2);
             structureLock.writeLock().release();
             for (int i = 0; i < events.size(); i++) {
@@ -689,6 +690,13 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       // are fired before any add event.
       appendLayerEntries(oldLayer, events, false);
       mLayers.set(anIndex, layer);
+      if ((layer instanceof GroupLayer) && !groupChildren.containsKey(layer)) {
+        if (owners.contains(layer)) {
+          groupChildren.put(layer, childLayersOf((GroupLayer) layer));
+        } else {
+          groupChildren.put(layer, new ArrayList());
+        }
+      }
       layer.setNeedsRedraw(2);
 
       LinkedList events2 = new LinkedList();
@@ -742,7 +750,12 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       // [A,B,C,D] with moveLayer(0,2) gives [B,C,A,D]. Every layer from min(oldIndex,newIndex) to
       // the end is then marked, here indices 0 to 3.
       element = mLayers.remove(oldIndex);
-      mLayers.add(newIndex, element);
+      try {
+        mLayers.add(newIndex, element);
+      } catch (java.lang.IndexOutOfBoundsException e) {
+        mLayers.add(oldIndex, element);
+        throw e;
+      }
 
       int i = Math.min(oldIndex, newIndex);
       int size = mLayers.size();
@@ -782,7 +795,12 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       structureLock.writeLock().acquire();
 
       element = mLayers.remove(oldIndex);
-      mLayers.add(newIndex, element);
+      try {
+        mLayers.add(newIndex, element);
+      } catch (java.lang.IndexOutOfBoundsException e) {
+        mLayers.add(oldIndex, element);
+        throw e;
+      }
 
       int i = Math.min(oldIndex, newIndex);
       int size = mLayers.size();
@@ -1119,10 +1137,15 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
    * read owners when the layer comes in.
    */
   public void setOwner(Layer layer) {
-    if (owners.contains(layer)) {
-      return;
-    } else
-      owners.add(layer);
+    try {
+      structureLock.writeLock().acquire();
+      if (!owners.contains(layer)) {
+        owners.add(layer);
+      }
+      structureLock.writeLock().release();
+    } catch (java.lang.InterruptedException e) {
+      e.printStackTrace();
+    }
   }
 
   public boolean isOwner(Layer layer) {
