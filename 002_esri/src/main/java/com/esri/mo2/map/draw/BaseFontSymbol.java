@@ -182,7 +182,7 @@ public abstract class BaseFontSymbol extends BaseSymbol {
 		StringTokenizer stringTokenizer = new StringTokenizer(text, "\n");
         while (stringTokenizer.hasMoreTokens()){
             String str = stringTokenizer.nextToken().trim();
-			Rectangle2D stringBounds = getFont().getStringBounds(str, frc);
+			Rectangle2D stringBounds = theFont.getStringBounds(str, frc);
 			sh = stringBounds.getHeight(); // line height, taken from the last line
             if (w < stringBounds.getWidth()){
                 w = stringBounds.getWidth();
@@ -389,7 +389,7 @@ public abstract class BaseFontSymbol extends BaseSymbol {
         StringTokenizer stringTokenizer = new StringTokenizer(text, "\n");
         while (stringTokenizer.hasMoreTokens()){
             String str = stringTokenizer.nextToken().trim();
-			Rectangle2D stringBounds = getFont().getStringBounds(str, frc);
+			Rectangle2D stringBounds = theFont.getStringBounds(str, frc);
 			sh = stringBounds.getHeight(); // line height, taken from the last line
             if (w < stringBounds.getWidth()){
                 w = stringBounds.getWidth();
