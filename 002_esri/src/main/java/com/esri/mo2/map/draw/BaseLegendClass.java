@@ -70,13 +70,15 @@ public class BaseLegendClass implements LegendClass {
 
 			// The symbol is cloned so that recolouring the copy does not change the original. The
 			// value is shared by reference.
-			Symbol symbol = (Symbol) this.symbol.clone();
-			if ( symbol == null ) {
+			Symbol symbol = (this.symbol == null ? null : (Symbol) this.symbol.clone());
+			if ( this.symbol != null && symbol == null ) {
 				throw new IllegalArgumentException();
 			}
 
 			result.setSymbol(symbol);
-			result.setLabel(this.label);
+			if ( this.label != null ) {
+				result.setLabel(this.label);
+			}
 			result.setValue(this._value);
 			result.setExactMethod(this.exactMethod);
 

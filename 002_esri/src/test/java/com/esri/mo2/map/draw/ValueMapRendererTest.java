@@ -1,5 +1,6 @@
 package com.esri.mo2.map.draw;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -39,5 +40,16 @@ public class ValueMapRendererTest {
         assertSame(blue, renderer.fetchSymbol(Integer.valueOf(10)));
         assertSame(other, renderer.fetchSymbol(Integer.valueOf(20)));
         assertSame(other, renderer.fetchSymbol(Integer.valueOf(-1)));
+    }
+
+    @Test
+    public void aClassWithNoLabelIsCopiedWithTheRenderer() {
+        BaseLegendClass oak = new BaseLegendClass();
+        oak.setSymbol(red);
+        oak.setValue("Oak");
+        BaseUniqueValueRenderer renderer = new BaseUniqueValueRenderer();
+        renderer.addLegendClass(oak);
+
+        assertNotNull(((BaseUniqueValueRenderer) renderer.clone()).fetchSymbol("Oak"));
     }
 }
