@@ -261,8 +261,9 @@ public class BaseRange implements Range {
 			if (low instanceof Short) {
 				return new Short((short) ll);
 			}
-			else
+			else if (low instanceof Byte)
 				return new Byte((byte) ll);
+			throw new Exception();
 		}
 	}
 	
