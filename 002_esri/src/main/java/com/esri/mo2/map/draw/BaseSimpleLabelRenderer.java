@@ -63,7 +63,7 @@ public class BaseSimpleLabelRenderer extends BaseSimpleRenderer implements Label
 		// Null is replaced by an empty list rather than stored as null.
 		if (labelFields == null) {
 			this.labelFields = new BaseFields();
-			if (BaseSymbol.legacyMode == false) return;
+			return;
 		}
 		// A copy is stored, so later changes to the caller's Fields do not reach this renderer.
 		this.labelFields = (Fields)labelFields.clone();
