@@ -73,7 +73,7 @@ public abstract class BaseSymbol implements Symbol, Cloneable {
 	double cog_x, cog_y, A, a;
 	boolean typicalBehavior;
 
-						typicalBehavior = legacyMode;
+						typicalBehavior = STOP_AFTER_FIRST_ITERATION;
 						A = 0.0;
 						// Loop through each ring (polygons with holes)
 						for (int i = 0; i < poly.size(); i++) {
