@@ -161,13 +161,13 @@ public class CalloutMarkerSymbol extends BaseTextSymbol{
       g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                            RenderingHints.VALUE_ANTIALIAS_OFF);
 
-    // The drawn box uses the text size only. The interval enters only the size registered in
-    // prepare.
+    // The drawn box is the text size plus the interval on each side, matching the size
+    // registered in prepare.
     Dimension size = getSizeTextWithEffect(text);
-    double w2 = size.getWidth()/2;
-    double h2 = size.getHeight()/2;
+    double w2 = size.getWidth()/2 + interval;
+    double h2 = size.getHeight()/2 + interval;
 
-    // For an anchor at pixel (100,50) and text 40x10, the box is l=80, t=45, r=120, b=55.
+    // For an anchor at pixel (100,50), text 40x10 and interval 0, the box is l=80, t=45, r=120, b=55.
     Point2D.Double orig = new Point2D.Double();
 
     // need to transform text anchor point to pixels
