@@ -512,16 +512,16 @@ public class ChartSymbol extends BaseTextSymbol {
     }
 
       /**
-       * Returns the token index for the value at index. lastField starts as that value's field and
-       * is compared with element 0, then with each later element before index, counting one for
+       * Returns the token index for the value at index. lastField starts as element 0's field and
+       * is compared with each later element up to index, counting one for
        * each mismatch; e.g. fields A, A, B give 0, 0, 1. Lookup fields are compared with equals,
        * so a null field fails here.
        */
       private int countGroupsBefore(int index){
         boolean legacyMode = BaseSymbol.legacyMode;
         int groups = 0;
-        String lastField  = ((ChartValue)chartValues.elementAt(index)).getLookUpField();    
-        for (int i = 0;  i < index; i++){
+        String lastField  = ((ChartValue)chartValues.elementAt(0)).getLookUpField();    
+        for (int i = 1;  i <= index; i++){
             ChartValue value = (ChartValue)chartValues.elementAt(i);
             if (!lastField.equals(value.getLookUpField())) {
                 groups += 1;
@@ -533,7 +533,7 @@ public class ChartSymbol extends BaseTextSymbol {
     }
     
     /**
-     * Needs at least one chart value, because elementAt(-1) throws on an empty list.
+     * Needs at least one chart value, because elementAt(0) throws on an empty list.
      */
     private int countGroups(){
         return countGroupsBefore(chartValues.size()-1)+1;
