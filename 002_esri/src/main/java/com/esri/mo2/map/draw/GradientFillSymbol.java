@@ -66,7 +66,7 @@ public class GradientFillSymbol extends BaseSymbol {
     * Type of gradient fill.
     * @serial
     */
-    private int type = GRADIENTFILL_TYPE_FDIAGONAL;
+    private int type = DEFAULT_TYPE;
     /**
     * Start gradient fill color.
     * @serial
