@@ -69,9 +69,9 @@ public class HashLineSymbol extends BaseSymbol   {
 	private final CoordinateBuffer pointBuffer = new CoordinateBuffer();
 	/**
 	 * Updated only by setWidth, truncated toward zero; for example setWidth(6.7) gives 6 by 6.
-	 * Until setWidth is called it stays 0 by 0.
+	 * Until setWidth is called it is DEFAULT_WIDTH by DEFAULT_WIDTH.
 	 */
-	private Dimension maximumSymbolSize4 = new Dimension(0,0); 
+	private Dimension maximumSymbolSize4 = new Dimension(DEFAULT_WIDTH,DEFAULT_WIDTH); 
  
 	/**
 	 * Draws this <CODE>Symbol</CODE> onto the graphics context <code>g</code>
@@ -307,7 +307,7 @@ public class HashLineSymbol extends BaseSymbol   {
 	 * @see #getLineThickness
 	 */
 	public void setLineThickness(int lineThickness) {
-		// Used as the stroke for both the line and the hashes of the foreground type only.
+		// Used as the stroke for the line of the foreground type only.
 		this.lineThickness = lineThickness;
 	}
 
@@ -393,7 +393,8 @@ public class HashLineSymbol extends BaseSymbol   {
 
 	// prepare line for stroke
 	BasicStroke lineStroke = new BasicStroke(lineThickness);
-	// The same stroke serves the segments and the hashes.
+	BasicStroke tickStroke = new BasicStroke(tickThickness);
+	// The segments use the line stroke and the hashes the tick stroke.
 	g2.setStroke(lineStroke);
 
 	for(int i=0; i<(psize - 1); i++) {
@@ -402,6 +403,7 @@ public class HashLineSymbol extends BaseSymbol   {
 		double x1 = pnts_x[i+1];
 		double y1 = pnts_y[i+1];
  		// Coordinates are truncated to whole pixels here and for each hash.
+ 		g2.setStroke(lineStroke);
  		g2.drawLine((int)x0,(int)y0, (int)x1,(int)y1);
 
 		double slope = Math.atan2(y1-y0,x1-x0);
@@ -423,16 +425,15 @@ public class HashLineSymbol extends BaseSymbol   {
 			double dx = x1 - x;
 			double dy = y1 - y;
 			// The slope is recomputed toward x1,y1, so each hash stands square to the direction
-			// from itself to the segment end. The remaining length is then taken along the larger
-			// of dx and dy.
+			// from itself to the segment end. The remaining length is then the distance to that end.
 			slope = Math.atan2(dy, dx);
 			if( Math.abs(dx) > Math.abs(dy) ) {
-				lengthToNext = dx * Math.cos(slope);
+				lengthToNext = Math.sqrt(dx*dx+dy*dy);
 				if (aSingle)
 				   lengthToNext = dy * Math.sin(slope);
 			}
 			else
-				lengthToNext = dy * Math.sin(slope);
+				lengthToNext = Math.sqrt(dx*dx+dy*dy);
  
 			// The hash extends width/2 on each side of the line. With width 6 that is 3 pixels
 			// each way.
@@ -441,6 +442,7 @@ public class HashLineSymbol extends BaseSymbol   {
 			double x3 = x + width/2.0*Math.cos(slope+Math.PI/2);
 			double y3 = y + width/2.0*Math.sin(slope+Math.PI/2);
 	 	
+			g2.setStroke(tickStroke);
 			g2.drawLine((int)x2,(int)y2,(int)x3,(int)y3);
 			if (aSingle)
 			   break;
