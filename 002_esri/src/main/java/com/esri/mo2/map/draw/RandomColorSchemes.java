@@ -31,7 +31,7 @@ public abstract class RandomColorSchemes implements ColorScheme {
   final static int randomInt(int max) {
     // Widening to long before abs keeps Integer.MIN_VALUE positive and keeps the product from
     // overflowing.
-    return (int)((Math.abs((long)random.nextInt()) * (max-1)) / (long)(Integer.MAX_VALUE));
+    return (int)((Math.abs((long)random.nextInt()) * max) / ((long)Integer.MAX_VALUE + 2));
   }
 
   final static float randomInRange(float min, float max) {
