@@ -323,6 +323,9 @@ public class RasterFillSymbol extends BaseSymbol
 			}
 			catch(Exception e)
 			{
+				if (e instanceof InterruptedException)
+					Thread.currentThread().interrupt();
+				MessageCentre.get().log(urlString, e);
 			}
 		}
 
@@ -357,6 +360,9 @@ public class RasterFillSymbol extends BaseSymbol
 			}
 			catch(Exception e)
 			{
+				if (e instanceof InterruptedException)
+					Thread.currentThread().interrupt();
+				MessageCentre.get().log(imageString, e);
 			}
 		}
 		// Fall back to the broken-image icon when no image could be loaded.
