@@ -108,9 +108,8 @@ public class RasterMarkerSymbol extends BaseSymbol
 			symbol.setImageString(symbol.getImageString());
 			if(!_lm) return symbol;
 		}
-		// Passes the built marker image, not sourceImage, so the clone's source already carries
-		// the 10-pixel margin and any shadow.
-		symbol.setImage(image);
+		// Passes sourceImage so the clone builds its marker from the same unpadded source.
+		symbol.setImage(sourceImage);
 		return symbol;
 	}
 	/**
@@ -547,13 +546,18 @@ public class RasterMarkerSymbol extends BaseSymbol
 		{
 			try
 			{
-				tracker.addImage(sourceImage, 0);
-				// A failed or interrupted wait is ignored, and the dimensions are read anyway.
-				tracker.waitForID(0);
+				tracker.addImage(sourceImage, 2);
+				// A failed or interrupted wait leaves the fallback to supply the marker.
+				tracker.waitForID(2);
+				useSourceImage = !tracker.isErrorID(2);
 			}
 			catch(Exception e)
 			{
+				useSourceImage = false;
 			}
+		}
+		if (useSourceImage)
+		{
 			int sx = sourceImage.getWidth(null);
 			int sy = sourceImage.getHeight(null);
 
@@ -594,9 +598,12 @@ public class RasterMarkerSymbol extends BaseSymbol
 		{
 			try
 			{
-				// The broken icon is used as is, with no margin, shadow or resize, and
+				// The broken icon gets the 10-pixel margin but no shadow or resize, and
 				// maximumSymbolSize keeps its previous value.
-				this.image = filterTransparentImage(Resource.getIcon("cmn/broken.gif"));
+				Image icon = filterTransparentImage(Resource.getIcon("cmn/broken.gif"));
+				BufferedImage im = new BufferedImage(icon.getWidth(null)+10, icon.getHeight(null)+10, BufferedImage.TYPE_INT_ARGB);
+				im.getGraphics().drawImage(icon, 0, 0, null);
+				this.image = im;
 			}
 			catch(Exception e)
 			{
