@@ -196,7 +196,9 @@ public class RasterShieldSymbol extends BaseTextSymbol
 		}
 		
 		// draw label text
-		drawTextWithEffect(g2dMOJ, labelText, (double) entity_x,  entity_y,0 , this.getFont(), this.getColor(), null, null, null, null, true);
+		double labX = entity_x + (double)textPositionX / worldTransform.getScaleX();
+		double labY = entity_y - (double)textPositionY / worldTransform.getScaleY();
+		drawTextWithEffect(g2dMOJ, labelText, labX, labY,0 , this.getFont(), this.getColor(), null, null, null, null, true);
 
 		g2d.setComposite(AlphaComposite.SrcOver);
 	}
@@ -404,6 +406,9 @@ public class RasterShieldSymbol extends BaseTextSymbol
 			}
 			catch(Exception ex)
 			{
+				if (ex instanceof InterruptedException)
+					Thread.currentThread().interrupt();
+				MessageCentre.get().log(this, "Warning: RasterShieldSymbol image load error: " + ex, 1);
 			}
 		}
 		
@@ -412,9 +417,9 @@ public class RasterShieldSymbol extends BaseTextSymbol
 			try
 			{
 				Image im = Toolkit.getDefaultToolkit().getImage(imageString);
-				tracker.addImage(im, 0);
-				tracker.waitForID(0);
-				if (!tracker.isErrorID(0))
+				tracker.addImage(im, 1);
+				tracker.waitForID(1);
+				if (!tracker.isErrorID(1))
 				{
 					int wd = im.getWidth(null);
 					int ht = im.getHeight(null);
@@ -428,6 +433,9 @@ public class RasterShieldSymbol extends BaseTextSymbol
 			}
 			catch(Exception ex)
 			{
+				if (ex instanceof InterruptedException)
+					Thread.currentThread().interrupt();
+				MessageCentre.get().log(this, "Warning: RasterShieldSymbol image load error: " + ex, 1);
 			}
 		}
 		
