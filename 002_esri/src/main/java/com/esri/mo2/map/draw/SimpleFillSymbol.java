@@ -201,6 +201,7 @@ public class SimpleFillSymbol extends BaseSymbol
 
 		// The tile is anchored at the user-space origin, so the pattern lines up across adjacent
 		// features.
+		g2d.dispose();
 		return new TexturePaint(bi, new Rectangle(sz, sz));
 	}
 
