@@ -120,11 +120,9 @@ public class SimpleTextSymbol extends BaseTextSymbol {
 	public void draw(final String text, double x, double y, double extent, final Graphics2D graphics, final FeatureGeometry geom) {
 		// With MOJGraphics2D, the text is drawn through its original graphics using the
 		// world-to-pixel transform. Otherwise the graphics' own transform is used.
-		boolean mode = legacyMode;
 		if (graphics instanceof MOJGraphics2D)  {
 			drawWithMojGraphics(text, x, y, extent, ((MOJGraphics2D) graphics), geom);
-			if (!mode)
-				return;
+			return;
 		}
 		drawWithGraphics(text, x, y, extent, graphics, geom);
 	}
