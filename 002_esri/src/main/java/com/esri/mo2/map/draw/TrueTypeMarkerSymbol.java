@@ -222,7 +222,7 @@ private void drawGeometry(FeatureGeometry geom, Graphics2D g, Object props) {
 	private double computeAngle(Object peerObj) {
 		// An explicitly set angle is already in radians. A field value is read in degrees and
 		// converted. A field value replaces a set angle only in legacy mode. A non-numeric String
-		// throws NumberFormatException, and any other object type gives 0.
+		// and any other object type give 0.
 		double angle = 0;
 		if (angleSet)
 		{
@@ -238,7 +238,14 @@ private void drawGeometry(FeatureGeometry geom, Graphics2D g, Object props) {
 			else if (peerObj instanceof String)
 			{
 				String stn = (String)peerObj;
-				num = new Double(stn).doubleValue();
+				try
+				{
+					num = new Double(stn).doubleValue();
+				}
+				catch (NumberFormatException e)
+				{
+					num = 0;
+				}
 			}
 			angle = Math.toRadians(num);
 		}
