@@ -13,7 +13,6 @@ import com.esri.mo2.map.core.DropshadowLayer;
 import com.esri.mo2.map.core.Element;
 import com.esri.mo2.map.core.ElementContainer;
 import com.esri.mo2.map.draw.Symbol;
-import com.esri.mo2.ui.cmn.Action;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -435,8 +434,6 @@ public abstract class BaseElement implements Element {
    * element's rectangle.
    */
   protected void drawShowNameOnly(Graphics g, String name) {
-    int i=abortFlag;
-
     // Drawing is in the element's own coordinates, from (0,0) to the envelope size, so g must
     // already be translated to the element and an envelope must exist.
     FontMetrics fm = g.getFontMetrics(g.getFont());
@@ -471,11 +468,6 @@ public abstract class BaseElement implements Element {
     // The name is drawn last so it lies over the cyan box.
     g.setColor(Color.black);
     g.drawString(name, x1, y1);  //draw the name string
-
-    if(Action.popupCount != 0) {
-      i++;
-      abortFlag = i;
-    }
   }
 
   public void setMinSize(Dimension2D dim) {
@@ -540,7 +532,6 @@ public abstract class BaseElement implements Element {
       if (outX[i]<x) x = outX[i];
       if (outY[i]>maxY) maxY = outY[i];
       if (outY[i]<y) y = outY[i];
-      if(abortFlag != 0) break;
     }
     // Width and height are the max minus the min, with no extra pixel added.
     width = maxX - x;
