@@ -215,7 +215,7 @@ public class BaseGroupElement extends BaseElement
     // Each child gets the same factors and applies them to its own envelope; child offsets from
     // the group's origin are not scaled here, unlike resizeElement(Envelope).
     super.resizeElement(scaleX, scaleY);
-    synchronized (this) {
+    synchronized (elements) {
       for (int i = 0; i < getGroupSize(); i++) {
         com.esri.mo2.map.core.Element elem = getElement(i);
         elem.resizeElement(scaleX, scaleY);
@@ -227,7 +227,7 @@ public class BaseGroupElement extends BaseElement
                             Point2D centerPoint) {
     // Every child is rescaled around the same centre point as the group.
     super.resizeElement(scaleX, scaleY, centerPoint);
-    synchronized (this) {
+    synchronized (elements) {
       for (int i = 0; i < getGroupSize(); i++) {
         com.esri.mo2.map.core.Element elem = getElement(i);
         elem.resizeElement(scaleX, scaleY, centerPoint);
@@ -244,7 +244,7 @@ public class BaseGroupElement extends BaseElement
 
     super.resizeElement(Envelope);
     com.esri.mo2.map.core.Element elem = null;
-    synchronized (this) {
+    synchronized (elements) {
       double width;
       double height;
       double xStart;
@@ -278,7 +278,7 @@ public class BaseGroupElement extends BaseElement
     // The group's envelope moves first, then each child by the same offset; the returned point is
     // the group's rounded offset.
     Point2D point = super.translateElement(dx, dy);
-    synchronized (this) {
+    synchronized (elements) {
       for (int i = 0; i < getGroupSize(); i++) {
         com.esri.mo2.map.core.Element elem = getElement(i);
         elem.translateElement(dx, dy);
