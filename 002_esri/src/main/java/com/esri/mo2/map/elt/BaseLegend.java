@@ -245,7 +245,7 @@ public class BaseLegend extends Object implements Legend {
 			return;
 
 		// compute grid
-		int rowCount = Math.round((float) totalLegendItems / legendColumn);
+		int rowCount = (int) Math.ceil((double) totalLegendItems / legendColumn);
 		int columnCount = (legendColumn >= totalLegendItems) ? totalLegendItems
 				: legendColumn;
 		columnCount = columnCount < 1 ? 1 : columnCount;
@@ -816,7 +816,7 @@ public class BaseLegend extends Object implements Legend {
 		}
 
 		int totalLegendItems = legendItems.size();
-		int rowCount = Math.round((float) totalLegendItems / legendColumn);
+		int rowCount = (int) Math.ceil((double) totalLegendItems / legendColumn);
 		int columnCount = (legendColumn >= totalLegendItems) ? totalLegendItems
 				: legendColumn;
 
@@ -1045,9 +1045,9 @@ public class BaseLegend extends Object implements Legend {
 			double scaleY = ((double) legendSize.getHeight())
 					/ this.legendSize.getHeight();
 
-			// Items are rescaled only when neither factor is within isNearUnity's range, so a
-			// change in just one dimension resizes nothing. The new size is still stored.
-			if (!(isNearUnity(scaleX) || isNearUnity(scaleY))) {
+			// Items are rescaled when either factor is outside isNearUnity's range. The new size
+			// is always stored.
+			if (!(isNearUnity(scaleX) && isNearUnity(scaleY))) {
 				rescaleItems(scaleX, scaleY);
 			}
 		}

@@ -6,13 +6,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.map.elt.BaseLegend;
+import com.esri.mo2.map.elt.LegendItem;
 import com.esri.mo2.map.elt.NorthArrowElement;
 import com.esri.mo2.map.elt.RectangleElement;
+import com.esri.mo2.ui.bean.Map;
+import com.esri.mo2.ui.bean.MapZoomPanTest;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.print.attribute.standard.OrientationRequested;
 
@@ -20,7 +28,8 @@ import org.junit.Test;
 
 /**
  * The layout view's page: the image exported from it follows the page when Page Setup turns it,
- * the north arrow draws its glyph, and the property pane opened on an element edits that element.
+ * the north arrow draws its glyph, the legend draws every layer, and the property pane opened on
+ * an element edits that element.
  */
 public class LayoutPageTest {
 
@@ -65,6 +74,28 @@ public class LayoutPageTest {
                 if (image.getRGB(x, y) != WHITE)
                     inked++;
         assertTrue(inked > 20);
+    }
+
+    @Test
+    public void theLegendDrawsEveryLayerInItsColumns() {
+        Map map = new Map();
+        for (int i = 0; i < 4; i++)
+            map.addLayer(MapZoomPanTest.squareLayer("layer" + i));
+        BaseLegend legend = new BaseLegend(map);
+        legend.setLegendColumn(3);
+        final List drawn = new ArrayList();
+        for (int i = 0; i < 4; i++) {
+            LegendItem item = new LegendItem() {
+                public void draw(Graphics g, Rectangle bounds) {
+                    drawn.add(bounds);
+                }
+            };
+            item.setLabelFont(legend.getItemLabelFont());
+            legend.setLegendItemAt(i, item);
+        }
+        // Four items in three columns take two rows.
+        legend.draw(new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle(0, 0, 300, 100), false);
+        assertEquals(4, drawn.size());
     }
 
     @Test
