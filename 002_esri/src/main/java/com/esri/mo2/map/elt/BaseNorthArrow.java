@@ -183,7 +183,7 @@ public class  BaseNorthArrow implements NorthArrow{
         // Overwrites the stored font, so a later drawText scales from this size rather than from
         // northArrowSize.
         this.font=createFont((int)(northArrowSize*scale));
-        drawGlyph(this.font,-this.angle,centerPoint, graphics);
+        drawGlyph(this.font,this.angle,centerPoint, graphics);
     }
     
     /**
