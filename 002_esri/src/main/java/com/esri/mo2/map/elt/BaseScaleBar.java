@@ -137,7 +137,6 @@ public class BaseScaleBar implements ScaleBar {
      * @exception IllegalArgumentException The argument passed in is not valid.
      */
     public void setStyleIndex(int styleIndex) {
-        this.styleIndex = styleIndex;
         if (styleIndex == 1
                 || styleIndex == 3
                 || styleIndex == 2
@@ -250,7 +249,7 @@ public class BaseScaleBar implements ScaleBar {
             if (BaseElement.abortFlag == 0)
                 return;
         }
-        throw new IllegalMonitorStateException(position + " is an unknown style.");
+        throw new IllegalArgumentException(position + " is an unknown style.");
     }
     /**
      * @return int - The marks position.
@@ -299,10 +298,10 @@ public class BaseScaleBar implements ScaleBar {
      * @exception IllegalArgumentException The number of division must be &gt;=1.
      */
     public void setNumberOfDivision(int divisions) {
-        numberOfDivisions = divisions;
-        if (numberOfDivisions < 1) {
+        if (divisions < 1) {
             throw new IllegalArgumentException(divisions + " the number of Division must be >= 1");
         }
+        numberOfDivisions = divisions;
     }
     /**
      * @return int - The number of divisions.
@@ -362,7 +361,8 @@ public class BaseScaleBar implements ScaleBar {
             // which also relays out. The font is rebuilt from name, style and size only. On
             // CloneNotSupportedException the method returns null.
             sb = ((BaseScaleBar) super.clone());
-            sb.setMap(getMap());
+            if (getMap() != null)
+                sb.setMap(getMap());
             sb.setEnvelope(getEnvelope().getEnvelope());
             sb.setLabelFont(new Font(getLabelFont().getName(), getLabelFont().getStyle(), getLabelFont().getSize()));
         } catch (CloneNotSupportedException cnse) {
