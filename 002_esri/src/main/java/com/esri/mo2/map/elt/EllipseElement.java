@@ -171,17 +171,17 @@ public class EllipseElement extends PolygonElement {
 		 
 			g2d.setPaint(sms.getPaint());
 			
-			g2d.setComposite(AlphaComposite.SrcOver);
-			
 			g2d.fill(ellipse);
+			
+			g2d.setComposite(AlphaComposite.SrcOver);
 			
 		}
 
 		// strokeWidth is a field, so it keeps the last value when the stroke is not an
-		// AoLineStroke. The width is cut to an int, so 0.5 becomes 0 and no outline is drawn.
+		// AoLineStroke. The width is rounded up to an int, so any positive width draws an outline.
 		Stroke stroke = sms.getStroke();
 		if(stroke instanceof AoLineStroke)
-			strokeWidth=(int)((AoLineStroke)stroke).getLineWidth();
+			strokeWidth=(int)Math.ceil(((AoLineStroke)stroke).getLineWidth());
 			
 		if (sms.getBoundary()==true && strokeWidth>0) {
 
