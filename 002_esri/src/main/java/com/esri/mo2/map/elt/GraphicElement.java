@@ -180,8 +180,9 @@ public abstract class GraphicElement extends BaseElement implements Element
     Envelope newEnv = new Envelope(env);
 
     // Ratio of new size to current size. Example: width 50 resized to 100 gives xScale 2.
-    double xScale = newEnv.getWidth() / curEnv.getWidth();
-    double yScale = newEnv.getHeight() / curEnv.getHeight();
+    // A zero width or height leaves that axis unscaled.
+    double xScale = curEnv.getWidth() > 0 ? newEnv.getWidth() / curEnv.getWidth() : 1.0;
+    double yScale = curEnv.getHeight() > 0 ? newEnv.getHeight() / curEnv.getHeight() : 1.0;
 
     scale(xScale, yScale);
 
