@@ -179,11 +179,11 @@ public class LegendItem  {
    {
        // Patch symbols are drawn on g cast to Graphics2D, so a Graphics that is not a Graphics2D
        // fails here.
-       if (patchSymbol != null){
+       if (hasPatch && patchSymbol != null){
            drawSymbol((Graphics2D) g, bounds, patchSymbol);
        }
 
-       if (patchSymbols != null) {
+       if (hasPatch && patchSymbols != null) {
            // Null entries are skipped, and an empty array draws no patch.
            for (int i =0; i < patchSymbols.length; i++) {
                Symbol patchSym = patchSymbols[i];
