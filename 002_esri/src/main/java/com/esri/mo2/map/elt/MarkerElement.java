@@ -67,7 +67,7 @@ public class MarkerElement extends GraphicElement {
 		//get the MarkerSymbol clone.
 		SimpleMarkerSymbol sms = (SimpleMarkerSymbol) symbol.clone();
 		//set the width according to the transform.
-		double scale = gg.getTransform().getScaleX() - 0.025;
+		double scale = gg.getTransform().getScaleX();
 		sms.setWidth(scale * width);
 		sms.draw(m_tempGeometry, g, null);
 	}
