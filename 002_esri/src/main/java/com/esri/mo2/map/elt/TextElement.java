@@ -72,8 +72,8 @@ public class TextElement extends BaseElement implements Element {
         Dimension2D d = measureText();
         this.textWidth = d.getWidth();
         this.textHeight = d.getHeight();
-        super.setEnvelope(new Envelope(this.x - textHeight / 2, 
-                this.y - textWidth / 2, textHeight, textWidth));
+        super.setEnvelope(new Envelope(this.x - textWidth / 2, 
+                this.y - textHeight / 2, textWidth, textHeight));
         this.setPreserveAspectRatio(true);
         this.setResizable(false);
     }
@@ -88,8 +88,8 @@ public class TextElement extends BaseElement implements Element {
         if (env != null && env.getWidth() > 0 && env.getHeight() > 0) {
             this.x = env.getXMin() + env.getWidth()/2;
             this.y = env.getYMin() + env.getHeight()/2;
-            this.textHeight = env.getWidth();
-            this.textWidth = env.getHeight();
+            this.textWidth = env.getWidth();
+            this.textHeight = env.getHeight();
             super.setEnvelope(env);
         }
     }
@@ -454,7 +454,7 @@ public class TextElement extends BaseElement implements Element {
      */
     public void setX(double x) {
         this.x = x;
-        super.setEnvelope(new Envelope(this.x, this.y, textHeight, textWidth));
+        super.setEnvelope(new Envelope(this.x - textWidth / 2, this.y - textHeight / 2, textWidth, textHeight));
     }
     
     /** 
@@ -463,7 +463,7 @@ public class TextElement extends BaseElement implements Element {
      */
     public void setY(double y) {
         this.y = y;
-        super.setEnvelope(new Envelope(this.x, this.y, textHeight, textWidth));
+        super.setEnvelope(new Envelope(this.x - textWidth / 2, this.y - textHeight / 2, textWidth, textHeight));
     }
     
     /**
