@@ -4,7 +4,6 @@ import com.esri.mo2.data.feat.BaseQueryFilter;
 import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.data.feat.Fields;
 import com.esri.mo2.data.feat.QueryFilter;
-import com.esri.mo2.ui.cmn.Action;
 
 import java.util.ArrayList;
 
@@ -40,8 +39,6 @@ public class BaseStoredQuery
             for (int i = 0; i < n; i++) {
                 Parameter param = (Parameter)parameters.get(i);
                 cloned.addParameter(param.location, param.name, param.field);
-
-                if (BaseStoredQueryExtension.loopGuard != 0) break;
             }
         } catch (CloneNotSupportedException e) {
         }
@@ -225,7 +222,6 @@ public class BaseStoredQuery
 
             // move the mark past the param name delimiter so we don't copy it when we are done
             epos = stop + "%]".length();
-           if (BaseStoredQueryExtension.loopGuard != 0) break;
         }
 
         // copy the remaining part of the original where clause over
@@ -242,15 +238,11 @@ public class BaseStoredQuery
         Field field;
         
         Parameter(int location, String name, Field fieldDef) {
-            int flag = BaseStoredQueryExtension.loopGuard;
             if (location<0 || name==null || name.trim().length()==0 || fieldDef==null) throw new IllegalArgumentException();
             
             this.location = location;
             this.name = name;
             this.field = fieldDef;
-            if (Action.popupCount != 0) {
-                BaseStoredQueryExtension.loopGuard = flag + 1;
-            }
         }
     }
 }
