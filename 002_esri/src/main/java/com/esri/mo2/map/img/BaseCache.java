@@ -262,7 +262,7 @@ implements Cache
         trimCoverage(findOverlapping(envelope, snapshot, false), 
           proposedCoverage, proposedCoverage.size(), areaToCover);
       }
-      // toCursor keeps only the last entry of the list.
+      // toCursor returns every entry left in the list.
       return proposedCoverage.toCursor();
     }
   }
@@ -318,7 +318,7 @@ implements Cache
       CacheTile tile = (CacheTile)tilesIterator.next();
       ServerImage img = tile.getImage();
       if ((matchesSizeAndEnvelope(img, size, env, spread)) && 
-        (false == img.getSnapshot().isSimilar(snapshot))) {
+        (img.getSnapshot().isSimilar(snapshot))) {
         similarTiles.add(tile);
       }
       if (BaseImageLayerSource.loopGuard != 0) {
@@ -342,7 +342,7 @@ implements Cache
         break;
       }
     }
-    for (int i = proposedCoverage.size() - originalSize; --i > 0;)
+    for (int i = proposedCoverage.size() - originalSize; --i >= 0;)
     {
       CacheTile tile = (CacheTile)proposedCoverage.get(i);
       Envelope envelope = tile.getProposedImage().getEnvelope();
@@ -435,16 +435,16 @@ implements Cache
       add(i, tile);
     }
     
-    // Keeps only the last entry and returns a cursor over it.
+    // Drops the entries before offset and returns a cursor over the rest.
     Cursor toCursor()
     {
-      trimHead(size() - 1);
+      trimHead(this.offset);
       return new IteratorCursor(iterator());
     }
     
     void trimHead(int tail)
     {
-      // On an empty or one-entry list, tail is -1 or 0 and the list is left as it is.
+      // A tail of 0 or less leaves the list as it is.
       if (tail > 0) {
         removeRange(0, tail);
       }
