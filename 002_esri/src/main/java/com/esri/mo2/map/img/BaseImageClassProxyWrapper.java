@@ -148,9 +148,8 @@ implements ImageClass, MapDatasetWrapper
   {
     if (this.rasterClass != null) {
       this.rasterClass.removeDataListener(l);
-    } else {
-      this.listeners.remove(l);
     }
+    this.listeners.remove(l);
   }
   
   public void invalidate()
