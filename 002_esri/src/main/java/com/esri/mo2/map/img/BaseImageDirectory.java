@@ -38,9 +38,12 @@ implements Workspace
     String[] readers = ImageSupport.getListOfReaderByTypeName();
     this.datasetNames.clear();
     
-    // File.list returns null if the directory cannot be read, and the loop then throws
-    // NullPointerException.
+    // File.list returns null if the directory cannot be read, which is reported as an
+    // IOException.
     String[] files = this.directory.list();
+    if (files == null) {
+      throw new IOException("Cannot list directory " + this.directory.getPath());
+    }
     for (int i = 0; i < files.length; i++)
     {
       String file = files[i];
@@ -104,7 +107,7 @@ implements Workspace
     if (name == null) {
       throw new IllegalArgumentException();
     }
-    // Names match case-insensitively, but the path is built from the caller's spelling. If the
+    // Names match case-insensitively, and the path is built from the listed spelling. If the
     // wrapper cannot be created, the error is dropped and null is returned.
     for (int i = 0; i < this.datasetNames.size(); i++)
     {
@@ -112,7 +115,7 @@ implements Workspace
       if (entry.compareToIgnoreCase(name) == 0) {
         try
         {
-          return new BaseImageFileWrapper(this.directory + "/" + name);
+          return new BaseImageFileWrapper(this.directory + "/" + entry);
         }
         catch (Exception e) {}
       }
