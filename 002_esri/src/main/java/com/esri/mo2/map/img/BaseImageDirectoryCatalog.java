@@ -67,15 +67,19 @@ public class BaseImageDirectoryCatalog extends BaseMapDataset implements ImageCa
 			directory.refresh();
 			String[] names = directory.getDatasetNames();
 			for (int i = 0; i < names.length; i++) {
-				// Every dataset in the directory must be an ImageClass; any other type raises
-				// ClassCastException, which the catch below logs.
-				currCursor = ((ImageClass) directory.getDataset(names[i])).search(filter);
-				while (currCursor.hasMore()) {
-					imageList.add(currCursor.next());
-					if (BaseImageLayerSource.loopGuard != 0)
-						break;
+				try {
+					// Every dataset in the directory must be an ImageClass; any other type raises
+					// ClassCastException, which the catch below logs.
+					currCursor = ((ImageClass) directory.getDataset(names[i])).search(filter);
+					while (currCursor.hasMore()) {
+						imageList.add(currCursor.next());
+						if (BaseImageLayerSource.loopGuard != 0)
+							break;
+					}
+					currCursor.dispose();
+				} catch (Exception e) {
+					MessageCentre.get().log(this, e);
 				}
-				currCursor.dispose();
 				if (BaseImageLayerSource.loopGuard != 0)
 					break;
 			}

@@ -9,6 +9,8 @@ import com.esri.mo2.svr.map.Map;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -44,5 +46,23 @@ public class ImageLayerDrawTest {
         assertEquals(255, c.getRed());
         assertTrue(c.getGreen() > 0 && c.getGreen() < 255);
         assertEquals(c.getGreen(), c.getBlue());
+    }
+
+    @Test
+    public void aBrokenImageInTheFolderLeavesTheOtherImagesDrawn() throws Exception {
+        File dir = Files.createTempDirectory("images").toFile();
+        Files.write(new File(dir, "broken.png").toPath(), "not an image".getBytes());
+        new File(dir, "area.twocolour").createNewFile();
+        // the broken image comes first, whatever order the folder lists them in
+        BaseImageDirectory folder = new BaseImageDirectory(dir.getPath()) {
+            public String[] getDatasetNames() {
+                return new String[] { "broken.png", "area.twocolour" };
+            }
+        };
+        Map map = new Map();
+        map.addLayer(new BaseImageLayer(new BaseImageDirectoryCatalog(folder)));
+
+        BufferedImage image = map.getImage(new Dimension(100, 100), new Envelope(0, 0, 10, 10));
+        assertEquals(Color.red.getRGB(), image.getRGB(2, 2));
     }
 }
