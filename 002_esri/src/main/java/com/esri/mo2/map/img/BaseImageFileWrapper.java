@@ -23,14 +23,16 @@ public class BaseImageFileWrapper extends BaseMapDataset implements ImageClass {
 	private String path;
 
 	/**
-	 * Loads on first use. A construction failure is swallowed and delegate stays null, so the
-	 * calling method throws NullPointerException, and the next call tries the load again.
+	 * Loads on first use. A construction failure is rethrown as a RuntimeException carrying its
+	 * cause; delegate stays null, and the next call tries the load again.
 	 */
 	private void ensureLoaded() {
 		if (delegate == null) {
 			try {
 				delegate = new BaseImageFile(path);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				throw new RuntimeException("Unable to load image file " + path, e);
+			}
 		}
 	}
 
