@@ -95,6 +95,7 @@ public class BaseImageLayer extends BaseDatasetLayer implements ImageLayer {
 		} else
 			filter.setGeometry(geom);
 
+		try {
 		Cursor cursor = getDataset().search(qf);
 		if (cursor != null) {
 			while (cursor.hasMore()) {
@@ -118,9 +119,11 @@ public class BaseImageLayer extends BaseDatasetLayer implements ImageLayer {
 			}
 		}
 
+		} finally {
 		// reset the query filter back to its original state
 		if (filter != null)
 			filter.setGeometry(geom);
+		}
 
 	}
 
