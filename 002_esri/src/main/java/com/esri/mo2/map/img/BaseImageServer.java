@@ -115,9 +115,7 @@ public abstract class BaseImageServer extends BaseMapDataset implements ImageSer
                 // Built with notify false, so a search sends no extent events.
                 final ImageLoadListener listener = new ImageLoadListener(img, false);
                 img.load(url, listener);
-                if (listener.hasFailed()) {
-                    throw new ImageRetrievalException();
-                } // end if
+                listener.awaitCompletion();
                 result = new TileCursor(tile);
             } catch (NullPointerException napX) {
                 dispatchStatus(4);
@@ -156,9 +154,7 @@ public abstract class BaseImageServer extends BaseMapDataset implements ImageSer
             ServerImage img = tile.getImage();
             final ImageLoadListener listener = new ImageLoadListener(img, true);
             img.load(url, listener);
-            if (listener.hasFailed()) {
-                throw new ImageRetrievalException();
-            } // end if
+            listener.awaitCompletion();
         } catch (NullPointerException napX) {
             tile.cancel();
             dispatchStatus(4);
@@ -198,13 +194,9 @@ public abstract class BaseImageServer extends BaseMapDataset implements ImageSer
             notifyExtent = notify;
         }
 
-        boolean hasFailed() {
-            return failed;
-        }
-
         /**
          * While loopGuard is 0, id 0 is ignored and id 2 marks failure and wakes waiters. Id 1
-         * sends extent events only if the listener was built with notify true.
+         * sends extent events only if the listener was built with notify true, then wakes waiters.
          */
         public void actionPerformed(ActionEvent evt) {
             int i = BaseImageLayerSource.loopGuard;
@@ -219,6 +211,7 @@ public abstract class BaseImageServer extends BaseMapDataset implements ImageSer
                     if (notifyExtent) {
                         dispatchExtentEvents(image.getEnvelope());
                     } // end if
+                    complete();
                 default:
                     break;
             }
