@@ -139,6 +139,9 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
     if (dataset == null || !(dataset instanceof ImageServer)) {
       throw new IllegalArgumentException();
     }
+    if (this.dataset != null && redrawListener != null) {
+      this.dataset.removeDataListener(redrawListener);
+    }
     this.dataset = dataset;
 
     // From here on, newData and grouped events from the dataset request a redraw of this layer.
@@ -327,8 +330,8 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
    * {@inheritDoc}
    */
   public synchronized void reverse() {
-    // canChange is always false on return, whatever it was before. Later add, remove, clear and
-    // move calls are ignored until setCanChange(true) is called.
+    // canChange is restored on return to whatever it was before.
+    boolean previousCanChange = getCanChange();
     setCanChange(true);
     int i = 0;
     int k = getSize() - 1;
@@ -344,7 +347,7 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
       k--;
     }
 
-    setCanChange(false);
+    setCanChange(previousCanChange);
   }
 
   /**
