@@ -362,9 +362,10 @@ public class BaseServerImage implements ServerImage {
               pb.add(CompositeDescriptor.DESTINATION_ALPHA_LAST);
               RenderedOp iiop = JAI.create("composite", pb, null);
 
-              // Drawn with the pixel-to-world transform. Both intermediate JAI operations are
+              // Drawn with the pixel-to-world transform, or with an identity transform into the
+              // wrapped graphics of an MOJGraphics2D. Both intermediate JAI operations are
               // disposed right after drawing.
-              g.drawRenderedImage(iiop, inverseTransform);
+              g.drawRenderedImage(iiop, (g2d instanceof MOJGraphics2D) ? new AffineTransform() : inverseTransform);
               iiop.dispose();
               alphaImage.dispose();
 
