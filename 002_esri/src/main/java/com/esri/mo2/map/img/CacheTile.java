@@ -66,8 +66,10 @@ class CacheTile implements Tile, LRUObject, Runnable {
         try {
             cache.getImageServer().retrieve(this);
             // A tile cancelled while retrieving is not put back into the LRU list.
-            if (false == deprecated) {
-                ((BaseCache)cache).getLruCache().put(this);
+            synchronized (this) {
+                if (false == deprecated) {
+                    ((BaseCache)cache).getLruCache().put(this);
+                }
             }
         } catch (Exception ex) {
             // Any retrieval failure drops the tile from its cache.
@@ -79,7 +81,7 @@ class CacheTile implements Tile, LRUObject, Runnable {
         deprecate();
     }
 
-    public void deprecate() {
+    public synchronized void deprecate() {
         if (!deprecated) {
             proposedImage.flush();
             if (proposedImage != image) {
