@@ -118,13 +118,13 @@ public class ImageDirectoryFolder extends BaseWorkspaceLayerSource {
     public void setConnection(Object obj) {
         super.setConnection(obj);
 
-        // An IOException from reading the directory is dropped, so callers get no error and the
-        // folder may hold no layer infos.
+        // An IOException from reading the directory is rethrown unchecked, with the IOException
+        // kept as its cause.
         try {
             this.imageDirectory = new BaseImageDirectory((String) obj);
             refresh();
         } catch (java.io.IOException ioe) {
-            // ignore
+            throw (IllegalArgumentException) new IllegalArgumentException(ioe.getMessage()).initCause(ioe);
         }
     }
 
