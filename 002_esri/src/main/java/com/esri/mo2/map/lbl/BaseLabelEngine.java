@@ -334,7 +334,7 @@ public synchronized void addProtectedBox(Envelope rectEnvelope)
   // Ignored unless called on the thread that called init.
   if (ownerThread != currentThread())
     return;
-  obstacles.add(new LabelBox("", null, 0.0D, rectEnvelope.getXMin(), rectEnvelope.getYMin(), (rectEnvelope.getXMax() - rectEnvelope.getXMin()), (rectEnvelope.getYMax() - rectEnvelope.getYMin()), null));
+  obstacles.add(new LabelBox("", null, 0.0D, (rectEnvelope.getXMin() + rectEnvelope.getXMax()) / 2.0D, (rectEnvelope.getYMin() + rectEnvelope.getYMax()) / 2.0D, (rectEnvelope.getXMax() - rectEnvelope.getXMin()) / 2.0D, (rectEnvelope.getYMax() - rectEnvelope.getYMin()) / 2.0D, null));
 }
 
   /**
@@ -509,6 +509,8 @@ public void process()
             			Length = (Length + tmpLen - 1);
             			groupedPaths.remove(w);
             			if (!count)
+            				w = -1;
+            			if (!count)
             				continue;
           			}
           			// case for when the first x,y of xA and the last x,y of tmpxA are the same
@@ -534,6 +536,8 @@ public void process()
                 		yA = newY;
 						Length = (Length + tmpLen - 1);
 						groupedPaths.remove(w);
+						if (!count)
+							w = -1;
 						if (!count)
 							continue;
           			}
@@ -561,6 +565,8 @@ public void process()
             			Length = (Length + tmpLen - 1);
             			groupedPaths.remove(w);
             			if (!count)
+            				w = -1;
+            			if (!count)
             				continue;
           			}
           			// case for when the last x,y of xA and the last x,y of tmpxA are the same
@@ -586,6 +592,8 @@ public void process()
                 		yA = newY;
 						Length = (Length + tmpLen - 1);
 						groupedPaths.remove(w);
+						if (!count)
+							w = -1;
           			}
           			if( count )
 				  		break;
@@ -1193,7 +1201,7 @@ private void placeInPolygon(FeatureGeometry interior, String labelString, TextSy
     centroidOfPolygon(polygon, xMin, starty + (error - maxerror), xMax, starty + (error + maxerror));
     if (tryPlaceAt(interior, labelString, textSymbol, centroidX, centroidY, labelWidth, labelHeight))
       return;
-    centroidOfPolygon(polygon, xMin, starty - (error - maxerror), xMax, starty - (error + maxerror));
+    centroidOfPolygon(polygon, xMin, starty - (error + maxerror), xMax, starty - (error - maxerror));
     if (tryPlaceAt(interior, labelString, textSymbol, centroidX, centroidY, labelWidth, labelHeight))
       return;
 	if( count )
@@ -1613,8 +1621,8 @@ private boolean tryPlaceBox(String labelString, TextSymbol textSymbol, double cx
 	else
 	{
 	  // Otherwise the obstacle centre is rotated into the label's frame, and the obstacle corners
-	  // are built from the angle between the two boxes. The obstacle is rejected if any of its
-	  // four edges meets the label rectangle.
+	  // are built from the angle between the two boxes. The label is rejected if any of the
+	  // obstacle's four edges meets the label rectangle or the obstacle contains the label centre.
 	  double rx = qx * cx2 - qy * sx;
 	  double ry = qx * sx + qy * cx2;
 	  double relativeAngle = nangle - pangle;
@@ -1641,6 +1649,10 @@ private boolean tryPlaceBox(String labelString, TextSymbol textSymbol, double cx
       if (labelRect.intersectsLine(px2, py2, px3, py3))
         return false;
       if (labelRect.intersectsLine(px3, py3, px0, py0))
+        return false;
+      if ((px0 * py1 - px1 * py0 > 0) == (px1 * py2 - px2 * py1 > 0)
+          && (px1 * py2 - px2 * py1 > 0) == (px2 * py3 - px3 * py2 > 0)
+          && (px2 * py3 - px3 * py2 > 0) == (px3 * py0 - px0 * py3 > 0))
         return false;
     }
 
