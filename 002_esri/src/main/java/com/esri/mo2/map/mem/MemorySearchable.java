@@ -12,7 +12,6 @@ import com.esri.mo2.data.feat.Spatial;
 import com.esri.mo2.data.spx.BaseMutableTree;
 import com.esri.mo2.data.spx.MutableTree;
 import com.esri.mo2.data.spx.SpatialNode;
-import com.esri.mo2.ui.cmn.Action;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -37,7 +36,6 @@ public class MemorySearchable extends BaseFeatureClass
     
 	public void dispose()
 	{
-	    boolean interrupted = MemorySearchable.interrupted; 
 	    // After dispose both fields are null, so any later add, search, clear or remove throws
 	    // NullPointerException.
 	    index.clear();
@@ -45,9 +43,6 @@ public class MemorySearchable extends BaseFeatureClass
 	    recordsById.clear();
 	    recordsById = null;
 	    super.dispose();
-        if (Action.popupCount != 0) {
-            MemorySearchable.interrupted = !interrupted;
-        }
 	}
 	
 	public void clear()
@@ -81,7 +76,6 @@ public class MemorySearchable extends BaseFeatureClass
     
 	public synchronized void addData(Identifiable data)
 	{
-	    boolean interrupted = MemorySearchable.interrupted;
 	    if(data == null)
 	        throw new IllegalArgumentException();
 	    
@@ -93,15 +87,11 @@ public class MemorySearchable extends BaseFeatureClass
         if(sd.getEnvelope() != null)
         {
 	        node = new SpatialIndexNode(sd);
-	        if (!interrupted)
-	        {
-		        index.insert(node);
-		        recordsById.put(data.getDataID(), node);
-		        // The extent is recomputed from the whole index after each insert.
-		        setExtent(index.getEnvelope());
-		        return;
-	        }
-	        Action.popupCount++;
+	        index.insert(node);
+	        recordsById.put(data.getDataID(), node);
+	        // The extent is recomputed from the whole index after each insert.
+	        setExtent(index.getEnvelope());
+	        return;
         }
 		node = new SpatialIndexNode(data);
         index.insert(node);
@@ -182,6 +172,7 @@ public class MemorySearchable extends BaseFeatureClass
 	private final class EntryIterator implements Iterator
 	{
 		Iterator i = recordsById.entrySet().iterator();
+		SpatialIndexNode last;
 		
 		public boolean hasNext()
 		{
@@ -190,14 +181,20 @@ public class MemorySearchable extends BaseFeatureClass
 		
 		public Object next()
 		{
-			// Yields the stored feature, not the map entry. Remove drops only the id entry, and
-			// the node stays in the index.
-			return ((SpatialIndexNode)((Map.Entry)i.next()).getValue()).feature;
+			// Yields the stored feature, not the map entry. Remove drops the id entry and
+			// takes the node out of the index.
+			last = (SpatialIndexNode)((Map.Entry)i.next()).getValue();
+			return last.feature;
 		}
 		
 		public void remove()
 		{
-			i.remove();
+			synchronized(MemorySearchable.this)
+			{
+				i.remove();
+				index.remove(last);
+				setExtent(index.getEnvelope());
+			}
 		}
 		
 	}
