@@ -198,9 +198,10 @@ public abstract class BaseExportToFile implements Printable, ExportToFile {
         return;
       }
     }
+    FileOutputStream out = null;
     try {
       // The file is created or truncated before the print job runs.
-      FileOutputStream out = new FileOutputStream(_fileName);
+      out = new FileOutputStream(_fileName);
       DocPrintJob pj = factories[0].getPrintService(out).createPrintJob();
       
       Paper paper = new Paper();
@@ -244,6 +245,14 @@ public abstract class BaseExportToFile implements Printable, ExportToFile {
       System.err.println(pe);
     } catch (IOException ioe) {
       System.err.println(ioe);
+    } finally {
+      if (out != null) {
+        try {
+          out.close();
+        } catch (IOException ioe) {
+          System.err.println(ioe);
+        }
+      }
     }
   }
   
