@@ -55,12 +55,17 @@ public class BaseMapPrinter2 implements MapPrinter {
           tec.setEnabled(false);
           setItBack = true;
         }
-        layer.draw(displayArea, level);
-      	if (setItBack) {
-          tec.setEnabled(true);
-      	}
+        try {
+          layer.draw(displayArea, level);
+        } finally {
+      	  if (setItBack) {
+            tec.setEnabled(true);
+      	  }
+        }
       } 
-      catch(InterruptedException x) {}
+      catch(InterruptedException x) {
+        Thread.currentThread().interrupt();
+      }
       return layer.isShown();
     }
   }
