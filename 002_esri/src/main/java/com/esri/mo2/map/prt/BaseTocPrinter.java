@@ -2,7 +2,6 @@ package com.esri.mo2.map.prt;
 
 import com.esri.mo2.map.dpy.ImagePainter;
 import com.esri.mo2.ui.bean.Toc;
-import com.esri.mo2.ui.cmn.Action;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -32,7 +31,6 @@ public class BaseTocPrinter implements TocPrinter {
    * @param bounds the rectangular bounds in which to draw the toc.
    */
   public BaseTocPrinter(Toc toc, Rectangle bounds) {
-    boolean stop = BaseMapPrinter2.stopAfterFirst;
     // toc is not checked. A null toc fails at getToolkit with a NullPointerException.
     if (bounds == null || bounds.isEmpty())
       throw new IllegalArgumentException();
@@ -54,9 +52,7 @@ public class BaseTocPrinter implements TocPrinter {
     // The legend is drawn into the image once, here, so later changes to the toc are not reflected
     // in print.
     toc.printLegend(g);
-    if (Action.popupCount != 0) {
-      BaseMapPrinter2.stopAfterFirst = !stop;
-    }
+    g.dispose();
   }
   
   /**
