@@ -29,6 +29,7 @@ public class CatalogModel {
    private HashMap connectionContents = new HashMap();
    private CatalogModelEventMulticaster eventDispatcher = null;
    private ContentFolder rootFolder = new ContentFolder(ResourceBundle.getResourceText("TreeRootName"));
+   private ContentFolder updateTargetFolder = null;
    /**
     * Added after all discovered providers, so it replaces any discovered provider that has the
     * same connection type.
@@ -130,10 +131,10 @@ public class CatalogModel {
 
             ContentProvider pref = (ContentProvider)i.next();
             Folder provRoot = getProviderRoot(pref.getConnectionType());
-            String provRootPath = getCatalogPath(provRoot);
+            String provRootPath = provRoot != null?getCatalogPath(provRoot):null;
             // The longest matching root wins. For example, with the catalog root "R" (length 1)
             // and a provider root "R/db" (length 4), content "R/db/t" goes to the latter.
-            if(refCatalogPath.startsWith(provRootPath)) {
+            if(provRootPath != null && refCatalogPath.startsWith(provRootPath) && (refCatalogPath.length() == provRootPath.length() || provRootPath.endsWith("/") || refCatalogPath.charAt(provRootPath.length()) == '/')) {
                if(provRootPath.length() > longestRootLength) {
                   longestRootLength = provRootPath.length();
                   cp = pref;
@@ -319,7 +320,7 @@ public class CatalogModel {
          ContentFolder parentFolder = null;
          int i = 0;
 
-         while(parentFolder == null && i < contents.length) {
+         while(i < contents.length) {
             Content content = contents[i];
             parentFolder = (ContentFolder)content.getParent();
             parentFolder.removeContent(content);
@@ -514,7 +515,7 @@ public class CatalogModel {
    }
 
    /**
-    * Rebuilds each connection's content and merges the difference into the root folder. A
+    * Rebuilds each connection's content and merges the difference into its provider's root folder. A
     * connection whose provider is missing or throws is skipped silently and keeps its old content.
     */
    public void updateRoot() {
@@ -527,6 +528,7 @@ public class CatalogModel {
             String connectionType = ((Connection)conns[i]).getClass().getName();
             ContentProvider provider = (ContentProvider)providers.get(connectionType);
             Content[] newContents = provider.constructContent((Connection)conns[i]);
+            this.updateTargetFolder = findFolder(provider.getRootPath());
             this.updateContentEvents(oldContents, newContents);
             this.connectionContents.put(conns[i], newContents);
          } catch (Exception e) {
@@ -542,7 +544,7 @@ public class CatalogModel {
    }
 
    /**
-    * Compares by equals(). Old entries absent from the new array are removed from the root folder,
+    * Compares by equals(). Old entries absent from the new array are removed from the provider root folder,
     * and new entries absent from the old array are added. Entries present in both are left
     * untouched.
     */
@@ -557,7 +559,7 @@ public class CatalogModel {
          i = 0;
 
          while(i < newConnContents.length) {
-            this.rootFolder.addContent(newConnContents[i]);
+            this.updateTargetFolder.addContent(newConnContents[i]);
             ++i;
             if(flag != 0) {
                break;
@@ -571,7 +573,7 @@ public class CatalogModel {
          i = 0;
 
          while(i < oldConnContents.length) {
-            this.rootFolder.removeContent(oldConnContents[i]);
+            this.updateTargetFolder.removeContent(oldConnContents[i]);
             ++i;
             if(flag != 0) {
                break;
@@ -602,7 +604,7 @@ public class CatalogModel {
          }
 
          if(!found) {
-            this.rootFolder.removeContent(oldConnContents[i]);
+            this.updateTargetFolder.removeContent(oldConnContents[i]);
          }
 
          ++i;
@@ -632,7 +634,7 @@ public class CatalogModel {
          }
 
          if(!found) {
-            this.rootFolder.addContent(newConnContents[i]);
+            this.updateTargetFolder.addContent(newConnContents[i]);
          }
 
          ++i;
