@@ -54,13 +54,15 @@ final class ContentFolder extends ProviderFolder {
 	}
 
 	/**
-	 * Names are keys. Adding an item under an existing name replaces the map entry but appends the
-	 * name again, so the listing then shows the newer item twice.
+	 * Names are keys. Adding an item under an existing name replaces the map entry and keeps the
+	 * name's original position in the listing.
 	 */
 	void addContent(Content content) {
 		String name = content.getName();
 		this.contentsByName.put(name, content);
-		this.contentNames.add(name);
+		if (!this.contentNames.contains(name)) {
+			this.contentNames.add(name);
+		}
 		content.setParent(this);
 	}
 
