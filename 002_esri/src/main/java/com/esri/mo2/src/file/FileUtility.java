@@ -74,7 +74,7 @@ public class FileUtility {
 	 * Strips the type and keeps the case, so "C:\\x\\Map.SHP" gives "C:\\x\\Map".
 	 */
 	public static String getPathIdentifier(String fileName) {
-		String fileType = getFileType(fileName);
+		String fileType = getFileType(new File(fileName));
 		return fileName.substring(0, fileName.length() - fileType.length());
 	}	
 	
@@ -120,7 +120,8 @@ public class FileUtility {
 	
 	/**
 	 * Acts only on writable content inside a writable file folder, and never onto a name that
-	 * already exists. Then the content's name is set to newName and true is returned.
+	 * already exists. Once the file is renamed, the content's name is set to newName and true is
+	 * returned.
 	 */
 	public static boolean rename(FileContent content, String newName) {
 		boolean renamed = false;
@@ -131,9 +132,10 @@ public class FileUtility {
 				File file = content.getFile();
 				File newFile = new File(file.getParentFile(), newName);
 				if (false == newFile.exists()) {
-					file.renameTo(newFile);
-					((WritableContent) content).setName(newName);
-					renamed = true;
+					if (file.renameTo(newFile)) {
+						((WritableContent) content).setName(newName);
+						renamed = true;
+					}
 				}
 			}
 		}
