@@ -111,7 +111,7 @@ public abstract class BaseContent implements Content {
 	 * @see #getPath()
 	 */
 	public int hashCode() {
-		return getPath().hashCode();
+		return getPath().toLowerCase().hashCode();
 	}
 
 	/**
