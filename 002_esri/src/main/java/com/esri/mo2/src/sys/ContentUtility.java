@@ -30,7 +30,6 @@ public class ContentUtility {
         // The result is the connection class name, the path and the connection text, joined by the
         // delimiter. For example, '!' with "x.FileConn", "/data/roads" and "c:/gis" gives
         // "x.FileConn!/data/roads!c:/gis".
-        int stop = BaseContent.stopFlag;
         if (cont == null) {
             throw new IllegalArgumentException();
         }
@@ -43,10 +42,6 @@ public class ContentUtility {
         sb.append(cont.getPath());
         sb.append(myDelimeter); 
         sb.append(conn.toString());
-        if (Action.popupCount != 0) {
-            stop++;
-            BaseContent.stopFlag = stop;
-        }
         return sb.toString();
     }
     public static String getContentAccess(Content cont)
