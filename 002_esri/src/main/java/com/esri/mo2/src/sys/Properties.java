@@ -31,10 +31,11 @@ class Properties {
 	 *          this properties collection, or null if the key is unique
 	 */
 	public Object put(Object key, Object value) {
-		// A key is appended to the ordered list only when put returns null. Replacing a non-null
+		// A key is appended to the ordered list only when it is not already present. Replacing a
 		// value therefore keeps the key at its original position.
+		boolean keyExists = countOfValues.containsKey(key);
 		Object result = countOfValues.put(key, value);
-		if (null == result) {
+		if (!keyExists) {
 			countOfKeys.add(key);
 		}
 		return result;
