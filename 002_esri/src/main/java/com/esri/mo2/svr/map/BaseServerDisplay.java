@@ -31,7 +31,11 @@ public class BaseServerDisplay extends BaseDisplay
   public void clear () {
     if (this.getImage()!=null) {
       Graphics2D graphics = this.getImage().createGraphics();
-      fillBackground2(graphics,0,0,this.getImage().getWidth(),this.getImage().getHeight());
+      try {
+        fillBackground2(graphics,0,0,this.getImage().getWidth(),this.getImage().getHeight());
+      } finally {
+        graphics.dispose();
+      }
     }
   }
 
