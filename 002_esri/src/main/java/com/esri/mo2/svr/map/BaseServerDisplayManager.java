@@ -415,6 +415,7 @@ public class BaseServerDisplayManager implements ServerDisplayManager {
 
 				// previousExtent keeps the extent from before this call, as resolved by getExtent.
 				previousExtent = oldExtent;
+				changed = true;
 			}
 		}
 
@@ -738,7 +739,7 @@ public class BaseServerDisplayManager implements ServerDisplayManager {
 							maxScale = layer.getMaximumScale();
 						}
 
-						if (isOutsideScaleRange(layer.getMapScale(), displayList.getMinimumScale(), maxScale)) {
+						if (isOutsideScaleRange(layer.getMapScale(), maxScale, displayList.getMinimumScale())) {
 							return;
 						}
 					}
@@ -771,13 +772,13 @@ public class BaseServerDisplayManager implements ServerDisplayManager {
 					// that locks the layer never sees the overridden properties.
 					synchronized (layer) {
 						DisplayList oldProperties = applyDisplayList(layer, displayList);
-						drawLayer(layer);
-						restoreLayer(layer, oldProperties);
+						try {
+							drawLayer(layer);
+						} finally {
+							restoreLayer(layer, oldProperties);
+						}
 					}
-					if (cancelRequests == 0) {
-
-						return;
-					}
+					return;
 				}
 
 				if (isLayerShown(layer, displayList)) {
@@ -824,10 +825,7 @@ public class BaseServerDisplayManager implements ServerDisplayManager {
 					image.draw(displayArea.getGraphics(), null, drawMode);
 				}
 
-				if (cancelRequests == 0) {
-
-					return;
-				}
+				return;
 			}
 
 			myLayer.draw(displayArea, drawMode);
@@ -940,9 +938,7 @@ public class BaseServerDisplayManager implements ServerDisplayManager {
 					ImageLayer imageLayer = (ImageLayer) layer;
 
 					imageLayer.setTransparency(displayList.getTransparency());
-					if (displayList.getTransparentColor() != null) {
-						imageLayer.setTransparentColor(displayList.getTransparentColor());
-					}
+					imageLayer.setTransparentColor(displayList.getTransparentColor());
 				}
 
 				if (layer instanceof FeatureLayer) {

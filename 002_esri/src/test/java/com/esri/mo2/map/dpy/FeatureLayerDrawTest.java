@@ -13,6 +13,7 @@ import com.esri.mo2.data.feat.BaseFields;
 import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.map.draw.Util;
 import com.esri.mo2.map.mem.MemoryFeatureClass;
+import com.esri.mo2.svr.map.DisplayList;
 import com.esri.mo2.svr.map.Map;
 
 import java.awt.Color;
@@ -69,5 +70,19 @@ public class FeatureLayerDrawTest {
         assertEquals(15.0, world.getY(), 1e-9);
         // A pixel covers 0.2 map units.
         assertEquals(0.2, map.getScale(), 1e-9);
+    }
+
+    @Test
+    public void aDisplayListWhoseScaleRangeHoldsTheMapScaleDrawsTheLayer() {
+        Map map = mapOfSquare();
+        DisplayList list = new DisplayList();
+        list.setVisible(true);
+        // The map scale below is 0.2.
+        list.setMinimumScale(0.1);
+        list.setMaximumScale(1);
+        map.addLayerDisplayList("squares", list);
+        BufferedImage image = map.getImage(new Dimension(100, 100), new Envelope(0, 0, 20, 20));
+
+        assertEquals(Color.red.getRGB(), image.getRGB(25, 75));
     }
 }
