@@ -51,6 +51,19 @@ class DisplayListenerMulticaster extends AWTEventMulticaster implements DisplayL
 		return (DisplayListener)removeInternal(first, second);
 	}
 
+	protected EventListener remove(EventListener oldl)
+	{
+		if(oldl == a)
+			return b;
+		if(oldl == b)
+			return a;
+		EventListener a2 = removeInternal(a, oldl);
+		EventListener b2 = removeInternal(b, oldl);
+		if(a2 == a && b2 == b)
+			return this;
+		return addInternal(a2, b2);
+	}
+
 		
 	/* (non-Javadoc)
 	 * @see com.esri.mo2.map.dpy.DisplayListener#start(com.esri.mo2.map.dpy.DisplayEvent)
