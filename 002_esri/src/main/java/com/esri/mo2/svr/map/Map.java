@@ -1265,8 +1265,15 @@ public class Map implements com.esri.mo2.map.core.Map, Disposable
         // dimensions.
         setMapSize(drawRect.width, drawRect.height);
         getLayerset().getDisplayManager().setSize(drawRect.width, drawRect.height);
-        setExtent(extent);
-        drawLayers(g, drawRect);
+        try
+        {
+            setExtent(extent);
+            drawLayers(g, drawRect);
+        }
+        finally
+        {
+            g.dispose();
+        }
 
         return image;
     }
