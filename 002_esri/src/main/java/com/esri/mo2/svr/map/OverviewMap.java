@@ -170,6 +170,9 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 
 	private void fetchLayers() {
 		for (int i = 0; i < layers.size(); i++) {
+			if (!(layers.elementAt(i) instanceof DatasetLayer)) {
+				continue;
+			}
 			DatasetLayer layer = (DatasetLayer) layers.elementAt(i);
 			// Each layer fetches its data for the overview extent, scale and pixel size before
 			// drawing.
@@ -264,7 +267,11 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 	 * 
 	 */
 	public boolean removeLayer(Layer layer) {
-		return layers.removeElement(layer);
+		boolean removed = layers.removeElement(layer);
+		if (removed && layer instanceof DatasetLayer) {
+			((DatasetLayer) layer).removeDataListener(getDataListener());
+		}
+		return removed;
 	}
 
 	/**
@@ -335,6 +342,9 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 
 			public void removeAll(LayerEvent e) {
 				// Clears registered layers only; pending names stay.
+				for (int i = layers.size() - 1; i >= 0; i--) {
+					removeLayer((Layer) layers.elementAt(i));
+				}
 				layers.clear();
 			}
 		};
@@ -350,6 +360,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 			Graphics g = overviewImage.getGraphics();
 			g.setColor(getBackground2());
 			g.fillRect(0, 0, getOverviewWidth(), getOverviewHeight());
+			g.dispose();
 		} else {
 			return;
 		}
@@ -657,6 +668,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 			// edge
 			g2D.setColor(rectangleOutlineColor);
 			g2D.draw(r);
+			g2D.dispose();
 		}
 
 	}
