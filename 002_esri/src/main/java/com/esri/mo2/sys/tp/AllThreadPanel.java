@@ -189,6 +189,7 @@ public class AllThreadPanel extends JPanel
 				int count = tg.enumerate(threads);
 				fillThreadRows(threads, count);
 			}
+			((AbstractTableModel)table.getModel()).fireTableDataChanged();
 			// Invalidate and validate so the scroll pane lays out for the new row count.
 			table.invalidate();
 			validate();
