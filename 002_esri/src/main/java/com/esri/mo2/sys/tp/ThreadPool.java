@@ -211,7 +211,10 @@ public void setReservation (Object reservee, int count)
 		}
 		// Reserved threads add to the free count when sizing the pool. With a free count of 2 and
 		// reservations of 3 and 1, resizePool keeps 6 workers.
-		reservations.put (reservee, new Integer (count));
+		synchronized (reservations)
+		{
+			reservations.put (reservee, new Integer (count));
+		}
 		adjustPoolSize ();
 	}
 
@@ -224,7 +227,10 @@ public int getReservationCount (Object reservee)
 	{
 		Integer count;
 		// Unknown reservees, and reservees already collected from the weak map, read as 0.
-		count = (Integer) reservations.get (reservee);
+		synchronized (reservations)
+		{
+			count = (Integer) reservations.get (reservee);
+		}
 		int result = 0;
 		if (count != null)
 		{
@@ -239,7 +245,10 @@ public int getReservationCount (Object reservee)
 	 */
 public void removeReservation (Object reservee)
 	{
-		reservations.remove (reservee);
+		synchronized (reservations)
+		{
+			reservations.remove (reservee);
+		}
 		adjustPoolSize ();
 	}
 
@@ -292,17 +301,20 @@ public void modifyFreeThreadCount (int delta)
 	 */
 	public int getReservedThreadCount()
 	{
-		Iterator reservedCounts = reservations.values().iterator();
 		Integer value;
 		int reservedTotal = 0;
-		while (reservedCounts.hasNext())
+		synchronized (reservations)
 		{
-			value = (Integer)reservedCounts.next();
-			if (value != null)
+			Iterator reservedCounts = reservations.values().iterator();
+			while (reservedCounts.hasNext())
 			{
-				reservedTotal += value.intValue();
+				value = (Integer)reservedCounts.next();
+				if (value != null)
+				{
+					reservedTotal += value.intValue();
+				}
+				if (debugFlag) break;
 			}
-			if (debugFlag) break;
 		}
 		
 		return reservedTotal;
@@ -357,17 +369,20 @@ public void modifyFreeThreadCount (int delta)
 		// 2, 5 - min(3,2) = 3 free threads are in use.
 		int result = getInUse();
 		Object currentReservee;
-		for (Iterator reservees = reservations.keySet().iterator();
-			reservees.hasNext(); )
+		synchronized (reservations)
 		{
-			currentReservee = reservees.next();
-			if (currentReservee != null)
+			for (Iterator reservees = reservations.keySet().iterator();
+				reservees.hasNext(); )
 			{
-				//Subtract the minimum of (in-use,reserved)
-				result -= Math.min(getInUse(currentReservee),
-					getReservationCount(currentReservee));
+				currentReservee = reservees.next();
+				if (currentReservee != null)
+				{
+					//Subtract the minimum of (in-use,reserved)
+					result -= Math.min(getInUse(currentReservee),
+						getReservationCount(currentReservee));
+				}
+				if (debugFlag) break;
 			}
-			if (debugFlag) break;
 		}
 		
 		return result;
@@ -573,7 +588,12 @@ private final void scheduleAfter (Task task, Task prereq)
 		{
 			// A dependent task waits only in the dependencies map, not in pendingTasks, until its
 			// prerequisite finishes.
-			if (pendingTasks.contains (prereq))
+			boolean prereqWaiting;
+			synchronized (dependencies)
+			{
+				prereqWaiting = dependencies.containsKey (prereq);
+			}
+			if (pendingTasks.contains (prereq) || prereqWaiting)
 			{
 				addDependency (task, prereq);
 				done = true;
@@ -590,8 +610,8 @@ private final void scheduleAfter (Task task, Task prereq)
 				}
 			}		
 		}
-		// A prerequisite that is neither queued nor running is treated as finished, including one
-		// that was never submitted.
+		// A prerequisite that is neither queued, waiting on its own prerequisite, nor running is
+		// treated as finished, including one that was never submitted.
 		if (!done)
 		{
 			//prerequisite is neither pending nor running
@@ -854,9 +874,15 @@ private final class WorkerThread extends Thread
 				}
 				catch (Exception ex)
 				{
-					// Only Exception is caught. An Error from a task ends the worker before the
+					// Only Exception is logged. An Error from a task ends the worker after the
 					// completed event and finishTask.
 					MessageCentre.get().log(this, ex);
+				}
+				catch (Error err)
+				{
+					fireEvent (3, task);
+					finishTask (basePriority);
+					throw err;
 				}
 				// completed
 				fireEvent (3, task);

@@ -73,4 +73,26 @@ public class ThreadPoolTest {
     assertTrue(allDone.await(5, TimeUnit.SECONDS));
     assertEquals(Arrays.asList("second", "first", "after"), new ArrayList(log));
   }
+
+  @Test
+  public void aTaskAfterAWaitingDependentRunsOnlyAfterIt() throws Exception {
+    ThreadPool pool = ThreadPool.get();
+    pool.setFreeThreadCount(2);
+    List log = Collections.synchronizedList(new ArrayList());
+    CountDownLatch gate = new CountDownLatch(1);
+    CountDownLatch allDone = new CountDownLatch(3);
+
+    Task first = new RecordingTask("first", log, allDone, gate);
+    Task after = new RecordingTask("after", log, allDone, null);
+    pool.execute(first);
+    pool.executeAfter(after, first);
+    // "after" waits for "first", so "last" must wait for "after" too.
+    pool.executeAfter(new RecordingTask("last", log, allDone, null), after);
+    Thread.sleep(200);
+    assertEquals(Collections.emptyList(), new ArrayList(log));
+
+    gate.countDown();
+    assertTrue(allDone.await(5, TimeUnit.SECONDS));
+    assertEquals(Arrays.asList("first", "after", "last"), new ArrayList(log));
+  }
 }
