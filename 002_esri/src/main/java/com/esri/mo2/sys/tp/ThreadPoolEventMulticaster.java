@@ -28,7 +28,6 @@ class ThreadPoolEventMulticaster extends EventMulticaster
 	protected void fireListenerEvent(EventListener listener,
 									 EventObject event)
 	{
-		boolean tmpFlag = ThreadPool.debugFlag;
 		ThreadPoolEvent ev = (ThreadPoolEvent)event;
 		ThreadPoolListener everyone = (ThreadPoolListener)listener;
 		// Ids match those fired by WorkerThread.run: 0 created, 1 destroyed, 2 started, 3
@@ -36,12 +35,10 @@ class ThreadPoolEventMulticaster extends EventMulticaster
 		switch(ev.getId())
 		{
 			case 0:  everyone.created(ev); // created
-				if (!tmpFlag) return;
+				break;
 			case 1:  everyone.destroyed(ev); // destroyed
-				if (!tmpFlag) return;
+				break;
 			case 2: everyone.started(ev); // started
-				if (!tmpFlag) return;
-				everyone.completed(ev);
 				break;
 			case 3: everyone.completed(ev); // completed
 				break;
