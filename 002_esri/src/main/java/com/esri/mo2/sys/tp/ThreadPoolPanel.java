@@ -1,7 +1,5 @@
 package com.esri.mo2.sys.tp;
 
-import com.esri.mo2.ui.cmn.Action;
-
 import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,10 +34,6 @@ public class ThreadPoolPanel extends JPanel
 		{
 			addRow(ThreadPool.get().getThreadName(i),
 				describeTask(ThreadPool.get().getThreadTask(i)));
-			if (com.esri.mo2.sys.tp.ThreadPool.debugFlag)
-			{
-				break;
-			}
 		}
 	}
 	
@@ -53,10 +47,13 @@ public class ThreadPoolPanel extends JPanel
 	private final void addRow(String threadName, String taskName)
 	{
 		int rowNum=threadNames.size();
-		threadNames.add(threadName);
-		taskNames.add(taskName);
-		// Start time stays empty until the worker's next started event.
-		startTimes.add("");
+		synchronized (threadNames)
+		{
+			threadNames.add(threadName);
+			taskNames.add(taskName);
+			// Start time stays empty until the worker's next started event.
+			startTimes.add("");
+		}
 		refreshTable();
 	}
 	
@@ -97,10 +94,13 @@ public class ThreadPoolPanel extends JPanel
 	 */
 	private final void removeCurrentThreadRow()
 	{
-		int index=indexOfCurrentThread();
-		threadNames.remove(index);
-		taskNames.remove(index);
-		startTimes.remove(index);
+		synchronized (threadNames)
+		{
+			int index=indexOfCurrentThread();
+			threadNames.remove(index);
+			taskNames.remove(index);
+			startTimes.remove(index);
+		}
 		refreshTable();
 	}
 	
@@ -146,10 +146,13 @@ public class ThreadPoolPanel extends JPanel
 	 */
 	private final void onTaskStarted(Task task)
 	{
-		int index=indexOfCurrentThread();
-		taskNames.set(index, describeTask(task));
-		// A Date here but an empty String otherwise, so the start-time column holds mixed types.
-		startTimes.set(index, new Date());
+		synchronized (threadNames)
+		{
+			int index=indexOfCurrentThread();
+			taskNames.set(index, describeTask(task));
+			// A Date here but an empty String otherwise, so the start-time column holds mixed types.
+			startTimes.set(index, new Date());
+		}
 		refreshTable();
 	}
 	
@@ -163,9 +166,12 @@ public class ThreadPoolPanel extends JPanel
 	 */
 	private final void onTaskCompleted(Task task)
 	{
-		int index=indexOfCurrentThread();
-		taskNames.set(index, "");
-		startTimes.set(index, "");
+		synchronized (threadNames)
+		{
+			int index=indexOfCurrentThread();
+			taskNames.set(index, "");
+			startTimes.set(index, "");
+		}
 		refreshTable();
 	}
 	
@@ -198,8 +204,6 @@ public class ThreadPoolPanel extends JPanel
 	 */
     void buildUi() throws Exception
     {
-	
-		boolean tmpFlag = ThreadPool.debugFlag;
 		
 	    setEnabled(true);
 	    setDoubleBuffered(false);
@@ -208,11 +212,6 @@ public class ThreadPoolPanel extends JPanel
 		table.setRowHeight(15);
 		this.add(scrollPane, BorderLayout.CENTER);
 		scrollPane.getViewport().add(table, null);
-
-		if (Action.popupCount != 0)
-		{
-			ThreadPool.debugFlag = !tmpFlag;
-		}
 	
     }
     
@@ -248,7 +247,10 @@ public class ThreadPoolPanel extends JPanel
 		//The other methods are inherited from the superclass				
 		public int getRowCount()
 		{
-			return threadNames.size();
+			synchronized (threadNames)
+			{
+				return threadNames.size();
+			}
 		}
 
 		/**
@@ -270,17 +272,24 @@ public class ThreadPoolPanel extends JPanel
 		public Object getValueAt(int row, int col)
 		{
 			Object retValue="";
-			switch(col)
+			synchronized (threadNames)
 			{
-				case 0:
-					retValue=threadNames.get(row);
-					break;
-				case 1:
-					retValue=taskNames.get(row);
-					break;
-				case 2:
-					retValue=startTimes.get(row);
-					break;
+				if (row >= threadNames.size())
+				{
+					return retValue;
+				}
+				switch(col)
+				{
+					case 0:
+						retValue=threadNames.get(row);
+						break;
+					case 1:
+						retValue=taskNames.get(row);
+						break;
+					case 2:
+						retValue=startTimes.get(row);
+						break;
+				}
 			}
 			
 			return retValue;
