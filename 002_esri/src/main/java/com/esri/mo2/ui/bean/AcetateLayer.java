@@ -267,10 +267,13 @@ public class AcetateLayer extends JComponent implements com.esri.mo2.map.core.Ac
 
         // A failed precondition or an interrupted layer draw ends this paint silently, leaving
         // only what super.paintComponent painted.
+        Graphics2D layerGraphics = (Graphics2D) g.create();
         try {
-            displayArea.beginDraw((Graphics2D) g);
+            displayArea.beginDraw(layerGraphics);
             drawLayers();
         } catch (DrawAbortedException ex) {
+        } finally {
+            layerGraphics.dispose();
         }
     }
 
