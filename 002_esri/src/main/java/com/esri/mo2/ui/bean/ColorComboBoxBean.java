@@ -51,7 +51,7 @@ public class ColorComboBoxBean extends JComboBox
     private final static Color brownColor = new Color(102,51,0);
 
     /**
-     * True only while setColor(Color) selects Custom, so that programmatic selection opens no
+     * True only while setColor selects an entry, so that programmatic selection opens no
      * chooser.
      */
     private boolean suppressEvents = false;
@@ -334,7 +334,9 @@ public class ColorComboBoxBean extends JComboBox
     {
         // Selecting Custom by name sets the color to null, because colorForName has no entry for
         // it.
+        suppressEvents = true;
         selectItem(color);
+        suppressEvents = false;
 
         selectedColor = null;
         selectedColor = colorForName(color);
