@@ -131,7 +131,8 @@ public class ColorDialogAlpha extends JDialog {
         if (!accepted) {
             return null;
         }
-        return colorChooser.getColor();
+        Color c = colorChooser.getColor();
+        return new Color(c.getRed(), c.getGreen(), c.getBlue(), alphaPanel.getAlpha());
     }
 
     /**
