@@ -168,6 +168,8 @@ public class FeatureLegend extends Legend
     // Old entry components are removed before new ones are added, so they do not pile up across
     // rebuilds.
     clearEntries();
+    contentHeight = 0;
+    subtitle = "";
     FeatureLayer flayer = (FeatureLayer) getLayer();
     
     Renderer r = flayer.getRenderer();
