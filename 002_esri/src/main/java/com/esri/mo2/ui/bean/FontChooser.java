@@ -590,6 +590,7 @@ public class FontChooser extends JPanel {
         if (defaultFont != null) {
             this.fontName = defaultFont.getName();
 
+            this.fontList.clearSelection();
             selectFontByName(this.fontList, this.fontName);
             this.bold = defaultFont.isBold();
             this.boldBox.setSelected(this.bold);
