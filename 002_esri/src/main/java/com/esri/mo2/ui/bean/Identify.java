@@ -101,6 +101,8 @@ public class Identify extends BasePick {
                 cursor = fLayer.search(env, null);
                 if ((cursor != null) && cursor.hasMore()) {
                     results.add(new Result(fLayer, cursor));
+                } else if (cursor != null) {
+                    cursor.dispose();
                 }
             }
         }
