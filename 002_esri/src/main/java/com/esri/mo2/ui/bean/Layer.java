@@ -169,7 +169,9 @@ public class Layer extends JComponent {
             if (this.getRendererDetails() != null) {
                 RendererHandler handler = findRendererHandler(getRendererDetails());
                 String rendererDetailsPart = getDetailsPart(this.getRendererDetails());
-                handler.setRenderer((FeatureLayer) layer, rendererDetailsPart);
+                if (handler != null) {
+                    handler.setRenderer((FeatureLayer) layer, rendererDetailsPart);
+                }
             }
         }
     }
