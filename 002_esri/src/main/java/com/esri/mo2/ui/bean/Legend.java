@@ -535,6 +535,7 @@ public class Legend extends JComponent {
         }
 
         public void setForeground(Color c) {
+            super.setForeground(c);
             this.label.setForeground(c);
         }
 
