@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.IllegalComponentStateException;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
@@ -61,6 +62,8 @@ class LegendContainer extends JComponent {
 							if (!allLegends.isEmpty())
 							{
 								legend = findNextShowingLegend(allLegends, 0);
+								if (legend != null)
+								{
 								legend.setSelected(true);
 								toc.fireTocEvent(
 									new TocEvent(
@@ -68,6 +71,7 @@ class LegendContainer extends JComponent {
 										4,
 										legend,
 										fe));
+								}
 							}
 							allLegends.clear();
 						}
@@ -91,6 +95,8 @@ class LegendContainer extends JComponent {
 							// selected legend is itself a candidate; when it is not showing, the
 							// first showing legend after it is taken.
 							Legend nextLegend = findNextShowingLegend(allLegends, allLegends.indexOf(legend));
+							if (nextLegend != null)
+							{
 							nextLegend.setSelected(true);
 
 							toc.fireTocEvent(
@@ -99,6 +105,7 @@ class LegendContainer extends JComponent {
 									4,
 									nextLegend,
 									fe));
+							}
 						}
                         
 						selectedLegends.clear();	
@@ -237,7 +244,7 @@ class LegendContainer extends JComponent {
 					{
 						legend.setSelected(false);	
 						nextLegend.setSelected(true);
-						nextLegend.scrollRectToVisible(nextLegend.getBounds());
+						nextLegend.scrollRectToVisible(new Rectangle(0, 0, nextLegend.getWidth(), nextLegend.getHeight()));
 						toc.fireTocEvent(
 							new TocEvent(
 								toc,
@@ -285,8 +292,8 @@ class LegendContainer extends JComponent {
 		{
 			//Deselect the selected legend
 			List selectedLegends = toc.getSelectedLegends();
-			// Tab does not return, so the event still reaches the trailing super.processKeyEvent
-			// call.
+			// Tab does not return; the event has already reached super.processKeyEvent at the
+			// start.
 			if (!selectedLegends.isEmpty())
 			{
 				Legend legend = (Legend)selectedLegends.get(0);
@@ -303,7 +310,6 @@ class LegendContainer extends JComponent {
 			}
 			selectedLegends.clear();	
 		}
-		super.processKeyEvent(e);
 	}
 
 	/**
