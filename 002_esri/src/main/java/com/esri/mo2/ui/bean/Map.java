@@ -1868,11 +1868,12 @@ public class Map
             // Drawing happens in world coordinates, clipped to the current extent.
             g2.transform(Map.this.getWorldToPixelTransform().toAffine());
             g.setClip(Map.this.getExtent());
-            if (geometries == null || flashHidden) {
+            FeatureGeometry[] shown = geometries;
+            if (shown == null || flashHidden) {
                 return;
             }
-            for (int i = 0; i < geometries.length; i++) {
-                currentSymbol.draw(geometries[i], g2, null);
+            for (int i = 0; i < shown.length; i++) {
+                currentSymbol.draw(shown[i], g2, null);
             }
         }
 
@@ -1888,6 +1889,7 @@ public class Map
          * end.
          */
         public void run() {
+            FeatureGeometry[] flashed = geometries;
             int iNum = 10;
             for (int x = 0; x < flashTimes; x++) {
                 for (int i = 0; i < iNum; i++) {
@@ -1908,8 +1910,10 @@ public class Map
                 }
             }
 
-            // Clear the geometry
-            geometries = null;
+            // Clear the geometry unless a later flash replaced it
+            if (geometries == flashed) {
+                geometries = null;
+            }
             repaint();
         }
     }
@@ -2081,6 +2085,9 @@ public class Map
     }
 
     public void remove(LayerEvent event) {
+      if (event.getLayer() instanceof DatasetLayer) {
+        ((DatasetLayer) event.getLayer()).removeDataListener(getDataRefresher());
+      }
       // Update the full extent
       copyExtent(fullExtent, layerset.getExtent());
     }
