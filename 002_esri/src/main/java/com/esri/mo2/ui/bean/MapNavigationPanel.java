@@ -94,10 +94,10 @@ final class MapNavigationPanel extends JComponent {
 
                 // the arrow keys pan the map by half the extent
                 else if (evt.getModifiers() != InputEvent.CTRL_MASK &&
-                        evt.getKeyCode() == KeyEvent.VK_LEFT ||
+                        (evt.getKeyCode() == KeyEvent.VK_LEFT ||
                         evt.getKeyCode() == KeyEvent.VK_RIGHT ||
                         evt.getKeyCode() == KeyEvent.VK_UP ||
-                        evt.getKeyCode() == KeyEvent.VK_DOWN) {
+                        evt.getKeyCode() == KeyEvent.VK_DOWN)) {
                     Map targetMap = (Map) mapRef.get();
                     Envelope origExtent = targetMap.getExtent();
                     if (origExtent == null) {
