@@ -76,7 +76,9 @@ public class MapScrollPaneLayout implements LayoutManager {
             }
         }
 
-        component.getParent().remove(component);
+        if (component == this.map) {
+            this.map = null;
+        }
     }
 
     public ArrayList getButtonComponents() {
@@ -187,7 +189,7 @@ public class MapScrollPaneLayout implements LayoutManager {
         }
 
         if (this.map != null) {
-            availableBounds.y -= vsbWidth;
+            availableBounds.height -= vsbWidth;
             this.map.setBounds(availableBounds);
         }
 

@@ -15,6 +15,7 @@ import com.esri.mo2.map.draw.Util;
 import com.esri.mo2.map.mem.MemoryFeatureClass;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -22,7 +23,8 @@ import org.junit.Test;
 
 /**
  * The map bean's tools change its extent: a click of the zoom-in tool shrinks the extent about
- * the point clicked, a drag of the pan tool shifts it by the distance dragged.
+ * the point clicked, a drag of the pan tool shifts it by the distance dragged. The scroll panel
+ * lays the map out above its horizontal bar.
  */
 public class MapZoomPanTest {
 
@@ -79,5 +81,18 @@ public class MapZoomPanTest {
         assertEquals(zoomed.getX() - 50 * unitsPerPixel, panned.getX(), 0.1);
         assertEquals(zoomed.getY(), panned.getY(), 0.1);
         assertEquals(zoomed.getWidth(), panned.getWidth(), 0.01);
+    }
+
+    @Test
+    public void scrollPanelTakesASecondMapAboveItsBar() {
+        MapScrollPanel panel = new MapScrollPanel();
+        panel.setMap(mapOf(0));
+        Map map = mapOf(1);
+        panel.setMap(map);
+        panel.setSize(200, 200);
+        panel.doLayout();
+        // the vertical bar, added first, sets the thickness of both bars
+        int bar = panel.getComponent(0).getPreferredSize().width;
+        assertEquals(new Rectangle(0, 0, 200 - bar, 200 - bar), map.getBounds());
     }
 }
