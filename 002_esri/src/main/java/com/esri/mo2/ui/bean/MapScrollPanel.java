@@ -101,8 +101,12 @@ public class MapScrollPanel extends javax.swing.JPanel {
 
 	public void addComponent(String constraint, java.awt.Component component) {
 		this.add(constraint, component);
-		// Each call with MAP_COMPONENT registers one more ExtentListener and mouse listener.
+		// Each call with MAP_COMPONENT moves the ExtentListener and mouse listener to the given map.
 		if (constraint.equals(MAP_COMPONENT)) {
+			if (this.map != null) {
+				this.map.removeDisplayListener(extentListener);
+				this.map.removeMouseListener(mouseEnterListener);
+			}
 			this.map = (Map) component;
 			extentListener = new ExtentListener();
 			this.map.addDisplayListener(extentListener);
@@ -197,7 +201,7 @@ public class MapScrollPanel extends javax.swing.JPanel {
 			extentListener.dispose(true);
 			
 			int vbarValue = (int) ( (extent.getMinY() - full.getMinY())
-				/ full.getHeight() * horizontalScrollBar.getHeight() );
+				/ full.getHeight() * verticalScrollBar.getHeight() );
 			
 			double y = 0;
 			
