@@ -67,6 +67,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -434,7 +435,10 @@ public class MarkupTool extends DragTool {
    * @return returns a XML String for the session.
    */
   public String getMarkupReport() {
-    return buildReport();
+    Vector pending = deletedFeatures;
+    String report = buildReport();
+    deletedFeatures = pending;
+    return report;
   }
 
   /** 
@@ -513,8 +517,8 @@ public class MarkupTool extends DragTool {
   private void saveReportItem(FolderItem reportItem, BaseEsrimap esrimap, String folderName) {
     FolderItemData markupDeletedFeatures = new FolderItemData(esrimap, folderName, reportItem.getName());
     markupDeletedFeatures.setDataType("MarkupReport");
-    // The bytes use the platform default charset.
-    markupDeletedFeatures.setData(buildReport().getBytes());
+    // The bytes are UTF-8, the encoding implied by an XML declaration that names none.
+    markupDeletedFeatures.setData(buildReport().getBytes(Charset.forName("UTF-8")));
     reportItem.addData(markupDeletedFeatures);
   }
 
@@ -532,7 +536,7 @@ public class MarkupTool extends DragTool {
       while (i2.hasNext()) {
         String key = (String)i2.next();
         //the type attribute is not written
-        if ((key != "type") || (Map.neverSet)) {
+        if ((!"type".equals(key)) || (Map.neverSet)) {
           writeAttribute(buffer, key, (String)map.get(key));
           if (Map.neverSet) break;
         }
@@ -593,8 +597,8 @@ public class MarkupTool extends DragTool {
              writeFeatureList(buffer, inline);
              closeTag(buffer, "DELETEDFEATURES");
           }
-         // Building a report empties the pending deletion list. A second report, including the one
-         // sent by submitSession after getMarkupReport, lists no deletions until recordDeleted or
+         // Building a report empties the pending deletion list, though getMarkupReport restores it.
+         // A report after a submitted one lists no deletions until recordDeleted or
          // restoreState reloads the cumulative list from the graphics layer.
          deletedFeatures = null;
        }
@@ -690,7 +694,7 @@ public class MarkupTool extends DragTool {
         }
         if (fieldValue instanceof Date) {
            openTag(buffer, "FIELDVALUE");
-           SimpleDateFormat simpleFormat= new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+           SimpleDateFormat simpleFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
            // Dates are written in GMT, so the text does not depend on the default time zone.
            simpleFormat.setTimeZone(TimeZone.getTimeZone("GMT0"));
            writeAttribute(buffer, "valuestring",simpleFormat.format((Date)fieldValue));
@@ -712,7 +716,7 @@ public class MarkupTool extends DragTool {
            }
 
            openTag(buffer, "FIELDVALUE");
-           SimpleDateFormat simpleFormat= new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+           SimpleDateFormat simpleFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
            simpleFormat.setTimeZone(TimeZone.getTimeZone("GMT0"));
            writeAttribute(buffer, "valuestring",simpleFormat.format(railsBrickDate));
            closeEmptyTag(buffer);
