@@ -107,6 +107,8 @@ public class PanPanel extends JPanel implements Disposable {
     if (disposed)
       throw new IllegalArgumentException();
     disposed = true;
+    if (map != null)
+      map.removeLayerListener(layerListener);
     map = null;
     layerListener = null;
     northBar = null;
@@ -327,10 +329,10 @@ public class PanPanel extends JPanel implements Disposable {
    *          the pan pace, from 1 to 100.
    */
   public void setPanPace(double panPace) {
-    // The pace is divided by 10 and truncated to give the step count: 80 gives 8 (the default) and
-    // 55 gives 5. Each click then moves the map by the extent divided by this count.
+    // The pace is divided by 10 and truncated, never below 1, to give the step count: 80 gives 8
+    // (the default) and 55 gives 5. Each click then moves the map by the extent divided by this count.
     if (panPace >= 1 && panPace <= 100)
-      this.panSteps = (int) (panPace / 10);
+      this.panSteps = Math.max(1, (int) (panPace / 10));
   }
 
   /**
@@ -504,10 +506,11 @@ public class PanPanel extends JPanel implements Disposable {
   }
 
   /**
-   * The bars built here are the flat-filled PanBarBase3D subclasses. Nothing is removed first;
-   * each bar is added under its BorderLayout region.
+   * The bars built here are the flat-filled PanBarBase3D subclasses. removeAll also takes out the
+   * map, so the map is added back to the center before the bars.
    */
   private void setUpPlainColorBars() {
+    this.removeAll();
     northBar = new HorizontalPanBar3D(NORTHBAR);
     southBar = new HorizontalPanBar3D(SOUTHBAR);
     eastBar = new VerticalPanBar3D(EASTBAR);
@@ -611,9 +614,10 @@ public class PanPanel extends JPanel implements Disposable {
       double yMin = extent.getYMin();
       int chunk1;
       int chunk2;
-      // The hit zones use the whole panel's height, not the bar's. In three-dimension style each
-      // end is a quarter, so a height of 400 splits at 100 and 300. In plain style each end is one
-      // bar thickness, so with 9 the splits are 9 and 391.
+      // In three-dimension style the hit zones use the whole panel's height, not the bar's, and
+      // each end is a quarter, so a height of 400 splits at 100 and 300. In plain style they use
+      // the bar's own height and each end is one bar thickness, so with 9 and a bar 382 high the
+      // splits are 9 and 373.
       if (styleIndex == THREED_STYLE) {
         chunk1 = (int) (barRatio * PanPanel.this.getSize().getHeight());
         chunk2 = 3 * chunk1;
@@ -623,7 +627,7 @@ public class PanPanel extends JPanel implements Disposable {
         }
       } else {
         chunk1 = barWidth;
-        chunk2 = (int) (PanPanel.this.getSize().getHeight() - barWidth);
+        chunk2 = (int) (e.getComponent().getHeight() - barWidth);
       }
       // With Map.neverSet false, the first matching zone ends the block. With it true, every later
       // zone whose test holds also runs, and its values win.
@@ -678,7 +682,7 @@ public class PanPanel extends JPanel implements Disposable {
         }
       } else {
         chunk1 = barWidth;
-        chunk2 = (int) (PanPanel.this.getSize().getHeight() - barWidth);
+        chunk2 = (int) (e.getComponent().getHeight() - barWidth);
       }
       pan: {
         if (e.getY() < chunk1) {

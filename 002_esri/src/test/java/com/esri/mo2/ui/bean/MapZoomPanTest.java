@@ -14,7 +14,9 @@ import com.esri.mo2.map.dpy.BaseFeatureLayer;
 import com.esri.mo2.map.draw.Util;
 import com.esri.mo2.map.mem.MemoryFeatureClass;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -23,8 +25,8 @@ import org.junit.Test;
 
 /**
  * The map bean's tools change its extent: a click of the zoom-in tool shrinks the extent about
- * the point clicked, a drag of the pan tool shifts it by the distance dragged. The scroll panel
- * lays the map out above its horizontal bar.
+ * the point clicked, a drag of the pan tool shifts it by the distance dragged, a click on a pan
+ * bar moves it by a step. The scroll panel lays the map out above its horizontal bar.
  */
 public class MapZoomPanTest {
 
@@ -81,6 +83,21 @@ public class MapZoomPanTest {
         assertEquals(zoomed.getX() - 50 * unitsPerPixel, panned.getX(), 0.1);
         assertEquals(zoomed.getY(), panned.getY(), 0.1);
         assertEquals(zoomed.getWidth(), panned.getWidth(), 0.01);
+    }
+
+    @Test
+    public void panBarLowerEndPansSouthEastAtTheSlowestPace() {
+        Map map = mapOf(1);
+        PanPanel panel = new PanPanel(map);
+        panel.setPanPace(5);
+        panel.setSize(220, 220);
+        panel.doLayout();
+        Envelope before = map.getExtent();
+        Component east = ((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.EAST);
+        east.dispatchEvent(new MouseEvent(east, MouseEvent.MOUSE_CLICKED, 0, 0, 4, east.getHeight() - 2, 1, false));
+        Envelope after = map.getExtent();
+        assertEquals(before.getX() + before.getWidth(), after.getX(), 0.1);
+        assertEquals(before.getY() - before.getHeight(), after.getY(), 0.1);
     }
 
     @Test
