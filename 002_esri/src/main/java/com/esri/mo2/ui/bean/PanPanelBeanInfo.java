@@ -42,8 +42,7 @@ public class PanPanelBeanInfo extends SimpleBeanInfo {
 					.setPropertyEditorClass(cachedStyleEditorClass == null ? (cachedStyleEditorClass = loadClass("com.esri.mo2.ui.bean.PanPanelPropertyEditor"))
 							: cachedStyleEditorClass);
 			rawStyle
-					.setPropertyEditorClass(cachedPanelClass == null ? (cachedPanelClass = loadClass("com.esri.mo2.ui.bean.PanPanel"))
-							: cachedPanelClass);
+					.setPropertyEditorClass(null);
 			return new PropertyDescriptor[] { rawStyle, _style };
 		} catch (IntrospectionException iex) {
 			iex.printStackTrace();
