@@ -188,6 +188,7 @@ public class PersistentSelectCircle extends DragTool{
     public void paintComponent(Graphics g){
         Graphics2D g2 = (Graphics2D) g;
         super.paintComponent(g2);
+        if( centerX < 0 ) return;
         
         // Draw rubberbanded circle
         Ellipse2D.Float circle = new Ellipse2D.Float( centerX - radius, centerY - radius, 2*radius, 2*radius );
