@@ -53,7 +53,7 @@ public class PersistentSelectPoly extends DragTool {
         addComponentListener( new ComponentAdapter(){
             public void componentResized(ComponentEvent e){
                 if( currentTool != null )
-                    currentTool.setBounds(e.getComponent().getBounds());
+                    currentTool.setBounds(0, 0, e.getComponent().getWidth(), e.getComponent().getHeight());
             }
         } );
     }
@@ -407,9 +407,9 @@ public class PersistentSelectPoly extends DragTool {
             
             private void removePolygonVertex(Polygon polygon) {
                 PointCollection points = polygon.getRing(vertexResult.partIndex).getPoints();
-                // After the removal the ring still holds at least 3 stored points, counting the
+                // After the removal the ring still holds at least 4 stored points, counting the
                 // closing one.
-                if ( points.size() > 3) {
+                if ( points.size() > 4) {
                     int ringSize = points.size() - 1;
                     if (vertexResult.pointIndex == 0 || vertexResult.pointIndex == ringSize) {
                         // removing the closing vertex: drop both ends and close the ring again
