@@ -226,6 +226,7 @@ class MapPrintable implements Printable, ImageObserver{
 		if (toc!=null){
 		// clear to background colour here
 			g.translate(-Print.this.mapBounds.x, -Print.this.mapBounds.y);
+			g.setClip(s);
 			g.clipRect(tocBounds.x,tocBounds.y,tocBounds.width,tocBounds.height);
 			g.setColor(toc.getBackground());
 			g.fillRect(tocBounds.x,tocBounds.y,tocBounds.width,tocBounds.height);
