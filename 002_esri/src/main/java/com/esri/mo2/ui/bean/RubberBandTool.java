@@ -112,6 +112,7 @@ public class RubberBandTool extends DragTool{
 				repaintRband();
 				return;
 			}
+			repaintRband();
 			rubberbandCompleted();
 			// The action is fired after rubberbandCompleted, so subclass work is done before
 			// listeners hear of it.
