@@ -287,7 +287,8 @@ public class ScaleBar extends JComponent {
             public void mouseClicked(MouseEvent e) {
                 if (!SwingUtilities.isRightMouseButton(e))
                     return;
-                // The popup and its three menus are built on the first right click and reused
+                // The popup and its three menus are built on the first right click after each
+                // setMap and reused
                 // afterwards. Item check states come from the units at that first click and are
                 // then kept by each ButtonGroup.
                 if (popupMenu == null) {
@@ -338,12 +339,16 @@ public class ScaleBar extends JComponent {
         // The registry is created per setMap call with the new map, so actions made from it act on
         // this map.
         this.actionRegistry = new ActionRegistry(this.map, this);
+        popupMenu = null;
+        final Map listenedMap = this.map;
 
         // 
         // Listen for a new mouse position
         // 
         this.map.addMouseMotionListener(new MouseMotionAdapter() {
             public void mouseMoved(MouseEvent e) {
+                if (listenedMap != ScaleBar.this.map)
+                    return;
                 // With no layers the labels keep their previous text and nothing is transformed.
                 if (ScaleBar.this.map.getLayerset().size() == 0)
                     return;
@@ -398,7 +403,8 @@ public class ScaleBar extends JComponent {
         // displayListener
         displayListener = new DisplayAdapter() {
             public void finish(DisplayEvent evt) {
-                refresh();
+                if (listenedMap == ScaleBar.this.map)
+                    refresh();
             }
         };
 
@@ -409,8 +415,10 @@ public class ScaleBar extends JComponent {
         refresh();
 
         // toggle popup behavior
-        if (popupEnabled)
+        if (popupEnabled) {
             addPopupListener();
+            popupEnabled = false;
+        }
     }
 
     /**
@@ -462,7 +470,7 @@ public class ScaleBar extends JComponent {
         // With a map the bar matches the map's width. The height is the ruler's height plus 5
         // pixels in both cases.
         if (map == null) {
-            idx = ruler.getHeight();
+            idx = ruler.getWidth();
         } else {
             idx = map.getWidth();
         }
@@ -800,7 +808,7 @@ public class ScaleBar extends JComponent {
             String strAccelerator) {
         // Only the first character of the mnemonic text is used.
         if (strMnemonic != null) {
-            strMnemonic.trim();
+            strMnemonic = strMnemonic.trim();
             if (strMnemonic.length() >= 1)
                 mitem.setMnemonic(strMnemonic.charAt(0));
         }
