@@ -273,7 +273,7 @@ class SdeConnectionPanel extends JPanel implements Cloneable
 				detailDataString = retStr;
 			}
 		});
-		JScrollPane jsp = new JScrollPane(layerTable);
+		JScrollPane jsp = tableScrollPane = new JScrollPane(layerTable);
 		jsp.setBounds(new Rectangle(177, 24, 314, 237));
 		this.add(jsp,null);
 		jsp.validate();
@@ -326,7 +326,7 @@ class SdeConnectionPanel extends JPanel implements Cloneable
 				else
 					databaseField.setText("");
 				usernameField.setText(st.nextToken());
-				passwordField.setText(st.nextToken());
+				passwordField.setText(Codecs.base64Decode(st.nextToken()));
 				String sLayer = st.nextToken();
 				String sDim = st.nextToken();
 				selectedLayerLabel.setText(Resource.getBundleText("CSESelectedLayer") +
