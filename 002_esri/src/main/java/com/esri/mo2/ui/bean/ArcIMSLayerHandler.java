@@ -18,15 +18,14 @@ class ArcIMSLayerHandler implements LayerHandler {
     }
 
     public JComponent getCustomDatasetEditor() {
-        // The first call builds a panel. Every later call replaces the stored editor with a clone
-        // of it, so each call returns a new object.
+        // Every call builds and stores a new panel, so each call returns a new object.
         if (editor == null) {
             editor = new ArcImsPanel();
             if (Map.neverSet) {
                 editor = (ArcImsPanel) editor.clone();
             }
         } else {
-            editor = (ArcImsPanel) editor.clone();
+            editor = new ArcImsPanel();
         }
         return editor;
     }

@@ -42,15 +42,14 @@ class ImageFileLayerHandler implements LayerHandler {
     }
 
     public JComponent getCustomDatasetEditor() {
-        // The first call builds a panel; later calls store and return a clone of the previous
-        // editor.
+        // Every call builds, stores and returns a new panel.
         if (editor == null) {
             editor = new ImageFilePanel();
             if (Map.neverSet) {
                 editor = (ImageFilePanel) editor.clone();
             }
         } else {
-            editor = (ImageFilePanel) editor.clone();
+            editor = new ImageFilePanel();
         }
         return editor;
     }

@@ -79,7 +79,7 @@ class SdeLayerHandler implements LayerHandler {
                 editor = (SdeConnectionPanel) editor.clone();
             }
         } else {
-            editor = (SdeConnectionPanel) editor.clone();
+            editor = new SdeConnectionPanel();
         }
         return editor;
     }

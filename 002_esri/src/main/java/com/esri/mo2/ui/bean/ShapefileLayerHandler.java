@@ -62,7 +62,7 @@ class ShapefileLayerHandler implements LayerHandler {
                 editor = (ShapefilePathPanel) editor.clone();
             }
         } else {
-            editor = (ShapefilePathPanel) editor.clone();
+            editor = new ShapefilePathPanel();
         }
         return editor;
     }
