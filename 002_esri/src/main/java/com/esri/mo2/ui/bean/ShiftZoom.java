@@ -94,6 +94,7 @@ public class ShiftZoom extends DragTool{
 		
 		if (!cancelled){
 			
+			zoomAnimator.timer.stop();
 			double y = e.getY()-startY;
 			double x = y*aspectRatio;
 
