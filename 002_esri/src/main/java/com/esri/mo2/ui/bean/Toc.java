@@ -373,6 +373,14 @@ public class Toc extends javax.swing.JScrollPane
       */
      public void setMap(Map map)
      {
+         if (this.map != null)
+         {
+            this.map.removeLayerListener(this.layerChangeHandler);
+            this.map.removeDisplayListener(this.displayChangeHandler);
+            this.layerChangeHandler.removeAll(null);
+            this.layerContainers.clear();
+         }//ends if
+
          this.map =  map;
 
          if (this.map != null)
