@@ -338,9 +338,10 @@ public class CatalogTree extends JTree
       CatalogNode targetNode = findNode(allNodes, folder);
       if(targetNode!=null)
       { 
-        // The new content is appended as a folder node, then the target's children are reloaded
+        // New folder content is appended as a folder node, then the target's children are reloaded
         // from its folder and the tree is notified.
-        targetNode.insert(CatalogNode.constructFolderNode((Folder)content),targetNode.getChildCount());
+        if(content instanceof Folder)
+          targetNode.insert(CatalogNode.constructFolderNode((Folder)content),targetNode.getChildCount());
         refreshNode(targetNode);
       }
     }
