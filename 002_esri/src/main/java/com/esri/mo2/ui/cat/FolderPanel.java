@@ -186,9 +186,10 @@ public class FolderPanel extends JComponent
     {
       boolean   expanded = false;
       // expanded is always false, so the closed icon is used. The leaf flag and row passed here
-      // come from the folder shown, not from the row's node.
-      boolean   leaf     = FolderPanel.this.node.isLeaf ();
-      int         treeRow  = tree.getRowForPath (FolderPanel.this.path);
+      // come from the row's node.
+      boolean   leaf     = ((CatalogNode) value).isLeaf ();
+      int         treeRow  = tree.getRowForPath (
+                               FolderPanel.this.path.pathByAddingChild (value));
       TreeCellRenderer renderer = tree.getCellRenderer ();
       // The component returned is the tree renderer's own instance, set up again for each cell.
       Component     comp     = renderer.getTreeCellRendererComponent(tree,
