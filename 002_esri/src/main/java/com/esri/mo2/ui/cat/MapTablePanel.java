@@ -110,6 +110,8 @@ public class MapTablePanel extends JComponent
     tablePanel.removeAll();
     // Any previous table was removed just above, so the panel holds one AttributeTable at a time.
     tablePanel.add(new AttributeTable (table), BorderLayout.CENTER);
+    tablePanel.revalidate();
+    tablePanel.repaint();
   }
 
 
