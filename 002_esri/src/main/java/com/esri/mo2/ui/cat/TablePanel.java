@@ -301,7 +301,9 @@ public class TablePanel extends JPanel {
 
 			int i = tablePanel.table.getSelectedRow();
 
-			String id = (String) tablePanel.table.getValueAt(i, 4);
+			if (i >= 0 && tablePanel.table.getColumnCount() > 4) {
+				String id = (String) tablePanel.table.getValueAt(i, 4);
+			}
 			tablePanel.updateSelectionLabel();
 		}
 	}
@@ -440,7 +442,7 @@ public class TablePanel extends JPanel {
 
 		public void pageDown() {
 			// loadRows then reads only up to the end of the new page.
-			if (cursor.hasMore() || rowCount > (pageOffset * pageSize)) {
+			if (cursor.hasMore() || rowCount > ((pageOffset + 1) * pageSize)) {
 				pageOffset++;
 				loadRows();
 				fireTableDataChanged();
@@ -448,7 +450,7 @@ public class TablePanel extends JPanel {
 		}
 
 		public boolean hasMoreData() {
-			return cursor.hasMore() || rowCount > (pageOffset * pageSize);
+			return cursor.hasMore() || rowCount > ((pageOffset + 1) * pageSize);
 		}
 
 		public void pageUp() {
@@ -508,7 +510,7 @@ public class TablePanel extends JPanel {
 				row.add(0, String.valueOf(rowCount));
 				for (int k = 1; k < this.fields.getNumFields();) {
 					value = feature.getValue(k);
-					row.add(value.toString());
+					row.add(value == null ? "" : value.toString());
 					k++;
 				}
 			}
