@@ -51,8 +51,31 @@ public class ProgramLauncher {
   	ArrayList arr = new ArrayList();
   	String line;
     Process p = Runtime.getRuntime().exec(command);
+    final InputStream es = p.getErrorStream();
+    // Standard error is read and discarded on its own thread, so the child cannot block on a
+    // full error pipe.
+    Thread drain = new Thread() {
+      public void run() {
+        byte[] buf = new byte[1024];
+        try {
+          while (es.read(buf) != -1) {
+          }
+        } catch (IOException e) {
+          // nothing more can be read from the error stream
+        } finally {
+          try {
+            es.close();
+          } catch (IOException e) {
+            // the error stream is already unusable
+          }
+        }
+      }
+    };
+    drain.setDaemon(true);
+    drain.start();
     InputStream is = p.getInputStream();
     BufferedReader br = new BufferedReader(new InputStreamReader(is));
+    try {
     // All of standard output is read before waiting, so the child cannot block on a full output
     // pipe.
     while ( (line = br.readLine()) != null) {
@@ -64,12 +87,20 @@ public class ProgramLauncher {
     	p.waitFor();
     }catch(InterruptedException e) {
       MessageCentre.get().log("process was interrupted", e);
+      Thread.currentThread().interrupt();
+      return  (String[]) arr.toArray(new String[0]);
     }
     // A non-zero exit is only logged. The lines read are still returned.
     if (p.exitValue() != 0) {
       MessageCentre.get().log("exit value was non-zero", "exit value was non-zero", 1);
     }
-    br.close();
+    } finally {
+      try {
+        p.getOutputStream().close();
+      } finally {
+        br.close();
+      }
+    }
 
     return  (String[]) arr.toArray(new String[0]);
   }
