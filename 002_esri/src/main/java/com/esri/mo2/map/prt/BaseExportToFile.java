@@ -7,6 +7,7 @@ import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -90,10 +91,10 @@ public abstract class BaseExportToFile implements Printable, ExportToFile {
   public void setFileName(String fname) {
     // A null name leaves the file name, type and description unchanged.
     if (fname != null) {
-      // The first dot splits the name, so "map.v2.png" gives the extension "v2.png", which is not
-      // recognized. The result is "map.ps". Matching is case-sensitive, so "a.PNG" also becomes
-      // "a.ps".
-      int index = fname.indexOf(".");
+      // The first dot of the file name (not of its folders) splits the name, so "map.v2.png" gives
+      // the extension "v2.png", which is not recognized. The result is "map.ps". Matching is
+      // case-sensitive, so "a.PNG" also becomes "a.ps".
+      int index = fname.indexOf(".", fname.lastIndexOf(File.separatorChar) + 1);
       if (index > -1) {
         String ext = fname.substring(index + 1, fname.length());
         if (!applyFileExtension(ext,fname)) {

@@ -419,13 +419,14 @@ public class ExportToFileDialog extends JDialog{
 	 */
 	private void fixFileExtension() {
 		// A name the selected filter accepts is only made absolute. Otherwise everything from the
-		// first '.' onward is dropped and the filter's extension appended, so /out/map.txt with
-		// the "pdf" filter becomes /out/map.pdf.
+		// first '.' in the file name onward is dropped and the filter's extension appended, so
+		// /out/map.txt with the "pdf" filter becomes /out/map.pdf.
 		String name = new File(fileNameField.getText()).getAbsolutePath();
 		File file = new File(name);
 		if (!fileChooser.getFileFilter().accept(file)) {
-			if (name.indexOf(".") > 0) //$NON-NLS-1$
-				name = name.substring(0, name.indexOf(".")); //$NON-NLS-1$
+			int dot = name.indexOf(".", name.lastIndexOf(File.separatorChar) + 1); //$NON-NLS-1$
+			if (dot > 0)
+				name = name.substring(0, dot);
 			// The extension is looked up by the filter's class name and appended as stored, so
 			// "JPEG" stays upper case.
 			name = name+ "."+ //$NON-NLS-1$
@@ -482,6 +483,14 @@ public class ExportToFileDialog extends JDialog{
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 
+				try {
+					Integer.parseInt(widthField.getText());
+					Integer.parseInt(heightField.getText());
+				} catch (NumberFormatException e) {
+					JOptionPane.showMessageDialog(ExportToFileDialog.this, e.getMessage(),
+							getTitle(), JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				// Make sure that theFilename has the correct file extension as
 				// specified
 				// by the fileFilter Description
