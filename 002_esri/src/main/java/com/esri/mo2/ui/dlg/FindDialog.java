@@ -116,7 +116,7 @@ public class  FindDialog extends JDialog{
 		mainPanel.add(searchField);
 
 		KeyListener kl = new KeyAdapter(){
-			public void keyTyped(KeyEvent evt){
+			public void keyReleased(KeyEvent evt){
 				updateFindButton(evt);
 			}
 		};
@@ -130,7 +130,7 @@ public class  FindDialog extends JDialog{
 		GridBagConstraints gbcFindBtn = new GridBagConstraints(2,0,1,1,0.0,0.0,18, GridBagConstraints.HORIZONTAL,new Insets(10,10,2,10),0,0);
 		mainPanelLayout.setConstraints (findButton, gbcFindBtn);
 		mainPanel.add(findButton);
-		// Starts disabled. updateFindButton enables it once the field is predicted to hold text.
+		// Starts disabled. updateFindButton enables it once the field holds text.
 		findButton.setEnabled(false);
 		findButton.addActionListener(findListener);
 
@@ -177,21 +177,13 @@ public class  FindDialog extends JDialog{
  	}
 
 	/**
-	 * keyTyped runs before the typed character reaches the field, so the new length is predicted
-	 * instead of read. Backspace (char 8) takes one away and any other typed key adds one. For
+	 * keyReleased runs after the key has reached the field, so the current length is read. For
 	 * example, typing 'c' into "ab" gives 3 and enables Find, while backspace on "a" gives 0 and
 	 * disables it.
 	 */
 	private void updateFindButton(KeyEvent e){
 		boolean y=ExportToFileDialog.firstFilterOnly;
-        char bs = (char) 8;
         int tmp = searchField.getText().length();
-        if (e.getKeyChar() == bs) {
-            tmp--;
-            if (y)
-                tmp++;
-        } else
-            tmp++;
         if (tmp > 0) {
             findButton.setEnabled(true);
             if (!y)
@@ -283,15 +275,16 @@ public class  FindDialog extends JDialog{
                 boolean rightOK = true;
 
                 // A hit counts as a whole word when the characters on each side are separators or
-                // the edge of the slice. The caret edge therefore counts as a boundary even inside
-                // a word.
-                if (matchLoc > 0) {
-                    char tm = textToSearch.charAt(matchLoc - 1);
+                // the edge of the text. Characters beyond the caret edge are read from the whole
+                // text.
+                int base = searchUp ? 0 : cp;
+                if (base + matchLoc > 0) {
+                    char tm = wholeText.charAt(base + matchLoc - 1);
                     if(!(WordBreaks.isSeparator(tm)))
                         leftOK = false;
                 }
-                if (end < textToSearch.length())
-                    if (WordBreaks.isSeparator(textToSearch.charAt(end)) == false)
+                if (base + end < wholeText.length())
+                    if (WordBreaks.isSeparator(wholeText.charAt(base + end)) == false)
                          rightOK = false;
                 ok = leftOK && rightOK;
 
