@@ -258,9 +258,9 @@ public class ImageExportDialog extends JDialog{
 
       // if this is the first call, set lastWidth and lastHeight to the
       // size of the ExportSizePanel
-      if (lastWidth == -1 && lastHeight == -1){
-        // The -1 sentinel seeds the zoom size from the export size on the first button event only.
-        // After that the size is taken from the panel again only on zoom 100.
+      if ((lastWidth == -1 && lastHeight == -1) || !zoom100Button.isEnabled()){
+        // The zoom size is seeded from the export size on the first button event and whenever the
+        // unscaled image is shown, so a size changed with Update is used by the next zoom step.
         lastWidth = exportSizePanel.getExportSize().width;
         lastHeight = exportSizePanel.getExportSize().height;
       }
@@ -516,6 +516,8 @@ public class ImageExportDialog extends JDialog{
             return;
           }
 
+          exportName = exportFile.getAbsolutePath();
+
             if (Boolean.parseBoolean(System.getProperty("debug")))
             System.out.println("Exporting map/layout to " + exportFile.getAbsolutePath() + " ... ");
 
@@ -543,7 +545,13 @@ public class ImageExportDialog extends JDialog{
             }
 
             // call the exporter.exportImage()
-          exporter.exportImage(new FileOutputStream(exportFile), outputImage);
+          FileOutputStream exportStream = new FileOutputStream(exportFile);
+          try{
+            exporter.exportImage(exportStream, outputImage);
+          }
+          finally{
+            exportStream.close();
+          }
 
           // record the last file saved
           lastFileSaved = exportFile;
@@ -721,9 +729,12 @@ public class ImageExportDialog extends JDialog{
      */
     public void setExportSize(Dimension dim){
 
-      // Only the fields change. The ratio and the spinner values keep their earlier values.
+      // The fields, the ratio and the spinner values all take the new size.
       this.width = (int) dim.getWidth();
       this.height = (int) dim.getHeight();
+      updateRatio();
+      updateWidthSpinner();
+      updateHeightSpinner();
 
     }
 
