@@ -115,7 +115,11 @@ public class MapTipsUI extends JDialog {
 		layerList.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 		layerList.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
 			public void valueChanged(javax.swing.event.ListSelectionEvent e) {
-				selectLayer(layerList.getSelectedIndex());
+				if (layerList.getSelectedIndex() != -1) {
+					selectLayer(layerList.getSelectedIndex());
+				} else {
+					clearSelectedButton.setEnabled(false);
+				}
 			}
 		});
 		fieldList = new javax.swing.JList();
@@ -125,6 +129,9 @@ public class MapTipsUI extends JDialog {
 		// code, nothing is added to selectedTips.
 		fieldList.addMouseListener(new java.awt.event.MouseAdapter() {
 			public void mouseClicked(java.awt.event.MouseEvent e) {
+				if (layerList.getSelectedIndex() == -1) {
+					return;
+				}
 				String sNxt = (String) fieldList.getSelectedValue();
 				// A click that leaves no field selected records NONE for the current layer.
 				if (sNxt == null) {
@@ -162,6 +169,9 @@ public class MapTipsUI extends JDialog {
 				}
 				selectedTips.clear();
 				fieldList.clearSelection();
+				if (layerList.getSelectedIndex() != -1) {
+					updateLabel(layers[layerList.getSelectedIndex()].getMapTipField());
+				}
 				setTipsButton.setEnabled(true);
 			}
 		});
@@ -180,6 +190,7 @@ public class MapTipsUI extends JDialog {
 				selectedTips.put(new Integer(layerList.getSelectedIndex()),
 						Resource.getBundleText("MapTipsUI__NONE_"));
 				fieldList.clearSelection();
+				updateLabel(layers[layerList.getSelectedIndex()].getMapTipField());
 				setTipsButton.setEnabled(true);
 			}
 		});
