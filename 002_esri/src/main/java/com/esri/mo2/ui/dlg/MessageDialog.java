@@ -27,6 +27,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -203,7 +204,7 @@ public class MessageDialog extends JFrame {
         
     /**
      * Returns without writing if the chooser is cancelled. The whole pane text is written with the
-     * platform default encoding. Write failures are dropped silently.
+     * platform default encoding. Write failures are reported in an error dialog.
      */
     public void saveAsFile() {
         String file = null;
@@ -213,12 +214,21 @@ public class MessageDialog extends JFrame {
         
         if (file == null) return;
         
+        FileWriter fw = null;
         try {
             File f = new File(file);
-            FileWriter fw = new FileWriter(f);
+            fw = new FileWriter(f);
             fw.write(logTextPane.getText());
             fw.close();
         } catch (IOException ex) {
+            JOptionPane.showMessageDialog(this, ex.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException closeEx) {
+                }
+            }
         }
     }
 		
@@ -438,7 +448,7 @@ public class MessageDialog extends JFrame {
 		final StyleContext cont = StyleContext.getDefaultStyleContext();
 		final Style defaultStyle = cont.getStyle(StyleContext.DEFAULT_STYLE);
 		Style regular = logTextPane.addStyle("regular", defaultStyle);
-		StyleConstants.setFontFamily(defaultStyle, "New Times");
+		StyleConstants.setFontFamily(regular, "New Times");
 		// Derived from "regular" and shown with a light grey background.
 		Style s = logTextPane.addStyle("found", regular);
 		StyleConstants.setBackground(s, Color.lightGray);
