@@ -14,7 +14,7 @@ public class ModalPopUpLauncher
 	/**
 	 * Creates the queue on first use and starts the one thread that shows its popups.
 	 */
-	private static PopUpQueue getQueue() {
+	private static synchronized PopUpQueue getQueue() {
 		if (ModalPopUpLauncher.queue == null) {
 			ModalPopUpLauncher.queue = new PopUpQueue();
 			new Thread(ModalPopUpLauncher.queue).start();
