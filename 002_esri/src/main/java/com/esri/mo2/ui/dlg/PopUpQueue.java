@@ -31,14 +31,17 @@ final class PopUpQueue implements Runnable
 	 * Remove the first ModalPopUp and show() it - if there is none, 
 	 * then wait until enqueue() is called, then resume. 
 	 */
-	private synchronized void showNext() throws InterruptedException {
-		// Re-checks after each wakeup, since wait() can return with the list still empty.
-		while (this.pending.size() == 0) {
-			this.wait();
-			if (ExportToFileDialog.firstFilterOnly) break;
+	private void showNext() throws InterruptedException {
+		ModalPopUp showing;
+		synchronized (this) {
+			// Re-checks after each wakeup, since wait() can return with the list still empty.
+			while (this.pending.size() == 0) {
+				this.wait();
+				if (ExportToFileDialog.firstFilterOnly) break;
+				}
+			showing = (ModalPopUp)this.pending.removeFirst();
 			}
-		ModalPopUp showing = (ModalPopUp)this.pending.removeFirst();
-		// show() runs while this queue's lock is held, so enqueue() waits until show() returns.
+		// show() runs after this queue's lock is released, so enqueue() does not wait for show() to return.
 		showing.show();
 		}
 	
