@@ -103,7 +103,7 @@ public class QueryBuilderDialog extends JDialog {
 	getContentPane().validate();
 	getContentPane().repaint();
 	// A null title is replaced by the builder's text under TITLE_KEY.
-	if (title == null || title == "") {
+	if (title == null || title.length() == 0) {
 	    setTitle(queryBuilder.getText(TITLE_KEY));
 	}
 	// A null map or layer leaves the builder's current value unchanged.
@@ -145,6 +145,7 @@ public class QueryBuilderDialog extends JDialog {
     {
 	String whereClause = null;
 	QueryBuilderDialog qDiag = new QueryBuilderDialog(fLayer);
+	qDiag.setModal(true);
 	qDiag.pack();
 	qDiag.show();
 	whereClause = qDiag.getQueryWhereClause();
@@ -156,6 +157,7 @@ public class QueryBuilderDialog extends JDialog {
     {
 	String whereClause = null;
 	QueryBuilderDialog qDiag = new QueryBuilderDialog(map, fLayer);
+	qDiag.setModal(true);
 	qDiag.pack();
 	qDiag.show();
 	whereClause = qDiag.getQueryWhereClause();
@@ -167,6 +169,7 @@ public class QueryBuilderDialog extends JDialog {
     {
 	String whereClause = null;
 	QueryBuilderDialog qDiag = new QueryBuilderDialog(ownerFrame, map, fLayer);
+	qDiag.setModal(true);
 	qDiag.pack();
 	qDiag.show();
 	whereClause = qDiag.getQueryWhereClause();
