@@ -36,7 +36,11 @@ public class SimpleQueryBuilderDialog extends JDialog {
         if(inQueryBuilder==null) {
             throw new IllegalArgumentException();
         }
+        this.getContentPane().remove(this.queryBuilder);
         this.queryBuilder = inQueryBuilder;
+        this.getContentPane().add(this.queryBuilder,BorderLayout.CENTER);
+        this.getContentPane().validate();
+        this.getContentPane().repaint();
     }
     public QueryBuilder getQueryBuilder() {
         return this.queryBuilder;
