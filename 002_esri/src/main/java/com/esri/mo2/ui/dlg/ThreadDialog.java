@@ -120,10 +120,6 @@ public class ThreadDialog extends JDialog {
 			while (candidate != null){
 			    topize = candidate;
 			    candidate = topize.getParent();
-			    
-			    if (ExportToFileDialog.firstFilterOnly){
-				break;
-			    }
 			} 
 		    }
 		catch(SecurityException exc)
@@ -138,7 +134,7 @@ public class ThreadDialog extends JDialog {
 		this.collectThreads(threads, filled);
 	    }
 
-	    ThreadDialog.this.table.invalidate();
+	    ((AbstractTableModel)ThreadDialog.this.table.getModel()).fireTableDataChanged();
 	    ThreadDialog.this.validate();
 	}
         // collects the thread referenced in "threads", up to "filled"
@@ -149,16 +145,13 @@ public class ThreadDialog extends JDialog {
 		    Thread t = threads[i];
 		    String[] row = new String[COLUMN_NAMES.length];
 		    row[0] = t.getName();
-		    row[1] = t.getThreadGroup().getName();
+		    ThreadGroup group = t.getThreadGroup();
+		    row[1] = group == null ? "" : group.getName();
 		    row[2] = String.valueOf(t.getPriority());
 		    row[3] = t.isAlive() ? Boolean.TRUE.toString() : Boolean.FALSE.toString();
 		    row[4] = t.isDaemon() ? Boolean.TRUE.toString() : Boolean.FALSE.toString();
 		    row[5] = t.isInterrupted() ? Boolean.TRUE.toString() : Boolean.FALSE.toString();
 		    ThreadDialog.this.rows.add(row);
-		    
-		    if (ExportToFileDialog.firstFilterOnly){
-			break;
-		    }
 		}
 	    }
     }
