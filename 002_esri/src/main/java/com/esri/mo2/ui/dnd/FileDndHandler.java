@@ -22,7 +22,7 @@ public class FileDndHandler extends BaseDndHandler
 {
   /**
    * The value is 0 for shapefiles and 1 for image readers. isSupportedExtension sets it and each
-   * load task reads it when it runs.
+   * load task copies it when it is created.
    */
   private int readerType = 0;
   public FileDndHandler()
@@ -55,15 +55,14 @@ public class FileDndHandler extends BaseDndHandler
         File f = (File)i.next();
         String name = f.getName();
         String path = f.getAbsolutePath();
-          // The extension is the last three characters, for example "roads.shp" gives "shp" and
-          // "map.tiff" gives "iff". A name shorter than three characters throws
-          // StringIndexOutOfBoundsException.
-          if(isSupportedExtension(name.substring(name.length()-3,name.length())))
+          // The extension is the text after the last dot, for example "roads.shp" gives "shp" and
+          // "map.tiff" gives "tiff".
+          if(isSupportedExtension(name.substring(name.lastIndexOf('.')+1)))
            {
             FileLoadTask task = new FileLoadTask(path);
             // Each supported file loads on its own thread.
             new Thread(task).start();
-           if(stopOnFirst)  notSupportedExt = true;
+           if(stopOnFirst)  notSupportedExt = false;
           }
           else notSupportedExt = true;
         if (stopOnFirst) break;
@@ -111,8 +110,8 @@ public class FileDndHandler extends BaseDndHandler
       {
         readerType=1;
         isExtension = true;
+        if (stopOnFirst) break;
       }
-      if (stopOnFirst) break;
     }
 
    return isExtension;
@@ -121,6 +120,7 @@ public class FileDndHandler extends BaseDndHandler
   private final class FileLoadTask implements Runnable
 {
 String path;
+int type = readerType;
 
 FileLoadTask(String file)
 {
@@ -131,7 +131,7 @@ path = file.replace('\\','/');
 public void run()
 {
 // The dataset string has the form readerType;path, for example "0;C:/data/roads.shp".
-String tempPath = readerType+";"+path;
+String tempPath = type+";"+path;
   try
   {
   com.esri.mo2.ui.bean.Layer inputLayer = new com.esri.mo2.ui.bean.Layer();
