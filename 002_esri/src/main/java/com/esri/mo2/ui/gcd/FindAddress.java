@@ -605,6 +605,7 @@ public class FindAddress extends JPanel {
         // The old geocoder is disposed before the new one is loaded, so at most one is open at a
         // time.
         geocoder.dispose();
+        geocoder = null;
       }
 
       // Holds only paths registered through openGeocoderChooser. A typed path that was never
@@ -778,6 +779,7 @@ public class FindAddress extends JPanel {
           optionsDialog.setWriteXYCoordFields(
               (Integer) pps.getValue("WriteXYCoordFields"));
         } catch (Exception e) {
+          optionsDialog = null;
           return null;
         }
       }
