@@ -158,7 +158,14 @@ class GeocoderAliasDialog extends JDialog {
 
         // Also updates selectedTablePath. It cannot return null here, because the none case
         // returned above.
-        ArrayList loadedFieldNames = loadTableFieldNames();
+        ArrayList loadedFieldNames;
+        try {
+            loadedFieldNames = loadTableFieldNames();
+        } catch (GeocoderException ge) {
+            // Forget the failed path so that a later refresh tries to load it again.
+            selectedTablePath = noneValue;
+            throw ge;
+        }
 
         // Update Alias Fields combo
         String[] addressFieldNames;
@@ -253,6 +260,8 @@ class GeocoderAliasDialog extends JDialog {
         if (!aliasTable.equals(newAliasTable)) {
             aliasTable = newAliasTable;
             clear();
+            // The new rows hold only none, so the selected table must be loaded again.
+            selectedTablePath = noneValue;
 
             j = 0;
             ListIterator li = newAliasTable.listIterator(0);
@@ -317,7 +326,12 @@ class GeocoderAliasDialog extends JDialog {
         } catch (GeocoderException p) {
             System.out.print(p.getMessage());
             System.out.println();
-            System.exit(-1);
+            // A table that could not be loaded leaves selectedTablePath at none; fall back to no
+            // table.
+            if (!noneValue.equals(selectedTablePath)) {
+                System.exit(-1);
+            }
+            aliasTableCombo.setSelectedItem(noneValue);
         }
 
         addressFieldsPanel.repaint();
@@ -427,10 +441,10 @@ class GeocoderAliasDialog extends JDialog {
         tableTemp = null;
         try {
             sc = SourceCache.getSource(new FileSystemConnection()).getContent(selectedTablePath);
-            if (sc.isContentTypeAvailable((tableClass == null ? (tableClass = loadClass("com.esri.mo2.data.feat.Table")) : tableClass).getName())) {
+            if (sc != null && sc.isContentTypeAvailable((tableClass == null ? (tableClass = loadClass("com.esri.mo2.data.feat.Table")) : tableClass).getName())) {
                 tableTemp = (Table) sc.getData((tableClass == null ? (tableClass = loadClass("com.esri.mo2.data.feat.Table")) : tableClass).getName());
             } else {
-                // The content exists but cannot be read as a Table.
+                // The content is missing or cannot be read as a Table.
                 throw new GeocoderException("not present: " + selectedTablePath);
             }
         } catch (IOException ioe) {
@@ -643,6 +657,9 @@ class GeocoderAliasDialog extends JDialog {
                     // A failure on one item is printed, and the remaining items are still
                     // processed.
                     ex.printStackTrace();
+                    aliasTableCombo.setSelectedItem(noneValue);
+                    updateOkEnabled();
+                    updateFieldsEnabled();
                 }
             }
 
