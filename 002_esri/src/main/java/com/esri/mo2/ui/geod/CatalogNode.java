@@ -113,7 +113,7 @@ class CatalogNode implements TreeNode {
     }
 
     public int getChildCount() {
-        return _children.size();
+        return _children == null ? 0 : _children.size();
     }
 
     /**
