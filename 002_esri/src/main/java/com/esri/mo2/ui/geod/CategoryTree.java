@@ -38,10 +38,11 @@ public class CategoryTree
     public CategoryTree(URL categoryFile, GeodeticDatabase db) 
     {
         database = db;
+        InputStream in = null;
         try
         {
             root = new CatalogNode();
-            InputStream in = categoryFile.openStream();
+            in = categoryFile.openStream();
             InputStreamReader rin = new InputStreamReader(in,"UTF8");
             BufferedReader bin = new BufferedReader(rin);
             int c;
@@ -115,6 +116,13 @@ public class CategoryTree
         catch (Exception e) 
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try { in.close(); } catch (Exception e) { }
+            }
         }
     }
 
