@@ -51,11 +51,18 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
      * when the dialog in which this panel is contained is disposed of.
      */
     public void dispose() {
-        coordSystemCombo.removeAll();
-        projectionCombo.removeAll();
-        sphereCombo.removeAll();
-        transformationCombo.removeAll();
+        release(coordSystemCombo);
+        release(projectionCombo);
+        release(sphereCombo);
+        release(transformationCombo);
         parameterPanel.dispose();
+    }
+
+    private static void release(JComboBox box) {
+        ActionListener[] listeners = box.getActionListeners();
+        for (int i = 0; i < listeners.length; i++)
+            box.removeActionListener(listeners[i]);
+        box.setModel(new DefaultComboBoxModel());
     }
 
     /**
@@ -162,6 +169,10 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (coordSystemCombo == null)
+                coordSystemCombo = new JComboBox();
+            if (sphereCombo == null)
+                sphereCombo = new JComboBox();
         }
         label2.setAlignmentX(1.0f);
         coordSystemCombo.setMaximumRowCount(10);
@@ -236,7 +247,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
         // Fills the transformation list with referenced datums whose row name starts with the
         // selected system's name. If that name has no '@', rows whose names contain one are
         // skipped unless singleRow is set. For a system A, row A_1 is listed but A@B is not.
-        coordSystemCombo.addActionListener(new ActionListener() {
+        ActionListener systemListener = new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 boolean b = NumericField.controlFlag;
@@ -280,7 +291,9 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
                 transformationCombo.setVisible(true);
                 transformationLabel.setVisible(true);
             }
-        });
+        };
+        coordSystemCombo.addActionListener(systemListener);
+        sphereCombo.addActionListener(systemListener);
         transformationCombo.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {

@@ -52,10 +52,10 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
      * when the dialog in which this panel is contained is disposed of.
      */
     public void dispose() {
-        coordSystemCombo.removeAll();
-        projectionCombo.removeAll();
-        sphereCombo.removeAll();
-        transformationCombo.removeAll();
+        coordSystemCombo.setModel(new DefaultComboBoxModel());
+        projectionCombo.setModel(new DefaultComboBoxModel());
+        sphereCombo.setModel(new DefaultComboBoxModel());
+        transformationCombo.setModel(new DefaultComboBoxModel());
         parameterPanel.dispose();
     }
 
@@ -163,6 +163,10 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (coordSystemCombo == null)
+                coordSystemCombo = new JComboBox();
+            if (sphereCombo == null)
+                sphereCombo = new JComboBox();
         }
         label2.setAlignmentX(1.0f);
         coordSystemCombo.setMaximumRowCount(10);
