@@ -76,9 +76,9 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
         ReferencedDatum datum = (ReferencedDatum) transformationCombo.getSelectedItem();
         try {
             Projection proj = parameterPanel.getProjection();
-            GeographicCoordinateSystem gcs = (GeographicCoordinateSystem) coordSystemCombo.getSelectedItem();
-            // The prime meridian always comes from coordSystemCombo, even when sphereCombo is the
-            // control shown.
+            JComboBox gcsCombo = sphereCombo.getParent() == gridPanel ? sphereCombo : coordSystemCombo;
+            GeographicCoordinateSystem gcs = (GeographicCoordinateSystem) gcsCombo.getSelectedItem();
+            // The prime meridian comes from whichever datum control is shown.
             ReferencedCoordinateSystem sys = new ReferencedCoordinateSystemImpl(datum, proj, gcs.getPrimeMeridian());
             return sys;
         } catch (ValidationException ve) {
@@ -241,6 +241,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
                         if (b) break;
                     }
                 } catch (Exception ex) {
+                    MessageBox.showMessageDialog(CoordSysDesignerPanel.this, ex.toString(), Resource.getBundleText("CSDPError"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         });

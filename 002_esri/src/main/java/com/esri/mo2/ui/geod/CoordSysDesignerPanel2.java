@@ -70,9 +70,9 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
         ReferencedDatum datum = (ReferencedDatum) transformationCombo.getSelectedItem();
         try {
             Projection proj = parameterPanel.getProjection();
-            GeographicCoordinateSystem gcs = (GeographicCoordinateSystem) coordSystemCombo.getSelectedItem();
-            // The prime meridian always comes from coordSystemCombo, even when sphereCombo is the
-            // control shown.
+            JComboBox gcsCombo = sphereCombo.getParent() == datumPanel ? sphereCombo : coordSystemCombo;
+            GeographicCoordinateSystem gcs = (GeographicCoordinateSystem) gcsCombo.getSelectedItem();
+            // The prime meridian comes from whichever datum control is shown.
             ReferencedCoordinateSystem sys = new ReferencedCoordinateSystemImpl(datum, proj, gcs.getPrimeMeridian());
             return sys;
         } catch (ValidationException ve) {
@@ -245,13 +245,14 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
                         if (b) break;
                     }
                 } catch (Exception ex) {
+                    MessageBox.showMessageDialog(CoordSysDesignerPanel2.this, ex.toString(), Resource.getBundleText("CSDPError"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
         // Fills the transformation list with referenced datums whose row name starts with the
         // selected system's name. If that name has no '@', rows whose names contain one are
         // skipped unless singleRow is set. For a system A, row A_1 is listed but A@B is not.
-        coordSystemCombo.addActionListener(new ActionListener() {
+        ActionListener datumListener = new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 boolean b = NumericField.controlFlag;
@@ -295,7 +296,9 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
                 transformationCombo.setVisible(true);
                 transformationLabel.setVisible(true);
             }
-        });
+        };
+        coordSystemCombo.addActionListener(datumListener);
+        sphereCombo.addActionListener(datumListener);
         transformationCombo.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
