@@ -91,10 +91,10 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 
 	/** Clears the combo boxes and disposes the custom panel. */
 	public void dispose() {
-		unitCombo.removeAll();
-		datumCombo.removeAll();
-		sphereDatumCombo.removeAll();
-		transformationCombo.removeAll();
+		unitCombo.setModel(new DefaultComboBoxModel());
+		datumCombo.setModel(new DefaultComboBoxModel());
+		sphereDatumCombo.setModel(new DefaultComboBoxModel());
+		transformationCombo.setModel(new DefaultComboBoxModel());
 		customPanel.dispose();
 	}
 
@@ -298,7 +298,8 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 					return;
 				}
 				loadCoordinateSystem(csNode.getTable(), csNode.getKey());
-				((CardLayout) cardPanel.getLayout()).show(cardPanel, systemCardName);
+				((CardLayout) cardPanel.getLayout()).show(cardPanel,
+						selectedSystem != null ? systemCardName : noProjectionCardName);
 			}
 		});
 		this.tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -342,6 +343,12 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 			this.sphereDatumCombo.setModel(model);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (this.datumCombo == null) {
+				this.datumCombo = new JComboBox();
+			}
+			if (this.sphereDatumCombo == null) {
+				this.sphereDatumCombo = new JComboBox();
+			}
 		}
 		this.datumCombo.setMaximumRowCount(10);
 		this.datumCombo.setLightWeightPopupEnabled(false);
@@ -488,6 +495,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 			selectedSystem = (ReferencedCoordinateSystem) csTable.getObject(key);
 		} catch (Exception err) {
 			err.printStackTrace();
+			return;
 		}
 		showSystem(selectedSystem);
 	}

@@ -102,15 +102,12 @@ public class CoordSysTreePanel2 extends JPanel implements UnitInfo {
 	private String lastSelectedName = new String("???<>");
 	private JPanel projectionParamPanel;
 
-	/**
-	 * This is Container.removeAll, which detaches the boxes' child components; the item models are
-	 * not cleared.
-	 */
+	/** Clears the combo boxes. */
 	public void dispose() {
-		unitComboBox.removeAll();
-		geoSystemComboBox.removeAll();
-		sphereComboBox.removeAll();
-		datumComboBox.removeAll();
+		unitComboBox.setModel(new DefaultComboBoxModel());
+		geoSystemComboBox.setModel(new DefaultComboBoxModel());
+		sphereComboBox.setModel(new DefaultComboBoxModel());
+		datumComboBox.setModel(new DefaultComboBoxModel());
 	}
 
 	/**
