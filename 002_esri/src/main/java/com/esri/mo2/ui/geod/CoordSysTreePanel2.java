@@ -101,6 +101,7 @@ public class CoordSysTreePanel2 extends JPanel implements UnitInfo {
 	 */
 	private String lastSelectedName = new String("???<>");
 	private JPanel projectionParamPanel;
+	private boolean boxListenersAdded = false;
 
 	/** Clears the combo boxes. */
 	public void dispose() {
@@ -198,6 +199,9 @@ public class CoordSysTreePanel2 extends JPanel implements UnitInfo {
 		// The pane is built from the system passed in, so this must stay non-null here;
 		// buildParameterPane throws on null.
 		mapScrollPane = buildParameterPane(system);
+		if (mapScrollPane == null) {
+			mapScrollPane = new JScrollPane();
+		}
 		cardPanel.add(mapScrollPane, mapCard);
 
 		mapProjection = system;
@@ -240,6 +244,9 @@ public class CoordSysTreePanel2 extends JPanel implements UnitInfo {
 		((DefaultTreeModel) tree.getModel()).reload();
 
 		currentScrollPane = buildParameterPane(system);
+		if (currentScrollPane == null) {
+			currentScrollPane = new JScrollPane();
+		}
 		cardPanel.add(currentScrollPane, currentCard);
 
 		currentProjection = system;
@@ -434,7 +441,7 @@ public class CoordSysTreePanel2 extends JPanel implements UnitInfo {
 
 	/**
 	 * Creates new geographic and sphere boxes on each call; updateUnitsAndDatum then places the
-	 * right one. Listeners are attached on every call.
+	 * right one. Their listeners are attached on every call; the datum and unit listeners once.
 	 */
 	private void initComboBoxes(ReferencedCoordinateSystem curSys) {
 		unitComboBox.setMaximumRowCount(10);
@@ -478,6 +485,11 @@ public class CoordSysTreePanel2 extends JPanel implements UnitInfo {
 
 		geoSystemComboBox.addActionListener(new GeographicSelectionListener());
 		sphereComboBox.addActionListener(new GeographicSelectionListener());
+
+		if (boxListenersAdded) {
+			return;
+		}
+		boxListenersAdded = true;
 
 		// The instanceof test also skips a null selection from an empty model. A chosen datum is
 		// written into currentSystem, and the info and parameter views are redrawn.
@@ -928,6 +940,12 @@ public class CoordSysTreePanel2 extends JPanel implements UnitInfo {
 				// shown.
 				selectCoordinateSystem(node.getTable(), node.getKey());
 
+				if (currentSystem == null) {
+					((CardLayout) cardPanel.getLayout()).show(cardPanel, noneCard);
+					selectedKind = kindNone;
+					return;
+				}
+
 				((CardLayout) cardPanel.getLayout()).show(cardPanel, standardCard);
 				selectedKind = kindStandard;
 			}
@@ -982,8 +1000,7 @@ public class CoordSysTreePanel2 extends JPanel implements UnitInfo {
 	}
 
 	/**
-	 * If loading fails, the exception is printed and currentSystem keeps its previous value, which
-	 * is then refreshed.
+	 * If loading fails, the exception is printed and currentSystem is cleared without a refresh.
 	 */
 	private void selectCoordinateSystem(String tableName, String coordSysKey) {
 
@@ -996,6 +1013,8 @@ public class CoordSysTreePanel2 extends JPanel implements UnitInfo {
 				(ReferencedCoordinateSystem) csTable.getObject(coordSysKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			currentSystem = null;
+			return;
 		}
 
 		refreshAll((ReferencedCoordinateSystem) currentSystem);
