@@ -57,10 +57,10 @@ public class CoordinateSystemSelection extends JPanel {
   * Cleans up panel.
   */
   public void dispose() {
-    coordSetCombo.removeAll();
-    zoneCombo.removeAll();
-    unitCombo.removeAll();
-    datumCombo.removeAll();
+    coordSetCombo.removeAllItems();
+    zoneCombo.removeAllItems();
+    unitCombo.removeAllItems();
+    datumCombo.removeAllItems();
   }
 
   /**
@@ -207,6 +207,7 @@ public class CoordinateSystemSelection extends JPanel {
               // Cleared before selecting the first zone, so that selection runs the zone listener
               // and builds the system.
               updating = false;
+              selectedZone = null;
               zoneCombo.setSelectedIndex(0);
               break;
             }
@@ -225,7 +226,7 @@ public class CoordinateSystemSelection extends JPanel {
         if (!updating) {
           updating = true;
           String zone = (String) ((JComboBox)e.getSource()).getSelectedItem();
-          if ( zone != null || ((selectedZone != null) && !zone.equals(selectedZone)) ) {
+          if ( zone != null && ((selectedZone == null) || !zone.equals(selectedZone)) ) {
             selectedZone = zone;
 
             for ( Iterator itr = table.rowIterator(); itr.hasNext(); ) {
@@ -238,6 +239,7 @@ public class CoordinateSystemSelection extends JPanel {
                 }catch( Exception ex){
                        ex.printStackTrace();
                        system = curSys;
+                       updating = false;
                        return;
                 }
 
