@@ -42,7 +42,7 @@ public class ProjectionParameterEntryPanel extends JPanel implements UnitInfo {
         if (components != null)
             for (int i = 0; i < components.length; i++) {
                 if (components[i] instanceof JComboBox)
-                    ((JComboBox) components[i]).removeAll();
+                    ((JComboBox) components[i]).removeAllItems();
                 if (NumericField.controlFlag)
                     break;
             }
