@@ -52,9 +52,11 @@ class TableNode extends CatalogNode {
 
         if (_children == null) {
             ensureNameLoaded();
-            Iterator rowIterator = categoryTree
-                    .getDatabase().getCoordinateSystemSetTable(tableName)
-                    .rowIterator();
+            CoordinateSystemSetTable coordinateSystemSetTable = categoryTree
+                    .getDatabase().getCoordinateSystemSetTable(tableName);
+            if (coordinateSystemSetTable == null)
+                return;
+            Iterator rowIterator = coordinateSystemSetTable.rowIterator();
             ArrayList arrayList = new ArrayList();
             while (rowIterator.hasNext()) {
                 arrayList.add(rowIterator.next());
