@@ -264,7 +264,7 @@ final class BackgroundLayerPane extends JComponent implements Cloneable {
    */
   public String toString() {
     return new String("[" + getClass().getName() +
-                      ": element name=" + getElement().getName() +
+                      ": element name=" + (getElement() == null ? null : getElement().getName()) +
                       ", size=" + getLayerSize() +
                       ", x gap=" + getXGap() +
                       ", y gap=" + getYGap() +
