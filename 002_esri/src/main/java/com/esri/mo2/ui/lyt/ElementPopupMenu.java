@@ -274,6 +274,9 @@ public ElementPopupMenu(PageLayout layout)
 			if(count > 2){
 				getMenuItem("DistributeHorizontally").setEnabled(true);
 				getMenuItem("DistributeVertically").setEnabled(true);
+			}else{
+				getMenuItem("DistributeHorizontally").setEnabled(false);
+				getMenuItem("DistributeVertically").setEnabled(false);
 			}
 		}else{
 			getMenuItem("Group").setEnabled(false);
