@@ -93,7 +93,9 @@ class GraphicElementPropertyPane extends ElementPropertyPane {
 			// theory;
 			// we set them to have the same proportion for simplicity
 			double proportion = markerSymbol.getWidth() / marker.getWidth();
-			marker.scale(proportion, proportion);
+			if (proportion > 0) {
+				marker.scale(proportion, proportion);
+			}
 		}
 		ge.setSymbol(symbol);
 
@@ -227,6 +229,9 @@ class GraphicElementPropertyPane extends ElementPropertyPane {
 			if(outer.symbol != null && symbolType == POLYGON_TYPE){
 				SimplePolygonSymbol polySymbol = (SimplePolygonSymbol) (outer.symbol);
 				setFillPaint(polySymbol.getPaint());
+				if (polySymbol.getPaint() instanceof Color) {
+					setFillColor((Color) polySymbol.getPaint());
+				}
 				// Assumes the polygon's stroke is an AoLineStroke; any other stroke throws
 				// ClassCastException here.
 				AoLineStroke stroke = (AoLineStroke)polySymbol.getStroke();
@@ -299,6 +304,12 @@ class GraphicElementPropertyPane extends ElementPropertyPane {
 		}
 		private void setMarkerStyle(int style){
 			 markerStyle = style;
+			 for (int i = 0; i < markerStyleBox.getItemCount(); i++) {
+				 if (Util.markerNameToStyle((String) markerStyleBox.getItemAt(i)) == style) {
+					 markerStyleBox.setSelectedIndex(i);
+					 break;
+				 }
+			 }
 		 
 		}
 		////
