@@ -170,6 +170,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 		int markerStyle = 0;
 		String[] styleNames;
 		JComboBox fillStyleBox, lineStyleBox, markerStyleBox;
+		boolean fillEdited;
 
 		int symbolKind;
 
@@ -211,6 +212,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 
 			SimplePolygonSymbol sym = (SimplePolygonSymbol)symbol;
 
+			fillEdited = false;
 			setFillPaint(sym.getPaint());
 			// Expects the outline stroke to be an AoLineStroke; the cast throws for any other
 			// Stroke.
@@ -312,6 +314,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 					{
 						public void itemStateChanged(ItemEvent e) 
 						{
+							fillEdited = true;
 							applySymbol();
 						}
 					});
@@ -482,6 +485,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 					{
 						public void itemStateChanged(ItemEvent e) 
 						{
+							fillEdited = true;
 							applySymbol();
 						}
 					});
@@ -510,7 +514,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 			outlineColor = outlineColorBox.getColor();
 			width = widthSpinner.getDoubleValue();
 
-			if (fillStyleBox != null)
+			if (fillStyleBox != null && fillEdited)
 				fillPaint = AoFillStyle.getPaint(Util.fillNameToStyle((String)fillStyleBox.getSelectedItem()),  fillColor);
 
 
