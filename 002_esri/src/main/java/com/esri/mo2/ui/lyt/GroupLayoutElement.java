@@ -71,9 +71,9 @@ final class GroupLayoutElement extends LayoutElement {
     GroupLayoutElement gle=new GroupLayoutElement();    
     gle.setPageLayout(this.getPageLayout());    
     if (getDragResizeFrame() != null) gle.setDragResizeFrame((SelectionFrame)(SelectionFrame)getDragResizeFrame().clone());    
-    // Children are cloned from the last index down to 0 and added one at a time through
+    // Children are cloned from index 0 upward and added one at a time through
     // addLayoutElement.
-    for (int i=this.getGroupSize()-1; i>= 0;i--) {
+    for (int i=0; i<this.getGroupSize();i++) {
         gle.addLayoutElement((LayoutElement)(LayoutElement)this.getLayoutElement(getElement(i)).clone());        
         if(PageLayout.iterationGuard){
           break;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.map.core.Element;
+import com.esri.mo2.map.core.GroupElement;
 import com.esri.mo2.map.elt.RectangleElement;
 
 import java.awt.Dimension;
@@ -64,5 +66,19 @@ public class LayoutElementPlacementTest {
         assertEquals(50, env.getY(), 1.0);
         assertEquals(200, env.getWidth(), 1.0);
         assertEquals(100, env.getHeight(), 1.0);
+    }
+
+    @Test
+    public void aCopiedGroupKeepsTheOrderOfItsMembers() {
+        PageLayout page = new PageLayout();
+        RectangleElement first = new RectangleElement(10, 10, 50, 50);
+        RectangleElement second = new RectangleElement(100, 10, 50, 50);
+        page.addElement(first, "first", false, null);
+        page.addElement(second, "second", false, null);
+        GroupElement group = page.group(new Element[] {first, second});
+        GroupLayoutElement original = (GroupLayoutElement) page.getLayoutElement(group);
+        GroupLayoutElement copy = (GroupLayoutElement) original.clone();
+        for (int i = 0; i < 2; i++)
+            assertEquals(original.getElement(i).getEnvelope().getX(), copy.getElement(i).getEnvelope().getX(), 0.0);
     }
 }
