@@ -191,7 +191,7 @@ public class HorizontalRuler extends JComponent implements Ruler
                 g2.drawLine((int) currentX, 5, (int) currentX, 20);
             }
             // Don't draw a label at the page end.
-            if ((i < pageWidth) && (currentX <= pageEnd)) {
+            if ((i * basemark < pageWidth) && (currentX <= pageEnd)) {
                 // Draw label.
                 g2.drawString(Integer.toString(i * basemark), currentX + 2f, 10f);
             }
@@ -450,6 +450,13 @@ public class HorizontalRuler extends JComponent implements Ruler
     private final class GuideHandleListener extends MouseAdapter
     {
 
+        public void mousePressed(MouseEvent e)
+        {
+            // Where the press is the popup trigger, the menu opens on the press.
+            if (e.isPopupTrigger())
+                mouseReleased(e);
+        }
+
         public void mouseReleased(MouseEvent e)
         {   
             // Any release on a handle selects it, so Clear Guide applies to the handle last
@@ -475,6 +482,15 @@ public class HorizontalRuler extends JComponent implements Ruler
     private final class RulerMouseListener extends MouseAdapter
     {
 
+        private boolean popupOnPress;
+
+        public void mousePressed(MouseEvent e)
+        {
+            popupOnPress = e.isPopupTrigger();
+            if (popupOnPress)
+                mouseReleased(e);
+        }
+
         /* (non-Javadoc)
          * @see java.awt.event.MouseAdapter#mouseReleased(java.awt.event.MouseEvent)
          */
@@ -496,7 +512,7 @@ public class HorizontalRuler extends JComponent implements Ruler
                 clickX = e.getX();
                 clickY = e.getY();
             }
-            else
+            else if (!popupOnPress)
             {
                 // A plain click adds a snapped guide directly.
                 setGuide(e.getX(), e.getY());

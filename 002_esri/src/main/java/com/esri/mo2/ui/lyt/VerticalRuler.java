@@ -450,6 +450,12 @@ public class VerticalRuler extends javax.swing.JComponent implements Ruler{
      * MouseListener for the guides
      */
     private final class GuideMouseListener extends java.awt.event.MouseAdapter {
+        // Where the press is the popup trigger, the menu opens on the press
+        public void mousePressed(java.awt.event.MouseEvent me) {
+            if (me.isPopupTrigger())
+                mouseReleased(me);
+        }
+
         public void mouseReleased(java.awt.event.MouseEvent me) {
             // Any release on a guide selects it, popup trigger or not.
             VerticalRuler.this.selectedGuide = (GuideButton) me.getSource();
@@ -466,7 +472,17 @@ public class VerticalRuler extends javax.swing.JComponent implements Ruler{
      * Mouselistener for the ruler
      */
     private final class RulerMouseListener extends java.awt.event.MouseAdapter {
-      // A release that is not a popup trigger creates a new guide at the mouse location
+      private boolean popupOnPress;
+
+      // Where the press is the popup trigger, the menu opens on the press
+      public void mousePressed(java.awt.event.MouseEvent me) {
+          popupOnPress = me.isPopupTrigger();
+          if (popupOnPress)
+              mouseReleased(me);
+      }
+
+      // A release that is not a popup trigger, after a press that was none, creates a new guide
+      // at the mouse location
       public void mouseReleased(java.awt.event.MouseEvent me) {
           // Records this ruler in the layout before any menu action or new guide.
           VerticalRuler.this.pageLayout.setRuler(VerticalRuler.this);
@@ -476,7 +492,7 @@ public class VerticalRuler extends javax.swing.JComponent implements Ruler{
               VerticalRuler.this.getPopupMenu().setPosition(new Point(me.getPoint()));
               VerticalRuler.this.getPopupMenu().show(VerticalRuler.this, me.getX(), me.getY());
           }
-          else {
+          else if (!popupOnPress) {
               VerticalRuler.this.setGuide(me.getX(),me.getY());
           }
       }
