@@ -7,8 +7,13 @@ import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import javax.imageio.ImageIO;
 
 /** A <code>Transferable</code> which implements the capability required
  * to transfer an image.
@@ -91,7 +96,7 @@ public class ImageSelection implements Transferable, ClipboardOwner {
 
     /**
      * Returns an object which represents the data to be transferred: the
-     * image for the Image flavor, or its pixel data for the encoded flavors.
+     * image for the Image flavor, or a stream of its encoded bytes for the encoded flavors.
      * @param flavor the requested flavor for the data
      * @exception UnsupportedFlavorException if the requested data flavor is
      * not supported.
@@ -99,13 +104,13 @@ public class ImageSelection implements Transferable, ClipboardOwner {
      * in the requested flavor.
      */
     public synchronized Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
-		// Only the Image flavor returns the Image; the three encoded flavors all return the same
-		// int pixel array.
+		// Only the Image flavor returns the Image; the three encoded flavors return a stream of
+		// the image encoded in the requested format.
 		if (flavor.equals(ImageFlavor)) {
 	    	return image;
 		}
 		else if (isEncodedImageFlavor(flavor)) {
-	    	return getPixels();
+	    	return encodeImage(flavor);
 		}
 		else {
 	    	throw new UnsupportedFlavorException(flavor);
@@ -131,6 +136,17 @@ public class ImageSelection implements Transferable, ClipboardOwner {
         return (flavor.equals(GIFImageFlavor) ||
                 flavor.equals(PNGImageFlavor) ||
                 flavor.equals(JPEGImageFlavor));
+    }
+
+    private InputStream encodeImage(DataFlavor flavor) throws IOException {
+        int type = flavor.equals(JPEGImageFlavor) ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
+        BufferedImage buffered = new BufferedImage(width, height, type);
+        buffered.setRGB(0, 0, width, height, getPixels(), 0, width);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (!ImageIO.write(buffered, flavor.getSubType(), out)) {
+            throw new IOException("No writer for " + flavor.getMimeType());
+        }
+        return new ByteArrayInputStream(out.toByteArray());
     }
 
     /** Returns pixel data for the image to be transferred.

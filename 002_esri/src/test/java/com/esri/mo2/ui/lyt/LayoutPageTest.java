@@ -19,8 +19,11 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import javax.print.attribute.standard.OrientationRequested;
 
@@ -111,5 +114,15 @@ public class LayoutPageTest {
         // The handler shares its pane: opened on the second element it edits that one.
         assertSame(pane, layout.getLayoutElement(second).getPropertyPane());
         assertSame(layout.getLayoutElement(second), pane.getLayoutElement());
+    }
+
+    @Test
+    public void aCopiedImageIsGivenAsPngToOtherPrograms() throws Exception {
+        BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(3, 4, Color.red.getRGB());
+        ImageSelection selection = new ImageSelection(image, 20, 10);
+        BufferedImage pasted = ImageIO.read((InputStream) selection.getTransferData(ImageSelection.PNGImageFlavor));
+        assertEquals(20, pasted.getWidth());
+        assertEquals(Color.red.getRGB(), pasted.getRGB(3, 4));
     }
 }
