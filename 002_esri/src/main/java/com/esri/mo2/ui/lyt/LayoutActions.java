@@ -1388,8 +1388,8 @@ static ContentChooser getContentChooser() {
 		 if (propertyPanePrefSize.height > propertyPaneDim.height)
 		   propertyPaneDim.height = propertyPanePrefSize.height;
 		}
-		propertyDialog.setSize(propertyPaneDim);
 		propertyDialog.pack();
+		propertyDialog.setSize(propertyPaneDim);
 		SwingUtilities.updateComponentTreeUI(propertyDialog);
 		propertyDialog.show();
 	  }
@@ -1426,7 +1426,7 @@ static ContentChooser getContentChooser() {
      
    	  // The envelope is square, its side taken from the arrow's own size.
    	  Envelope  northArrowEnv = new Envelope(460, 380, size, size);     
-      na.setEnvelope(northArrowEnv);
+      northArrowElement.setEnvelope(northArrowEnv);
       pageLayout.addElement(northArrowElement, "NorthArrow", true, northArrowEnv);
       registerElementHandler(northArrowElement.getClass().getName(), new NorthArrowElementHandler(pageLayout));
       
@@ -1854,6 +1854,7 @@ private final class SnapToGuidesAction extends Action {
   public void actionPerformed(ActionEvent e) {
   	GraphicSnap rgs = getPageLayout().getGraphicSnapenvironment().horizontalGuideSnap;
   	rgs.setActive(!rgs.isActive());
+  	getPageLayout().getGraphicSnapenvironment().verticalGuideSnap.setActive(rgs.isActive());
     AbstractButton b = (AbstractButton)e.getSource();
     setToggleState(b, !b.isSelected());
     setBorder(b, rgs.isActive());
