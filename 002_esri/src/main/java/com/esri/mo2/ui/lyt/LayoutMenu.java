@@ -240,6 +240,7 @@ public class LayoutMenu extends BaseMenu {
 					break;
 				}
 			}
+			cur.dispose();
 
 			getMenuItem("AlignLeft").setEnabled(canAlign);
 			getMenuItem("AlignRight").setEnabled(canAlign);
@@ -254,6 +255,10 @@ public class LayoutMenu extends BaseMenu {
 			if (size > 2) {
 				getMenuItem("DistributeHorizontally").setEnabled(true);
 				getMenuItem("DistributeVertically").setEnabled(true);
+			}
+			else {
+				getMenuItem("DistributeHorizontally").setEnabled(false);
+				getMenuItem("DistributeVertically").setEnabled(false);
 			}
 		}
 		else {
@@ -277,7 +282,9 @@ public class LayoutMenu extends BaseMenu {
 			// element's type.
 			if (size == 1) {
 				// A single selected element: enable graphic menus if it is a graphic
-				Element ele = (Element) layout.getSelectedElements().next();
+				Cursor cur = layout.getSelectedElements();
+				Element ele = (Element) cur.next();
+				cur.dispose();
 				LayoutElement le = layout.getLayoutElement(ele);
 				updateGraphicMenus(le);
 			}
@@ -287,11 +294,13 @@ public class LayoutMenu extends BaseMenu {
 		// PolygonElements; any other element turns all four off.
 		boolean containsOnlyPolygons = true;
 		if (size >= 2) {
-			for (Cursor cur = layout.getSelectedElements(); cur.hasMore(); ) {
+			Cursor cur = layout.getSelectedElements();
+			for (; cur.hasMore(); ) {
 				if (! (cur.next() instanceof PolygonElement) ) {
 					containsOnlyPolygons = false;
 				}
 			}
+			cur.dispose();
 		} else {
 			containsOnlyPolygons = false;
 		}
