@@ -349,9 +349,9 @@ public class LayoutOptionsDialog extends javax.swing.JDialog
 
     unitComboBox = new JComboBox(unitNames);
     unitComboBox.setBounds(x, y, w, h);
-    // The combo is editable, but labelToUnit accepts only the three names in unitNames and throws
-    // for any other text.
-    unitComboBox.setEditable(true);
+    // The combo is not editable, since labelToUnit accepts only the three names in unitNames and
+    // throws for any other text.
+    unitComboBox.setEditable(false);
     // Index 1 is Page.INCHES in unitNames, matching the initial currentUnit and the inch lists
     // preloaded below. The listener is added afterwards, so this selection triggers no update.
     unitComboBox.setSelectedIndex(1);
@@ -911,8 +911,8 @@ public class LayoutOptionsDialog extends javax.swing.JDialog
 
   /**
    * Reads "<number> <unit label>" or "<a>/<b> <unit label>" in the current unit. Returns def if
-   * the label is missing (substring(0, -1) throws and is caught), if the number does not parse, or
-   * if either fraction part is not positive. Example: "1/8 " + inchesUnit gives 0.125, and "36 " +
+   * the label is missing (substring(0, -1) throws and is caught), if the number does not parse or
+   * is not positive, or if either fraction part is not positive. Example: "1/8 " + inchesUnit gives 0.125, and "36 " +
    * pointsUnit gives 36.0.
    */
   private double parseTolerance(String str, double def)
@@ -936,7 +936,12 @@ public class LayoutOptionsDialog extends javax.swing.JDialog
         }
         else
         {
-           res = Double.valueOf(str).doubleValue();
+           double v = Double.valueOf(str).doubleValue();
+
+           if (v > 0)
+           {
+             res = v;
+           }
         }
     }
     catch (Exception ex)
