@@ -27,9 +27,10 @@ public class LayoutPopupMenu extends BasePopupMenu{
 	}
 	public LayoutPopupMenu (PageLayout aPageLayout) {
 		// The layout must be set before addDefaultItems, which reads it for item borders and the
-		// clipboard state of Paste.
+		// clipboard state of Paste. Without a layout there are no actions, so no items are added.
 		setPageLayout(aPageLayout);	
-		addDefaultItems();
+		if (aPageLayout != null)
+			addDefaultItems();
 	}
 
 	/**
