@@ -35,9 +35,9 @@ public class LayoutSelect extends LayoutTool
 	public void mousePressed(MouseEvent e) {
 		super.mousePressed(e);
 		
-		// Only one coordinate has to match the previous press, e.g. (10,20) then (10,50). While
+		// Both coordinates have to match the previous press, e.g. (10,20) then (10,20). While
 		// this is true, drags are ignored. The first press compares against (0,0).
-		samePointPressed = (startPoint.x == e.getX()) || (startPoint.y == e.getY());
+		samePointPressed = (startPoint.x == e.getX()) && (startPoint.y == e.getY());
 			
 		startPoint.x = e.getX();
 		startPoint.y = e.getY();
