@@ -42,6 +42,11 @@ public class LayoutToolBar extends BaseToolBar
    */
   public void setPageLayout(PageLayout pageLayout)
   {
+    if (layout != null)
+    {
+      layout.getLayoutActions().removeLayoutActionListener(this);
+      layout.removeElementListener(this);
+    }
     layout = pageLayout;
     if (layout != null)
     {
