@@ -166,6 +166,7 @@ class LegendPropertyPane extends ElementPropertyPane{
     LegendLayerListener lll = (LegendLayerListener)listenerByHolder.get(holder);
     if(lll ==null){
       lll = new LegendLayerListener();
+      lll.legendHolder = holder;
       map.addLayerListener(lll);
       listenerByHolder.put(holder, lll);
     }
@@ -1328,7 +1329,7 @@ class LegendPropertyPane extends ElementPropertyPane{
           removeButton.setEnabled(true);
           if(legendLayerList.getSelectedIndex()==0){
             moveUpButton.setEnabled(false);
-            moveDownButton.setEnabled(true);
+            moveDownButton.setEnabled(legendLayerModel.getSize()>1);
             if(!iterationGuard)
               return;
           }
@@ -1398,6 +1399,8 @@ class LegendPropertyPane extends ElementPropertyPane{
 
       private boolean listeningEnabled= false;
 
+      private LayoutElement legendHolder;
+
       public LegendLayerListener(){
 
       }
@@ -1431,13 +1434,13 @@ class LegendPropertyPane extends ElementPropertyPane{
       }
 
       /**
-       * Uses the pane's element host at the moment the event arrives, not the holder the listener
-       * was stored under. It copies every map layer in map order, not just feature layers as
+       * Uses the holder the listener was stored under, not the pane's current element host. It
+       * copies every map layer in map order, not just feature layers as
        * collectMapLayers does. The new envelope keeps the holder's top-left corner rather than its
        * center.
        */
       private void refreshLegendLayers(){
-        LayoutElement holder = (LayoutElement)getLayoutElement();
+        LayoutElement holder = legendHolder;
         LegendElement ele = (LegendElement)holder.getElement(); 
 
         ArrayList layers = new ArrayList();
@@ -1466,7 +1469,7 @@ class LegendPropertyPane extends ElementPropertyPane{
        * keeping the holder's top-left corner.
        */
       private void clearLegendLayers(){
-        LayoutElement holder = (LayoutElement)getLayoutElement();
+        LayoutElement holder = legendHolder;
         LegendElement ele = (LegendElement)holder.getElement(); 
         ArrayList layers = new ArrayList();
 
