@@ -158,7 +158,7 @@ class LegendStyleChooser extends javax.swing.JComponent
 
 			private void showPopupIfTriggered(java.awt.event.MouseEvent e)
 			{
-				if(e.isPopupTrigger())
+				if(e.isPopupTrigger() || (e.getID() == java.awt.event.MouseEvent.MOUSE_CLICKED && javax.swing.SwingUtilities.isLeftMouseButton(e)))
 					popupMenu.show(e.getComponent(), e.getX(), e.getY());
 			}
 
