@@ -125,6 +125,7 @@ class NorthArrowChooser extends javax.swing.JDialog
     public void setNorthArrow(NorthArrowElement arrow)
     {
         northArrow = arrow;
+        previewPanel.element = arrow;
     }
 
 
@@ -158,7 +159,7 @@ class NorthArrowChooser extends javax.swing.JDialog
     {
         boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
         styleGrid.setBackground(java.awt.Color.white);
-        styleGrid.setPreferredSize(new java.awt.Dimension(300, 1300));
+        styleGrid.setPreferredSize(new java.awt.Dimension(300, 1600));
         styleGrid.addMouseListener(new java.awt.event.MouseAdapter() {
 
             public void mouseClicked(java.awt.event.MouseEvent e)
