@@ -168,6 +168,8 @@ public class Page
       printerYMargin = (float)PageSize.getLengthInUnit(printerYMargin, pageSize.getUnit(), intUnit);
 
       pageSize.setUnit(intUnit);
+
+      firePageUnitChangedEvent(new PageEvent(this));
     }
   }
 
@@ -340,6 +342,8 @@ public class Page
     pageSize = pageSizeName.getPageSize();
     pageSize.setUnit(unit);
 
+    double oldWidth = width;
+    double oldHeight = height;
     width = pageSize.getSize(pageSize.getUnit())[0];
     height = pageSize.getSize(pageSize.getUnit())[1];
 
@@ -354,6 +358,9 @@ public class Page
       printerXMargin = printerYMargin;
       printerYMargin = tempMargin;
     }
+
+    xScale = (width / oldWidth);
+    yScale = (height / oldHeight);
 
     firePageSizeChangedEvent(new PageEvent(this));
   }
