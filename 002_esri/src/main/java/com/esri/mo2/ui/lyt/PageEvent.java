@@ -3,7 +3,7 @@ package com.esri.mo2.ui.lyt;
 import java.util.EventObject;
 
 /**
- * Event whose source and getPage() are both the changed page.
+ * Event whose source and getPage() are both the changed page, when one is given.
  */
 public class PageEvent extends EventObject
 {
@@ -11,7 +11,7 @@ public class PageEvent extends EventObject
 
   public PageEvent()
   {
-    this(null);
+    super(PageEvent.class);
   }
 
   public PageEvent(Page page) {
