@@ -289,12 +289,15 @@ public class BaseImageFile extends BaseMapDataset implements ImageClass {
 				AffineTransform worldTransform = g.getTransform();
 				Rectangle2D origClip = g.getClip().getBounds2D();
 				g.setTransform(new AffineTransform());
-
-				drawImage(g, worldTransform, origClip, cssym.getCoordinateSystem(), false);
-
-				// reset the original Graphic2D transform
-				g.setTransform(worldTransform);
-			} catch (Throwable t) {}
+				try {
+					drawImage(g, worldTransform, origClip, cssym.getCoordinateSystem(), false);
+				} finally {
+					// reset the original Graphic2D transform
+					g.setTransform(worldTransform);
+				}
+			} catch (Throwable t) {
+				t.printStackTrace();
+			}
 		}
 
 		/*
