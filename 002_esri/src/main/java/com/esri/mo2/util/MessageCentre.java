@@ -31,6 +31,10 @@ public class MessageCentre {
     multicaster.add(listener);
   }
 
+  public void removeMessageListener(MessageListener listener) {
+    multicaster.remove(listener);
+  }
+
   /**
    * Reports an exception raised by source.
    */

@@ -176,7 +176,7 @@ extends BaseExportToFile
     {
       // border layer
       Envelope env = le.getElement().getEnvelope();
-      Point2D layerLocation = new Point();
+      Point2D layerLocation = new Point2D.Double();
       // The border and background start up and left of the element by their gaps and use their own
       // size.
       layerLocation.setLocation(env.getX() - le.getElement().getBorderLayer().getXGap(),
@@ -195,7 +195,7 @@ extends BaseExportToFile
     {
       // background layer
       Envelope env = le.getElement().getEnvelope();
-      Point2D layerLocation = new Point();
+      Point2D layerLocation = new Point2D.Double();
       layerLocation.setLocation(env.getX() - le.getElement().getBackgroundLayer().getXGap(),
         env.getY() - le.getElement().getBackgroundLayer().getYGap());
       Dimension2D layerSize = le.getElement().getBackgroundLayer().getLayerSize();

@@ -84,6 +84,8 @@ class PagePrinter implements Runnable, Printable {
 
 		if (pageLayout.getPrintService() == null) {
 			System.out.println("PrintPageLayout: No print service has been found.");
+			if (messageListener != null)
+				MessageCentre.get().removeMessageListener(messageListener);
 			return;
 		}
 
@@ -126,6 +128,9 @@ class PagePrinter implements Runnable, Printable {
 	        } catch (PrinterException pe) {
 	            // Failures are logged, not rethrown, so the calling thread ends normally.
 	            MessageCentre.get().log(this, pe);
+	        } finally {
+	            if (messageListener != null)
+	                MessageCentre.get().removeMessageListener(messageListener);
 	        }
 
 	}
@@ -307,7 +312,7 @@ class PagePrinter implements Runnable, Printable {
 			// Border and background rectangles start at the element envelope moved back by the
 			// layer's gap. Their size is the layer's own size, not the envelope's.
 			eBounds = layoutElement.getElement().getEnvelope();
-			p2dLocation = new Point();
+			p2dLocation = new Point2D.Double();
 			p2dLocation.setLocation(eBounds.getX() - layoutElement.getElement().getBorderLayer().getXGap(),
 					eBounds.getY() - layoutElement.getElement().getBorderLayer().getYGap());
 
@@ -321,7 +326,7 @@ class PagePrinter implements Runnable, Printable {
 		} else if (layer == 1) {
 
 			eBounds = layoutElement.getElement().getEnvelope();
-			p2dLocation = new Point();
+			p2dLocation = new Point2D.Double();
 			p2dLocation.setLocation(eBounds.getX() - layoutElement.getElement().getBackgroundLayer().getXGap(),
 					eBounds.getY() - layoutElement.getElement().getBackgroundLayer().getYGap());
 
