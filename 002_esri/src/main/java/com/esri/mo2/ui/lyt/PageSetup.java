@@ -148,13 +148,13 @@ public class PageSetup extends JDialog {
 
 	private void populatePrinters(){
 		PrintService[] services = PrintServiceLocator.getAllPrinterServices();
-		// When no service is known yet, the default one is listed first. The loop then skips any
-		// service with the same name, so it is not listed twice.
+		// The known service, or the default one when none is known yet, is listed first. The loop
+		// then skips any service with the same name, so it is not listed twice.
 		if (printService == null) {
 			printService = PrintServiceLocator.getDefaultPrintService();
-			if (printService != null)
-				printerNames.add(printService.getName());
 		}
+		if (printService != null)
+			printerNames.add(printService.getName());
 		for (int i = 0; i < services.length; i++) {
 			if (printService == null || !printService.getName().equals(services[i].getName()))
 				printerNames.add(services[i].getName());
@@ -194,7 +194,8 @@ public class PageSetup extends JDialog {
 		if(printerPageSizeBox.getItemCount() > 0)
 			printerPageSizeBox.removeAllItems();
 		if (service == null) {
-			populatePageSizes();
+			for (int i = 0; i < pageSizeItems.size(); i++)
+				printerPageSizeBox.addItem(pageSizeItems.get(i).toString());
 			return;
 		}
 		String[] sizeNames = PrintServiceLocator.getMediaSizeNames(service);
@@ -587,10 +588,10 @@ public class PageSetup extends JDialog {
 		if (name.getMediaSizeName() != null && printService != null) {
 			MediaPrintableArea area = PrintServiceLocator.getMediaPrintableArea(printService, name.getMediaSizeName());
 			if (area != null) {
-				// Margins are in inches, whatever unit is selected, with x and y swapped in
+				// Margins are read in inches and kept in the selected unit, with x and y swapped in
 				// landscape.
-				printerXMargin = area.getX(MediaPrintableArea.INCH);
-				printerYMargin = area.getY(MediaPrintableArea.INCH);
+				printerXMargin = (float)PageSize.getLengthInUnit(area.getX(MediaPrintableArea.INCH), Page.getUnitInInt(Page.INCHES), unit);
+				printerYMargin = (float)PageSize.getLengthInUnit(area.getY(MediaPrintableArea.INCH), Page.getUnitInInt(Page.INCHES), unit);
 				if (orientation == OrientationRequested.LANDSCAPE)
 					swapMargins();
 				printableArea = area;
@@ -704,6 +705,8 @@ public class PageSetup extends JDialog {
 			widthField.setText(Double.toString(roundToHundredths(pageWidth)));
 			pageHeight = PageSize.getLengthInUnit(pageHeight, unit, Page.getUnitInInt((String)evt.getItem()));
 			heightField.setText(Double.toString(roundToHundredths(pageHeight)));
+			printerXMargin = (float)PageSize.getLengthInUnit(printerXMargin, unit, Page.getUnitInInt((String)evt.getItem()));
+			printerYMargin = (float)PageSize.getLengthInUnit(printerYMargin, unit, Page.getUnitInInt((String)evt.getItem()));
 			unit = Page.getUnitInInt((String)evt.getItem());
 		}
 	}
