@@ -64,8 +64,7 @@ public class PageSize extends Size2DSyntax
   }
 
   /**
-   * Points and centimetres are converted from the stored fields. Inches and millimetres are
-   * answered by Size2DSyntax from the values given at construction.
+   * Points, centimetres, inches and millimetres are all converted from the stored fields.
    */
   public float getX(int unit)
   {
@@ -73,7 +72,7 @@ public class PageSize extends Size2DSyntax
       return (float)convertLength(width, unit);
     }
     if ((unit == 25400) || (unit == 1000)) {
-      return super.getX(unit);
+      return (float)convertLength(width, unit);
     }
     throw new IllegalArgumentException("Invalid units");
   }
@@ -84,7 +83,7 @@ public class PageSize extends Size2DSyntax
       return (float)convertLength(height, unit);
     }
     if ((unit == 25400) || (unit == 1000)) {
-      return super.getY(unit);
+      return (float)convertLength(height, unit);
     }
     throw new IllegalArgumentException("Invalid units");
   }
