@@ -285,7 +285,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane{
 	            if( !iterationGuard )
 	                break;
 	        }
-	        if( iterationGuard )
+	        if( iterationGuard && scaleUnit == unitCodes[i] )
 	            break;
 	    }
 	this.unitsLabelPosition = element.getUnitsLabelPosition();   
@@ -594,7 +594,7 @@ class ScaleBarPropertyPane extends ElementPropertyPane{
 			        if( !iterationGuard)
 			            return;
 			    }
-			    if( iterationGuard)
+			    if( iterationGuard && unitNames[i].equalsIgnoreCase(selection))
 			        break;
 			}
              
