@@ -47,9 +47,7 @@ class TriangleIcon
       di.translate(x, y);
       g.fillPolygon(di);
       di.translate( -x, -y);
-      if (!PageLayout.iterationGuard) {
-        return;
-      }
+      return;
     }
     ri.translate(x, y);
     g.fillPolygon(ri);
