@@ -124,7 +124,7 @@ class AxlElementCodec {
         try {
           XmlInputStream xis = null;
 
-          ByteArrayInputStream bs2 = new ByteArrayInputStream(str.getBytes());
+          ByteArrayInputStream bs2 = new ByteArrayInputStream(str.getBytes("UTF-8"));
 
           DataInputStream is2 = new DataInputStream(bs2);
 
@@ -400,7 +400,7 @@ class AxlElementCodec {
 
         BaseLabelElement label = (BaseLabelElement) element;
         appendOpenTag(sb, "LABEL");
-        appendAttribute(sb, "text", label.getText());
+        appendAttribute(sb, "text", escapeAttribute(label.getText()));
         appendAttribute(sb, "x", new Double(label.getX()).toString());
         appendAttribute(sb, "y", new Double(label.getY()).toString());
         // The colour string must be one that AxlColorFromString reads back in readElement.
@@ -417,6 +417,20 @@ class AxlElementCodec {
     }
 
     return sb.toString();
+  }
+
+  private static String escapeAttribute(String value) {
+    if (value == null) return value;
+    StringBuffer out = new StringBuffer();
+    for (int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+      if (c == '&') out.append("&amp;");
+      else if (c == '<') out.append("&lt;");
+      else if (c == '>') out.append("&gt;");
+      else if (c == '"') out.append("&quot;");
+      else out.append(c);
+    }
+    return out.toString();
   }
 
   private static void appendAttribute(StringBuffer sb,
