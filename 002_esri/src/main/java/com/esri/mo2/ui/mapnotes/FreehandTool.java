@@ -66,7 +66,9 @@ class FreehandTool extends MapNotesDragTool
 		if(!SwingUtilities.isLeftMouseButton(event))
 			return;
 		super.mouseDragged(event);
-		_map.getGraphics().drawLine(lastPoint.x, lastPoint.y, event.getX(), event.getY());
+		Graphics g = _map.getGraphics();
+		g.drawLine(lastPoint.x, lastPoint.y, event.getX(), event.getY());
+		g.dispose();
 		lastPoint = event.getPoint();
 		currentPath.addElement(lastPoint);
 	}
@@ -102,7 +104,9 @@ class FreehandTool extends MapNotesDragTool
     
 		// This draws the closing segment right away. The stroke is also kept in paths so that
 		// paintComponent can redraw it after repaints.
-		_map.getGraphics().drawLine(lastPoint.x, lastPoint.y, event.getX(), event.getY());
+		Graphics g = _map.getGraphics();
+		g.drawLine(lastPoint.x, lastPoint.y, event.getX(), event.getY());
+		g.dispose();
 		paths.addElement(currentPath);
 		currentPath = null;
 	}
