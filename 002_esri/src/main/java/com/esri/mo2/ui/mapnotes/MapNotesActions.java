@@ -68,13 +68,14 @@ class MapNotesActions extends Actions
 		DeleteLayerAction(String label, String iconName)   {	super(label, iconName); 	}
       	public void actionPerformed (ActionEvent ae)    {
 		MapNotesTool2 mapNotesTool2 = toolBar.getMapNotesTool();
-		// The layers are removed from the tool first, then the name is read from the group's
-		// selected layer. A null selection throws NullPointerException before the toolbar is
-		// updated.
-		mapNotesTool2.removeSelectedLayers();
+		// The name is read from the group's selected layer first, then the layers are removed
+		// from the tool. A null selection throws NullPointerException before anything is
+		// removed.
 		MapNotesGroupLayer groupLayer = mapNotesTool2.getLayerGroup();			
 		MapNotesLayer selectedLayer = groupLayer.getSelectedLayer();
-		toolBar.removeMapNotesLayer(selectedLayer.getName());
+		String layerName = selectedLayer.getName();
+		mapNotesTool2.removeSelectedLayers();
+		toolBar.removeMapNotesLayer(layerName);
 		// Editing is turned off only when the group has no layers left.
 		if (groupLayer.getSize() == 0)
 		{
