@@ -165,6 +165,7 @@ final class MapNotesGroupLayer extends BaseGroupLayer
 		try{
 		    if (selectedLayer != null) {
 			removeLayer(selectedLayer);
+			selectedLayer = null;
 		    }
 		}
 		catch (Exception e) {
