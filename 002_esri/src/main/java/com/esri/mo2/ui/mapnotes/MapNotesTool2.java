@@ -193,9 +193,10 @@ class MapNotesTool2 extends MapNotesDragTool
 			return;
 		// The group receives a clone of the snapshot rather than the object held by the history.
 		MapNotesLayer clone = (MapNotesLayer)mapNotesLayer.clone();
-		// The selected state is carried over by name, which requires a selected layer at this
-		// point.
-		clone.setSelected(getSelectedLayer2().getName().equals(clone.getName()));
+		// The selected state is carried over by name. With no selected layer the clone stays
+		// unselected.
+		MapNotesLayer selectedLayer = getSelectedLayer2();
+		clone.setSelected(selectedLayer != null && selectedLayer.getName().equals(clone.getName()));
 		getLayerGroup().addLayer(clone);
 		// The add tools are re-pointed at the clone, so further edits land on the restored layer.
 		if(currentTool instanceof MapNotesAddTool)
@@ -450,17 +451,17 @@ class MapNotesTool2 extends MapNotesDragTool
 				{
 					MapNotesLayer layer = (MapNotesLayer)layerGroup.layerAt(i);
 					// isOnServerSide is set only after that layer's submit returns. An exception
-					// stops the loop, yet modified is still cleared below.
+					// stops the loop and leaves modified set.
 					layer.submit(overwriteIfExists);
 					layer.isOnServerSide = true;
 				}
+				setModified(false);
 			} 
 			catch (Exception ex)
 			{
 				MessageCentre.get().log(this, ex);
 			}
 			hideWaitingCursor();
-			setModified(false);
 		}
 		else
 		{
