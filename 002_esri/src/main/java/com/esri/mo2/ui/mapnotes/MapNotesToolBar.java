@@ -216,7 +216,7 @@ public class MapNotesToolBar extends BaseToolBar
 	 * This method is used to ensure the functions of the buttons are consistent with the selection state.
 	 */
 	protected void toggleButtons(JButton b) {
-		// With no source button, the last slot (16, select layer) is left out of the reset.
+		// With no source button, every slot, including 16 (select layer), is reset.
 		int stopIndex;
 
 		if(b != null) {
@@ -228,7 +228,7 @@ public class MapNotesToolBar extends BaseToolBar
 			stopIndex = buttons.length;
 			if(singlePass) stopIndex = buttons.length - 1;
 		} else {
-			stopIndex = buttons.length - 1;
+			stopIndex = buttons.length;
 		}
 	
 		//Then go and unset other buttons
