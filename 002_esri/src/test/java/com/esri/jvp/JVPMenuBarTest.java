@@ -3,6 +3,8 @@ package com.esri.jvp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.esri.mo2.ui.cmn.Action;
+
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +45,36 @@ public class JVPMenuBarTest {
     assertNotNull(item(bar.getMenu(2), JVPUtil.getResourceText("LayoutView")));
     assertNotNull(item(bar.getMenu(6), JVPUtil.getResourceText("HelpDoc")));
     jvp[0].dispose();
+  }
+
+  /**
+   * After a file failed to read (which counts in Action.popupCount), switching views rebuilds
+   * every menu each time.
+   */
+  @Test
+  public void switchingViewsKeepsEveryMenuAfterAFailedRead() throws Exception {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    final JVPMainUI[] jvp = new JVPMainUI[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        jvp[0] = new JVPMainUI();
+      }
+    });
+    final JVPMenuBar bar = jvp[0].getJVPMenuBar();
+    Action.popupCount++;
+    try {
+      for (int i = 0; i < 2; i++) {
+        SwingUtilities.invokeAndWait(new Runnable() {
+          public void run() {
+            bar.plugInMenus(true);
+          }
+        });
+        assertEquals(7, bar.getMenuCount());
+      }
+    } finally {
+      Action.popupCount--;
+      jvp[0].dispose();
+    }
   }
 
   static JMenuItem item(JMenu menu, String text) {

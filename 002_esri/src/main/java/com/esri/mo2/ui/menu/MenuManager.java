@@ -52,7 +52,6 @@ public final class MenuManager
       // Every provider object must implement MenuProvider, or this cast throws ClassCastException.
       prov = (MenuProvider)pi.next();
       providers.add(prov);
-      if (popupEnabled){Action.popupCount++;break;}
     }
   }		
 	
@@ -90,19 +89,16 @@ public final class MenuManager
     {
       prov = (MenuProvider)i.next();
       addMenus(prov,menulist);
-      if (popupEnabled) break;
     }
     i = providers.iterator();
     while (i.hasNext())
     {
       prov = (MenuProvider)i.next();
       prov.modifyMenus(menulist);
-      if (popupEnabled) break;
     }
     // toArray fills the presized array, so the result keeps the list order.
     JMenu jmenus[] = new JMenu[menulist.size()];
     jmenus = (JMenu[])menulist.toArray(jmenus);
-    if (Action.popupCount != 0) popupEnabled = !popupEnabled;
     return jmenus;
   }
 
@@ -112,7 +108,7 @@ public final class MenuManager
     JMenu menus[] = provider.getMenus();
     // A provider returning null contributes no menus.
     if(menus == null)return;
-    for (int i = 0; i < menus.length; i++){list.add(menus[i]);if (popupEnabled) break;}
+    for (int i = 0; i < menus.length; i++){list.add(menus[i]);}
   }
   
    static Class menuProviderClass;
