@@ -6,6 +6,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.TableColumnModelEvent;
 import javax.swing.event.TableColumnModelListener;
+import javax.swing.table.TableColumnModel;
 
 /**
  * Listens for column move events on the table and keeps the column index
@@ -35,9 +36,9 @@ class ColumnOrderTracker implements TableColumnModelListener {
 	 *@param  e  TableColumnModelEvent
 	 */
 	public void columnAdded(TableColumnModelEvent e) {
-		// The column's own position is stored as its index, which is correct only while no moves
-		// have happened yet.
-		Integer tInt = new Integer(e.getToIndex());
+		// The model index of the added column is stored at its display position.
+		TableColumnModel model = (TableColumnModel)e.getSource();
+		Integer tInt = new Integer(model.getColumn(e.getToIndex()).getModelIndex());
 		columnOrder.add(e.getToIndex(), tInt);
 	}
 
