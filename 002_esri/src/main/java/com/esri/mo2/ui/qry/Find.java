@@ -213,6 +213,7 @@ public class Find extends JDialog {
     closeButton.setText(Resource.getBundleText("Find_Close"));
     closeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {               
+              addressFinder.cleanup();
               dispose();              
             }
           }
