@@ -331,10 +331,10 @@ public class GeocodingUI extends JDialog  {
 	}
 
 	public void resetUI() {
-		resultCountLabel = new JLabel(Resource
+		resultCountLabel.setText(Resource
 				.getBundleText("GeocodingUI__0_results_returned"));
-		resultsModel = new ResultsTableModel();
-		resultsTable = new JTable(resultsModel);
+		resultsModel.setFeatures(null);
+		resultsModel.fireTableDataChanged();
 	}
 
 	public void setSelectedLayer(Layer layer) {
