@@ -80,6 +80,7 @@ public class Identify extends JDialog {
   private Vector features;
   private FeatureLayer layer;
   private Vector markupElements;
+  private String currentLayerName = "";
   
   private Strings identifiableFields = null;
   private final String newFeaturePrefix = Resource.getBundleText("Identify_NewFeature");
@@ -143,7 +144,7 @@ public class Identify extends JDialog {
     table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
     table.addKeyListener(new KeyListener() {
       public void keyTyped(KeyEvent e) {
-        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+        if (e.getKeyChar() == '\n') {
           resetResults();
         }
       }
@@ -331,6 +332,7 @@ public class Identify extends JDialog {
 
     if (results == null)
     { return;}
+    currentLayerName = layerName;
 
     // The list and table are rebuilt later on the event thread, while the labels below update at
     // once on the calling thread. The runnable reads the features field when it runs, not the
@@ -425,9 +427,8 @@ public class Identify extends JDialog {
    *
    */
   public void resetResults() {
-    // Needs at least one list entry, because elementAt(0) throws ArrayIndexOutOfBoundsException on
-    // an empty model.
-    displayResults(listModel.elementAt(0).toString(),features);
+    // Redisplays the current results under the layer name last shown.
+    displayResults(currentLayerName,features);
 
     // Resets the counter for new features
     newFeatureCount = 1; 
@@ -654,17 +655,19 @@ public class Identify extends JDialog {
           (BaseFeature) features.elementAt(selectedRow);
 
       // set state to dirty
-      MarkupFeatureElement mfe =
-          (MarkupFeatureElement) markupElements.elementAt(selectedRow);
-      mfe.setState(2);
+      if (markupElements != null) {
+        for (int i = 0; i < markupElements.size(); i++) {
+          MarkupFeatureElement mfe =
+              (MarkupFeatureElement) markupElements.elementAt(i);
+          if (mfe.getFeature() == f) {
+            mfe.setState(2);
+            break;
+          }
+        }
+      }
 
-      // set value
-      if (shapeFieldIndex < 0 || row < shapeFieldIndex) {
-        f.setValue(row, value);
-      }
-      else {
-        f.setValue(row + 1, value);
-      }
+      // set value at the feature field index stored for this table row
+      f.setValue(Integer.parseInt(((NameValuePair)rows.get(row)).getValue()), value);
     }
 
     /*************
