@@ -372,6 +372,11 @@ public class QueryBuilder extends JPanel {
   	if (queryBuilderLight != null && queryBuilderLight != qLight) {
   		this.remove(queryBuilderLight);
   	}
+    // Listeners made for another builder are replaced by new ones for this builder.
+    if (queryExecuteListener != null && queryExecuteListener.queryBuilderLight != qLight) {
+      queryExecuteListener = null;
+      clearActionListener = null;
+    }
     this.queryBuilderLight = qLight;
 
     if (queryExecuteListener == null) {
@@ -400,10 +405,7 @@ public class QueryBuilder extends JPanel {
       if (this.queryBuilderLight == null) {
         this.setQueryBuilderLight(new QueryBuilderLight());        
       }
-      QueryExecuteListener listener = new QueryExecuteListener(queryBuilderLight);
-  	  this.queryBuilderLight.addExecuteActionListener(listener);
-      this.queryBuilderLight.addClearActionListener(new ClearActionListener());
-      this.queryBuilderLight.addWhereClauseEditorListener(listener);
+      this.setQueryBuilderLight(this.queryBuilderLight);
       return;
     }
     if (queryBuilderLight != null) {
@@ -568,7 +570,7 @@ public class QueryBuilder extends JPanel {
       this.add(attributePanel);              
       
       // Registers the execute and clear listeners on the light builder; setQueryBuilderLight
-      // creates them only once.
+      // creates them once for each builder.
       if (queryBuilderLight != null) {
         this.setQueryBuilderLight(queryBuilderLight);
       }
@@ -1026,7 +1028,7 @@ public class QueryBuilder extends JPanel {
    */
   private void loadMoreRecords() {
   
-    if (this.selectionIterator == null) {
+    if (this.selectionIterator == null || ! this.selectionIterator.hasNext()) {
       moreRecordsButton.setEnabled(false);
       return;
     }
@@ -1886,7 +1888,7 @@ public class QueryBuilder extends JPanel {
 //**** compute the standard deviation ****
       sqTotal += (mean - temp) * (mean - temp);
     }
-    if (selectedRecordIds.size() > 1) {
+    if (numbers.size() > 1) {
       // Sample standard deviation, dividing by n - 1. Example: values 2, 4 and 6 give mean 4,
       // squared total 8 and deviation sqrt(8 / 2) = 2. It stays 0 when only one row is loaded.
       stdDev = Math.sqrt(sqTotal / (numbers.size()-1));
@@ -1925,10 +1927,12 @@ public class QueryBuilder extends JPanel {
   	}
 	if (cursor == null || ! cursor.hasMore()) {
   	  // No data available
+  	  if (cursor != null) cursor.dispose();
   	  MessageCentre.get().log(this, getText(STAT_NO_DATA_TEXT_KEY), 1);
   	  MessageBox.showMessageDialog(this, getText(STAT_NO_DATA_TEXT_KEY));
   	  return;
   	}
+    try {
     Feature feature = (Feature) cursor.next();
   	
   	boolean firstValue = true; // for min max
@@ -1987,9 +1991,14 @@ public class QueryBuilder extends JPanel {
       // about 1.63. With no non-null values, count is 0 and the mean is NaN.
       stdDev = Math.sqrt(sqTotal / count);
     }
-    // The cursor is disposed only after every feature has been read.
+    // The cursor is disposed once every feature has been read, before the dialog opens, or when
+    // reading fails.
     cursor.dispose();
+    cursor = null;
   	showStatisticsDialog(fieldStr, count, max, min, mean, stdDev, total);
+    } finally {
+      if (cursor != null) cursor.dispose();
+    }
   }
   
 //**** set up the UI components ****
@@ -2136,10 +2145,10 @@ public class QueryBuilder extends JPanel {
             featureLayer.setSelectionSet(selSet);
           } catch (IOException ex) {
             MessageCentre.get().log(this, ex);
+            clearQueryResultsPane();
+            return;
           }       
           
-          // Runs even after an IOException; the table then shows whatever selection the layer
-          // still holds.
           resultExtent = reloadSelectedRecords();
 
           if (zoomToResultsBox != null && zoomToResultsBox.isSelected() ) {
@@ -2185,6 +2194,8 @@ public class QueryBuilder extends JPanel {
             featureLayer.setSelectionSet(selSet);
           } catch (IOException ex) {
             MessageCentre.get().log(this, ex);
+            clearQueryResultsPane();
+            return;
           }          
         
         resultExtent = reloadSelectedRecords();
@@ -2208,6 +2219,8 @@ public class QueryBuilder extends JPanel {
         featureLayer.setSelectionSet(selSet);
       } catch (Exception ex) {
         MessageCentre.get().log(this, ex);
+        clearQueryResultsPane();
+        return;
       }
 
       resultExtent = reloadSelectedRecords();
@@ -2684,6 +2697,7 @@ public class QueryBuilder extends JPanel {
               
         } catch (Exception ex) {
           MessageCentre.get().log(this, ex);
+          JOptionPane.showMessageDialog(QueryBuilder.this, ex.toString(), getText(QUERY_BUILDER_TITLE_TEXT_KEY), JOptionPane.ERROR_MESSAGE);
         }
       }
     
@@ -2699,6 +2713,7 @@ public class QueryBuilder extends JPanel {
     
     
     CSVWriter writer = new CSVWriter(file);
+    try {
     int cnt = resultTableModel.getColumnCount();
     int colIndex = 0;
     int fieldIndex[] = new int[cnt];
@@ -2736,7 +2751,9 @@ public class QueryBuilder extends JPanel {
     writer.write(row);    
   }    
         
+    } finally {
    writer.close();
+    }
   
   }
   
@@ -2747,6 +2764,7 @@ public class QueryBuilder extends JPanel {
     // field.
     DbfFile ff = new DbfFile(file.getPath());
     ff.openNew();
+    try {
     
     int cnt = resultTableModel.getColumnCount();
     int colIndex = 0;
@@ -2787,7 +2805,9 @@ public class QueryBuilder extends JPanel {
    ff.putRecord(row);    
   }   
   
+    } finally {
    ff.close();
+    }
     
   }
 
@@ -2796,6 +2816,7 @@ public class QueryBuilder extends JPanel {
     
     // Same column rules as exportToCsv, written through TXTWriter.
     TXTWriter writer = new TXTWriter(file);
+    try {
     int cnt = resultTableModel.getColumnCount();
     int colIndex = 0;
     int fieldIndex[] = new int[cnt];
@@ -2831,7 +2852,9 @@ public class QueryBuilder extends JPanel {
     writer.write(row);    
   }    
         
+    } finally {
    writer.close();
+    }
   
   }
 
