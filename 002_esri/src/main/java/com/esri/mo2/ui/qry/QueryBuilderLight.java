@@ -497,6 +497,8 @@ public class QueryBuilderLight extends JPanel {
         queryFilter.setUseCache(false);
         // Caching is off for every search made here, sample loads included. The new cursor
         // replaces resultCursor, which loadMoreSamples also reads.
+        if (resultCursor != null)
+            resultCursor.dispose();
         resultCursor = featureLayer.search(queryFilter);
     }//end executeQuery
 
@@ -1206,6 +1208,9 @@ public class QueryBuilderLight extends JPanel {
                 moreSampleButton.setEnabled(true);
             } else {
                 resultCursor.dispose();
+                resultCursor = null;
+                if (moreSampleButton != null)
+                    moreSampleButton.setEnabled(false);
             }
 
 
@@ -1254,8 +1259,8 @@ public class QueryBuilderLight extends JPanel {
             Field field = fields.getField(index);
             ArrayList sampleValues = new ArrayList();
             Row row = null;
-            // Reads at most sampleIncrement non-null values per press, 10 by default. Nulls are
-            // skipped without using up the count, and no duplicate check is made here.
+            // Reads at most sampleIncrement non-null values per press, 10 by default. Nulls and
+            // values already collected are skipped without using up the count.
             int limit = getSampleIncrement();
             this_loop:
             while (limit > 0 && resultCursor.hasMore()) {
@@ -1270,6 +1275,9 @@ public class QueryBuilderLight extends JPanel {
                 Object o = row.getValue(ind1);
 
                 if (o == null)
+                    continue;
+                if (sampleValues.indexOf(o) >= 0
+                        || (this.sampleValues != null && Arrays.asList(this.sampleValues).contains(o)))
                     continue;
                 sampleValues.add(o);
                 limit--;
@@ -1385,11 +1393,11 @@ public class QueryBuilderLight extends JPanel {
                 whereClauseEditor.setSelectionEnd(whereClauseEditor.getText().length());
             }//end if
 
-            // For "()" the caret goes one before the end of the whole text, which is between the
-            // new parentheses when they were appended at the end.
+            // For "()" the caret goes between the new parentheses.
             if (text.equals("()")) {
-                whereClauseEditor.setSelectionStart(whereClauseEditor.getText().length() - 1);
-                whereClauseEditor.setSelectionEnd(whereClauseEditor.getText().length() - 1);
+                int caret = whereClauseEditor.getSelectionStart() + 1;
+                whereClauseEditor.setSelectionStart(caret);
+                whereClauseEditor.setSelectionEnd(caret);
             }
         }//end if
 
@@ -1416,6 +1424,7 @@ public class QueryBuilderLight extends JPanel {
         String fieldName = null;
         Field field = null;
         Field shapeField = featureLayer.getFeatureClass().getShapeField();
+        this.hasNumericField = false;
         for (int i = 0; i < fields.getNumFields(); i++) {
             field = fields.getField(i);
             //We should never expose shape field as searchable/sortable in a where clause; 

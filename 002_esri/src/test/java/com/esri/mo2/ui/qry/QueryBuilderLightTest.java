@@ -54,4 +54,13 @@ public class QueryBuilderLightTest {
         qb.updateQueryString("100");
         assertEquals("(POP >= 100)", qb.getQueryWhereClause());
     }
+
+    @Test
+    public void aFieldGoesInsideNewParentheses() {
+        QueryBuilderLight qb = new QueryBuilderLight();
+        qb.resetQuery();
+        operatorButton(qb, "ptOperatorTip").doClick();
+        qb.updateQueryString("NAME");
+        assertEquals("((NAME))", qb.getQueryWhereClause());
+    }
 }
