@@ -177,9 +177,9 @@ public class StoredQueryUI extends JDialog{
                 if (rows.length > 0) {
                     // Pan keeps the current extent size and centres it on the union of the
                     // selected features' envelopes.
-                    Envelope env =  model.getFeatureAt(rows[0]).getEnvelope();
+                    Envelope env =  featureAtViewRow(rows[0]).getEnvelope();
                     for (int i = 1; i < rows.length; i++)
-                        env.add(model.getFeatureAt(rows[i]).getEnvelope().getEnvelope());
+                        env.add(featureAtViewRow(rows[i]).getEnvelope().getEnvelope());
                     double centerX = env.x + env.width / 2d;
                     double centerY = env.y + env.height / 2d;
                     Envelope oldEnv = map.getExtent();
@@ -199,9 +199,9 @@ public class StoredQueryUI extends JDialog{
             public void actionPerformed(ActionEvent evt) {
                 int[] rows = table.getSelectedRows();
                 if (rows.length > 0) {
-                    Envelope env =  model.getFeatureAt(rows[0]).getEnvelope();
+                    Envelope env =  featureAtViewRow(rows[0]).getEnvelope();
                     for (int i = 1; i < rows.length; i++)
-                        env.add(model.getFeatureAt(rows[i]).getEnvelope().getEnvelope());
+                        env.add(featureAtViewRow(rows[i]).getEnvelope().getEnvelope());
                     // Pads every side by a tenth of the width. For example, 200 x 50 gives w = 20
                     // and an extent of 240 x 90. Height padding also uses the width.
                     double w = env.width / 10d;
@@ -237,7 +237,7 @@ public class StoredQueryUI extends JDialog{
                     int[] rows = table.getSelectedRows();
                     if (rows.length > 0) {
                         for (int i = 0; i < rows.length; i++)
-                            selSet.add(model.getFeatureAt(rows[i]));
+                            selSet.add(featureAtViewRow(rows[i]));
                         try {
                             featureLayer.setSelectionSet(selSet);
                         }
@@ -326,6 +326,15 @@ public class StoredQueryUI extends JDialog{
         this.map = map;
     }
 
+    /**
+     * Returns the feature shown at a table (view) row. The sorter reads the model row for that
+     * view row, and the model records it.
+     */
+    private Feature featureAtViewRow(int viewRow) {
+        sorter.getValueAt(viewRow, 0);
+        return model.getFeatureAt(model.lastRow);
+    }
+
     public void clearComboBox() {
         queryComboBox.removeAllItems();
     }
@@ -405,7 +414,9 @@ public class StoredQueryUI extends JDialog{
         public int getRowCount() {
             return features.size();
         }
+        private int lastRow = -1;
         public Object getValueAt(int rowIndex, int columnIndex) {
+            lastRow = rowIndex;
             Feature f = getFeatureAt(rowIndex);
             return f.getDisplayValue(fieldIndices[columnIndex]);
         }
