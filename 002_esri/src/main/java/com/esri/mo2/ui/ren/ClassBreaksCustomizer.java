@@ -88,12 +88,12 @@ public class ClassBreaksCustomizer extends JDialog {
   public ClassBreaksCustomizer(Number[] numberArray, ClassBreaks[] classBreaksArray,
       Field attField, Dimension histogramDimensions, boolean continuousColors) {
     breaks = classBreaksArray;
-    // Without dimensions the default histogram is built and continuousColors is not passed on.
+    // Without dimensions the default-sized histogram is built, still honouring continuousColors.
     if (histogramDimensions != null) {
       histogram = new ClassBreaksHistogram(breaks, numberArray,
           histogramDimensions.width, histogramDimensions.height, continuousColors);
     } else {
-      histogram = new ClassBreaksHistogram(breaks, numberArray);
+      histogram = new ClassBreaksHistogram(breaks, numberArray, continuousColors);
     }
     field = attField;
     buildUi();
@@ -292,11 +292,11 @@ public class ClassBreaksCustomizer extends JDialog {
                                    // value
 
     public IntervalPanel() {
-      // Step size for the spinner. Example: 5 classes, boundary 0 at 0 and boundary 4 at 100,
-      // gives 100 / (4 * 10) = 2.5.
-      intervalWidth = (histogram.getRangeInterval(breaks.length - 1)
+      // Step size for the spinner. Example: 5 classes, boundary 0 at 0 and boundary 5 at 100,
+      // gives 100 / (5 * 10) = 2.
+      intervalWidth = (histogram.getRangeInterval(breaks.length)
           .doubleValue() - histogram.getRangeInterval(0).doubleValue())
-          / ((double) (breaks.length - 1) * subdivisions);
+          / ((double) breaks.length * subdivisions);
       setLayout(new GridBagLayout());
       setBorder(javax.swing.BorderFactory
           .createTitledBorder(com.esri.mo2.util.Resource
