@@ -120,7 +120,7 @@ public class ClassBreaksHistogram extends JPanel {
     } else {
     breaks[breaks.length - 1] = (Number)classBreaks[classBreaks.length - 1].getRange().getUpper();
     for (int i = classBreaks.length; i > 0; i--) {
-      breaks[i] = (Number)classBreaks[i].getRange().getLower();
+      breaks[i-1] = (Number)classBreaks[i-1].getRange().getLower();
     }
   }
     colors = new Color[classBreaks.length];
@@ -145,11 +145,11 @@ public class ClassBreaksHistogram extends JPanel {
     minValue = this.values[0].doubleValue();
     maxValue = this.values[this.values.length-1].doubleValue();
 
-    // When rendering is deferred, image and counts stay null. paint only re-renders when rendering
+    // When rendering is deferred, image stays null. paint only re-renders when rendering
     // is not deferred, so it shows the message text instead of bars.
+    counts = new int[breaks.length];
     if (!deferRendering) {
       renderBarImage();
-      counts = new int[breaks.length];
       countValues();
     }
     try {
@@ -167,8 +167,8 @@ public class ClassBreaksHistogram extends JPanel {
  * Count the values in the bins.
  */
     private void countValues() {
-        // Bins are half-open [lower, upper). A value equal to the top edge lands in no bin. With
-        // edges 0, 10, 20, the value 20 is not counted.
+        // Bins are half-open [lower, upper), except the last, which also takes a value equal to the
+        // top edge. With edges 0, 10, 20, the value 20 is counted in the last bin.
         for (int c = 0; c < counts.length; c++) {
             counts[c] = 0;
         }
@@ -180,7 +180,7 @@ public class ClassBreaksHistogram extends JPanel {
               for (int c = 0; c < breaks.length - 1; c++) {
                 double lower = breaks[c].doubleValue();
                 double upper = breaks[c + 1].doubleValue();
-                if (v >= lower && v < upper) {
+                if (v >= lower && (v < upper || (c == breaks.length - 2 && v == upper))) {
                   counts[c]++;
                   break;
                 }
@@ -382,6 +382,7 @@ public class ClassBreaksHistogram extends JPanel {
     public void mousePressed(MouseEvent event) {
       // A drag starts only if the last mouse move found the cursor on an edge.
       if (hovering) {
+        dragY = event.getY();
         dragging = true;
       }
     }
@@ -438,7 +439,7 @@ public class ClassBreaksHistogram extends JPanel {
         }
 
         if (c.equals(bigIntegerClass == null ? (bigIntegerClass = loadClass("java.math.BigInteger")) : bigIntegerClass)) {
-            ret = new BigInteger(String.valueOf(cut));
+            ret = new BigDecimal(cut).toBigInteger();
         }
         if (c.equals(bigDecimalClass == null ? (bigDecimalClass = loadClass("java.math.BigDecimal")) : bigDecimalClass)) {
             ret = new BigDecimal(cut);
