@@ -844,8 +844,8 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 			}
 
 			if (sy.getPaint() instanceof AoPatternPaint) {
-				hasMatching = ((AoPatternPaint) sy.getPaint()).getColor() == sy
-						.getLineColor();
+				hasMatching = ((AoPatternPaint) sy.getPaint()).getColor().equals(sy
+						.getLineColor());
 			}
 		}
 
@@ -1315,9 +1315,9 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 						// Line width is interpolated as start + i*(end-start)/(classCount-1). With
 						// 3 to 7 over 5 classes this gives 3.0, 4.0, 5.0, 6.0, 7.0. A style of -1,
 						// meaning none has been chosen, falls back to style 0.
-						sym.setStroke(((AoLineStyle.getStroke(symbolStyle, (float) (startWidth + (float) (i * (endWidth - startWidth)) / (float) (classCount - 1))))));
+						sym.setStroke(((AoLineStyle.getStroke(symbolStyle, (float) (startWidth + (float) (i * (endWidth - startWidth)) / (float) Math.max(classCount - 1, 1))))));
 					} else {
-						sym.setStroke(((AoLineStyle.getStroke(0, (float) (startWidth + (float) (i * (endWidth - startWidth)) / (float) (classCount - 1))))));
+						sym.setStroke(((AoLineStyle.getStroke(0, (float) (startWidth + (float) (i * (endWidth - startWidth)) / (float) Math.max(classCount - 1, 1))))));
 					}
 					cbRenderer.addBreak(sym, classBreaks[i].getRange()).setLabel(classTableModel.getValueAt(i, 2).toString());
 					classBreaks[i].setColor(lineColor);
@@ -1348,7 +1348,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 				}
 				// Marker size uses the same linear ramp as line width. The first class gets the
 				// start size and the last class gets the end size.
-				sym.setWidth((float) (startWidth + (float) (i * (endWidth - startWidth)) / (float) (classCount - 1)));
+				sym.setWidth((float) (startWidth + (float) (i * (endWidth - startWidth)) / (float) Math.max(classCount - 1, 1)));
 				cbRenderer.addBreak(sym, classBreaks[i].getRange()).setLabel(classTableModel.getValueAt(i, 2).toString());
 				classBreaks[i].setColor(markerColor);
 				classBreaks[i].setLabel(classTableModel.getValueAt(i, 2).toString());
