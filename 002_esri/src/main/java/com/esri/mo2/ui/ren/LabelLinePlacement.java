@@ -272,6 +272,7 @@ public class LabelLinePlacement extends JPanel
                 LegendClass lc = curRen.getLegendClass((Integer) legendStyles
                         .get(key));
                 Symbol s = lc.getSymbol();
+                ss = null;
                 if (s instanceof SimpleShieldSymbol)
                 {
                     ss = (SimpleShieldSymbol) s;
@@ -443,8 +444,8 @@ public class LabelLinePlacement extends JPanel
     // setters/getters
     public void setPlacement(final int value)
     {
-        // Only the radio changes. setSelected fires no ActionEvent, so placement keeps its old
-        // value until the user clicks a radio.
+        // setSelected fires no ActionEvent, so placement is set here directly.
+        placement = value;
         if (value == 1)
         {
             aboveRadio.setSelected(true);
