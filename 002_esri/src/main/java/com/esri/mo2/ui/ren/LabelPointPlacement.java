@@ -71,6 +71,7 @@ public class LabelPointPlacement extends JPanel {
         MessageCentre.get().log(this, exception);
     }
     setPlacement(this.placement);
+    updateAngleSlider();
   }
 
   public LabelPointPlacement() {
