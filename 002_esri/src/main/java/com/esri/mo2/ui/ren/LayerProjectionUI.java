@@ -102,7 +102,7 @@ public class LayerProjectionUI extends JPanel
    }
    // Seeds the selection with what is shown, so the chooser opens on it.
    selectedCoordinateSystem = refCS;
-   populateParameters( refCS );
+   if (refCS != null) populateParameters( refCS );
    tableModel  = new ProjectionTableModel();
    table = new JTable( tableModel  );
    
