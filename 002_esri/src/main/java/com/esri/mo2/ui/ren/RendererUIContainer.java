@@ -118,7 +118,9 @@ public class RendererUIContainer extends JPanel implements Runnable {
     // The button is square, with both sides equal to icon width plus 8: a 16-pixel icon gives 24 x
     // 24. Under CDE/Motif only the minimum size is set; other look-and-feels set the preferred
     // size.
-    if (UIManager.getLookAndFeel().getName().equals("CDE/Motif")) {
+    if (scaleButton.getIcon() == null) {
+      // text fallback keeps the button's natural size
+    } else if (UIManager.getLookAndFeel().getName().equals("CDE/Motif")) {
       scaleButton.setMinimumSize(new Dimension(scaleButton.getIcon().getIconWidth() + 8, scaleButton.getIcon().getIconWidth() + 8));
       if (Util.disabledFlag) {
         scaleButton.setPreferredSize(new Dimension(scaleButton.getIcon().getIconWidth() + 8, scaleButton.getIcon().getIconWidth() + 8));
