@@ -87,8 +87,8 @@ public class ShieldDialog extends JDialog {
 			Resource.getBundleText("Symbol"), Resource.getBundleText("Value") };
 	private String[] markerstyles = Util.getShieldStyleNames();
 	private String[] fieldnames;
-	// set when the dialog was cancelled
-	private boolean actionCancelled = false;
+	// stays set unless the dialog was accepted with OK
+	private boolean actionCancelled = true;
 	// when set, unique values are not reloaded on a field change
 	private boolean valuesLoaded = false;
 	// list of unique values fetched for the currently selected field
@@ -334,15 +334,15 @@ public class ShieldDialog extends JDialog {
 			}
 		}
 		selectedFieldObj = null;
+		vallist = new UniqueValues[0];
 		tableModel.clearRows();
 	}
 
 	/**
 	 * The dialog stays open when a check fails. It is disposed only once the input is accepted,
-	 * and actionCancelled stays false.
+	 * and actionCancelled is then set to false.
 	 */
 	void onOkClicked(ActionEvent e) {
-		actionCancelled = false;
 		selectedShape = shapecolor.getSelectedItem().toString();
 
 		// if user did not choose a field in the "Different Shields" mode, then
@@ -369,6 +369,7 @@ public class ShieldDialog extends JDialog {
 				return;
 			}
 		}
+		actionCancelled = false;
 		dispose();
 	}
 
