@@ -663,7 +663,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 			String img = (imageText);
 			// A path that begins with "file:/" has index 0 and is shown unchanged. Only a later
 			// occurrence triggers dropping the first six characters.
-			if (img.indexOf("file:/") > 0)
+			if (img != null && img.indexOf("file:/") > 0)
 			{
 				img = imageText.substring(6, imageText.length());
 			}
@@ -750,7 +750,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 			rms = (RasterMarkerSymbol) symb;
 			String imageText = rms.getImageString();
 			String img = (imageText);
-			if (img.indexOf("file:/") > 0)
+			if (img != null && img.indexOf("file:/") > 0)
 			{
 				img = imageText.substring(6, imageText.length());
 			}
@@ -884,8 +884,8 @@ public class SimpleRenderer extends JPanel implements IRenderer
 			{
 				remove(this.customPanel);
 				add(this.outlinePanel, BorderLayout.CENTER);
-				fillColorBox.setEnabled(true);
-				colorLabel.setEnabled(true);
+				fillColorBox.setEnabled(fillStyle != 1);
+				colorLabel.setEnabled(fillStyle != 1);
 				this.sizeSpinner.setEnabled(true);
 				this.sizeLabel.setEnabled(true);
 			}

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.esri.mo2.map.dpy.BaseFeatureLayer;
 import com.esri.mo2.map.draw.BaseGroupRenderer;
+import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.GroupRenderer;
+import com.esri.mo2.map.draw.RasterFillSymbol;
 import com.esri.mo2.map.draw.Renderer;
 import com.esri.mo2.ui.bean.Map;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 import javax.swing.JPanel;
 
 import org.junit.Test;
@@ -54,5 +60,24 @@ public class RendererUIContainerTest {
         assertSame(parts[0], group.rendererAt(0));
         assertNotSame(parts[1], group.rendererAt(1));
         assertSame(parts[2], group.rendererAt(2));
+    }
+
+    @Test
+    public void aPictureFillFromAUrlIsKept() throws Exception {
+        Map map = new Map();
+        BaseFeatureLayer layer = com.esri.mo2.ui.bean.MapZoomPanTest.squareLayer("parcels");
+        map.addLayer(layer);
+        File png = File.createTempFile("fill", ".png");
+        png.deleteOnExit();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        RasterFillSymbol fill = new RasterFillSymbol();
+        fill.setUrlString(png.toURI().toURL().toString());
+        BaseSimpleRenderer picture = new BaseSimpleRenderer();
+        picture.setSymbol(fill);
+        layer.setRenderer(picture);
+        assertTrue(editorFor(map, layer, -1, new SimpleRenderer(2, picture, map)).applyChanges());
+        Object kept = ((com.esri.mo2.map.draw.SimpleRenderer) layer.getRenderer()).getSymbol();
+        assertTrue(kept instanceof RasterFillSymbol);
+        assertEquals(fill.getUrlString(), ((RasterFillSymbol) kept).getUrlString());
     }
 }
