@@ -239,7 +239,7 @@ public class Util {
     retVal[3]=markerStyleToName(3);
     retVal[4]=markerStyleToName(4);
     // With image styles, the raster entry sits at index 5 and None at index 6.
-    if(hasImageStyle){
+    if(hasImageStyle && !disabledFlag){
     	retVal[5]=markerStyleToName(STYLE_RASTER);
     	retVal[6]=markerStyleToName(STYLE_NONE);
     }
