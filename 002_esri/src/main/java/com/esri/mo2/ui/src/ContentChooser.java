@@ -484,6 +484,8 @@ public class ContentChooser extends JComponent {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		  if (c == null)
+			return;
 		  if (c != null) {
 			selected = (new Content[] {c});
 			fileNameField.setText("");
@@ -492,7 +494,7 @@ public class ContentChooser extends JComponent {
 			// If any selected item is a Folder, this press navigates instead of approving.
 			for (int i = 0; i < selected.length; i++) {
 				if (selected[i] instanceof Folder) {
-					folderCombo.getModel().setSelectedItem(selected[0]);
+					folderCombo.getModel().setSelectedItem(selected[i]);
 					setFolder = true;
 					break;
 				}
