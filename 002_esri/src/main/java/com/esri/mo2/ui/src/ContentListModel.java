@@ -311,15 +311,14 @@ class ContentListModel extends AbstractListModel
         public void add(final CatalogModelEvent evt) {
             SourceCache.getSource(evt.getConnection());
             try {
-                // Rows are rebuilt, and the new content goes after the first row whose name equals
-                // its parent's name. That is a name match, not a path match, and the depth is
-                // fixed at 3.
+                // Rows are rebuilt, and the new content goes after the first row whose path equals
+                // its parent's path, one level deeper than that row.
                 reloadRoot();
                 final Content content = evt.getContent();
                 for (int i = 0; i < items.size(); i++) {
-                    if (((Content) items.get(i)).getName().equals(content.getParent().getName())) {
+                    if (((Content) items.get(i)).getPath().equals(content.getParent().getPath())) {
                         items.insertElementAt(content, i + 1);
-                        depths.insertElementAt(new Integer(3), i + 1);
+                        depths.insertElementAt(new Integer(getDepth(i) + 1), i + 1);
                         break;
                     }
                 }
