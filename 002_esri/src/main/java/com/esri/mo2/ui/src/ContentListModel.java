@@ -310,6 +310,10 @@ class ContentListModel extends AbstractListModel
 
         public void add(final CatalogModelEvent evt) {
             SourceCache.getSource(evt.getConnection());
+            // The rows are rebuilt and listeners notified on the Swing event thread, whatever
+            // thread raised the catalog event.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
             try {
                 // Rows are rebuilt, and the new content goes after the first row whose path equals
                 // its parent's path, one level deeper than that row.
@@ -323,17 +327,12 @@ class ContentListModel extends AbstractListModel
                     }
                 }
                 selected = content;
-                // The change notification is posted to the event dispatch thread. The rows
-                // themselves change on the calling thread.
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        fireContentsChanged(ContentListModel.this, -1, -1);
-                    }
-                });
+                fireContentsChanged(ContentListModel.this, -1, -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+                }
+            });
         }
 
         /*

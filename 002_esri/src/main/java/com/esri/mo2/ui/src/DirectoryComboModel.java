@@ -263,9 +263,14 @@ class DirectoryComboModel extends AbstractListModel implements ComboBoxModel {
      * Rebuilds the list, then inserts the new content at depth 3 after every entry whose name
      * equals its parent's name, and selects it.
      */
-    public void add(CatalogModelEvent event) {
-      boolean bool = com.esri.mo2.ui.src.SimpleContentFilter.ON;
+    public void add(final CatalogModelEvent event) {
+      final boolean bool = com.esri.mo2.ui.src.SimpleContentFilter.ON;
       SourceCache.getSource(event.getConnection());
+      // The lists are rebuilt and listeners notified on the Swing event thread, whatever thread
+      // raised the catalog event.
+      SwingUtilities.invokeLater(new Runnable() {
+
+        public void run() {
       try {
         DirectoryComboModel.this.reload();
         Content content = event.getContent();
@@ -285,17 +290,12 @@ class DirectoryComboModel extends AbstractListModel implements ComboBoxModel {
         }
        
         DirectoryComboModel.this.selectedContent = content;
-        // Listeners are notified on the Swing event thread, whatever thread raised the catalog
-        // event.
-        SwingUtilities.invokeLater(new Runnable() {
-
-          public void run() {
-            DirectoryComboModel.this.fireContentsChanged(DirectoryComboModel.this, -1, -1);
-          }
-        });
+        DirectoryComboModel.this.fireContentsChanged(DirectoryComboModel.this, -1, -1);
       } catch (Exception ex) {
         ex.printStackTrace();
       }
+        }
+      });
     }
 
     public void refresh(CatalogModelEvent event) {
