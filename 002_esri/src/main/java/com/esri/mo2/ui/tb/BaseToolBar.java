@@ -407,9 +407,17 @@ public abstract class BaseToolBar extends JToolBar implements Disposable
     public Component getActionComponent(String name)
     {
         Actions actions = getActions();
-        // The action index is used directly as a position in actionComponents.
+        // The action index is mapped to a position in actionComponents by counting earlier button actions.
         int pos = actions.getActionIndex(name);
-        return getActionComponent(pos);
+        int count = (pos < 0) ? pos : 0;
+        for (int j = 0; j < pos; j++)
+        {
+            if (isButtonAction(j))
+            {
+                count++;
+            }
+        }
+        return getActionComponent(count);
     }
 
     public Component getActionComponent(int i)
