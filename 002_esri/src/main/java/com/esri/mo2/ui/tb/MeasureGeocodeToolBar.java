@@ -152,6 +152,16 @@ public class MeasureGeocodeToolBar extends BaseToolBar {
 	public void setMap( Map newMap ) {
 		// The base class stores the map first, so the listeners below see the new map through
 		// getMap().
+		if (layerListener != null && map != null) {
+			if( !map.isDisposed() )
+				map.removeLayerListener(layerListener);
+			layerListener = null;
+		}
+		if (displayListener != null && map != null && map != newMap) {
+			if( !map.isDisposed() )
+				map.removeDisplayListener(displayListener);
+			displayListener = null;
+		}
 		super.setMap(newMap);
 		
 		if ( newMap != null ) {
@@ -249,19 +259,19 @@ public class MeasureGeocodeToolBar extends BaseToolBar {
 			menuItem = popupMenu.add(actions.getAction(MEASURE_BY_FEET));
 			setActionComponent(menuItem,MEASURE_BY_FEET);
 
-			popupMenu.add(actions.getAction(MEASURE_BY_MILES));
+			menuItem = popupMenu.add(actions.getAction(MEASURE_BY_MILES));
 			setActionComponent(menuItem,MEASURE_BY_MILES);
 
-			popupMenu.add(actions.getAction(MEASURE_BY_METERS));
+			menuItem = popupMenu.add(actions.getAction(MEASURE_BY_METERS));
 			setActionComponent(menuItem,MEASURE_BY_METERS);
         
-			popupMenu.add(actions.getAction(MEASURE_BY_KILOMETERS));
+			menuItem = popupMenu.add(actions.getAction(MEASURE_BY_KILOMETERS));
 			setActionComponent(menuItem,MEASURE_BY_KILOMETERS);
         
-			popupMenu.add(actions.getAction(MEASURE_BY_NAUTICAL_MILES));
+			menuItem = popupMenu.add(actions.getAction(MEASURE_BY_NAUTICAL_MILES));
 			setActionComponent(menuItem,MEASURE_BY_NAUTICAL_MILES);
         
-			popupMenu.add(actions.getAction(CLEAR_MEASURE_TOTALS));
+			menuItem = popupMenu.add(actions.getAction(CLEAR_MEASURE_TOTALS));
 			setActionComponent(menuItem,CLEAR_MEASURE_TOTALS);
         
 			popupInvoker = (Component) e.getSource();
@@ -278,8 +288,8 @@ public class MeasureGeocodeToolBar extends BaseToolBar {
 	}
 
 	/**
-	 * The tool and its crosshair cursor are created once and reused. Each call adds a new display
-	 * listener, and only the latest is kept in displayListener, which is the one dispose removes.
+	 * The tool and its crosshair cursor are created once and reused. Each call replaces the display
+	 * listener with a new one, kept in displayListener, which is the one dispose removes.
 	 */
 	private void activateMeasureTool() {
 		if (measureTool == null) {
@@ -292,6 +302,8 @@ public class MeasureGeocodeToolBar extends BaseToolBar {
 		map.setSelectedTool(measureTool);
 
 		// Measured totals are reset whenever the display reports finish.
+		if (displayListener != null)
+			map.removeDisplayListener(displayListener);
 		displayListener = new DisplayAdapter() {
 			public void finish( DisplayEvent evt ) {
 				measureTool.clearMeasureTotals();
