@@ -275,6 +275,7 @@ public class ProjectToolBar extends BaseToolBar
       catch (Exception ae)
       {
         ae.printStackTrace(System.out);
+        JOptionPane.showMessageDialog(null, ae.getMessage(), ae.toString(), JOptionPane.ERROR_MESSAGE);
         return;
       }
     }
@@ -319,10 +320,9 @@ public class ProjectToolBar extends BaseToolBar
         return;
       }
 
+      setActionEnabled(ProjectToolBar.CLOSE_PROJECT, true);
       processProjectEvent(new ProjectEvent(getProjectPath(), 1));
     }
-
-    setActionEnabled(ProjectToolBar.CLOSE_PROJECT, true);
   }
 
   public void openProject()
@@ -567,6 +567,7 @@ public class ProjectToolBar extends BaseToolBar
     fileChooser.addChoosableFileFilter(jpegFilter);
     // Since Java 7 adding a filter no longer selects it, and "All Files" is no image filter.
     fileChooser.setFileFilter(jpegFilter);
+    fileChooser.setAcceptAllFileFilterUsed(false);
 
     int status = fileChooser.showSaveDialog(this);
     if (status == JFileChooser.APPROVE_OPTION)
@@ -606,9 +607,10 @@ public class ProjectToolBar extends BaseToolBar
       // draw all visible layers on off-screen image
       map.getLayerset().getDisplayManager().draw(g, mapBounds.x, mapBounds.y, mapBounds.width, mapBounds.height);
 
+      FileOutputStream os = null;
       try
       {
-        FileOutputStream os = new FileOutputStream(savedFile);
+        os = new FileOutputStream(savedFile);
 
         if (fileChooser.getFileFilter() instanceof JpegFileFilter)
         {
@@ -638,6 +640,19 @@ public class ProjectToolBar extends BaseToolBar
       {
         // Write and encode failures are only logged and are not shown to the user.
         MessageCentre.get().log(this,ex);
+      }
+      finally
+      {
+        if (os != null)
+        {
+          try
+          {
+            os.close();
+          }
+          catch (Exception ce)
+          {
+          }
+        }
       }
     }
   }
