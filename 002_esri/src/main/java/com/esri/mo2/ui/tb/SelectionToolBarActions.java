@@ -78,6 +78,11 @@ public class SelectionToolBarActions extends Actions {
 	private FeatureSelectionListener featureSelectionListener = new FeatureSelectionHandler();
 
 	/**
+	 * Feature layer that featureSelectionListener is currently registered on.
+	 */
+	private FeatureLayer listenedLayer;
+
+	/**
 	 * Select button popup menu.
 	 */
 	private JPopupMenu selectPopupMenu;
@@ -156,6 +161,10 @@ public class SelectionToolBarActions extends Actions {
 				map.removeLayerListener(layerListener);
 			}
 			layerListener = null;
+		}
+		if (listenedLayer != null) {
+			listenedLayer.removeFeatureSelectionListener(featureSelectionListener);
+			listenedLayer = null;
 		}
 		map = null;
 		toolBar = null;
@@ -411,6 +420,9 @@ public class SelectionToolBarActions extends Actions {
 			return;
 		}
 
+		if (layerListener != null && this.map != null && !this.map.isDisposed()) {
+			this.map.removeLayerListener(layerListener);
+		}
 		this.map = map;
 
 		// Add a listener to check when layers get added to or removed from
@@ -526,12 +538,16 @@ public class SelectionToolBarActions extends Actions {
 			selectTool.setLayer((SelectableLayer) _selectedLayers[0]);
 		}
 
-		// A listener is added every time a feature layer becomes selected, so earlier layers can
-		// still report. The handler ignores events from any layer that is not the first selected
-		// one.
+		// The listener is moved from the previously listened layer to the selected feature layer.
+		// The handler ignores events from any layer that is not the first selected one.
+		if (listenedLayer != null) {
+			listenedLayer.removeFeatureSelectionListener(featureSelectionListener);
+			listenedLayer = null;
+		}
 		if ((_selectedLayers[0]) instanceof FeatureLayer) {
 			// Listen for selection events on the selected feature layer.
-			((FeatureLayer) _selectedLayers[0]).addFeatureSelectionListener(featureSelectionListener);
+			listenedLayer = (FeatureLayer) _selectedLayers[0];
+			listenedLayer.addFeatureSelectionListener(featureSelectionListener);
 		}
 		// The Select tool is restored only when no other tool was chosen while no layer was
 		// selected.
@@ -550,7 +566,7 @@ public class SelectionToolBarActions extends Actions {
 		boolean noSelection = true;
 
 		int i = 0;
-		while (i < map.getLayerCount()) {
+		while (map != null && i < map.getLayerCount()) {
 			if (map.getLayer(i) instanceof SelectableLayer) {
 				SelectionSet ss = ((SelectableLayer) map.getLayer(i)).getSelectionSet();
 				if ( (ss != null) && (ss.size() > 0) ) {
@@ -974,7 +990,7 @@ public class SelectionToolBarActions extends Actions {
 			if (evt.getLayer() == _selectedLayers[0]) {
 				setActionEnabled(BUFFER, false);
 				setActionEnabled(ATTRIBUTES, false);
-				setActionEnabled(CLEAR_SELECTION, false);
+				updateClearSelectionAction();
 				if (toolBar != null) {
 					toolBar.refreshButtons();
 				}
