@@ -97,10 +97,12 @@ public class ZoomPanToolBar extends BaseToolBar {
         if (map == null) {
             return;
         }
-        ((ZoomPanToolBarActions) actions).setMap(map);
+        if (actions instanceof ZoomPanToolBarActions) {
+            ((ZoomPanToolBarActions) actions).setMap(map);
+        }
         // A map with no layers leaves these actions disabled. ZoomToSelectedLayer and the
         // extent-history actions are not enabled here.
-        if (map.getLayerCount() != 0) {
+        if (actions instanceof ZoomPanToolBarActions && map.getLayerCount() != 0) {
             actions.setActionEnabled("ZoomIn", true);
             actions.setActionEnabled("ZoomOut", true);
             actions.setActionEnabled("Pan", true);
@@ -124,6 +126,9 @@ public class ZoomPanToolBar extends BaseToolBar {
         // The cast below requires actions to be a ZoomPanToolBarActions, as assigned by
         // addDefaultActions.
         super.setSelectedLayer(layer);
+        if (!(actions instanceof ZoomPanToolBarActions)) {
+            return;
+        }
         ((ZoomPanToolBarActions) actions).setSelectedLayer(layer);
         // Zoom state is updated after the actions receive the new layer.
         updateZoomToSelectedLayerState();
@@ -139,6 +144,9 @@ public class ZoomPanToolBar extends BaseToolBar {
         // The cast below requires actions to be a ZoomPanToolBarActions, as assigned by
         // addDefaultActions.
         super.setSelectedLayers(layers);
+        if (!(actions instanceof ZoomPanToolBarActions)) {
+            return;
+        }
         ((ZoomPanToolBarActions) actions).setSelectedLayers(layers);
         updateZoomToSelectedLayerState();
         refreshButtons();
