@@ -217,7 +217,7 @@ public class ZoomPanToolBarActions extends Actions
     */
    public void dispose()
    {
-      dataListeners.clear();
+      removeAllDataListeners();
 
       if (displayListener != null)
       {
@@ -333,6 +333,20 @@ public class ZoomPanToolBarActions extends Actions
       {
          return;
       }
+      if( this.map != null && !this.map.isDisposed() )
+      {
+         if( displayListener != null )
+         {
+            this.map.removeDisplayListener( displayListener );
+         }
+         if( layerListener != null )
+         {
+            this.map.removeLayerListener( layerListener );
+         }
+      }
+      displayListener = null;
+      layerListener = null;
+      removeAllDataListeners();
       this.map = map;
 
       if (map == null)
@@ -433,6 +447,7 @@ public class ZoomPanToolBarActions extends Actions
       {
          MapDataset dataset = ((DatasetLayer)layer).getDataset();
          PendingDataCounter listener = new PendingDataCounter();
+         listener.layer = (DatasetLayer)layer;
          ((DatasetLayer)layer).addDataListener( listener );
          // Counters are keyed by dataset. A second layer on the same dataset replaces the entry,
          // so hasPendingData consults only the newer counter and unregisterDataListeners finds
@@ -467,6 +482,27 @@ public class ZoomPanToolBarActions extends Actions
          }
          dataListeners.remove( dataset );
       }
+      if( layer instanceof GroupLayer )
+      {
+         for( int i = 0; i < ((GroupLayer)layer).size(); i++ )
+         {
+            unregisterDataListeners( ((GroupLayer)layer).layerAt( i ) );
+         }
+      }
+   }
+
+   /**
+    * Detach every recorded counter from its layer and forget them all.
+    */
+   private void removeAllDataListeners()
+   {
+      Iterator iterator = dataListeners.values().iterator();
+      while (iterator.hasNext())
+      {
+         PendingDataCounter counter = (PendingDataCounter)iterator.next();
+         counter.layer.removeDataListener( counter );
+      }
+      dataListeners.clear();
    }
 
    /**
@@ -1738,6 +1774,7 @@ public class ZoomPanToolBarActions extends Actions
        * @return the number of pending data events
        */
       private int count = 0;
+      private DatasetLayer layer;
       public int getCount()
       {
          return count;
