@@ -901,6 +901,7 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
         String tempName;
         int numColumn = tableModel.getColumnCount();
         DbfField[] exportFields = new DbfField[numColumn];
+        DbfFile exportFile = null;
 
         // (BOTH the length of exportFields and fieldNum will be the same)
         int[] fieldNum = new int[numColumn];
@@ -962,7 +963,7 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
                  exportPath = outputFile.getPath();
             }
 
-            DbfFile exportFile = new DbfFile(exportPath);
+            exportFile = new DbfFile(exportPath);
 
 
             // CREATE OUTPUT FILE
@@ -988,6 +989,7 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
                 Cursor cs = featureLayer.getSelectedData(ss);
                 Feature feature;
 
+                try {
                 while (cs.hasMore()) {
                     feature = (Feature) cs.next();
 
@@ -1033,8 +1035,9 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
 					}
 
                 }
-
-                cs.dispose();
+                } finally {
+                    cs.dispose();
+                }
             }
 
             exportFile.close();
@@ -1043,6 +1046,13 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
                     Resource.getBundleText("AttTable_File_Created_Title"), 
                     JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception exception) {
+            if (exportFile != null) {
+                try {
+                    exportFile.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
+            }
             exception.printStackTrace();
             JOptionPane.showMessageDialog(this, 
                     Resource.getBundleText("AttTable_Error_Text"), 
@@ -1145,6 +1155,7 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
                 Cursor cs = featureLayer.getSelectedData(ss);
                 Feature feature;
 
+                try {
                 while (cs.hasMore()) {
                     feature = (Feature) cs.next();
 
@@ -1188,8 +1199,9 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
 					break;
 					}
                 }
-
-                cs.dispose();
+                } finally {
+                    cs.dispose();
+                }
             }
 
             exportFile.close();
@@ -1198,6 +1210,13 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
                     Resource.getBundleText("AttTable_File_Created_Title"), 
                     JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception exception) {
+            if (exportFile != null) {
+                try {
+                    exportFile.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
+            }
  
             exception.printStackTrace();
             JOptionPane.showMessageDialog(this, 
@@ -1297,6 +1316,7 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
                 Cursor cs = featureLayer.getSelectedData(ss);
                 Feature feature;
 
+                try {
                 while (cs.hasMore()) {
                     feature = (Feature) cs.next();
 
@@ -1340,8 +1360,9 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
 					break;
 					}
                 }
-
-                cs.dispose();
+                } finally {
+                    cs.dispose();
+                }
             }
 
             exportFile.close();
@@ -1350,6 +1371,13 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
                     Resource.getBundleText("AttTable_File_Created_Title"), 
                     JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception exception) {
+            if (exportFile != null) {
+                try {
+                    exportFile.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
+            }
 
             exception.printStackTrace();
             JOptionPane.showMessageDialog(this, 
@@ -1454,7 +1482,7 @@ public class AttributeTable extends JPanel implements ListSelectionListener, Act
 
                 while (k < AttributeTable.this.selectedDataIds.size()) {
 
-                    if ((value instanceof DataID) && (((DataID) value).getID() == column)) {
+                    if ((value instanceof DataID) && (((DataID) value).getID() == ((DataID) AttributeTable.this.selectedDataIds.get(k)).getID())) {
                         this.setBackground(Color.yellow);
                     }
 
