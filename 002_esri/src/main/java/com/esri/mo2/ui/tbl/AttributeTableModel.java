@@ -235,6 +235,8 @@ public class AttributeTableModel extends AbstractTableModel {
         }
         catch (IllegalArgumentException e) {
             e.printStackTrace();
+            buildColumns();
+            loadingFinished = true;
             return;
         }
         // Since blobs come last, the geometry index in the trimmed list is also its index in
@@ -441,8 +443,14 @@ public class AttributeTableModel extends AbstractTableModel {
                     return right.compareTo(left);
                 }
             }
-            else {
+            else if (o1 instanceof Comparable) {
+                return -1;
+            }
+            else if (o2 instanceof Comparable) {
                 return 1;
+            }
+            else {
+                return 0;
             }
         }
     }
