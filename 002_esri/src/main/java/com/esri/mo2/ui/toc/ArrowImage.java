@@ -57,10 +57,9 @@ boolean step = LegendNode.singleStep;
         float fpHeight = (2.0f * h) / 3.0f;
         switch (direction) {
             case ARROW_UP:
-                // The outline starts at the centre, rises to the apex and spans the bottom row. h
-                // - 1 keeps the base inside the last pixel row, y = 8 for h = 9.
-                path.moveTo(hWidth, hHeight);
-                path.lineTo(hWidth, 0.0f);
+                // The outline starts at the apex and spans the bottom row. h - 1 keeps the base
+                // inside the last pixel row, y = 8 for h = 9.
+                path.moveTo(hWidth, 0.0f);
                 path.lineTo(w, h - 1);
                 path.lineTo(0.0f, h - 1);
                 path.closePath();
@@ -79,9 +78,9 @@ boolean step = LegendNode.singleStep;
                 g2.setColor(SystemColor.controlLtHighlight);
                 g2.draw(new Line2D.Float(0.0f, h - 1, hWidth, 0.0f));
 
-      if(!step) break;
+      break;
             case ARROW_DOWN:
-                path.moveTo(hWidth, hHeight);
+                path.moveTo(0.0f, 0.0f);
                 path.lineTo(w, 0.0f);
                 path.lineTo(hWidth, h - 1);
                 path.closePath();
@@ -96,7 +95,7 @@ boolean step = LegendNode.singleStep;
                 g2.setColor(SystemColor.controlLtHighlight);
                 g2.draw(new Line2D.Float(0.0f, 0.0f, w, 0.0f));
 
-      if(!step) break;
+      break;
             case ARROW_LEFT:
                 // The left arrow is a shaft from the right edge between tHeight and fpHeight, with
                 // a head that spans the full height at x = tWidth.
@@ -134,7 +133,7 @@ boolean step = LegendNode.singleStep;
                 g2.setColor(SystemColor.controlLtHighlight);
                 g2.draw(path);
 
-      if(!step) break;
+      break;
             case ARROW_RIGHT:
             // Any unknown direction draws the right arrow.
             default:
@@ -174,7 +173,7 @@ boolean step = LegendNode.singleStep;
         }
 
       if (Action.popupCount != 0){
-            LegendNode.singleStep = !step;
+            LegendNode.singleStep = step;
       }
 
     }
