@@ -463,10 +463,10 @@ public class DataFrameNode extends DefaultMutableTreeNode implements DataFrame {
     public void addLegendNode(LegendNode node) {
 
         this.map.getLayerset().addLayer(node.getLayer());
-        int currEnd = this.legendSet.size() - 1;
+        int currEnd = this.map.getLayerset().size() - 1;
 
-        int buffer = reverseLayerIndex(currEnd);
-        map.getLayerset().moveLayer(buffer, 0);
+        int buffer = reverseLayerIndex(this.legendSet.size());
+        map.getLayerset().moveLayer(currEnd, buffer);
 
         this.legendSet.addNode(node);
     }
