@@ -66,7 +66,7 @@ public class FeatureLegendNode extends LegendNode {
         // The renderer's subtitle is appended in parentheses only when the tree is set to show
         // layer subtitles.
         if (tree.isShowLayerSubTitle()) {
-            subTitle = layer.getRenderer().getLegendSubtitle();
+            subTitle = layer.getRenderer() == null ? null : layer.getRenderer().getLegendSubtitle();
             if (subTitle != null) {
                 origText = origText + "(" + subTitle + ")";
             }
@@ -499,7 +499,7 @@ public class FeatureLegendNode extends LegendNode {
                     orderedClasses.clear();
                     collectGroupEntries(separator, combination, i, orderedClasses);
                     addMappedValues(orderedClasses, labels);
-                    separator = '/';
+                    separator = this.subtitleSuffix.trim().length() > 0 ? '/' : '(';
                     break;
             }
             if (LegendNode.singleStep) {
