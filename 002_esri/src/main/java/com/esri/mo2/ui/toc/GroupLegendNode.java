@@ -151,8 +151,8 @@ public class GroupLegendNode extends LegendNode implements LegendSet {
 						if (ln != null) {
                             insert(ln, 0);
                         }
-						reloadModel=true;
 					}
+					reloadModel=true;
 			    break;
 				case 1:
 					if(m_tocTree.getMap()!=null){
@@ -161,6 +161,10 @@ public class GroupLegendNode extends LegendNode implements LegendSet {
 					ln = nodeSet.getNode(l);
 					if(ln instanceof FeatureLegendNode){
 						refreshFeatureNode((FeatureLegendNode) ln);
+					}
+					if(ln==null){
+						reloadModel=true;
+						break;
 					}
 					insert(ln, 0);
 					// Mode 1 always lists the node; an out-of-range layer only has its check box
@@ -178,12 +182,17 @@ public class GroupLegendNode extends LegendNode implements LegendSet {
 					if(ln instanceof FeatureLegendNode){
 						refreshFeatureNode((FeatureLegendNode) ln);
 					}
-					insert(ln, 0);
+					if (ln != null) {
+						insert(ln, 0);
+					}
 					reloadModel=true;
 				break;
 			}
 			if(singleStep) break;
         }
+		if(m_tocTree.getMap()!=null){
+			lastScale = m_tocTree.getMap().getScale();
+		}
 		// Reloads the tree model so the JTree picks up the new children.
 		if(reloadModel){
 			TreeTocModel ttm = (TreeTocModel)m_tocTree.getModel();
@@ -240,7 +249,7 @@ public class GroupLegendNode extends LegendNode implements LegendSet {
 	/**
 	 * Child group layers get their own GroupLegendNode, which builds its subtree in its
 	 * constructor. Insertion at 0 keeps nodeSet in the reverse of the layer order. A layer that is
-	 * not a feature, image or group layer yields a null node.
+	 * not a feature, image or group layer gets no node.
 	 */
 	private void createChildNodes(){
 		if(m_layer == null) {
@@ -263,7 +272,9 @@ public class GroupLegendNode extends LegendNode implements LegendSet {
 				GroupLayer clayer = (GroupLayer)child;
 				childNode = new GroupLegendNode(m_tocTree, clayer);
 			}
-			nodeSet.insertNode(childNode,0);
+			if (childNode != null) {
+				nodeSet.insertNode(childNode,0);
+			}
             if (singleStep) break;
 		}	
 	}
@@ -278,7 +289,7 @@ public class GroupLegendNode extends LegendNode implements LegendSet {
 			throw new IllegalArgumentException();
 		}
 		((GroupLayer)getLayer()).addLayer(legNode.getLayer());
-        int index=toLayerIndex(nodeSet.size()-1);
+        int index=((GroupLayer)getLayer()).size()-1;
         ((GroupLayer)getLayer()).moveLayer(index,0);
 		nodeSet.addNode(legNode);
 	}
