@@ -205,7 +205,7 @@ boolean single = LegendNode.singleStep;
                     /* skip the label if the related renderer already
                      * gives the same label for this value.
                      */
-                    if (rendererIndices[mapIdx] < 0 || (indexes[rendererIndices[mapIdx]] < 0) || (false == lookupLabel(lyrLC, mapIdx).equals(labelPart))) {
+                    if ((labelPart != null) && (rendererIndices[mapIdx] < 0 || (indexes[rendererIndices[mapIdx]] < 0) || (false == labelPart.equals(lookupLabel(lyrLC, mapIdx))))) {
                         if (outString == null) {
                             outString = labelPart.trim();
                         } else {
@@ -232,7 +232,7 @@ boolean single = LegendNode.singleStep;
                 targetValue = ((com.esri.mo2.map.draw.Range) targetValue).getLower();
             }
             com.esri.mo2.map.draw.LegendClass l_lc = l_r.fetchLegendClass(targetValue);
-            return l_lc.getLabel();
+            return (l_lc != null) ? l_lc.getLabel() : null;
         }
 
         public void setBackground(java.awt.Color c) {
@@ -260,9 +260,9 @@ boolean single = LegendNode.singleStep;
             if (label != null) {
                 int x = width + LABEL_GAP;
                 java.awt.Dimension d = label.getPreferredSize();
-                // With a 12-pixel swatch and a 16-pixel label, max 16 / 2 - 16 = -8, which is
-                // clamped to 0.
-                int y = (Math.max(height, d.height) / 2) - d.height;
+                // With a 12-pixel swatch and a 16-pixel label, (16 - 16) / 2 = 0; a taller swatch
+                // centres the label beside it.
+                int y = (Math.max(height, d.height) - d.height) / 2;
                 y = (y < 0) ? 0 : y;
 
                 label.setBounds(x, y, d.width, d.height);
