@@ -318,6 +318,10 @@ public class TreeToc
      */
     public void setMap(Map map) {
         DataFrameNode dfNode = null;
+        if (m_map != null && m_map != map) {
+            m_map.removeLayerListener(layerListener);
+            m_map.removeDisplayListener(displayListener);
+        }
         m_map = map;
 
         if (m_map != null) {
@@ -449,11 +453,11 @@ public class TreeToc
           if (obj instanceof LegendNode) {
               legendNode = (LegendNode) obj;
               if (legendNode.getLayer().equals(layer))
-                  break;
+                  return legendNode;
 
            } // end if
         } // end while
-        return legendNode;
+        return null;
     }
 
     public void addLegendNode(DataFrameNode dfNode, Layer layer) {
@@ -728,7 +732,7 @@ public class TreeToc
 
     public void removeDataFrame() {
 
-        Enumeration enumeration = m_rootNode.children();
+        Enumeration enumeration = new Vector(getAllDataFrameNodes()).elements();
         DataFrameNode df = null;
 
         while (enumeration.hasMoreElements() ) {
@@ -1600,7 +1604,7 @@ public class TreeToc
          * selected. With nothing selected, only the clicked node is selected.
          */
         private void selectRangeTo(LegendNode layerNode) { // Java Tab selection
-            int minR = 100; // initial selection range row number
+            int minR = Integer.MAX_VALUE; // initial selection range row number
 
             int maxR = -99;
             TreePath path = new TreePath(layerNode.getPath());
