@@ -81,7 +81,7 @@ public class TreeTocCellRenderer extends DefaultTreeCellRenderer {
                 return fromUserObject;
             }
             
-            return fromUserObject;
+            return this;
         }
         if (node instanceof LegendNode) {
             LegendNode ltn = (LegendNode) node;
