@@ -329,6 +329,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                dtde.dropComplete(false);
             }
         }
 
@@ -448,8 +449,10 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
             // Move both the drop target feedback and the drag image.
             // If not, we can turn off the drag bitmap painting by simply
             // returning here...
-            if (dragImageBounds == null)
+            if (dragImageBounds == null) {
+                g2.dispose();
                 return;
+            }
             // When the platform cannot show a drag image itself, the tree paints one. It erases
             // the previous area first, then draws the image at the cursor minus dragOffset.
             if (!DragSource.isDragImageSupported()) {
@@ -505,6 +508,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                 }
             } else
                 scrollDirection = 0;
+            g2.dispose();
 
             // The tracked area grows to cover the insertion line, so the next erase and dragExit
             // repaint both the image and the line.
@@ -526,7 +530,8 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                 if (!step)
                     return;
             }
-            dtde.acceptDrag(dtde.getDropAction());
+            if (step || isDragAcceptable(dtde))
+                dtde.acceptDrag(dtde.getDropAction());
 
         }
 
@@ -581,6 +586,11 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
             // The target's parent is either a DataFrameNode for a top-level layer or a
             // GroupLegendNode for a layer inside a group.
             DefaultMutableTreeNode draggedToParent = (DefaultMutableTreeNode) dropped.getParent();
+            if (dragged.getParent() != draggedToParent) {
+                dtde.dropComplete(false);
+                invalidateToc();
+                return;
+            }
             TreeNode draggedToGranParent = null;
             if (draggedToParent instanceof DataFrameNode) {
                 Layerset ls = ((DataFrameNode) draggedToParent).getMap().getLayerset();
