@@ -108,6 +108,8 @@ public class TreeTocPopupActions extends Actions {
 
     private TocListener tocListener;
 
+    private EmptyLayerListener emptyLayerListener;
+
     /**
      * Resource paths stored as each action's SMALL_ICON value.
      */
@@ -464,6 +466,9 @@ public class TreeTocPopupActions extends Actions {
         m_layerProperties.setModal(true);
         // The dialog is modal, so this call returns only after the dialog closes.
         m_layerProperties.setVisible(true);
+        if (dFNode != null && dFNode.isActive()) {
+            m_layer.getLayerset().removeLayerListener(layerListener);
+        }
     }
 
     /**
@@ -631,11 +636,12 @@ public class TreeTocPopupActions extends Actions {
         DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
         int index = model.getIndexOfChild(parent, node);
         if (parent instanceof DataFrameNode) {
-            int nIndex = m_map.getLayerset().indexOf(node.getLayer());
+            Map map = (Map) ((DataFrameNode) parent).getMap();
+            int nIndex = map.getLayerset().indexOf(node.getLayer());
             // A layer not found in the Layerset (index -1) leaves the map unchanged, but the tree
             // node still moves.
-            if (nIndex < m_map.getLayerset().size() && nIndex >= 0) {
-                m_map.getLayerset().moveLayer(nIndex, nIndex + 1);
+            if (nIndex < map.getLayerset().size() && nIndex >= 0) {
+                map.getLayerset().moveLayer(nIndex, nIndex + 1);
                 m_map.redraw();
             }
             if (!LegendNode.singleStep) {
@@ -698,11 +704,12 @@ public class TreeTocPopupActions extends Actions {
         TreeTocModel model = (TreeTocModel) m_toc.getModel();
         DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
         if (parent instanceof DataFrameNode) {
-            int index = m_map.getLayerset().indexOf(node.getLayer());
-            if (index < m_map.getLayerset().size() && index >= 0) {
+            Map map = (Map) ((DataFrameNode) parent).getMap();
+            int index = map.getLayerset().indexOf(node.getLayer());
+            if (index < map.getLayerset().size() && index >= 0) {
                 // The target index is the map's layer count minus one. For 5 layers the layer goes
                 // to index 4.
-                m_map.getLayerset().moveLayer(index, m_map.getLayerCount() - 1);
+                map.getLayerset().moveLayer(index, map.getLayerCount() - 1);
                 m_map.redraw();
             }
             if (!LegendNode.singleStep) {
@@ -756,9 +763,10 @@ public class TreeTocPopupActions extends Actions {
             }
         }
         if (parent instanceof DataFrameNode) {
-            int index = m_map.getLayerset().indexOf(node.getLayer());
-            if (index < m_map.getLayerset().size() && index >= 0) {
-                m_map.getLayerset().moveLayer(index, 0);
+            Map map = (Map) ((DataFrameNode) parent).getMap();
+            int index = map.getLayerset().indexOf(node.getLayer());
+            if (index < map.getLayerset().size() && index >= 0) {
+                map.getLayerset().moveLayer(index, 0);
                 m_map.redraw();
             }
         }
@@ -853,6 +861,7 @@ public class TreeTocPopupActions extends Actions {
         dlog.getContentPane().add(tv, BorderLayout.CENTER);
         dlog.setModal(true);
         dlog.setVisible(true);
+        dlog.dispose();
 
     }
 
@@ -1017,8 +1026,11 @@ public class TreeTocPopupActions extends Actions {
         m_map.addLayers(layerArgs);
 
         m_map.redraw();
-        // Each call adds another listener whose remove handler does nothing.
-        m_map.addLayerListener(new EmptyLayerListener());
+        // The listener, whose remove handler does nothing, is added only once.
+        if (emptyLayerListener == null) {
+            emptyLayerListener = new EmptyLayerListener();
+            m_map.addLayerListener(emptyLayerListener);
+        }
     }
 
     class TocListener extends TreeTocAdapter {
@@ -1249,7 +1261,7 @@ public class TreeTocPopupActions extends Actions {
     }
 
     /**
-     * Listener whose remove handler does nothing; one is added each time layers are grouped.
+     * Listener whose remove handler does nothing; one is added the first time layers are grouped.
      */
     private class EmptyLayerListener extends LayerAdapter {
         public void remove(LayerEvent le) {

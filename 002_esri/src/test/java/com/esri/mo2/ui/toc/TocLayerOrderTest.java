@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.esri.mo2.map.dpy.Layer;
+import com.esri.mo2.map.dpy.Layerset;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.MapZoomPanTest;
 
@@ -58,5 +59,27 @@ public class TocLayerOrderTest {
         move(toc, map, b, TreeTocPopupActions.TTP_LAYERMOVEBOTTOM);
         assertSame(b, map.getLayer(0));
         assertSame(c, map.getLayer(2));
+    }
+
+    @Test
+    public void movesInAnInactiveFrameReorderThatFramesLayers() {
+        Map map = new Map();
+        for (int i = 0; i < 3; i++)
+            map.addLayer(MapZoomPanTest.squareLayer("layer" + i));
+        Layer a = map.getLayer(0), b = map.getLayer(1), c = map.getLayer(2);
+        TreeToc toc = new TreeToc();
+        toc.setMap(map);
+        Layerset first = ((DataFrameNode) toc.getAllDataFrameNodes().get(0)).getMap().getLayerset();
+        toc.addDataFrame();
+
+        move(toc, map, a, TreeTocPopupActions.TTP_LAYERMOVEUP);
+        assertSame(b, first.layerAt(0));
+        assertSame(a, first.layerAt(1));
+
+        move(toc, map, b, TreeTocPopupActions.TTP_LAYERMOVETOP);
+        assertSame(b, first.layerAt(2));
+        move(toc, map, b, TreeTocPopupActions.TTP_LAYERMOVEBOTTOM);
+        assertSame(b, first.layerAt(0));
+        assertSame(c, first.layerAt(2));
     }
 }
