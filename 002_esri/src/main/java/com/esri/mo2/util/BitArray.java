@@ -43,6 +43,9 @@ public class BitArray implements Cloneable {
      */
     private void ensureCapacity(int x) {
 
+        int r = length % 64;
+        if (r != 0)
+            words[length / 64] &= (1L << r) - 1;
         int sz = (x + 63) / 64;
         if (sz <= wordCount) {
             length = x;
@@ -89,11 +92,12 @@ public class BitArray implements Cloneable {
     }
 
     public boolean equals(Object obj) {
-        // A non-BitArray argument throws instead of returning false. Only this array's wordCount
-        // words are compared; length is not.
+        // A non-BitArray argument returns false. Arrays of different length are not equal.
         if (!(obj instanceof BitArray))
-            throw new IllegalArgumentException();
+            return false;
         BitArray ba = (BitArray) obj;
+        if (ba.length != length)
+            return false;
         for (int m = 0; m < wordCount; m++) {
             if (words[m] != ba.words[m]) {
                 return false;
