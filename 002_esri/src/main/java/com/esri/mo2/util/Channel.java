@@ -78,9 +78,9 @@ public class Channel {
 	 */
 	 
 	public final synchronized Object next() {
-		// LinkedList.removeFirst throws NoSuchElementException on an empty queue, for instance
-		// when another consumer took the message after hasNext().
-		return queue.removeFirst();
+		// Returns null on an empty queue, for instance when another consumer took the message
+		// after hasNext(); put() never queues null, so null is unambiguous.
+		return queue.isEmpty() ? null : queue.removeFirst();
 	}
 	
 	/**
