@@ -123,7 +123,7 @@ public abstract class EventMulticaster implements Disposable, Cloneable {
 		return listeners;
 	}
 	
-	private static final EventDispatcher getDispatcher() {
+	private static final synchronized EventDispatcher getDispatcher() {
 		if (dispatcher == null) {
 			dispatcher = new EventDispatcher();
 		}
