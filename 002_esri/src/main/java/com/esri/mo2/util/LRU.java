@@ -75,7 +75,7 @@ return sb.toString();
  * Clears the LRU list. For each member of the LRU list if the member is 
  * deprecatable, it is first deprecated.
  */
-public final void 
+public final synchronized void 
 clear(){
 
 	while (entries.size() > 0) {
