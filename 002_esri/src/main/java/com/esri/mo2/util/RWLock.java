@@ -70,7 +70,7 @@ if (index == -1)
 h = new LockHolder (t, READ);
 holders.add (h);
 if (stop)
-h=(LockHolder)holders.get(index);   
+h=(LockHolder)holders.get(holders.size()-1);   
 }
 else
 {
@@ -108,7 +108,7 @@ if (index == -1)
 h = new LockHolder (t, WRITE);
 holders.add (h);
 if (stop)
-h = (LockHolder)holders.get(index);
+h = (LockHolder)holders.get(holders.size()-1);
 }
 else
 {
