@@ -167,6 +167,7 @@ public class Resource
         BufferedReader    buffReader = new BufferedReader( isReader );
         // Only the first line is parsed. An empty stream gives no line, and the method then
         // returns null.
+        try {
         String lineReader = buffReader.readLine();
 
         if ( lineReader != null )
@@ -232,7 +233,7 @@ public class Resource
 	
 	                        // Any character other than a space or comma is kept. So "1a 2", or a
 	                        // value above Integer.MAX_VALUE, makes Integer.parseInt throw
-	                        // NumberFormatException, which is not an IOException.
+	                        // NumberFormatException, and the method then returns null.
 	                        xCoord.append( ch );  
 	                        if (haltFlag == 0) break stateMachine;
 	                    }
@@ -299,16 +300,20 @@ public class Resource
                 if (haltFlag != 0) break nextToken;
             } // end of nexttoken
             
-            // line ended while reading the second coordinate
-            if (state == 5) {
+            // line ended while reading the second coordinate or right after it
+            if (state == 5 || state == 6) {
 	             retHotspot = new Point();
 	             retHotspot.x = Integer.parseInt( xCoord.toString() );
 	             retHotspot.y = Integer.parseInt( yCoord.toString() );                              
             }
         }
+        } catch (NumberFormatException nfe) {
+            retHotspot = null;
+        } finally {
         // Closing the reader also closes the stream that was passed in, so callers must not reuse
         // that stream.
         buffReader.close(); // Force to release the stream.
+        }
         
         return retHotspot;
     }
@@ -433,8 +438,8 @@ public class Resource
 		    // NullPointerException, which is reported below as FileNotFoundException naming the
 		    // location.
 		    InputStream input = aContext.getResourceAsStream(location);
-		    props.load(input);
-		    input.close();
+		    try { props.load(input); }
+		    finally { input.close(); }
 		    
 	    	return props;
 		}	
@@ -494,8 +499,8 @@ public class Resource
 		    // A missing or unreadable file throws FileNotFoundException from here. The
 		    // NullPointerException caught below comes from a null location.
 		    FileInputStream input = new FileInputStream(new File(location));
-		    props.load(input);
-		    input.close();
+		    try { props.load(input); }
+		    finally { input.close(); }
 		    
 	    	return props;
 		}	
@@ -803,8 +808,7 @@ public class Resource
 				}		        
 	        }
 			// The ico/ fallback runs only on IOException, that is, when the resource is missing. A
-			// found resource whose first line does not parse gives null without trying ico/, and a
-			// NumberFormatException from it is not caught here.
+			// found resource whose first line does not parse gives null without trying ico/.
 			try { hotSpot = Resource.getImageHotSpot(context, iconFullName); }
 			catch (IOException ex) 
 			{
