@@ -406,13 +406,13 @@ public class Units
 	
 	/**
 	 * For degrees, x is longitude and y is latitude. The great-circle result is in meters and
-	 * always goes through convertFromMeters, even when toUnit is degrees.
+	 * goes through convertFromMeters for any known toUnit, even degrees.
 	 */
 	public static double distance(double p1x, double p1y, double p2x, double p2y, int fromUnit, int toUnit)
 	{
 		double distance;
 		
-		if( fromUnit == DECIMAL_DEGREES )
+		if( fromUnit == DECIMAL_DEGREES && toUnit != UNKNOWN )
 		{		
 			distance = greatCircleDistance(p1x, p1y, p2x, p2y);
 			return convertFromMeters(distance, toUnit);
@@ -451,7 +451,7 @@ public class Units
 		x = Math.cos( angleRad );
 		yy = y*y;
 		xx = x*x;
-		result = 6370997.0 * 2 * Math.atan( Math.sqrt(yy/xx) );
+		result = Math.signum( angleRad ) * 6370997.0 * 2 * Math.atan( Math.sqrt(yy/xx) );
 
 		return 2 * 10007538.5 * cycle + result;	
 	}
