@@ -10,15 +10,23 @@ import com.esri.mo2.data.feat.BaseDataID;
 import com.esri.mo2.data.feat.BaseFeature;
 import com.esri.mo2.data.feat.BaseField;
 import com.esri.mo2.data.feat.BaseFields;
+import com.esri.mo2.data.feat.BaseQueryFilter;
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.Data;
 import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.file.shp.ShapefileFolder;
 import com.esri.mo2.file.shp.ShapefileWriter;
 import com.esri.mo2.map.dpy.BaseFeatureLayer;
+import com.esri.mo2.map.dpy.BaseGroupLayer;
+import com.esri.mo2.map.dpy.GroupLayer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
+import com.esri.mo2.map.draw.BaseUniqueValueRenderer;
 import com.esri.mo2.map.draw.SimpleMarkerSymbol;
+import com.esri.mo2.map.draw.AoLineStyle;
+import com.esri.mo2.map.elt.BaseDropshadowLayer;
 import com.esri.mo2.map.elt.MapElement;
+import com.esri.mo2.map.ext.BaseStoredQuery;
+import com.esri.mo2.map.ext.BaseStoredQueryExtension;
 import com.esri.mo2.map.mem.MemoryFeatureClass;
 import com.esri.mo2.svr.map.Map;
 import com.esri.mo2.ui.lyt.PageLayout;
@@ -29,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -62,6 +71,26 @@ public class MapProjectTest {
         p.setRegisteredEnvironment(new Environment());
         p.setRegisteredMap(map);
         return p;
+    }
+
+    /**
+     * Saves a layout of the element as a layout project in dir and opens it into a new layout.
+     */
+    private static PageLayout savedAndOpened(File dir, MapElement element) throws IOException {
+        PageLayout layout = new PageLayout();
+        layout.addElement(element);
+        LayoutProject saved = new LayoutProject(new File(dir, "layout.axl"));
+        saved.setRegisteredEnvironment(new Environment());
+        saved.setRegisteredLayout(layout);
+        saved.setActiveMapElement(element);
+        saved.save();
+
+        PageLayout opened = new PageLayout();
+        LayoutProject project = new LayoutProject(new File(dir, "layout.axl"));
+        project.setRegisteredEnvironment(new Environment());
+        project.setRegisteredLayout(opened);
+        project.load();
+        return opened;
     }
 
     @Test
@@ -109,6 +138,23 @@ public class MapProjectTest {
     }
 
     @Test
+    public void aProjectOpenedAndSavedWithoutAMapKeepsItsLayers() throws Exception {
+        File dir = pointsFolder();
+        Map map = new Map();
+        map.addLayer(ShapefileFolder.getLayerSource(dir.getAbsolutePath()).getLayer("cities", 0));
+        File file = new File(dir, "map.axl");
+        project(file, map).save();
+
+        MapProject noMap = project(file, null);
+        noMap.load();
+        noMap.save();
+
+        Map opened = new Map();
+        project(file, opened).load();
+        assertEquals("cities", opened.getLayerset().layerAt(0).getName());
+    }
+
+    @Test
     public void aSavedLayoutOpensWithItsMapElementAndLayer() throws Exception {
         File dir = pointsFolder();
         com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
@@ -133,6 +179,89 @@ public class MapProjectTest {
         assertTrue(first instanceof MapElement);
         assertEquals("cities", ((MapElement) first).getMap().getLayerset().layerAt(0).getName());
         assertEquals(false, elements.hasMore());
+    }
+
+    @Test
+    public void aNumberClassOpensAsSavedWhereTheDecimalMarkIsAComma() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BaseFields fields = new BaseFields();
+            fields.addField(Field.ShapeField);
+            BaseField size = new BaseField("SIZE", java.sql.Types.DOUBLE, 8, 2);
+            fields.addField(size);
+            MemoryFeatureClass fc = new MemoryFeatureClass(0, fields);
+            BaseFeature f = new BaseFeature();
+            f.setFields(fields);
+            f.setValues(new Object[] { new Point(1, 2), new Double(1.5) });
+            f.setDataID(new BaseDataID("sizes", 0));
+            fc.addFeature(f);
+            File dir = Files.createTempDirectory("prj").toFile();
+            ShapefileWriter.writeFeatureClass(fc, dir.getAbsolutePath(), "sizes");
+            BaseFeatureLayer layer = (BaseFeatureLayer) ShapefileFolder.getLayerSource(dir.getAbsolutePath()).getLayer("sizes", 0);
+            BaseUniqueValueRenderer renderer = new BaseUniqueValueRenderer();
+            renderer.setField(layer.getFeatureClass().getFields().getField(1));
+            renderer.addValue(new SimpleMarkerSymbol(), new Double(1.5));
+            layer.setRenderer(renderer);
+            Map map = new Map();
+            map.addLayer(layer);
+            File file = new File(dir, "map.axl");
+            project(file, map).save();
+
+            Map opened = new Map();
+            project(file, opened).load();
+
+            BaseUniqueValueRenderer back = (BaseUniqueValueRenderer) ((BaseFeatureLayer) opened.getLayerset().layerAt(0)).getRenderer();
+            assertEquals(1.5, ((Number) back.getLegendClass(0).getValue()).doubleValue(), 1e-9);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aStoredQueryWithoutParameterIsSavedAndOpens() throws Exception {
+        File dir = pointsFolder();
+        BaseFeatureLayer layer = (BaseFeatureLayer) ShapefileFolder.getLayerSource(dir.getAbsolutePath()).getLayer("cities", 0);
+        BaseQueryFilter filter = new BaseQueryFilter();
+        filter.setWhereClause("NAME = 'city1'");
+        ((BaseStoredQueryExtension) layer.getExtension("StoredQuery")).addStoredQuery(new BaseStoredQuery("second", filter));
+        Map map = new Map();
+        map.addLayer(layer);
+        File file = new File(dir, "map.axl");
+        project(file, map).save();
+
+        Map opened = new Map();
+        project(file, opened).load();
+
+        BaseStoredQueryExtension back = (BaseStoredQueryExtension) opened.getLayerset().layerAt(0).getExtension("StoredQuery");
+        assertEquals("second", back.getStoredQuery(0).getName());
+    }
+
+    @Test
+    public void aLayoutElementWithOnlyADropShadowKeepsItsOutline() throws Exception {
+        File dir = pointsFolder();
+        com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+        map.addLayer(ShapefileFolder.getLayerSource(dir.getAbsolutePath()).getLayer("cities", 0));
+        MapElement element = new MapElement(map);
+        BaseDropshadowLayer shadow = new BaseDropshadowLayer(element);
+        shadow.setPaint(Color.gray);
+        shadow.setOutlineStroke(AoLineStyle.getStroke(0, 3f));
+        element.setDropshadowLayer(shadow);
+
+        MapElement back = (MapElement) savedAndOpened(dir, element).getElements().next();
+        assertEquals(3f, back.getDropshadowLayer().getOutlineStroke().getLineWidth(), 0f);
+    }
+
+    @Test
+    public void aLayoutWhoseMapHasAGroupLayerIsSavedAndOpens() throws Exception {
+        File dir = pointsFolder();
+        BaseGroupLayer group = new BaseGroupLayer();
+        group.addLayer(ShapefileFolder.getLayerSource(dir.getAbsolutePath()).getLayer("cities", 0));
+        com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
+        map.addLayer(group);
+
+        GroupLayer back = (GroupLayer) ((MapElement) savedAndOpened(dir, new MapElement(map)).getElements().next()).getMap().getLayerset().layerAt(0);
+        assertEquals("cities", back.layerAt(0).getName());
     }
 
     @Test

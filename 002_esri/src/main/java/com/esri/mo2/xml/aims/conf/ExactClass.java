@@ -38,7 +38,7 @@ public class ExactClass extends BaseLegendClass
    */
   public void setMethod(String method)
   {
-    if (exactMethodName.equals(method))
+    if (exactMethodName.equalsIgnoreCase(method))
       super.setExactMethod(true);
     if (containedMethodName.equals(method))
       super.setExactMethod(false);
@@ -57,7 +57,7 @@ public class ExactClass extends BaseLegendClass
 	  // Quotes are stripped from date values before parsing.
 	  if(field.isDate())
  	    exactVal=QueryEnvironment.stripQuotes(exactVal);
-      _value = field.parse(exactVal, Locale.getDefault());
+      _value = field.parse(exactVal, Locale.US);
 	}catch(ParseException pe){
 	  throw new IOException(pe.toString());  
 	}

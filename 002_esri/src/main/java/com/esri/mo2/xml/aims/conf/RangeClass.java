@@ -75,6 +75,6 @@ public class RangeClass extends BaseLegendClass
     if (field.isDate()) {
       s = QueryEnvironment.stripQuotes(s);
     }
-    return (Comparable) field.parse(s, Locale.getDefault());
+    return (Comparable) field.parse(s, Locale.US);
   }
 }
