@@ -74,12 +74,14 @@ public class ExtensionHelper
 		baseQueryFilter.setSubFields(((FeatureLayer)baseStQueryExtension.getLayer()).getFeatureClass().getFields());
 
   	    baseStoredQuery.setParameterizedFilter(baseQueryFilter);
-		// The variable is read for every query without a null check and becomes the query's
+		// The variable, when present, becomes the query's
 		// parameter.
 		SqVarElement sqVar=stQueryElement[i].getSqVar();
+		if(sqVar!=null){
 		FieldElement fieldElement=sqVar.getField();
 		BaseField field=new BaseField(fieldElement.getName(),fieldElement.getType(),fieldElement.getSize(),fieldElement.getPrecision());
 		baseStoredQuery.addParameter(sqVar.getPosition(),sqVar.getName(),field);
+		}
         baseStQueryExtension.addStoredQuery(baseStoredQuery);
         if(EnvelopeElement.halt) break;
   	  }
