@@ -92,7 +92,7 @@ public class LayerModel {
         int mapUnit = Units.stringUnitToInt(units);
         com.esri.mo2.map.dpy.Layer tmpLayer = layer.getLayer();
 
-		if(name!=null)
+		if(name!=null && tmpLayer!=null)
 			tmpLayer.setName(name);
 	
         //Applies the coordinate system definition to the underlying dataset
@@ -316,7 +316,7 @@ public class LayerModel {
      */
     public ImagePropertiesElement getImageProperties()
     {
-        if (layerSource.getLayer() instanceof ImageLayer) {
+        if (layerSource != null && layerSource.getLayer() instanceof ImageLayer) {
        ImageLayer layer = (ImageLayer) layerSource.getLayer();
        
        if (layer.getTransparency() == 1.0 && layer.getTransparentColor() == null ) {
@@ -394,7 +394,9 @@ public class LayerModel {
 	 * is the inverse of the constructor, where null sets 1.
 	 */
 	public String getMinScale() {
-	  com.esri.mo2.map.dpy.Layer layer = layerSource.getLayer();
+	  com.esri.mo2.map.dpy.Layer layer = layerSource == null ? null : layerSource.getLayer();
+	  if (layer == null)
+	    return null;
 	  long mincart = layer.getMinimumCartScale();
 	  if (mincart > 1)
 	    return new String("1:" + String.valueOf(mincart));
@@ -403,7 +405,9 @@ public class LayerModel {
 	}
 
     public String getMaxScale() {
-      com.esri.mo2.map.dpy.Layer layer = layerSource.getLayer();
+      com.esri.mo2.map.dpy.Layer layer = layerSource == null ? null : layerSource.getLayer();
+      if (layer == null)
+        return null;
       long maxcart = layer.getMaximumCartScale();
 
       // Long.MAX_VALUE means no limit and gives null. This is the inverse of the constructor,
