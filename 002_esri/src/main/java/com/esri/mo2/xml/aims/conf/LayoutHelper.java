@@ -575,13 +575,13 @@ public class LayoutHelper {
 					if (elt.getDropshadowLayer().getOutlinePaint() != null)
 						stream.writeAttribute("outlinecolor", SymbolHelper.AxlColorToString(null, (elt.getDropshadowLayer().getOutlinePaint())));
 
-					if (elt.getBackgroundLayer().getOutlineStroke() != null) {
+					if (elt.getDropshadowLayer().getOutlineStroke() != null) {
 
-						stream.writeAttribute("outlinewidth", java.lang.Float.toString((elt.getBackgroundLayer().getOutlineStroke()).getLineWidth()));
+						stream.writeAttribute("outlinewidth", java.lang.Float.toString((elt.getDropshadowLayer().getOutlineStroke()).getLineWidth()));
 
-						if (elt.getBackgroundLayer().getOutlineStroke() instanceof AoLineStroke) {
+						if (elt.getDropshadowLayer().getOutlineStroke() instanceof AoLineStroke) {
 							stream.writeAttribute("outlinestyle", lineStyleToString((((AoLineStroke) elt
-									.getBackgroundLayer().getOutlineStroke()).getLineStyle())));
+									.getDropshadowLayer().getOutlineStroke()).getLineStyle())));
 						}
 					}
 
@@ -1190,11 +1190,19 @@ public class LayoutHelper {
 			ImageWriter imageWriter = ImageSupport.createWriterByType("png");
 
 			File outputFile = new File(strFolder + tempName);
+			FileOutputStream out = null;
 			try {
 				// elt.getImage() must be a BufferedImage. A failed cast or write is caught and
 				// reported, and the method ends without setting a URL.
-				imageWriter.exportImage(new FileOutputStream(outputFile), (BufferedImage) elt.getImage());
+				out = new FileOutputStream(outputFile);
+				imageWriter.exportImage(out, (BufferedImage) elt.getImage());
+				out.close();
 			} catch (Exception e) {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ce) {}
+				}
 				System.err.println(L10NHelper.getResourceText("TempImageFile"));
 				return;
 			}
