@@ -631,6 +631,7 @@ public final class LayoutProject implements Project {
             xmlOut.close();
         } catch (Exception e) {
             MessageCentre.get().log(this, e);
+            os.close();
             // Only the localized message reaches the caller; the cause is available only in the
             // log.
             throw new IOException(L10NHelper.getResourceText("LayoutError")); //$NON-NLS-1$

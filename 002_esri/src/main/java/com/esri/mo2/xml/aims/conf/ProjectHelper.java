@@ -26,7 +26,15 @@ public class ProjectHelper
     XmlOutputStream xml = new XmlOutputStreamImpl(out, RegistryFactory.getAimsConfigRegistry(),
       encoding == null ? "UTF-8" : encoding, false);
     xml.getPropertySet().addProperty("Locale", locale);
-    xml.marshal(root);
+    try
+    {
+      xml.marshal(root);
+    }
+    catch (IOException e)
+    {
+      out.close();
+      throw e;
+    }
     xml.close();
   }
 }
