@@ -102,7 +102,7 @@ public class GeometryHelper {
 				Ring[] interior = ringsH[i].getHoles();
 				for (int j = 0; j < interior.length; j++){
 					rings[position] = interior[j];         
-					rings[position].setExterior(rings[position - 1]);
+					rings[position].setExterior(rings[position - 1 - j]);
 					position++;
 				}         
 			}        
