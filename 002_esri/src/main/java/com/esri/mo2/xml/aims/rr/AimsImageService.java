@@ -68,7 +68,7 @@ public class AimsImageService extends AimsFeatureService {
 			out.close();
 		} catch (Exception MarshallingException) {
 			MarshallingException.printStackTrace();
-			return null;
+			throw new IOException(MarshallingException.toString());
 		}
 
 		String xmlAXLRequestString = baos.toString("UTF-8");
