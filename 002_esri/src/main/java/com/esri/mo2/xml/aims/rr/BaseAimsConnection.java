@@ -130,7 +130,12 @@ public class BaseAimsConnection
     out.flush();
     out.close();
     DataInputStream in = new DataInputStream(conn.getInputStream());
-    String xml = Util.readAllData(in);
+    String xml;
+    try {
+      xml = Util.readAllData(in);
+    } finally {
+      in.close();
+    }
     return xml;
   }
 
@@ -171,9 +176,8 @@ public class BaseAimsConnection
     DataInputStream in = new DataInputStream(conn.getInputStream());
     int byteVal;
     ByteList bl = new ByteList();
-    // Reading stops at end of stream and also at the first zero byte, so no bytes after a 0 are
-    // returned.
-    while ((byteVal = in.read()) > 0)
+    // Reading stops at end of stream; zero bytes are kept.
+    while ((byteVal = in.read()) >= 0)
     {
       bl.add((byte) byteVal);
 	  
@@ -268,6 +272,11 @@ public class BaseAimsConnection
     }
 
     return theSame;
+  }
+
+  public int hashCode()
+  {
+    return getServiceName().hashCode() ^ getURL().hashCode();
   }
 
 	/**
