@@ -140,7 +140,7 @@ public class HelperGeometry
         for (int j = 0; j < holes.length; j++)
         {
           rings[ringCount] = holes[j];
-          rings[ringCount].setExterior(rings[ringCount-1]);          
+          rings[ringCount].setExterior(rings[ringCount-1-j]);          
           ringCount++;
 		  if(BaseAimsConnection.abortFlag!=0)break;
         } 
