@@ -43,12 +43,12 @@ public class BaseSysElement
             return PEFactory.createCoordSys(sysElement.getCoordinateSystemString(), sysElement.getDatumTransformString());
         if(sysElement.getCoordinateSystemString() != null)
             return PEFactory.createCoordSys(sysElement.getCoordinateSystemString());
-        if(sysElement.getDatumTransformId() != -1)
+        if(sysElement.getDatumTransformId() != -1 && sysElement.getId() != -1)
             return PEFactory.createCoordSys(sysElement.getId(), sysElement.getDatumTransformId());
         if(sysElement.getId() != -1)
             return PEFactory.createCoordSys(sysElement.getId());
-        // Reached only when nothing is set. If the counter is nonzero, countingEnabled is flipped
-        // before null is returned.
+        // Reached when no string and no id is set. If the counter is nonzero, countingEnabled is
+        // flipped before null is returned.
         if(Action.popupCount != 0)
             countingEnabled = !flag;
         return null;
