@@ -221,6 +221,10 @@ public final class MapProject implements com.esri.mo2.map.prj.Project {
             }
         }
 
+        if (registeredMap == null) {
+            return;
+        }
+
         registeredMap.setMapUnit(prop.getUnits());
 
         // With no coordinate system tags, or with both strings absent, the map keeps the
@@ -271,7 +275,7 @@ public final class MapProject implements com.esri.mo2.map.prj.Project {
 
         // A new tree is built only when nothing was loaded before. That needs a registered map
         // with at least one layer and a registered environment. Otherwise the loaded tree is
-        // reused and its map element is refilled.
+        // reused and its map element is refilled when a map is registered.
         if (projectTreeRoot == null) {
             if (layerset == null || m_registeredEnvironment == null || prop == null) {
                 throw new IOException(L10NHelper.getResourceText("ArcXMLError"));
@@ -289,7 +293,7 @@ public final class MapProject implements com.esri.mo2.map.prj.Project {
             configElement.setMap(mapElement);
             fillMapElement(mapElement, prop, layerset);
         }
-        else {
+        else if (prop != null) {
             fillMapElement(projectTreeRoot.getConfig().getMap(), prop, layerset);
         }
 
