@@ -77,10 +77,11 @@ class RPFHeaderReader {
             //fall through
         } else {
 
+            RandomAccessFile input = null;
             try {
 
                 this.filePath = aFilePath;
-                RandomAccessFile input = new RandomAccessFile(aFilePath, "r");
+                input = new RandomAccessFile(aFilePath, "r");
                 byte[] buf = new byte[256];
                 int off = 0;
 
@@ -198,7 +199,7 @@ class RPFHeaderReader {
 
                 compTab = new Hashtable(noCompRec); // <Integer>, <Integer>
 
-                // with the verbose flag set, each loop makes at least one pass
+                // with the verbose flag set, this loop makes at least one pass
                 for (int i = 0; ((i < noCompRec) || (verbose && i == 0)); i++) {
                     int compId = input.readUnsignedShort();
                     if (debugMode) {
@@ -249,7 +250,7 @@ class RPFHeaderReader {
                     if (compTab.containsKey(new Integer(149))) {
 
 
-                        for (int i = 0; ((i < noBndRec) || (verbose && i == 0)); i++) {
+                        for (int i = 0; i < noBndRec; i++) {
 
                             //get image formats and scales
                             off = 0;
@@ -421,7 +422,7 @@ class RPFHeaderReader {
                     if (compTab.containsKey(new Integer(151))) {
                         long frameInfoOff = input.getFilePointer();
                         // get frames 
-                        for (int i = 0; ((i < noFrFlIRec) || (verbose && i == 0)); i++) {
+                        for (int i = 0; i < noFrFlIRec; i++) {
 
                             int brn = input.readUnsignedShort(); // Boundary Rectangle Number
                             if (debugMode) {
@@ -490,6 +491,9 @@ class RPFHeaderReader {
                         for (int i = 0; ((i < noPaNMRec) || (verbose && i == 0)); i++) {
                             int pathRecOff = (int) input.getFilePointer();
                             int pathLen = input.readUnsignedShort();
+                            if (pathLen > buf.length) {
+                                buf = new byte[pathLen];
+                            }
                             input.read(buf, 0, pathLen);
                             String pathName = new String(buf, 0, pathLen);
                             if (debugMode) {
@@ -562,6 +566,14 @@ class RPFHeaderReader {
             } catch (IOException e) {
                 frameFileNames = new String[][][]{};
                 //fall through
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        //ignore
+                    }
+                }
             }
             cached = true;
         }
@@ -900,11 +912,12 @@ class RPFHeaderReader {
         boolean verbose = RPFImageReader.verbose;
         // extract the dir name
         String fileSeparator = System.getProperty("file.separator");
-        String dir = dirPath.substring(0, dirPath.lastIndexOf(fileSeparator));
+        int sepIndex = dirPath.lastIndexOf(fileSeparator);
+        String dir = sepIndex < 0 ? "." : dirPath.substring(0, sepIndex);
         StringBuffer docfPathUnitFit = null;
 
 
-        for (int j = 0; ((j < frameOffsets.length) || (verbose && j == 0)); j++) {
+        for (int j = 0; j < frameOffsets.length; j++) {
             for (int f = 0; ((f < frameFileNames[j].length) || (verbose && f == 0)); f++) {
                 for (int k = 0; ((k < frameFileNames[j][f].length) || (verbose && k == 0)); k++) {
                     String path = ((String) pathNames.get(new Integer(frameOffsets[j][f][k])));
@@ -955,7 +968,7 @@ class RPFHeaderReader {
         Iterator iterator = subFolders.iterator();
         String[] all = new String[subFolders.size()];
 
-        for (int i = 0; ((i < subFolders.size()) || (RPFImageReader.verbose && i == 0)); i++) {
+        for (int i = 0; i < subFolders.size(); i++) {
             all[i] = (String) iterator.next();
             if (all[i].length() > 1) {
                 all[i] = all[i].substring(1, all[i].length() - 1);

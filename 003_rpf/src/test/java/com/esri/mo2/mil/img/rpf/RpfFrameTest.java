@@ -78,6 +78,13 @@ public class RpfFrameTest {
     }
 
     @Test
+    public void aPathnameLongerThanItsBufferIsReadWhole() throws Exception {
+        String sub = "F".repeat(150) + "/" + "G".repeat(150);
+        String[][][] frames = new RPFHeaderReader().read(toc("./" + sub + "/").getPath());
+        assertEquals(new File(tmp.getRoot(), sub).getPath() + File.separator + "WEST0000.PNG", frames[0][0][0]);
+    }
+
+    @Test
     public void framesOutsideTheFolderOfTheTableOfContentsAreDropped() throws Exception {
         File toc = toc("./../ELSEWHERE/");
         String[][][] frames = new RPFHeaderReader().read(toc.getPath());
