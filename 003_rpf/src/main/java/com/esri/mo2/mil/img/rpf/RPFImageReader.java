@@ -98,12 +98,14 @@ public class RPFImageReader implements ImageReader {
   }
 
   public int getWidth() {
-    readHeader();
+    if (!readHeader())
+      return width;
     return frameSizes[frameIndex][0];
   }
 
   public int getHeight() {
-    readHeader();
+    if (!readHeader())
+      return height;
     return frameSizes[frameIndex][1];
   }
 
@@ -136,7 +138,7 @@ public class RPFImageReader implements ImageReader {
       if (rx == 0 || ry == 0 || Double.isNaN(rx) || Double.isNaN(ry)) {
         transform = new AffineTransform(1, 0, 0, 1, 0, 0);
         ImageReader itrReader = ImageSupport.createReaderByType(imageType);
-        itrReader.setFilename(frames[0][0][0]);
+        itrReader.setFilename(frames[frameIndex][0][0]);
         itrReader.readHeader();
         frameSizes[frameIndex][0] = itrReader.getWidth();
         frameSizes[frameIndex][1] = itrReader.getHeight();

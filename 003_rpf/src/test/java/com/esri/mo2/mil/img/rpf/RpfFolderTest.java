@@ -91,6 +91,7 @@ public class RpfFolderTest {
         RPFImageReader reader = new RPFImageReader();
         reader.setFilename(toc.getPath());
         assertNull(reader.getFrameNames(toc.getPath()));
+        assertEquals(0, reader.getWidth());
     }
 
     @Test

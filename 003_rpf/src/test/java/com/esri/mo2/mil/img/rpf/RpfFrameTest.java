@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import java.awt.Color;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,5 +106,18 @@ public class RpfFrameTest {
         assertEquals(8, reader.getWidth());
         assertEquals(8, reader.getHeight());
         assertEquals(new AffineTransform(), reader.getAffineTransform());
+    }
+
+    @Test
+    public void unusableExtentOfALaterRectangleTakesTheSizeOfItsOwnFrameImage() throws Exception {
+        File dir = tmp.getRoot();
+        RpfToc.png(new File(dir, "FRAMES/ZERO0000.PNG"), Color.RED);
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "FRAMES/WIDE0000.PNG"));
+        new RpfToc("./FRAMES/").boundary("PNG", 40, 30, 42, 32, 1.0 / 8, 1, 1).boundary("PNG", 20, 10, 20, 10, 1.0 / 8, 1, 1)
+                .frame(0, 0, 0, "WIDE0000.PNG").frame(1, 0, 0, "ZERO0000.PNG").write(new File(dir, "A.TOC"));
+        RPFImageReader reader = new RPFImageReader();
+        reader.setFilename(new File(dir, "A__1.TOC_").getPath());
+        assertEquals(8, reader.getWidth());
+        assertEquals(8, reader.getHeight());
     }
 }
