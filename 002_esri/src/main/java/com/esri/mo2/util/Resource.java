@@ -715,8 +715,8 @@ public class Resource
 	        // names without a leading '/'.
 	        if (iconCache.containsKey(iconFullName)){
 	            SoftReference iconReference = (SoftReference) iconCache.get(iconFullName);
-				if (iconReference.get() != null) {
-					return  (Image) iconReference.get();
+				if ((image = (Image) iconReference.get()) != null) {
+					return  image;
 				}		        
 	        }
 	        
@@ -753,8 +753,8 @@ public class Resource
 				String brokenIconName = "/com/esri/mo2/res/ico/cmn/broken.gif";
 		        if (iconCache.containsKey(brokenIconName)){
 		            SoftReference iconReference = (SoftReference) iconCache.get(brokenIconName);
-					if (iconReference.get() != null) {
-						return  (Image) iconReference.get();
+					if ((image = (Image) iconReference.get()) != null) {
+						return  image;
 					}		        
 		        }
 				image = Resource.getImage(
@@ -803,8 +803,8 @@ public class Resource
 			iconFullName = "laf/" + lafName.toLowerCase() + "/" + DefaultIconLocation + className;
 	        if (hotSpotCache.containsKey(iconFullName)){
 	            SoftReference iconReference = (SoftReference) hotSpotCache.get(iconFullName);
-				if (iconReference.get() != null) {
-					return  (Point) iconReference.get();
+				if ((hotSpot = (Point) iconReference.get()) != null) {
+					return  hotSpot;
 				}		        
 	        }
 			// The ico/ fallback runs only on IOException, that is, when the resource is missing. A

@@ -128,15 +128,13 @@ class RPFMosaicImage extends OpImage {
  * @param tileY The Y index of the tile.
  */
 public Raster getTile(int tileX, int tileY) {
-	Raster tile;
+	Raster tile = this.tileCache[tileX][tileY] == null ? null :
+			(Raster)this.tileCache[tileX][tileY].get();
 	// A miss means the tile was never computed or its soft reference was cleared.
-	if (this.tileCache[tileX][tileY] == null ||
-			this.tileCache[tileX][tileY].get() == null) {
+	if (tile == null) {
 		tile = this.computeTile(tileX, tileY);
 		this.tileCache[tileX][tileY] = new SoftReference(tile);
 	}
-	else
-		tile = (Raster)this.tileCache[tileX][tileY].get();
 	return tile;
 }
 /** Returns the tile with the specified indices.
