@@ -35,7 +35,7 @@ class RPFTileImage extends OpImage {
 		// An empty filename gives a blank 1536 x 1536 image instead of reading a file.
 		if (filename.length() < 1) {
 			image = new BufferedImage(1536, 1536, BufferedImage.TYPE_4BYTE_ABGR_PRE);
-			if( !RPFImageReader.verbose ) return;
+			return;
 		}
 		this.reader = ImageSupport.createReaderByType(reader);
 		this.reader.setFilename(filename);
