@@ -47,8 +47,8 @@ public class RPFfileHandler implements FileHandler {
    * files is changed in place. Entries set to null are skipped here and by the caller.
    */
   public void filter(File[] files, LinkedList datasets) {
-    // with verbose set, each loop's first pass runs without checking the bound
-    for ( int i = 0; ( RPFImageReader.verbose && i == 0 ) || i < files.length; i++ ) {
+    // with verbose set, each subfolder loop's first pass runs without checking the bound
+    for ( int i = 0; i < files.length; i++ ) {
       if ( files[i] != null ) {
         String filePath = files[i].getAbsolutePath();
         // A path without a dot yields the whole path as ext.
@@ -70,7 +70,7 @@ public class RPFfileHandler implements FileHandler {
                 }
               }
             }
-            for ( int k = 0; ( RPFImageReader.verbose && k == 0 ) || k < frameNames.size(); k++ ) {
+            for ( int k = 0; k < frameNames.size(); k++ ) {
               datasets.add( new FrameContent( this, (String) frameNames.get( k ) ) );
             }
           }
