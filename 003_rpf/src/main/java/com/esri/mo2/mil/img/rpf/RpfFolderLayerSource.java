@@ -85,7 +85,7 @@ class RpfFolderLayerSource extends BaseWorkspaceLayerSource {
     frameWorkspace.refresh();
     if ( frameWorkspace.size() > 0 ) {
       String[] datasetNames = frameWorkspace.getDatasetNames();
-      // with verbose set, each loop's first pass runs without checking the bound
+      // with verbose set, this loop's first pass runs without checking the bound
       for ( int i = 0; ( RPFImageReader.verbose && i == 0 ) || i < datasetNames.length; i++ ) {
         try {
           // A dataset that is missing or not an ImageClass is logged, and the remaining names are
@@ -137,8 +137,8 @@ class RpfFolderLayerSource extends BaseWorkspaceLayerSource {
         return new Dataset[0];
 
       ArrayList result = new ArrayList( datasetNames.length );
-      for ( int i = 0; ( RPFImageReader.verbose && i == 0 ) || i < datasetNames.length; i++ ) {
-        Dataset dataset = getDataset( datasetNames[i].substring( 0, datasetNames[i].length() - 4 ) );
+      for ( int i = 0; i < datasetNames.length; i++ ) {
+        Dataset dataset = getDataset( datasetNames[i] );
         if ( dataset != null )
           result.add( dataset );
       }
@@ -152,7 +152,7 @@ class RpfFolderLayerSource extends BaseWorkspaceLayerSource {
     public synchronized Dataset getDataset(String name) {
       if ( name == null )
         throw new IllegalArgumentException();
-      for ( int i = 0; ( RPFImageReader.verbose && i == 0 ) || i < frameNames.size(); i++ ) {
+      for ( int i = 0; i < frameNames.size(); i++ ) {
         String datasetName = (String) frameNames.get( i );
         if ( datasetName.compareToIgnoreCase( name ) == 0 ) {
           try {

@@ -65,6 +65,7 @@ public class RpfFolderTest {
         assertEquals(20, extent.getMinY(), 1e-9);
         assertEquals(12, extent.getMaxX(), 1e-9);
         assertEquals(22, extent.getMaxY(), 1e-9);
+        assertEquals(1, RpfFolderLayerSource.getLayerSource(dir.getPath()).getWorkspace().getDatasets().length);
 
         RPFImageReader reader = new RPFImageReader();
         reader.setFilename(new File(dir, "A__0.TOC_").getPath());
