@@ -187,7 +187,7 @@ class BufferedRandomAccessFile extends RandomAccessFile {
 			   if (len > (bufferLength - bufferPos)) {
 				nextPos = (bufferLength - bufferPos);
 				if (bypassFLag) {
-					nextPos = len;
+					nextPos = (bufferLength - bufferPos);
 				}
 			   } else {
 				nextPos = len;
@@ -234,8 +234,8 @@ class BufferedRandomAccessFile extends RandomAccessFile {
    */
   public void seek(long pos) throws IOException {
      // A target outside the buffered range drops the buffer. A target inside only moves bufferPos:
-     // start 2048, length 2048, pos 3000 gives bufferPos 952. The underlying pointer is always
-     // moved as well.
+     // start 2048, length 2048, pos 3000 gives bufferPos 952. The underlying pointer is moved
+     // only when the buffer is dropped.
      if ((bufferStart < 0) || (pos < bufferStart) ||
        (pos >= (bufferStart + bufferLength))) {
 	clearBuffer();
@@ -249,7 +249,9 @@ class BufferedRandomAccessFile extends RandomAccessFile {
 	   }
 	}
      }
-     super.seek(pos);
+     if (bufferStart < 0) {
+	super.seek(pos);
+     }
   }
 
   /**
