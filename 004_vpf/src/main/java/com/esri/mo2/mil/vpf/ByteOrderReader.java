@@ -24,7 +24,7 @@ class ByteOrderReader {
 		if( i != 4 )
 			throw new Exception("ByteOrderFunc.readInt() - Exception -- end of file was reached before 4 bytes were read");
 
-		if (!blnMakeLittleEndian && !VPFBaseRow.bypassFlag) {
+		if (!blnMakeLittleEndian) {
 			ch1 = b4[0] & 0xFF;
 			ch2 = b4[1] & 0xFF;
 			ch3 = b4[2] & 0xFF;
@@ -56,7 +56,7 @@ class ByteOrderReader {
 
 		if ( !blnMakeLittleEndian ) {
 			i = ((ch1 << 24) + (ch2 << 16) + (ch3 << 8) + (ch4 << 0));
-			if ( !VPFBaseRow.bypassFlag ) return i;
+			return i;
 		}
 		i = ((ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0));
 		return i;
@@ -80,9 +80,6 @@ class ByteOrderReader {
 
 		if ( !blnMakeLittleEndian ) {
 			i = ((ch1 << 24) + (ch2 << 16) + (ch3 << 8) + (ch4 << 0));
-			if ( VPFBaseRow.bypassFlag ) {
-				i = ((ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0));
-			}
 		}
 		else {
 			i = ((ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0));
@@ -174,7 +171,7 @@ class ByteOrderReader {
 				if ( bTripletAsNull ) triplet[i] = null;
 				else triplet[i] = new Integer(0);
 
-				if ( !VPFBaseRow.bypassFlag ) continue;
+				continue;
 			}
 
 			triplet[i] = readVariableInteger( blnMakeLittleEndian, byteBuf, nBuffOffset, nIdentifierLen, nField);
@@ -216,7 +213,7 @@ class ByteOrderReader {
 		if ( !blnMakeLittleEndian ) {
 			lf = ((ch1 << 56) + (ch2 << 48) + (ch3 << 40) + (ch4 << 32) + (ch5 << 24) +
 					(ch6 << 16) + (ch7 << 8) + (ch8 << 0));
-			if ( !VPFBaseRow.bypassFlag ) blnFirstTime = false;
+			blnFirstTime = false;
 		}
 
 		if ( blnFirstTime ) {
@@ -226,9 +223,6 @@ class ByteOrderReader {
 
 		d = Double.longBitsToDouble(lf);
 		dReturn = new Double(d);
-
-		if( VPFHandler.totalCount !=0 )
-			VPFBaseRow.bypassFlag = !VPFBaseRow.bypassFlag;
 		
 		return dReturn;
 
@@ -302,7 +296,7 @@ class ByteOrderReader {
 
 		if ( !blnMakeLittleEndian ) {
 			i = ((ch1 << 8) + (ch2 << 0));
-			if ( !VPFBaseRow.bypassFlag ) return i;
+			return i;
 		}
 		i = ((ch2 << 8) + (ch1 << 0));
 
