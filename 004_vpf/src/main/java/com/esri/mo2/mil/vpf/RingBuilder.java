@@ -124,7 +124,7 @@ class RingBuilder
             {
                 nNextEdgeNum = nCurEdgeNum + 1;
                 vEdgeNext = (VPFNode[])nodePairs.get(nNextEdgeNum);
-                if (VPFBaseRow.bJustLoad)
+                if (VPFBaseRow.bJustLoad && !ring.isEmpty())
                 {
                     vEdgeNext = (VPFNode[])nodePairs.get(0);
                     nExcludeNode = 	((VPFNode)ring.get(0)).nNode;
