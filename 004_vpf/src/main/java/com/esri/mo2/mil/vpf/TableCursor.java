@@ -255,7 +255,7 @@ class TableCursor implements RowCursor
                     if (!VPFBaseRow.bJustLoad)
                         continue;
                 }
-                boolean bTestOK = filter.testConditions(vpfRow);
+                boolean bTestOK = filter != null && filter.testConditions(vpfRow);
                 if(bTestOK)
                     resultCursor.addRow(vpfRow);
             }
