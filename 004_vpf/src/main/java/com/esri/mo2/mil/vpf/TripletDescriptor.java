@@ -79,8 +79,8 @@ class TripletDescriptor {
 	}
 
 	/**
-	 * Reads the field codes from the low six bits: bits 1-0, then 3-2, then 5-4. For header 0xD0
-	 * these are 0, 0 and 1, so the result is 2.
+	 * Reads the field codes from bits 7-6, then 3-2, then 5-4. For header 0xD0
+	 * these are 3, 0 and 1, so the result is 6.
 	 */
 	public static int CalculateTripletSummaryLengthStatic(byte header) {
 
@@ -91,7 +91,7 @@ class TripletDescriptor {
 		ch = ((int) header) & 0xFF;
 
 		len = 1;
-		sum = (0x3 & ch);
+		sum = (ch >> 6);
 		if ((sum & 0x3) == 0x3 )
 			sum = 4;
 		else
