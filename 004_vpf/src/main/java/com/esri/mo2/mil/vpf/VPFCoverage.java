@@ -526,6 +526,14 @@ class VPFCoverage {
     } catch (Exception exp) {
         String ss = new String("VPFCoverage.openLibrary() -- Exception" + exp.toString());
         System.out.println(ss);
+        if (fcaTable != null)
+        {
+            fcaTable.dispose();
+        }
+        if (fcsTable != null)
+        {
+            fcsTable.dispose();
+        }
         throw exp;
     }
    }
