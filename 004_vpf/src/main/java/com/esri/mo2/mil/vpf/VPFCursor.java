@@ -205,6 +205,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 			String sMess = "VPFCursor.VPFCursor() -- Exception: " + ex.toString();
 			System.out.println(sMess);
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	
@@ -485,6 +486,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 			if ( this.faceBoundFile != null ) this.faceBoundFile.dispose();
 			if ( this.edgeFeatureCursor != null ) this.edgeFeatureCursor.dispose();
 			if ( this.endFeatureCursor != null ) this.endFeatureCursor.dispose();
+			if ( this.facFeatureCursor != null ) this.facFeatureCursor.dispose();
 			//
 			if ( this.featureClass.getVPFTable() != null ) {
 				this.featureClass.getVPFTable().dispose();
