@@ -151,6 +151,7 @@ class VPFDataBase {
 			}
 			// read DHT information
 			vpfTable.dispose();
+			vpfTable = null;
 			// Only the first DHT row is read, for vpf_version and database_name.
 			dhtTable = new VPFTable();
 			dhtTable.openVPFTable(this.latFile.getParent() + "/" + "DHT");
@@ -161,6 +162,8 @@ class VPFDataBase {
 			dhtCursor.dispose();
 			dhtTable.dispose();
 			dhtTable = null;
+			for (int i = 0; i < libraries.size(); i++)
+				((VPFLibrary) libraries.get(i)).sParentStructureName = databaseName;
 		} // try
 		catch (Exception ex) {
 			// The failure is printed, then the same exception is rethrown, so callers still see
@@ -168,6 +171,8 @@ class VPFDataBase {
 			String sMethodMessage = "VPFDataBase -- Exception"
 					+ ex.toString();
 			System.out.println(sMethodMessage);
+			if (vpfTable != null) vpfTable.dispose();
+			if (dhtTable != null) dhtTable.dispose();
 			throw ex;
 		}
 
