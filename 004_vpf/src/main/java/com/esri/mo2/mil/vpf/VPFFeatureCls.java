@@ -491,6 +491,7 @@ class VPFFeatureCls {
 		if (joinFound)
 			return;
 		TableCursor bindTableCursor = getBindCursor(sFeatureClassName, curTable);
+		int startSize = tableRelations.size();
 		VPFBaseRow bindRow;
 		bindRow = bindTableCursor.moveFirst();
 		// After any nested call sets joinFound, no further rows are read at this level.
@@ -522,9 +523,12 @@ class VPFFeatureCls {
 				}
 			} // for i
 			if (curTableAlreadyInTableRelations == false) {
+				int sizeBefore = tableRelations.size();
 				tableRelations.add(TR);
 				createJoinInfo(sFeatureClassName, TR.sTable2, tableRelations,
 						allOrGeom);
+				if (joinFound == false)
+					tableRelations.setSize(sizeBefore);
 			} // if i
 			bindRow = bindTableCursor.moveNext();
 			bCondition = !(bindRow == null) && !joinFound;
@@ -532,7 +536,7 @@ class VPFFeatureCls {
 		bindTableCursor.dispose();
 		// ---
 		if (joinFound == false)
-			tableRelations.clear();
+			tableRelations.setSize(startSize);
 
 	}
 

@@ -41,6 +41,8 @@ public class VpfDatabaseTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static final String ID = "id=I,1,P,Row id,-,-,-,:";
+    private static final String FCS = ID + "feature_class=T,8,N,Class,-,-,-,:table1=T,12,N,From,-,-,-,:"
+            + "table1_key=T,8,N,From key,-,-,-,:table2=T,12,N,To,-,-,-,:table2_key=T,8,N,To key,-,-,-,:";
 
     /** Writes the database and returns its folder. */
     private File database() throws Exception {
@@ -59,8 +61,7 @@ public class VpfDatabaseTest {
                 VpfTables.row().i(1).t("towns", 8).t("P", 1).t("Towns", 10),
                 VpfTables.row().i(2).t("roads", 8).t("L", 1).t("Roads", 10),
                 VpfTables.row().i(3).t("lakes", 8).t("A", 1).t("Lakes", 10));
-        VpfTables.table(cov, "FCS", ID + "feature_class=T,8,N,Class,-,-,-,:table1=T,12,N,From,-,-,-,:"
-                + "table1_key=T,8,N,From key,-,-,-,:table2=T,12,N,To,-,-,-,:table2_key=T,8,N,To key,-,-,-,:",
+        VpfTables.table(cov, "FCS", FCS,
                 VpfTables.row().i(1).t("towns", 8).t("towns.pft", 12).t("end_id", 8).t("end", 12).t("id", 8),
                 VpfTables.row().i(2).t("roads", 8).t("roads.lft", 12).t("edg_id", 8).t("edg", 12).t("id", 8),
                 VpfTables.row().i(3).t("lakes", 8).t("lakes.aft", 12).t("fac_id", 8).t("fac", 12).t("id", 8));
@@ -161,6 +162,23 @@ public class VpfDatabaseTest {
         new VPFHandler().filter(root.listFiles(), contents);
         assertEquals(1, contents.size());
         assertTrue(contents.get(0) instanceof InvalidContent);
+    }
+
+    @Test
+    public void aLineJoinedThroughAJoinTableSkipsABindRowThatLeadsNowhere() throws Exception {
+        File root = database();
+        File cov = new File(root, "LIB1/COV1");
+        // the road reaches edge 2 through ROADS.LJT, whose first bind row ends at a table with no binds
+        VpfTables.table(cov, "FCS", FCS,
+                VpfTables.row().i(1).t("roads", 8).t("roads.lft", 12).t("id", 8).t("roads.ljt", 12).t("lft_id", 8),
+                VpfTables.row().i(2).t("roads", 8).t("roads.ljt", 12).t("tile_id", 8).t("tileref.aft", 12).t("id", 8),
+                VpfTables.row().i(3).t("roads", 8).t("roads.ljt", 12).t("edg_id", 8).t("edg", 12).t("id", 8));
+        VpfTables.table(cov, "ROADS.LJT", ID + "lft_id=I,1,N,Feature,-,-,-,:edg_id=I,1,N,Edge,-,-,-,:",
+                VpfTables.row().i(1).i(1).i(2));
+        LinkedList contents = new LinkedList();
+        new VPFHandler().filter(root.listFiles(), contents);
+        Feature road = all(layer(contents, 1).getFeatureClass()).get(0);
+        assertCoordinates(new double[] {0, 0, 0, 1, 1, 1}, ((BasePolyline) road.getGeometry()).getPath(0));
     }
 
     private static FeatureLayer layer(List contents, int i) throws Exception {
