@@ -118,7 +118,7 @@ class VPFIndexFile extends VpfTableFile implements RowSource {
      */
     public synchronized VPFRow readRow(int nRow) throws Exception {
         boolean bDebug = VPFBaseRow.bypassFlag;
-        if (nRow < 0) {
+        if (nRow < 1) {
             String ssRow = this.getClass().getName() + ".readRow() - nRow = " + nRow + " -- illegal row number";
             throw new Exception(ssRow);
         }
