@@ -71,6 +71,7 @@ class VPFLibrary
                     iterate = false;
                     //the main table is no longer needed -- close it
                     mainTable.dispose();
+                    mainTable = null;
 
 					createTilerefCursor();
 			        createTilerefFBRCursor();
@@ -142,6 +143,9 @@ class VPFLibrary
                 }
                 catch (Exception ex)
 				{
+					--nCountFeatures;
+					DebugLog.SystemOutLev(5, "VPFLibrary.openLibrary() -- Exception while opening coverage "
+							+ curName + ": " + ex.toString());
 					continue;
 				}
 			}
@@ -151,6 +155,7 @@ class VPFLibrary
 			String str1 = "VPFLibrary.openLibrary() -- Exception";
 			str1 += ex.toString();
 			System.out.println(str1);
+			if (mainTable != null) mainTable.dispose();
 			throw ex;
 		}
 	}
