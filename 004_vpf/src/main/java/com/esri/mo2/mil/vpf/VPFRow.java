@@ -259,7 +259,7 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
 
                   	// The if-branch is empty: known type codes continue, and any other code ends
                   	// the whole parse with an exception.
-                  	if( !bypassFlag && (desc.dataType.equals("I")|| desc.dataType.equals("S")||
+                  	if( (desc.dataType.equals("I")|| desc.dataType.equals("S")||
                   			desc.dataType.equals("F") || desc.dataType.equals("R") ||
                   			desc.dataType.equals("T") || desc.dataType.equals("L") ||
                   			desc.dataType.equals("N") || desc.dataType.equals("M") ||
