@@ -88,7 +88,9 @@ class VPFTable {
                 if( indexCursor == null ||
                     indexCursor.getCursorSize() != varyIndexFile.getRowCount() )
                 {
-                    indexCursor = createCursorForIndexFile();
+                    TableCursor newCursor = createCursorForIndexFile();
+                    if( indexCursor != null ) indexCursor.dispose();
+                    indexCursor = newCursor;
                     header.setCashTypeIndex();
                 }
             }
