@@ -145,7 +145,7 @@ public synchronized static VpfLayerSource getLayerSource(String pathLAT, int vpf
 			VpfLayerSource c = new VpfLayerSource();
 			c.setConnection(featureCls);
 			insertLayerSource(c);
-			if (VPFBaseRow.bypassFlag) { c = (VpfLayerSource) layerSource; }
+			if (VPFBaseRow.bypassFlag && layerSource instanceof VpfLayerSource) { c = (VpfLayerSource) layerSource; }
 			layerSource = c;
 		}
 		// the feature type is handed on to the datasets created by the workspace
