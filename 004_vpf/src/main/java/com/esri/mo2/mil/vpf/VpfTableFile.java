@@ -115,9 +115,8 @@ class VpfTableFile
 		        }  //end of if(_vFile... //
 			  	// Opened state and the counter change only after the file is constructed.
 			  	_tagOpened = true;
-			  	nAmountOpensFiles++;
-				if (!VPFBaseRow.bJustLoad)
-				    return;        
+			  	synchronized (VpfTableFile.class) { nAmountOpensFiles++; }
+				return;        
 	        }
 	        // Reached when the path is null.
 	        throw new Exception("VPFBaseFile.open() - Exception"+" --  File Path is null");
@@ -141,7 +140,7 @@ class VpfTableFile
     	{
     		_vFile.close();
     		_tagOpened = false;
-		  	nAmountOpensFiles--; 
+		  	synchronized (VpfTableFile.class) { nAmountOpensFiles--; }
     	}
     }	// end of function dispose //
 
@@ -159,8 +158,7 @@ class VpfTableFile
 			if (_vFile!=null)
             {
             	nReaded = _vFile.read(byteArray,nOffset,nLength);
-				if (!VPFBaseRow.bJustLoad)
-				    return nReaded;        
+				return nReaded;        
             }
             throw new Exception("VPFBaseFile.readBuff() - Exception"+" --  _vFile is null");    
    		}
