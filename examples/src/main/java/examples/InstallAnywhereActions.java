@@ -14,6 +14,8 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -128,6 +130,10 @@ public class InstallAnywhereActions {
         });
         final LicenseAgreementPanel panel = new LicenseAgreementPanel();
         final Object done = new Object();
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosed(WindowEvent e) { synchronized (done) { done.notify(); } }
+        });
         next.addActionListener(e -> {
             if (panel.okToContinue()) {
                 System.out.println("Next: ZC_LICENSEAGREEMENT_OK = " + ip.substitute("$ZC_LICENSEAGREEMENT_OK$"));
