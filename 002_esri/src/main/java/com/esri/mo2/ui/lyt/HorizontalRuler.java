@@ -346,9 +346,9 @@ public class HorizontalRuler extends JComponent implements Ruler
         double modelX = ((double) px - pageLayout.getLayoutMargin().width)
         / (double) pageScale;
         // Snaps to the nearest multiple of the smallest division: 2.3 with division 0.25 gives
-        // (int)(9.2 + 0.5) = 9, which is 2.25. With a division of 0, the result is 0.
-        Double modelSnap = new Double(
-        (int)((modelX/smallestDivision)+0.5)*smallestDivision);
+        // (int)(9.2 + 0.5) = 9, which is 2.25. With a division of 0, the position is not snapped.
+        Double modelSnap = new Double(smallestDivision != 0.0 ?
+        (int)((modelX/smallestDivision)+0.5)*smallestDivision : modelX);
         double modelSnapX = modelSnap.doubleValue();
         int screenSnapX = (int) ((modelSnapX * pageScale) + pageLayout
                 .getLayoutMargin().width);

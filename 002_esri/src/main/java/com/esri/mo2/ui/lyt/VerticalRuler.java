@@ -351,7 +351,7 @@ public class VerticalRuler extends javax.swing.JComponent implements Ruler{
         double xPos = ((double) getSize().height - y - start) / onePage;
         // Rounds to the nearest multiple of the snap, e.g. 2.4 with snap 0.25 gives (int)10.1 =
         // 10, so 2.5.
-        Double xPosSnapped = new Double((int) (xPos / snap + 0.5) * snap);
+        Double xPosSnapped = new Double(snap != 0.0 ? (int) (xPos / snap + 0.5) * snap : xPos);
         double xPosSnappedD = xPosSnapped.doubleValue();
 
         // At least one guide now exists.
