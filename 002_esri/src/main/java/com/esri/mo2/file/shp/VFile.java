@@ -188,7 +188,19 @@ public class VFile {
       return;
 
     // Open the data file for read-only access
-    dataFile = new RandomAccessFile(dataName, "r");
+    openFiles("r");
+
+    opened = true;
+    writable = false;
+    openCount++;
+  }
+
+  /**
+   * Opens the data file, and the index file of a main file, in the given mode, reads their headers
+   * and counts the records. On failure the files are released again.
+   */
+  private void openFiles(String mode) throws IOException, InvalidVFileException {
+    dataFile = new RandomAccessFile(dataName, mode);
     boolean done = false;
     try {
       // Detect header offset
@@ -203,7 +215,7 @@ public class VFile {
 
       // Check for an index file
       if (fileType == 9994) {
-        indexFile = new RandomAccessFile(indexName, "r");
+        indexFile = new RandomAccessFile(indexName, mode);
         indexHeader = readHeader(indexFile);
       }
 
@@ -216,10 +228,6 @@ public class VFile {
       if (!done)
         releaseFiles();
     }
-
-    opened = true;
-    writable = false;
-    openCount++;
   }
 
   /**
@@ -482,32 +490,7 @@ public class VFile {
       throw new IllegalArgumentException();
 
     // Open the main file and read main file header
-    dataFile = new RandomAccessFile(dataName, "rw");
-    boolean done = false;
-    try {
-      // Detect the headerOffset to use
-      headerOffset = detectHeaderOffset(dataFile);
-
-      // Read main file header
-      header = readHeader(dataFile);
-      recordSize = header.getRecordSize();
-      fileType = header.getFileType();
-
-      // If needed, open the index file and read its header
-      if (fileType == 9994) {
-        indexFile = new RandomAccessFile(indexName, "rw");
-        indexHeader = readHeader(indexFile);
-      }
-
-      // Count the number of records in the file
-      countRecords();
-      if (recordCount < 0)
-        throw new IOException("Unable to count records");
-      done = true;
-    } finally {
-      if (!done)
-        releaseFiles();
-    }
+    openFiles("rw");
 
     opened = true;
     writable = true;

@@ -52,15 +52,15 @@ public class FindTest {
         throw new AssertionError(key);
     }
 
-    @Test
-    public void aWordInOneFeatureIsFoundAndSelected() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    /**
+     * A feature class "towns" of points with a NAME field, one feature a name, numbered from 0.
+     */
+    public static MemoryFeatureClass towns(String... names) {
         BaseFields fields = new BaseFields();
         fields.addField(Field.ShapeField);
         fields.addField(new BaseField("NAME", java.sql.Types.VARCHAR, 16, 0));
         MemoryFeatureClass towns = new MemoryFeatureClass(0, fields);
         towns.setName("towns");
-        String[] names = { "Alpha", "Bravo", "Charlie" };
         for (int i = 0; i < names.length; i++) {
             BaseFeature f = new BaseFeature();
             f.setFields(fields);
@@ -68,6 +68,13 @@ public class FindTest {
             f.setDataID(new BaseDataID("towns", i));
             towns.addFeature(f);
         }
+        return towns;
+    }
+
+    @Test
+    public void aWordInOneFeatureIsFoundAndSelected() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        MemoryFeatureClass towns = towns("Alpha", "Bravo", "Charlie");
         final BaseFeatureLayer layer = new BaseFeatureLayer(towns);
         final Map map = new Map();
         map.addLayer(layer);

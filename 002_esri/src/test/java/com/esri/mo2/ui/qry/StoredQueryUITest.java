@@ -2,13 +2,8 @@ package com.esri.mo2.ui.qry;
 
 import static org.junit.Assert.assertTrue;
 
-import com.esri.mo2.cs.geom.Point;
 import com.esri.mo2.data.feat.BaseDataID;
-import com.esri.mo2.data.feat.BaseFeature;
-import com.esri.mo2.data.feat.BaseField;
-import com.esri.mo2.data.feat.BaseFields;
 import com.esri.mo2.data.feat.BaseQueryFilter;
-import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.map.dpy.BaseFeatureLayer;
 import com.esri.mo2.map.ext.BaseStoredQuery;
 import com.esri.mo2.map.ext.BaseStoredQueryExtension;
@@ -43,22 +38,10 @@ public class StoredQueryUITest {
     @Test
     public void aClickedRowOfTheSortedTableSelectsItsFeature() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        BaseFields fields = new BaseFields();
-        fields.addField(Field.ShapeField);
-        fields.addField(new BaseField("NAME", java.sql.Types.VARCHAR, 16, 0));
-        MemoryFeatureClass towns = new MemoryFeatureClass(0, fields);
-        towns.setName("towns");
-        String[] names = { "Charlie", "Alpha", "Bravo" };
-        for (int i = 0; i < names.length; i++) {
-            BaseFeature f = new BaseFeature();
-            f.setFields(fields);
-            f.setValues(new Object[] { new Point(i, i), names[i] });
-            f.setDataID(new BaseDataID("towns", i));
-            towns.addFeature(f);
-        }
+        MemoryFeatureClass towns = FindTest.towns("Charlie", "Alpha", "Bravo");
         final BaseFeatureLayer layer = new BaseFeatureLayer(towns);
         BaseQueryFilter all = new BaseQueryFilter();
-        all.setSubFields(fields);
+        all.setSubFields(towns.getFields());
         ((BaseStoredQueryExtension) layer.getExtension("StoredQuery")).addStoredQuery(new BaseStoredQuery("all", all));
         final Map map = new Map();
         map.addLayer(layer);

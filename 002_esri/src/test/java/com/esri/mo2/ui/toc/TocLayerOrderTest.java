@@ -45,20 +45,9 @@ public class TocLayerOrderTest {
         Map map = new Map();
         for (int i = 0; i < 3; i++)
             map.addLayer(MapZoomPanTest.squareLayer("layer" + i));
-        Layer a = map.getLayer(0), b = map.getLayer(1), c = map.getLayer(2);
         TreeToc toc = new TreeToc();
         toc.setMap(map);
-
-        // Up in the table of contents is one index later in the map, drawn above.
-        move(toc, map, a, TreeTocPopupActions.TTP_LAYERMOVEUP);
-        assertSame(b, map.getLayer(0));
-        assertSame(a, map.getLayer(1));
-
-        move(toc, map, b, TreeTocPopupActions.TTP_LAYERMOVETOP);
-        assertSame(b, map.getLayer(2));
-        move(toc, map, b, TreeTocPopupActions.TTP_LAYERMOVEBOTTOM);
-        assertSame(b, map.getLayer(0));
-        assertSame(c, map.getLayer(2));
+        upTopAndBottomReorder(toc, map, map.getLayerset());
     }
 
     @Test
@@ -66,20 +55,25 @@ public class TocLayerOrderTest {
         Map map = new Map();
         for (int i = 0; i < 3; i++)
             map.addLayer(MapZoomPanTest.squareLayer("layer" + i));
-        Layer a = map.getLayer(0), b = map.getLayer(1), c = map.getLayer(2);
         TreeToc toc = new TreeToc();
         toc.setMap(map);
         Layerset first = ((DataFrameNode) toc.getAllDataFrameNodes().get(0)).getMap().getLayerset();
         toc.addDataFrame();
+        upTopAndBottomReorder(toc, map, first);
+    }
 
+    private static void upTopAndBottomReorder(TreeToc toc, Map map, Layerset layers) {
+        Layer a = layers.layerAt(0), b = layers.layerAt(1), c = layers.layerAt(2);
+
+        // Up in the table of contents is one index later in the map, drawn above.
         move(toc, map, a, TreeTocPopupActions.TTP_LAYERMOVEUP);
-        assertSame(b, first.layerAt(0));
-        assertSame(a, first.layerAt(1));
+        assertSame(b, layers.layerAt(0));
+        assertSame(a, layers.layerAt(1));
 
         move(toc, map, b, TreeTocPopupActions.TTP_LAYERMOVETOP);
-        assertSame(b, first.layerAt(2));
+        assertSame(b, layers.layerAt(2));
         move(toc, map, b, TreeTocPopupActions.TTP_LAYERMOVEBOTTOM);
-        assertSame(b, first.layerAt(0));
-        assertSame(c, first.layerAt(2));
+        assertSame(b, layers.layerAt(0));
+        assertSame(c, layers.layerAt(2));
     }
 }

@@ -159,20 +159,7 @@ public class MapProjectTest {
         File dir = pointsFolder();
         com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
         map.addLayer(ShapefileFolder.getLayerSource(dir.getAbsolutePath()).getLayer("cities", 0));
-        PageLayout layout = new PageLayout();
-        MapElement element = new MapElement(map);
-        layout.addElement(element);
-        LayoutProject saved = new LayoutProject(new File(dir, "layout.axl"));
-        saved.setRegisteredEnvironment(new Environment());
-        saved.setRegisteredLayout(layout);
-        saved.setActiveMapElement(element);
-        saved.save();
-
-        PageLayout opened = new PageLayout();
-        LayoutProject project = new LayoutProject(new File(dir, "layout.axl"));
-        project.setRegisteredEnvironment(new Environment());
-        project.setRegisteredLayout(opened);
-        project.load();
+        PageLayout opened = savedAndOpened(dir, new MapElement(map));
 
         Cursor elements = opened.getElements();
         Data first = elements.next();
