@@ -580,7 +580,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
      * the same name count as one.
      */
     private void activateTool(LayoutTool tool) {
-        boolean guard1 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
 
         if (debug) {
             System.out.println("PageLayout.setupSelectedTool() ");
@@ -635,14 +635,14 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     // frames.
                     layeredPane.setPosition(selectedTool, 0);
 
-                    if (!guard1) {
+                    if (!guard) {
                         break;
                     }
 
                 }
             }
 
-            if (guard1) {
+            if (guard) {
                 break;
             }
 
@@ -731,7 +731,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
      * Remove all the selected elements in the current layout
      */
     public void removeSelectedElements() {
-        boolean guard3 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         // Removal runs in two passes. The first records everything for undo and clears components
         // and map entries. The second removes the elements from layoutBase once the selection
         // cursor has been walked.
@@ -763,7 +763,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     selected[i++] = ele;
                     getLayoutElementMap().remove(ele);
 
-                    if (guard3) {
+                    if (guard) {
                         break;
                     }
 
@@ -774,7 +774,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 while (j < selected.length) {
                     layoutBase.removeElement(selected[j]);
                     j++;
-                    if (guard3) {
+                    if (guard) {
                         break;
                     }
 
@@ -797,7 +797,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     private void collectGroupMembers(GroupElement ge) {
         // Depth-first: each member is recorded before the members of a nested group or the
         // associates of a map member.
-        boolean guard4 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         //collect the group members
         int i = 0;
         while (i < ge.getGroupSize()) {
@@ -808,7 +808,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 collectAssociatedElements((MapElement) ge.getElement(i));
             }
             i++;
-            if (guard4) {
+            if (guard) {
                 break;
             }
 
@@ -1397,7 +1397,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
     public void nudge(String direction) {
-        boolean guard9 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         int dx = 0;
         int dy = 0;
         com.esri.mo2.data.feat.Cursor cursor = null;
@@ -1433,7 +1433,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
 
                 element.move(dx, dy);
                 getLayoutElement(element).validateElement();
-                if (guard9) {
+                if (guard) {
                     break;
                 }
             }
@@ -1442,7 +1442,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
     public void ungroup(GroupElement ge) {
-        boolean guard10 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         // layoutBase is ungrouped first. The pane work below applies only when the element's
         // layout element is a GroupLayoutElement.
         layoutBase.ungroup(ge);
@@ -1458,7 +1458,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 this.getLayoutElementMap().put(gle.getElement(i),
                         gle.getLayoutElement(gle.getElement(i)));
                 i++;
-                if (guard10) {
+                if (guard) {
                     break;
                 }
             }
@@ -1469,7 +1469,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 this.addSelectedElement(gle.getElement(i));
 
                 i++;
-                if (guard10) {
+                if (guard) {
                     break;
                 }
             }
@@ -1486,7 +1486,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
     public GroupElement group(Element[] members) {
-        boolean guard11 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         // Fewer than two members returns null without grouping.
         if (members == null || members.length <= 1) {
             return null;
@@ -1507,7 +1507,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     || (ele.getDataID() != null && getElement(ele.getDataID()) == null)) {
                 this.addElement(ele);
             }
-            if (guard11) {
+            if (guard) {
                 break;
             }
 
@@ -1533,7 +1533,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             // From here on, the group's GroupLayoutElement stands for its members in the map.
             getLayoutElementMap().remove(members[idx]);
             idx++;
-            if (guard11) {
+            if (guard) {
                 break;
             }
 
@@ -1996,7 +1996,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
      * @param selectRect Rectangle for element selection
      */
     void selectElementsIn(Rectangle selectRect) {
-        boolean guard18 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         // Replaces the current selection.
         this.clearSelections();
 
@@ -2027,7 +2027,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             // (98, 98, 206, 156), so the rectangle must span x 98 to 304.
             if (selectRect.contains(elementBounds)) {
                 addSelectedElement(le.getElement());
-                if (guard18) {
+                if (guard) {
                     break;
                 }
             }
@@ -2050,7 +2050,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             while (cursor.hasMore()) {
                 Element ele = (Element) cursor.next();
                 els[elc++] = ele;
-                if (guard18) {
+                if (guard) {
                     break;
                 }
             }
@@ -2101,7 +2101,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     void snapToGuides(Rectangle bounds) {
         // Snaps the rectangle in place, and callers read it afterwards. X and Y are handled
         // separately: on each axis, the first active snap whose call returns true ends the search.
-        boolean guard20 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         GraphicSnap graphicSnap = null;
         LinkedList graphicSnaps = this.snapEnvironment.getAllGraphicSnaps();
         double snapTolerance = this.snapEnvironment.getSnapTolerance();
@@ -2115,7 +2115,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             }
 
             i++;
-            if (guard20) {
+            if (guard) {
                 break;
             }
         }
@@ -2129,7 +2129,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 }
             }
             i++;
-            if (guard20) {
+            if (guard) {
                 break;
             }
         }
@@ -2391,7 +2391,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     private Rectangle getUnionBounds(Element[] members) {
         // The union of every member's element, background, border and dropshadow bounds. Every
         // member must have a layout element in the map.
-        boolean guard21 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         Rectangle bounds = null;
         int i = 0;
         while (i < members.length) {
@@ -2401,7 +2401,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             }
             if (i == 0) {
                 bounds = new Rectangle(le.getBounds());
-                if (guard21) {
+                if (guard) {
                     bounds = bounds.union(le.getBounds());
                 }
             } else {
@@ -2413,7 +2413,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     .union(le.getElementDropshadow().getBounds());
 
             i++;
-            if (guard21) {
+            if (guard) {
                 break;
             }
         }
@@ -2427,7 +2427,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
     private void removeElementFromLayoutPane(LayoutElement layoutElement) {
-        boolean guard22 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
 
         // Group members are removed from the pane recursively, last member first, before the
         // group's own components.
@@ -2437,7 +2437,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             while (i >= 0) {
                 removeElementFromLayoutPane(gle.getLayoutElement(gle.getElement(i)));
                 i--;
-                if (guard22) {
+                if (guard) {
                     break;
                 }
             }
@@ -2465,7 +2465,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                             proceed = true;
                             break;
                         }
-                        if (guard22) {
+                        if (guard) {
                             break;
                         }
                     }
@@ -2476,7 +2476,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     }
                 }
                 i++;
-                if (guard22) {
+                if (guard) {
                     break;
                 }
             }
@@ -2803,33 +2803,33 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
 
     private Point computeAlignedPoint(String direction, Point location,
                                       Dimension size, int l, int r, int u, int b) {
-        boolean guard28 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         Point loc = new Point();
         if (direction.equals(LEFT)) {
             loc.x = l;
             loc.y = location.y;
-            if (!guard28) {
+            if (!guard) {
                 return loc;
             }
         }
         if (direction.equals(RIGHT)) {
             loc.x = r - size.width;
             loc.y = location.y;
-            if (!guard28) {
+            if (!guard) {
                 return loc;
             }
         }
         if (direction.equals(TOP)) {
             loc.x = location.x;
             loc.y = u;
-            if (!guard28) {
+            if (!guard) {
                 return loc;
             }
         }
         if (direction.equals(BOTTOM)) {
             loc.x = location.x;
             loc.y = b - size.height;
-            if (!guard28) {
+            if (!guard) {
                 return loc;
             }
         }
@@ -2838,7 +2838,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             // truncate.
             loc.x = (l + r) / 2 - size.width / 2;
             loc.y = location.y;
-            if (!guard28) {
+            if (!guard) {
                 return loc;
             }
         }
@@ -3127,7 +3127,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     private boolean sortGroupMembers(GroupLayoutElement gle) {
         int groupsize = gle.getGroupSize();
         boolean checking = true;
-        boolean guard30 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         while (checking) {
             checking = false;
             int j = 0;
@@ -3145,11 +3145,11 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     }
                 }
                 j++;
-                if (guard30) {
+                if (guard) {
                     break;
                 }
             }
-            if (guard30) {
+            if (guard) {
                 break;
             }
         }
@@ -3168,7 +3168,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             preserveAspectRatio = preserveAspectRatio |
                     gle.getElement(i).isPreserveAspectRatio();
             i++;
-            if (guard30) {
+            if (guard) {
                 break;
             }
         }
@@ -3205,7 +3205,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
      * selected, every selected element is put back in the palette layer.
      */
     private void setDragLayers(boolean isDragLayer) {
-        boolean guard31 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         LayoutElement le = null;
         com.esri.mo2.data.feat.Cursor selIterator =
                 layoutBase.getSelectedElements();
@@ -3217,7 +3217,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                         // The single selected element goes to DRAG_LAYER at position 0, in front
                         // of the palette layer and of every drag frame.
                         layeredPane.setLayer(le, (JLayeredPane.DRAG_LAYER).intValue(), 0);
-                        if (!guard31) {
+                        if (!guard) {
                             continue;
                         }
                     }
@@ -3227,7 +3227,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 layeredPane.setLayer(le, JLayeredPane.PALETTE_LAYER.intValue(),
                         le.getPosition());
 
-                if (guard31) {
+                if (guard) {
                     break;
                 }
             }
@@ -3437,7 +3437,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
      * Prints only when debug is set; otherwise it walks the layers without effect.
      */
     void debugLayers() {
-        boolean guard36 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         if (debug) {
             System.out.println("PageLayout: debug() # of layers in DRAG_LAYER=>" +
                     layeredPane.getComponentCountInLayer(JLayeredPane.DRAG_LAYER.intValue()));
@@ -3466,7 +3466,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 System.out.println();
             }
             n2++;
-            if (guard36) {
+            if (guard) {
                 break;
             }
         }
@@ -3491,7 +3491,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                         System.out.print(" #### id=" + le.getDataID() + " name=" +
                                 paletteComponents[i].getName() + " " + paletteComponents[i].getBounds() + " z-order=" +
                                 layoutBase.findZOrder(le.getElement()));
-                        if (guard36) {
+                        if (guard) {
                             System.out.print(" #### id=" + le.getDataID() + " name=" +
                                     paletteComponents[i].getName() + " " + paletteComponents[i].getBounds());
                         }
@@ -3515,7 +3515,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 System.out.println();
             }
             i++;
-            if (guard36) {
+            if (guard) {
                 break;
             }
         }
@@ -3560,7 +3560,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         ///////////////////////////////////////////////
 
         public void paint(Graphics g) {
-            boolean guard37 = PageLayout.iterationGuard;
+            boolean guard = PageLayout.iterationGuard;
             if (layoutSize == null) {
                 return;
             }
@@ -3619,11 +3619,11 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                             int pixelI = (int) (i * scale);
                             int pixelJ = (int) (j * scale);
                             g.drawLine(pixelI, pixelJ, pixelI, pixelJ);
-                            if (guard37) {
+                            if (guard) {
                                 break;
                             }
                         }
-                        if (guard37) {
+                        if (guard) {
                             break;
                         }
                     }
@@ -3875,7 +3875,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         }
 
         public void mouseClicked(MouseEvent e) {
-            boolean guard39 = PageLayout.iterationGuard;
+            boolean guard = PageLayout.iterationGuard;
             // determine target of mouse event
             captureTarget(e);
             resizing = false;
@@ -3893,7 +3893,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                         break;
                     }
 
-                    if (guard39) {
+                    if (guard) {
                         break;
                     }
 
@@ -4133,7 +4133,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             // every frame back where the drag started and moves the elements themselves in page
             // units. A frame moved from x 100 to 160 at scale 2 translates each selected element
             // by 30.
-            boolean guard41 = PageLayout.iterationGuard;
+            boolean guard = PageLayout.iterationGuard;
 
             Point location = dragFrame.getLocation();
             Rectangle bounds = new Rectangle(location, dragFrame.getSize());
@@ -4165,7 +4165,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     loc.x = loc.x - dx;
                     loc.y = loc.y - dy;
                     frame.setLocation(loc);
-                    if (guard41) {
+                    if (guard) {
                         break;
                     }
                 }
@@ -4191,7 +4191,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     // double keeps fractions.
                     element.translateElement((dx / getScale()), (dy / getScale()));
                     layoutElement.validateElement();
-                    if (guard41) {
+                    if (guard) {
                         break;
                     }
                 }
@@ -4450,7 +4450,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
     public SelectionSet addElement(Element layoutelement, int position) {
-        boolean guard44 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         if (debug) {
             System.out.println("PageLayout.addElement(Element, int)");
         }
@@ -4471,7 +4471,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                         (ele.getDataID() != null && getElement(ele.getDataID()) == null)) {
                     this.addElement(ele);
                 }
-                if (guard44) {
+                if (guard) {
                     break;
                 }
                 j++;
@@ -4532,7 +4532,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 Element ele = ge.getElement(k);
                 this.getLayoutElementMap().remove(ele);
                 this.layoutBase.removeSingleElement(ele);
-                if (guard44) {
+                if (guard) {
                     break;
                 }
                 k++;
@@ -4675,7 +4675,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
     public void removeEnvelopeElements(Envelope newEnv) {
-        boolean guard48 = PageLayout.iterationGuard;
+        boolean guard = PageLayout.iterationGuard;
         if ((newEnv == null) || (this.layoutBase.getElementCount() == 0)) {
             return;
         }
@@ -4689,7 +4689,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         while (cursor.hasMore()) {
             ele = (Element) cursor.next();
             layoutElements[m++] = ele;
-            if (guard48) {
+            if (guard) {
                 break;
             }
         }
@@ -4704,7 +4704,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 removeLayoutElement(getLayoutElement(ele));
                 this.layoutBase.removeElement(ele);
             }
-            if (guard48) {
+            if (guard) {
                 break;
             }
             i++;
