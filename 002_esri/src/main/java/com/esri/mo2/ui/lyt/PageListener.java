@@ -7,13 +7,13 @@ import java.util.EventListener;
  */
 public abstract interface PageListener extends EventListener
 {
-  public abstract void pageSizeChanged(PageEvent paramPageEvent);
+  public abstract void pageSizeChanged(PageEvent event);
 
-  public abstract void pageOrientationChanged(PageEvent paramPageEvent);
+  public abstract void pageOrientationChanged(PageEvent event);
 
-  public abstract void printerMarginChanged(PageEvent paramPageEvent);
+  public abstract void printerMarginChanged(PageEvent event);
 
-  public abstract void pagePropertyChanged(PageEvent paramPageEvent);
+  public abstract void pagePropertyChanged(PageEvent event);
 
-  public abstract void pageUnitChanged(PageEvent paramPageEvent);
+  public abstract void pageUnitChanged(PageEvent event);
 }
