@@ -165,8 +165,7 @@ public class GraphicSnapEnvironment
     {
       if(((GraphicSnap)snaps.get(i)).getName().equals(name))
       {
-        GraphicSnap gs = (GraphicSnap)snaps.get(i);
-        return gs;
+        return (GraphicSnap)snaps.get(i);
       }
 
       if (iterationGuard) break;

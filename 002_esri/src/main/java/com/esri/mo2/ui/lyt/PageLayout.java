@@ -1721,8 +1721,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         double ymin = 0.0;
         double width = getTemplate().getPage().getWidthInUnit(Page.POINTS);
         double height = getTemplate().getPage().getHeightInUnit(Page.POINTS);
-        Envelope env = new Envelope(xmin, ymin, width, height);
-        return env;
+        return new Envelope(xmin, ymin, width, height);
     }
 
     /**

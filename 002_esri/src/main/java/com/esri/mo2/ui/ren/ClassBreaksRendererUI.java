@@ -1489,8 +1489,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 	 */
 	double roundValue(double num) {
 		long rounded = (long) (num * 10000);
-		double nnum = ((double) rounded) / 10000;
-		return nnum;
+		return ((double) rounded) / 10000;
 	}
 
 	/**
