@@ -16,7 +16,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The measure tool's lengths in the units that the measure menu offers (job 9).
+ * The measure tool's lengths in the units that the measure menu offers.
  */
 public class MeasureToolTest {
 
