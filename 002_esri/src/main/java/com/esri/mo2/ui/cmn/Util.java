@@ -305,7 +305,7 @@ public class Util {
                                          String whichAction, ButtonGroup bg) {
     JButton result = null;
     if (action != null) {
-      result = (JButton) toolBar.add(action);
+      result = toolBar.add(action);
       if (bg != null) {
         bg.add(result);
       }

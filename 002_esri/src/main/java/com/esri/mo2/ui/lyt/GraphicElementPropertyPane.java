@@ -642,8 +642,8 @@ class GraphicElementPropertyPane extends ElementPropertyPane {
 				// middle of the 100 x 100 preview. The polygon fills the envelope 25..50 and the
 				// line runs diagonally from (25, 25) to (50, 50).
 				centerPoint = new Point(
-						(int) (previewMin + (int) (previewMax / 2)),
-						(int) (previewMin + (int) (previewMax / 2)));	
+						previewMin + previewMax / 2,
+						previewMin + previewMax / 2);	
 			}
 
 			/**

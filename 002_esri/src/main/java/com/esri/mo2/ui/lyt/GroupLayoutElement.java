@@ -70,11 +70,11 @@ final class GroupLayoutElement extends LayoutElement {
     // Every child needs an entry in layoutByElement, or the clone call below fails.
     GroupLayoutElement gle=new GroupLayoutElement();    
     gle.setPageLayout(this.getPageLayout());    
-    if (getDragResizeFrame() != null) gle.setDragResizeFrame((SelectionFrame)(SelectionFrame)getDragResizeFrame().clone());    
+    if (getDragResizeFrame() != null) gle.setDragResizeFrame((SelectionFrame)getDragResizeFrame().clone());    
     // Children are cloned from index 0 upward and added one at a time through
     // addLayoutElement.
     for (int i=0; i<this.getGroupSize();i++) {
-        gle.addLayoutElement((LayoutElement)(LayoutElement)this.getLayoutElement(getElement(i)).clone());        
+        gle.addLayoutElement((LayoutElement)this.getLayoutElement(getElement(i)).clone());        
         if(PageLayout.iterationGuard){
           break;
         }

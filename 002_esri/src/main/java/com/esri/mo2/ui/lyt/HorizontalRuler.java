@@ -344,7 +344,7 @@ public class HorizontalRuler extends JComponent implements Ruler
                 / pageLayout.getTemplate().getPage().getWidth();
         double smallestDivision = getSmallestDivision();
         double modelX = ((double) px - pageLayout.getLayoutMargin().width)
-        / (double) pageScale;
+        / pageScale;
         // Snaps to the nearest multiple of the smallest division: 2.3 with division 0.25 gives
         // (int)(9.2 + 0.5) = 9, which is 2.25. With a division of 0, the position is not snapped.
         Double modelSnap = new Double(smallestDivision != 0.0 ?

@@ -1695,8 +1695,8 @@ private final class PasteAction extends Action {
 		// and scale 1.0, w is 800 - 36 = 764 and the image is 382 wide.
 		if ((contents != null) && contents.isDataFlavorSupported(ImageSelection.ImageFlavor)) {
    		   Dimension layoutPaneSize = LayoutActions.this.getPageLayout().getLayoutPaneSize();
-		   int w = (int)layoutPaneSize.width - 2*(int)(LayoutActions.this.getPageLayout().getTemplate().getPage().getPrinterXMarginInUnit(Page.POINTS)*LayoutActions.this.getPageLayout().getScale());
-		   int h = (int)layoutPaneSize.height - 2*(int)(LayoutActions.this.getPageLayout().getTemplate().getPage().getPrinterYMarginInUnit(Page.POINTS)*LayoutActions.this.getPageLayout().getScale());
+		   int w = layoutPaneSize.width - 2*(int)(LayoutActions.this.getPageLayout().getTemplate().getPage().getPrinterXMarginInUnit(Page.POINTS)*LayoutActions.this.getPageLayout().getScale());
+		   int h = layoutPaneSize.height - 2*(int)(LayoutActions.this.getPageLayout().getTemplate().getPage().getPrinterYMarginInUnit(Page.POINTS)*LayoutActions.this.getPageLayout().getScale());
 		   Image image = null;
 		   try {
 		   	 image = (Image)contents.getTransferData(ImageSelection.ImageFlavor);
@@ -1763,8 +1763,8 @@ private final class CopyMapToClipboardAction extends Action {
   public void actionPerformed(ActionEvent e) {
  	// The image size is the pane size less two scaled printer margins, the same rule Paste uses
  	// for images. With a pane 800 wide, an 18 point margin and scale 1.0, w is 764.
- 	int w = (int)getPageLayout().getLayoutPaneSize().width - 2*(int)(getPageLayout().getTemplate().getPage().getPrinterXMarginInUnit(Page.POINTS)*getPageLayout().getScale());
-    int h = (int)getPageLayout().getLayoutPaneSize().height - 2*(int)(getPageLayout().getTemplate().getPage().getPrinterYMarginInUnit(Page.POINTS)*getPageLayout().getScale());
+ 	int w = getPageLayout().getLayoutPaneSize().width - 2*(int)(getPageLayout().getTemplate().getPage().getPrinterXMarginInUnit(Page.POINTS)*getPageLayout().getScale());
+    int h = getPageLayout().getLayoutPaneSize().height - 2*(int)(getPageLayout().getTemplate().getPage().getPrinterYMarginInUnit(Page.POINTS)*getPageLayout().getScale());
    
   	 BufferedImage image = getPageLayout().getImage(new Dimension(w, h));
     ImageSelection imageSelection = new ImageSelection(image, w, h);

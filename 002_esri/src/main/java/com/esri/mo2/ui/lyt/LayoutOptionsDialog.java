@@ -731,7 +731,7 @@ public class LayoutOptionsDialog extends javax.swing.JDialog
     // above.
     DecimalFormat fmt = new DecimalFormat("######.#######");
     String str = fmt.format(pageLayout.getGraphicSnapenvironment().getSnapTolerance());
-    snapToleranceField.setText(new String(str + " " + unitToDisplayLabel((String) currentUnit)));
+    snapToleranceField.setText(new String(str + " " + unitToDisplayLabel(currentUnit)));
 
     // These restore the snap list checkboxes, which stand for each snap's active state, not its
     // visibility. Guides count as active if either guide snap is active.
@@ -931,7 +931,7 @@ public class LayoutOptionsDialog extends javax.swing.JDialog
 
           if (a > 0 && b > 0)
           {
-            res = (double) a / b;
+            res = a / b;
           }
         }
         else

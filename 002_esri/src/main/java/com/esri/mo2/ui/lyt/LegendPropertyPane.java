@@ -159,7 +159,7 @@ class LegendPropertyPane extends ElementPropertyPane{
    * only updates its on/off flag from the legend. This avoids adding a second listener to the map.
    */
   private void attachLayerListener(){
-    LayoutElement holder = (LayoutElement)getLayoutElement();
+    LayoutElement holder = getLayoutElement();
     LegendElement ele = (LegendElement)holder.getElement(); 
     Map map = (Map)ele.getLegend().getMap();
 
@@ -177,7 +177,7 @@ class LegendPropertyPane extends ElementPropertyPane{
    * Does nothing if no listener has been stored for the current holder.
    */
   private void syncListenerState(){
-    LayoutElement holder = (LayoutElement)getLayoutElement();
+    LayoutElement holder = getLayoutElement();
     LegendLayerListener lll = (LegendLayerListener)listenerByHolder.get(holder);
     if(lll != null)
       lll.setListeningLayersChanged(this.isListeningLayerChange());
@@ -206,7 +206,7 @@ class LegendPropertyPane extends ElementPropertyPane{
    * holder's listener, so map layer events follow the checkbox.
    */
   private void applyToLegend(){
-    LayoutElement layoutElement = (LayoutElement)getLayoutElement();
+    LayoutElement layoutElement = getLayoutElement();
     LegendElement ele = (LegendElement)layoutElement.getElement(); 
     BaseLegend legend = (BaseLegend)ele.getLegend(); 
     int column = this.getLegendColumns();
@@ -1090,7 +1090,7 @@ class LegendPropertyPane extends ElementPropertyPane{
           public void actionPerformed(ActionEvent evt){
             int legendIndex = legendLayerList.getSelectedIndex();
             Object sLayer = legendLayerList.getSelectedValue();
-            Object tempLayer = (Object)legendLayerModel.getElementAt(legendIndex - 1);
+            Object tempLayer = legendLayerModel.getElementAt(legendIndex - 1);
             legendLayerModel.setElementAt(sLayer, legendIndex - 1);
             legendLayerModel.setElementAt(tempLayer, legendIndex);
           }});
@@ -1105,7 +1105,7 @@ class LegendPropertyPane extends ElementPropertyPane{
           public void actionPerformed(ActionEvent evt){
             int legendIndex = legendLayerList.getSelectedIndex();
             Object sLayer = legendLayerList.getSelectedValue();
-            Object tempLayer = (Object)legendLayerModel.getElementAt(legendIndex + 1);
+            Object tempLayer = legendLayerModel.getElementAt(legendIndex + 1);
             legendLayerModel.setElementAt(sLayer, legendIndex + 1);
             legendLayerModel.setElementAt(tempLayer, legendIndex);
           }});

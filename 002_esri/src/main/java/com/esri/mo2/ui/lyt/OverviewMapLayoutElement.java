@@ -58,7 +58,7 @@ final class OverviewMapLayoutElement extends LayoutElement {
     // The copy gets a cloned OverviewMapElement. Its name falls back to "OverviewMap" when this
     // one has none. Its new property pane has no back reference.
     OverviewMapLayoutElement omle=new OverviewMapLayoutElement();
-    omle.setOverviewMapElement((OverviewMapElement)(OverviewMapElement)this.getElement().clone());
+    omle.setOverviewMapElement((OverviewMapElement)this.getElement().clone());
     omle.setPageLayout(this.getPageLayout());
     if (this.getElementName() != null) {
       omle.setElementName(this.getElementName());

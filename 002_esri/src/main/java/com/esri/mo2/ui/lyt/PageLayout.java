@@ -598,7 +598,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         // A tool is added to the layered pane and to toolsByName only once; later activations only
         // reorder it.
         if (toolsByName.get(tool.getToolName()) == null) {
-            layeredPane.setLayer((Component) tool, (JLayeredPane.DRAG_LAYER).intValue());
+            layeredPane.setLayer(tool, (JLayeredPane.DRAG_LAYER).intValue());
             if (this.getSize().width > 0 && this.getSize().height > 0) {
                 tool.setBounds(0, 0, this.getSize().width, this.getSize().height);
             }
@@ -614,7 +614,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 component = components[i];
                 LayoutTool theTool = (LayoutTool) component;
                 if (theTool.getToolName().equals(tool.getToolName())) {
-                    layeredPane.setLayer((Component) theTool, (JLayeredPane.DRAG_LAYER).intValue());
+                    layeredPane.setLayer(theTool, (JLayeredPane.DRAG_LAYER).intValue());
                     // The tool first goes to the back of DRAG_LAYER; JLayeredPane positions count
                     // from 0 at the front.
                     layeredPane.setPosition(theTool, components.length - 1);
@@ -3381,8 +3381,8 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             double w = template.getPage().getWidthInUnit(Page.POINTS);
             double h = template.getPage().getHeightInUnit(Page.POINTS);
 
-            double scaleX = (double) w / prevPageSize.getWidth();
-            double scaleY = (double) h / prevPageSize.getHeight();
+            double scaleX = w / prevPageSize.getWidth();
+            double scaleY = h / prevPageSize.getHeight();
 
             midPoints = computeElementCenters(scaleX, scaleY);
             this.resizeAllElements(scaleX, scaleY);
@@ -3779,7 +3779,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 Point newPt = computeHandlePoint(xx, yy, handleMode);
                 MouseEvent me = new MouseEvent(resizeTool,
                         e.getID(), e.getWhen(),
-                        e.getModifiers(), (int) newPt.x, (int) newPt.y,
+                        e.getModifiers(), newPt.x, newPt.y,
                         e.getClickCount(), false);
                 resizeTool.mousePressed(me);
             }
@@ -3802,7 +3802,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
 
                 MouseEvent me = new MouseEvent(resizeTool,
                         e.getID(), e.getWhen(),
-                        e.getModifiers(), (int) xx, (int) yy,
+                        e.getModifiers(), xx, yy,
                         e.getClickCount(), false);
                 resizeTool.mouseReleased(me);
                 // The select tool is restored after every resize.
@@ -4081,7 +4081,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
 
                 MouseEvent me = new MouseEvent(resizeTool,
                         e.getID(), e.getWhen(),
-                        e.getModifiers(), (int) xx, (int) yy,
+                        e.getModifiers(), xx, yy,
                         e.getClickCount(), false);
                 resizeTool.mouseDragged(me);
             }
@@ -4697,7 +4697,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         }
         int i = 0;
         while (i < layoutElements.length) {
-            ele = (Element) layoutElements[i];
+            ele = layoutElements[i];
             if (newEnv.clem_containEnvelope(ele.getEnvelope())) {
                 removedElements.add(ele);
                 removeLayoutElement(getLayoutElement(ele));

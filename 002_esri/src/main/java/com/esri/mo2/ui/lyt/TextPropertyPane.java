@@ -194,7 +194,7 @@ class TextPropertyPane extends ElementPropertyPane {
    */
   public void setTextFont(Font textFont) {
     if (textFont != null) {
-      this.fontSize = (int) textFont.getSize();
+      this.fontSize = textFont.getSize();
       this.fontName = textFont.getName();
       this.fontStyle = textFont.getStyle();
       updateFont();

@@ -127,7 +127,7 @@ public class VerticalRuler extends javax.swing.JComponent implements Ruler{
         float compWidth = getSize().width;
 
         // Determine start and end point
-        float start = (float) (getSize().height - this.pageLayout.getLayoutMargin().height - rule);
+        float start = getSize().height - this.pageLayout.getLayoutMargin().height - rule;
         // Ruler value 0 sits at the page bottom; the page top lies one layout margin below the
         // component top.
         float end = start + rule;
@@ -174,7 +174,7 @@ public class VerticalRuler extends javax.swing.JComponent implements Ruler{
         // Draw big and small divisions
         for (int i = 0; i * lowDivisions <= pageSize; i++) {
             // Match the ruler to the x position of the pageLayout
-            float xPos = (float) (start + (float) (i * lowDivisions) * onePage);
+            float xPos = start + (float) (i * lowDivisions) * onePage;
 
             // At small scales only some divisions get a full mark, the others a short one
             if (scale <= 0.2) {
@@ -340,7 +340,7 @@ public class VerticalRuler extends javax.swing.JComponent implements Ruler{
         // Determine what size to make each division
         double scale = this.pageLayout.getScale();
         // Same formula as drawRuler; the two must agree or snapped guides miss the drawn marks.
-        double onePage = (double) (this.pageLayout.getTemplate().getPage().getHeightInUnit(Page.POINTS) * scale / (float) pageSizeDouble);
+        double onePage = this.pageLayout.getTemplate().getPage().getHeightInUnit(Page.POINTS) * scale / (float) pageSizeDouble;
 
         // Determine start point
         double start = (double) getSize().height - this.pageLayout.getLayoutMargin().height - onePage * (float) pageSizeDouble;

@@ -997,7 +997,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 			}
 				Object[][] rowData1 = new Object[6][2];
 
-				rowData1[0] = new Object[]{countStatLabel, new Integer((int) numValidRecords)};
+				rowData1[0] = new Object[]{countStatLabel, new Integer(numValidRecords)};
 				rowData1[1] = new Object[]{maxStatLabel, new Double(maxValue)};
 				rowData1[2] = new Object[]{minStatLabel, new Double(minValue)};
 				rowData1[3] = new Object[]{meanStatLabel, new Double(mean)};
@@ -1212,7 +1212,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 		for (int i = 0; i < classBreaks.length; i++) {
 			String labelString = classBreaks[i].getLabel();
 			Object[] rowObjects = {classBreaks[i].getColor(),
-					classBreaks[i].getRange(), labelString, new Integer((int) counts[i])};
+					classBreaks[i].getRange(), labelString, new Integer(counts[i])};
 
 			tmpData[i] = rowObjects;
 		}
@@ -1296,7 +1296,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 						// and 5 classes, thickness runs 3,4,5,6,7 and interval runs 8,9,10,11,12.
 						// These are set only when end is at least start and there are two or more
 						// classes.
-						hls.setLineThickness((int) (startWidth + (i * (endWidth - startWidth)) / (classCount - 1)));
+						hls.setLineThickness(startWidth + (i * (endWidth - startWidth)) / (classCount - 1));
 						hls.setInterval((double) 8 + (double) (i * (endWidth - startWidth)) / (classCount - 1));
 					}
 					classBreaks[i].setColor(lineColor);
@@ -1315,9 +1315,9 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 						// Line width is interpolated as start + i*(end-start)/(classCount-1). With
 						// 3 to 7 over 5 classes this gives 3.0, 4.0, 5.0, 6.0, 7.0. A style of -1,
 						// meaning none has been chosen, falls back to style 0.
-						sym.setStroke(((AoLineStyle.getStroke(symbolStyle, (float) (startWidth + (float) (i * (endWidth - startWidth)) / (float) Math.max(classCount - 1, 1))))));
+						sym.setStroke(((AoLineStyle.getStroke(symbolStyle, startWidth + (float) (i * (endWidth - startWidth)) / (float) Math.max(classCount - 1, 1)))));
 					} else {
-						sym.setStroke(((AoLineStyle.getStroke(0, (float) (startWidth + (float) (i * (endWidth - startWidth)) / (float) Math.max(classCount - 1, 1))))));
+						sym.setStroke(((AoLineStyle.getStroke(0, startWidth + (float) (i * (endWidth - startWidth)) / (float) Math.max(classCount - 1, 1)))));
 					}
 					cbRenderer.addBreak(sym, classBreaks[i].getRange()).setLabel(classTableModel.getValueAt(i, 2).toString());
 					classBreaks[i].setColor(lineColor);
@@ -1348,7 +1348,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 				}
 				// Marker size uses the same linear ramp as line width. The first class gets the
 				// start size and the last class gets the end size.
-				sym.setWidth((float) (startWidth + (float) (i * (endWidth - startWidth)) / (float) Math.max(classCount - 1, 1)));
+				sym.setWidth(startWidth + (float) (i * (endWidth - startWidth)) / (float) Math.max(classCount - 1, 1));
 				cbRenderer.addBreak(sym, classBreaks[i].getRange()).setLabel(classTableModel.getValueAt(i, 2).toString());
 				classBreaks[i].setColor(markerColor);
 				classBreaks[i].setLabel(classTableModel.getValueAt(i, 2).toString());

@@ -160,7 +160,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
             renderer = scaleDependentRenderer.getRenderer();
             long th =  scaleDependentRenderer.getMinimumCartScale();
             long tl = scaleDependentRenderer.getMaximumCartScale();
-            scaleRange = new BaseRange(new Long((long) th), new Long((long) tl));
+            scaleRange = new BaseRange(new Long(th), new Long(tl));
 
 
             if (Util.disabledFlag)   { renderer = ren;}

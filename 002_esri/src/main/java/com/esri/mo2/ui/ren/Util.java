@@ -486,7 +486,7 @@ public class Util {
   public static final ClassBreaks[] createClassBreaksForEqualIntervalsClassification(Field field, double maxV, double minV, int classCount, Color startColor, Color endColor) {
 	// A classCount of 0 returns an empty array.
 	int  unitCount = classCount;
-	double unitDelta = (double)(maxV - minV) / (double)unitCount;
+	double unitDelta = (maxV - minV) / (double)unitCount;
 	ClassBreaks classBreaks[] = new ClassBreaks[unitCount];
 	ClassBreaks cb = null;
     String s1 = null;
