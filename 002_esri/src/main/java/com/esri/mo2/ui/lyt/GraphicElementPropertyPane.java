@@ -563,7 +563,7 @@ class GraphicElementPropertyPane extends ElementPropertyPane {
 				outlineStroke = AoLineStyle.getStroke(style, (float)outlineWidth);
 				
 				// style 900 is drawn with a hash line symbol
-				if (style == 900)
+				if (style == Util.LINESTYLE_RAILROAD)
 					outer.symbol = new HashLineSymbol();
 				else
 					outer.symbol = new SimpleLineSymbol();

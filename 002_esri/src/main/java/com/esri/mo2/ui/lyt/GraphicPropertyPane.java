@@ -241,7 +241,7 @@ class GraphicPropertyPane extends ElementPropertyPane {
                     setOutlineColor(symbolLine.getSymbolColor());
                     setOutlineWidth((float) symbolLine.getWidth());
                     // 900 is the hash line style
-                    setLineStyle(900);
+                    setLineStyle(Util.LINESTYLE_RAILROAD);
                 }
             } else {
                 return;
@@ -536,7 +536,7 @@ class GraphicPropertyPane extends ElementPropertyPane {
                 lineStyle = Util.lineNameToStyle(
                         (String) lineStyleBox.getSelectedItem());
                 // 900 is the hash line style
-                if (900 == lineStyle) {
+                if (Util.LINESTYLE_RAILROAD == lineStyle) {
                     symbol = new HashLineSymbol();
                 } else {
                     symbol = new SimpleLineSymbol();

@@ -528,7 +528,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 				stroke = AoLineStyle.getStroke(lineStyle, (float)width);
 				
 				// style 900 is drawn with a hash line symbol
-				if (lineStyle == 900)
+				if (lineStyle == Util.LINESTYLE_RAILROAD)
 						symbol = new HashLineSymbol();
 				else
 					symbol =  new SimpleLineSymbol();

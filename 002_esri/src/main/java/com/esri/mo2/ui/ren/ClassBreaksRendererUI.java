@@ -676,7 +676,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 					endColor = hls.getSymbolColor();
 					endWidth = hls.getLineThickness();
 					// 900 is the marker that buildRenderer checks to rebuild hashed line symbols.
-					symbolStyle = 900;
+					symbolStyle = Util.LINESTYLE_RAILROAD;
 					Util.setSelectedComboItem(styleCombo, Util.lineStyleToName(symbolStyle)); 
 				} else {
 					SimpleLineSymbol sls = (SimpleLineSymbol) cbRenderer.getLegendClass(0).getSymbol();
@@ -1281,7 +1281,7 @@ public class ClassBreaksRendererUI extends JPanel implements IRenderer {
 			}
 			// Style 900 marks hashed lines. loadFromRenderer sets it when the first legend symbol
 			// is a HashLineSymbol, and here it selects HashLineSymbol instead of SimpleLineSymbol.
-			if (symbolStyle == 900) {
+			if (symbolStyle == Util.LINESTYLE_RAILROAD) {
 				HashLineSymbol hls = new HashLineSymbol();
 				hls.setSymbolColor(Color.black);
 				cbRenderer.setDefaultSymbol(hls);

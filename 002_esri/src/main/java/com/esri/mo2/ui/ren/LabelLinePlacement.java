@@ -290,7 +290,7 @@ public class LabelLinePlacement extends JPanel
             // key is not in legendStyles so query from field
             label = field.format(uniques[i]);
             // set style to "none"
-            uniqueValues[i] = new UniqueValues(902, uniques[i], label);
+            uniqueValues[i] = new UniqueValues(Util.STYLE_NONE, uniques[i], label);
             if (Util.disabledFlag) {
                 break;
             }
@@ -309,7 +309,7 @@ public class LabelLinePlacement extends JPanel
         for (int i = 0; i < src.length; i++)
         {
             if (src[i]
-                    .getStyle() != 902)
+                    .getStyle() != Util.STYLE_NONE)
             {
                 k += 1;
             }
@@ -326,7 +326,7 @@ public class LabelLinePlacement extends JPanel
         for (int i = 0; i < src.length; i++)
         {
             if (src[i]
-                    .getStyle() != 902)
+                    .getStyle() != Util.STYLE_NONE)
             {
                 rt[k] = new UniqueValues(src[i]
                         .getStyle(), src[i].getValue(), src[i].getLabel());

@@ -557,7 +557,7 @@ public class ShieldDialog extends JDialog {
 	public boolean isUniqueValuesAllEmpty() {
 		int emptyCount = vallist.length;
 		for (int cnt = 0; cnt < vallist.length; cnt++) {
-			if (Util.shieldNametoStyle(tableModel.getValueAt(cnt, 0).toString()) == 902)
+			if (Util.shieldNametoStyle(tableModel.getValueAt(cnt, 0).toString()) == Util.STYLE_NONE)
 				emptyCount--;
 			if (Util.disabledFlag)
 				break;
@@ -576,7 +576,7 @@ public class ShieldDialog extends JDialog {
 	public UniqueValues[] getNonEmptyUniqueValues() {
 		int emptyCount = vallist.length;
 		for (int cnt = 0; cnt < vallist.length; cnt++) {
-			if (Util.shieldNametoStyle(tableModel.getValueAt(cnt, 0).toString()) == 902)
+			if (Util.shieldNametoStyle(tableModel.getValueAt(cnt, 0).toString()) == Util.STYLE_NONE)
 				emptyCount--;
 			if (Util.disabledFlag)
 				break;
@@ -588,7 +588,7 @@ public class ShieldDialog extends JDialog {
 		for (int cnt = 0; cnt < vallist.length; cnt++) {
 			int shapestyle = Util.shieldNametoStyle(tableModel.getValueAt(cnt,
 					0).toString());
-			if (shapestyle != 902) {
+			if (shapestyle != Util.STYLE_NONE) {
 				labelname = tableModel.getValueAt(cnt, 1).toString();
 				re[index++] = new UniqueValues(shapestyle, vallist[cnt]
 						.getValue(), labelname);

@@ -405,7 +405,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 			int lineStyle = Util.lineNameToStyle(this.outlineStyleCombo.getSelectedItem().toString());
 			// Style 901 builds a raster marker from the image path and URL. If that throws,
 			// renderer stays null and the method returns null.
-			if (markerStyle == 901)
+			if (markerStyle == Util.STYLE_RASTER)
 			{
 				RasterMarkerSymbol rms;
 				try
@@ -429,7 +429,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 
 				// Style 902 is stored as transparency 0.0. setPointSymbol relies on that value to
 				// select 902 again when the symbol is reloaded.
-				if (markerStyle== 902)
+				if (markerStyle== Util.STYLE_NONE)
 				{
 					sym.setTransparency(0.0);
 				if (Util.disabledFlag)
@@ -472,7 +472,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 			boolean pictureFailed = false;
 			// A failed raster fill leaves renderer null unless Util.disabledFlag lets it fall
 			// through to a polygon symbol.
-			if (style == 901)
+			if (style == Util.STYLE_RASTER)
 			{
 				try
 				{
@@ -490,7 +490,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 				}
 
 			}
-			if (style != 901 || pictureFailed)
+			if (style != Util.STYLE_RASTER || pictureFailed)
 			{
 				if (outlineRemoved)
 				{
@@ -538,7 +538,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 			float width = this.sizeSpinner.getFloatValue();
 			if (width < 0)
 				width *= -1;
-			if (style == 900)
+			if (style == Util.LINESTYLE_RAILROAD)
 			{
 				HashLineSymbol sym = new HashLineSymbol();
 				sym.setSymbolColor(color);
@@ -553,7 +553,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 				
 				// Same rule as markers: style 902 is kept only as transparency 0.0, which
 				// setLineSymbol reads back as 902.
-				if(style== 902)
+				if(style== Util.STYLE_NONE)
 				{
 					sym.setTransparency(0.0);
 				if (Util.disabledFlag)
@@ -672,7 +672,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 			String uText = baseRasterFillSymbol.getUrlString();
 			urlField.setText(uText);
 
-			setStyleSelection(901);
+			setStyleSelection(Util.STYLE_RASTER);
 			fillColorBox.setEnabled(false);
 			this.colorLabel.setEnabled(false);
 			this.sizeSpinner.setEnabled(false);
@@ -696,7 +696,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 			HashLineSymbol sh = (HashLineSymbol) ((com.esri.mo2.map.draw.SimpleRenderer)renderer).getSymbol();
 			fillColorBox.setColor(sh.getSymbolColor());
 			this.sizeSpinner.setValue(sh.getLineThickness());
-			setStyleSelection(900);
+			setStyleSelection(Util.LINESTYLE_RAILROAD);
 			if (!Util.disabledFlag)
 				return;
 		}
@@ -708,7 +708,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 			// a symbol.
 			if (sp.getTransparency() == 0.0)
 			{
-				setStyleSelection(902);
+				setStyleSelection(Util.STYLE_NONE);
 				if (!Util.disabledFlag)
 					return;
 			}
@@ -759,7 +759,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 			String uText = rms.getUrlString();
 			urlField.setText(uText);
 
-			setStyleSelection(901);
+			setStyleSelection(Util.STYLE_RASTER);
 			fillColorBox.setEnabled(false);
 			this.colorLabel.setEnabled(false);
 			this.sizeSpinner.setEnabled(false);
@@ -774,7 +774,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 			// type are only restored here when Util.disabledFlag is set.
 			if (sm.getTransparency() == 0.0)
 			{
-				setStyleSelection(902);
+				setStyleSelection(Util.STYLE_NONE);
 			 if(Util.disabledFlag)
 			 	{
 			 	fillColorBox.setColor(sm.getSymbolColor());
@@ -868,7 +868,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 		}
 		if (isFill)
 		{
-			boolean picture = selection.equals(Util.fillStyleToName(901));
+			boolean picture = selection.equals(Util.fillStyleToName(Util.STYLE_RASTER));
 			if (picture)
 			{
 				// Remove before add so that only one of the two panels stays a child of this
@@ -900,7 +900,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 		}
 		if (isMarker)
 		{
-			boolean picture = selection.equals(Util.markerStyleToName(901));
+			boolean picture = selection.equals(Util.markerStyleToName(Util.STYLE_RASTER));
 			if (picture)
 			{
 				remove(this.outlinePanel);
@@ -1024,7 +1024,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 		{
 			
 			int style = Util.markerNameToStyle(this.styleCombo.getSelectedItem().toString());
-			if (style != 901)
+			if (style != Util.STYLE_RASTER)
 				return passed;
 			try
 			{
@@ -1050,7 +1050,7 @@ public class SimpleRenderer extends JPanel implements IRenderer
 		if (isFill)
 		{
 			int style = Util.fillNameToStyle(this.styleCombo.getSelectedItem().toString());
-			if (style == 901)
+			if (style == Util.STYLE_RASTER)
 			{
 				try
 				{

@@ -489,7 +489,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
         if (colorScheme == null)    { colorScheme = SampleColorSchemes.getColorScheme(colorSchemeName); }
         if ( bHashLine)    {
             sizeSpinner.setValue(hashLn.getLineThickness());
-            styleCode = 900;
+            styleCode = Util.LINESTYLE_RAILROAD;
             Util.setSelectedComboItem(styleCombo, Util.lineStyleToName(styleCode));
             if (!bb)    {
                 loadValues(uRend);
@@ -1074,7 +1074,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
         SimpleLineSymbol polySym = new SimpleLineSymbol();
         // Style code 900 selects hash lines. Every other code is passed to AoLineStyle as a stroke
         // style.
-        boolean isHashLine = (styleCode == 900) ? true : false;
+        boolean isHashLine = (styleCode == Util.LINESTYLE_RAILROAD) ? true : false;
         symbolSetup:
         {
             if (isHashLine)  {
