@@ -57,7 +57,7 @@ public class Page
    * Custom sizes are given in points (98, PageSize.PTS).
    */
   private Page(float width, float height, PageSizeName ps) {
-    this(width, height, ps, 98);
+    this(width, height, ps, PageSize.PTS);
   }
 
   private Page(float width, float height, PageSizeName ps, int unit) {
@@ -376,13 +376,13 @@ public class Page
   public static final String getUnitInString(int intUnit)
   {
     String unit;
-    if (intUnit == 99)
+    if (intUnit == PageSize.CM)
       unit = CENTIMETERS;
-    else if (intUnit == 25400)
+    else if (intUnit == PageSize.INCH)
       unit = INCHES;
-    else if (intUnit == 1000)
+    else if (intUnit == PageSize.MM)
       unit = MILLIMETERS;
-    else if (intUnit == 98) {
+    else if (intUnit == PageSize.PTS) {
       unit = POINTS;
     }
     else {
@@ -398,13 +398,13 @@ public class Page
   {
     int unit;
     if (stringUnit == CENTIMETERS)
-      unit = 99;
+      unit = PageSize.CM;
     else if (stringUnit == INCHES)
-      unit = 25400;
+      unit = PageSize.INCH;
     else if (stringUnit == MILLIMETERS)
-      unit = 1000;
+      unit = PageSize.MM;
     else if (stringUnit == POINTS) {
-      unit = 98;
+      unit = PageSize.PTS;
     }
     else {
       throw new IllegalArgumentException("Invalid page units");

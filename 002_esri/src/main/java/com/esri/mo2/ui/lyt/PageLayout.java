@@ -3635,7 +3635,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
          */
         private double toPageUnits(double ptDim) {
             // grid spacing is given in inches
-            double lengthInPoints = PageSize.getLengthInUnit(ptDim, 25400, Page.getUnitInInt(Page.POINTS));
+            double lengthInPoints = PageSize.getLengthInUnit(ptDim, PageSize.INCH, Page.getUnitInInt(Page.POINTS));
             return lengthInPoints / baseScale;
         }
 

@@ -68,10 +68,10 @@ public class PageSize extends Size2DSyntax
    */
   public float getX(int unit)
   {
-    if ((unit == 99) || (unit == 98)) {
+    if ((unit == CM) || (unit == PTS)) {
       return (float)convertLength(width, unit);
     }
-    if ((unit == 25400) || (unit == 1000)) {
+    if ((unit == INCH) || (unit == MM)) {
       return (float)convertLength(width, unit);
     }
     throw new IllegalArgumentException("Invalid units");
@@ -79,10 +79,10 @@ public class PageSize extends Size2DSyntax
 
   public float getY(int unit)
   {
-    if ((unit == 99) || (unit == 98)) {
+    if ((unit == CM) || (unit == PTS)) {
       return (float)convertLength(height, unit);
     }
-    if ((unit == 25400) || (unit == 1000)) {
+    if ((unit == INCH) || (unit == MM)) {
       return (float)convertLength(height, unit);
     }
     throw new IllegalArgumentException("Invalid units");
@@ -100,39 +100,39 @@ public class PageSize extends Size2DSyntax
     }
 
     // Example: 612 points / 72 = 8.5 inches, and 8.5 × 2.54 = 21.59 cm.
-    if (fromUnit == 98) {
-      if (toUnit == 25400) {
-        return length / 72.0D;
-      }if (toUnit == 99) {
+    if (fromUnit == PTS) {
+      if (toUnit == INCH) {
+        return length / POINTS_PER_INCH;
+      }if (toUnit == CM) {
         return length / POINTS_PER_CM;
-      }if (toUnit == 1000) {
+      }if (toUnit == MM) {
         return length / POINTS_PER_MM;
       }
     }
-    else if (fromUnit == 25400) {
-      if (toUnit == 98) {
-        return length * 72.0D;
-      }if (toUnit == 99) {
+    else if (fromUnit == INCH) {
+      if (toUnit == PTS) {
+        return length * POINTS_PER_INCH;
+      }if (toUnit == CM) {
         return length * CM_PER_INCH;
-      }if (toUnit == 1000) {
+      }if (toUnit == MM) {
         return length * MM_PER_INCH;
       }
     }
-    else if (fromUnit == 99) {
-      if (toUnit == 25400) {
+    else if (fromUnit == CM) {
+      if (toUnit == INCH) {
         return length / CM_PER_INCH;
-      }if (toUnit == 98) {
+      }if (toUnit == PTS) {
         return length * POINTS_PER_CM;
-      }if (toUnit == 1000) {
+      }if (toUnit == MM) {
         return length * 10.0D;
       }
     }
-    else if (fromUnit == 1000) {
-      if (toUnit == 25400) {
+    else if (fromUnit == MM) {
+      if (toUnit == INCH) {
         return length / MM_PER_INCH;
-      }if (toUnit == 98) {
+      }if (toUnit == PTS) {
         return length * POINTS_PER_MM;
-      }if (toUnit == 99) {
+      }if (toUnit == CM) {
         return length / 10.0D;
       }
     }
@@ -143,7 +143,7 @@ public class PageSize extends Size2DSyntax
 
   public static final boolean isUnitValid(int intUnit)
   {
-    return (intUnit == 98) || (intUnit == 25400) || (intUnit == 99) || (intUnit == 1000);
+    return (intUnit == PTS) || (intUnit == INCH) || (intUnit == CM) || (intUnit == MM);
   }
 
   /**
@@ -170,38 +170,38 @@ public class PageSize extends Size2DSyntax
       throw new IllegalArgumentException("Unknown page unit!");
     }
 
-    if (unit == 98) {
-      if (toUnit == 25400) {
-        return length / 72.0D;
-      }if (toUnit == 99) {
+    if (unit == PTS) {
+      if (toUnit == INCH) {
+        return length / POINTS_PER_INCH;
+      }if (toUnit == CM) {
         return length / POINTS_PER_CM;
-      }if (toUnit == 1000)
+      }if (toUnit == MM)
         return length / POINTS_PER_MM;
     }
-    else if (unit == 25400) {
-      if (toUnit == 98) {
-        return length * 72.0D;
-      }if (toUnit == 99) {
+    else if (unit == INCH) {
+      if (toUnit == PTS) {
+        return length * POINTS_PER_INCH;
+      }if (toUnit == CM) {
         return length * CM_PER_INCH;
-      }if (toUnit == 1000) {
+      }if (toUnit == MM) {
         return length * MM_PER_INCH;
       }
     }
-    else if (unit == 99) {
-      if (toUnit == 25400) {
+    else if (unit == CM) {
+      if (toUnit == INCH) {
         return length / CM_PER_INCH;
-      }if (toUnit == 98) {
+      }if (toUnit == PTS) {
         return length * POINTS_PER_CM;
-      }if (toUnit == 1000) {
+      }if (toUnit == MM) {
         return length * 10.0D;
       }
     }
-    else if (unit == 1000) {
-      if (toUnit == 25400) {
+    else if (unit == MM) {
+      if (toUnit == INCH) {
         return length / MM_PER_INCH;
-      }if (toUnit == 98) {
+      }if (toUnit == PTS) {
         return length * POINTS_PER_MM;
-      }if (toUnit == 99) {
+      }if (toUnit == CM) {
         return length / 10.0D;
       }
     }

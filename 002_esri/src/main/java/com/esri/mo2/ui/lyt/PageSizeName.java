@@ -130,7 +130,7 @@ public class PageSizeName
     {
         // The default custom page is 8.5 x 11. 25400 is the javax.print inch unit (micrometres per
         // inch), so both values are inches.
-        pageSize = new PageSize(8.5f, 11, 25400);
+        pageSize = new PageSize(8.5f, 11, PageSize.INCH);
         mediaSizeName = null;
     }
 
@@ -160,7 +160,7 @@ public class PageSizeName
         {
            // Dimensions are read in inches. For example, ISO A4 at 210 x 297 mm gives about 8.27 x
            // 11.69.
-           pageSize = new PageSize(mediaSize.getX(25400), mediaSize.getY(25400), 25400);
+           pageSize = new PageSize(mediaSize.getX(MediaSize.INCH), mediaSize.getY(MediaSize.INCH), PageSize.INCH);
         }
         else
         {
