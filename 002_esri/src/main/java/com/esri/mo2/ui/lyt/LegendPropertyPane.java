@@ -754,8 +754,8 @@ class LegendPropertyPane extends ElementPropertyPane{
         patchWidthField = new JTextField();
         patchHeightField = new JTextField();
 
-        lineStyleChooser = new LegendStyleChooser(1);
-        polyStyleChooser = new LegendStyleChooser(2);
+        lineStyleChooser = new LegendStyleChooser(LegendStyleChooser.LINE_STYLE);
+        polyStyleChooser = new LegendStyleChooser(LegendStyleChooser.POLY_STYLE);
 
         patchFontButton = new JButton(
         PageLayout.getResourceText("LegendPropertyPane_PatchPane_Font"));

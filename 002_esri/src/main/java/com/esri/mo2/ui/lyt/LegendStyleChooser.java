@@ -9,8 +9,7 @@ class LegendStyleChooser extends javax.swing.JComponent
 {
 
 	/**
-	 * Compared by value in buildLayout, buildPopupMenu and setIconIndex, which test the literals 1
-	 * and 2 rather than these names; 1 selects the line icons.
+	 * Compared by value in buildLayout, buildPopupMenu and setIconIndex; 1 selects the line icons.
 	 */
 	public static final int LINE_STYLE = 1;
 	/**
@@ -103,13 +102,13 @@ class LegendStyleChooser extends javax.swing.JComponent
 		iconSetup:
 		{
 			// When flowFlag is false, an area style never reaches the line check below.
-			if(styleType == 2)
+			if(styleType == POLY_STYLE)
 			{
 				iconLabel = new javax.swing.JLabel(areaIcons[styleIndex], javax.swing.SwingConstants.LEFT);
 				if(!flowFlag)
 					break iconSetup;
 			}
-			if(styleType == 1)
+			if(styleType == LINE_STYLE)
 				iconLabel = new javax.swing.JLabel(lineIcons[styleIndex], javax.swing.SwingConstants.LEFT);
 		}
 		iconLabel.setBorder(border);
@@ -124,13 +123,13 @@ class LegendStyleChooser extends javax.swing.JComponent
 		add(dropButton);
 		toolTipSetup:
 		{
-			if(styleType == 2)
+			if(styleType == POLY_STYLE)
 			{
 				dropButton.setToolTipText(PageLayout.getResourceText("LegendPropertyPane_LegendStyle_Area"));
 				if(!flowFlag)
 					break toolTipSetup;
 			}
-			if(styleType == 1)
+			if(styleType == LINE_STYLE)
 				dropButton.setToolTipText(PageLayout.getResourceText("LegendPropertyPane_LegendStyle_Line"));
 		}
 		buildPopupMenu();
@@ -175,7 +174,7 @@ class LegendStyleChooser extends javax.swing.JComponent
 	{
 		boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
 		popupMenu = new javax.swing.JPopupMenu();
-		if(styleType == 2)
+		if(styleType == POLY_STYLE)
 		{
 			for(int i = 0; i < areaIcons.length; i++)
 			{
@@ -228,7 +227,7 @@ class LegendStyleChooser extends javax.swing.JComponent
 	{
 		// index must be within the current icon array, 0 to 6 for area and 0 to 5 for line, or the
 		// array access throws. styleIndex is stored on every path.
-		if(styleType == 2)
+		if(styleType == POLY_STYLE)
 		{
             iconLabel.setIcon(areaIcons[index]);
 			if(!PageLayout.iterationGuard)
@@ -237,7 +236,7 @@ class LegendStyleChooser extends javax.swing.JComponent
 				return;
 			}
 		}
-		if(styleType == 1)
+		if(styleType == LINE_STYLE)
             iconLabel.setIcon(lineIcons[index]);
         styleIndex = index;
 	}
