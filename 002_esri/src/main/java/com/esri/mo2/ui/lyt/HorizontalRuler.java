@@ -359,7 +359,7 @@ public class HorizontalRuler extends JComponent implements Ruler
         int guidePositionHandle = (int) ((float) pageLayout.getLayoutMargin().width
                 + (modelSnapX * pageScale));
         // The handle is added to all three lists together to keep them aligned.
-        GuideButton gb = new GuideButton(new TriangleIcon(1));
+        GuideButton gb = new GuideButton(new TriangleIcon(TriangleIcon.HORIZONTAL));
         gb.setBounds(guidePositionHandle - 5, 10, 10, 10);
         this.add(gb);
         Integer guidePos = new Integer(screenSnapX);

@@ -358,7 +358,7 @@ public class VerticalRuler extends javax.swing.JComponent implements Ruler{
         this.getPopupMenu().getMenuItem("ClearAllGuides").setEnabled(true);
         int xPixelPos = (int) (start + xPosSnappedD * onePage);
         int xScreenPos = getSize().height - xPixelPos;
-        GuideButton guide = new GuideButton(new TriangleIcon(0));
+        GuideButton guide = new GuideButton(new TriangleIcon(TriangleIcon.VERTICAL));
         guide.setBounds(10, xScreenPos - 5, 10, 10);
         add(guide);
         Integer guidePosition = new Integer(xPixelPos);
