@@ -489,8 +489,8 @@ public class Util {
 	double unitDelta = (maxV - minV) / (double)unitCount;
 	ClassBreaks classBreaks[] = new ClassBreaks[unitCount];
 	ClassBreaks cb = null;
-    String s1 = null;
-    String s2 = null;
+    String startText = null;
+    String endText = null;
 
     boolean isDouble = field.isDouble();
     boolean isFloat = field.isFloat();
@@ -506,8 +506,8 @@ public class Util {
       // up. Example: min 0, max 100, 4 classes gives delta 25 and tops 25, 50, 75, 100.
       top = (j + 1) * unitDelta + minV;
       if (makeDouble) {
-		s1 = String.valueOf(roundToFourDecimals(lower));
-		s2 = String.valueOf(roundToFourDecimals(top));
+		startText = String.valueOf(roundToFourDecimals(lower));
+		endText = String.valueOf(roundToFourDecimals(top));
       } else {
 		// For integer fields, each class after the first starts one above the previous top, so
 		// 0..25 is followed by 26..50. When disabledFlag is set, the +1 is skipped.
@@ -520,14 +520,14 @@ public class Util {
 			min=((long)(lower));
 		}
 		long max = (long)Math.ceil(top);
-		s1 = String.valueOf(min);
-		s2 = String.valueOf(max);
+		startText = String.valueOf(min);
+		endText = String.valueOf(max);
       }
 
       
 	
-	  Comparable startValue = (Comparable)field.parse(s1);
-      Comparable endValue = (Comparable)field.parse(s2);
+	  Comparable startValue = (Comparable)field.parse(startText);
+      Comparable endValue = (Comparable)field.parse(endText);
 
 	  // The last class includes both of its endpoints.
       BaseRange br = new BaseRange(startValue, endValue);
@@ -542,12 +542,12 @@ public class Util {
       String sMax = field.format(br.getUpper());
       String labels="";
       // The first class is labelled only by its upper bound and the last only by its raw lower
-      // string s1. With a single class, the first branch wins even though that range includes both
+      // string startText. With a single class, the first branch wins even though that range includes both
       // ends.
       if (j == 0) {
 		labels = Resource.formatMessage1("LessThan", sMax);
       } else if (j == classBreaks.length - 1) {
-		labels = Resource.formatMessage1("AndGreater", s1);
+		labels = Resource.formatMessage1("AndGreater", startText);
 	      if(disabledFlag){
 			String sMin = field.format(br.getLower());
 			labels = Resource.formatMessage2("MinToMax", sMin, sMax);
@@ -625,8 +625,8 @@ public class Util {
 	int  unitCount = classCount;
 	ClassBreaks classBreaks[] = new ClassBreaks[unitCount];
 	ClassBreaks cb = null;
-    String s1 = null;
-    String s2 = null;
+    String startText = null;
+    String endText = null;
 
     boolean isDouble = field.isDouble();
     boolean isFloat = field.isFloat();
@@ -642,8 +642,8 @@ public class Util {
       upper = data[j];
 
       if (makeDouble) {
-        s1 = String.valueOf(roundToFourDecimals(lower));
-        s2 = String.valueOf(roundToFourDecimals(upper));
+        startText = String.valueOf(roundToFourDecimals(lower));
+        endText = String.valueOf(roundToFourDecimals(upper));
       } else {
         long min;
         if (j>0){
@@ -655,12 +655,12 @@ public class Util {
         }
         
         long max =  (long)Math.ceil(upper);
-        s1 = String.valueOf(min);
-        s2 = String.valueOf(max);
+        startText = String.valueOf(min);
+        endText = String.valueOf(max);
       }
 
-	  Comparable startValue = (Comparable)field.parse(s1);
-      Comparable endValue = (Comparable)field.parse(s2);
+	  Comparable startValue = (Comparable)field.parse(startText);
+      Comparable endValue = (Comparable)field.parse(endText);
 
 	  // The last class includes both of its endpoints.
       BaseRange br = new BaseRange(startValue, endValue);
@@ -677,7 +677,7 @@ public class Util {
       if(j==0) {
 		labels = Resource.formatMessage1("LessThan", sMax);
 	} else if(j==classBreaks.length-1) {
-	  labels = Resource.formatMessage1("AndGreater", s1);
+	  labels = Resource.formatMessage1("AndGreater", startText);
 	  if(disabledFlag){
 		String sMin = field.format(br.getLower());
 		labels = Resource.formatMessage2("MinToMax", sMin, sMax);
