@@ -160,7 +160,7 @@ private void updateButtonState()
  */
 private void chooseCoordinateSystem()
 {
-	boolean flag=Util.disabledFlag;
+	boolean disabledFlag=Util.disabledFlag;
 
         CoordSysTreeFrame2 frame=
 	      new CoordSysTreeFrame2(dialog);
@@ -176,11 +176,11 @@ private void chooseCoordinateSystem()
    	   case 1:
  	        selectedCoordinateSystem = frame.getCoordinateSystem();
 		changed = true;
-		if (!flag) { frame.dispose() ; return; }
+		if (!disabledFlag) { frame.dispose() ; return; }
 
 	   case 2:
 
-		if (!flag) { frame.dispose() ; return; }
+		if (!disabledFlag) { frame.dispose() ; return; }
 		 selectedCoordinateSystem = frame.getCoordinateSystem();
 		 changed = true;
 		 frame.dispose();
@@ -204,7 +204,7 @@ private void chooseCoordinateSystem()
 private void populateParameters(ReferencedCoordinateSystem refCS)
 {
 
-    boolean flag=Util.disabledFlag;
+    boolean disabledFlag=Util.disabledFlag;
 	
    Projection proj =  refCS.getProjection();
    ReferencedDatum refDatum = refCS.getReferencedDatum();
@@ -220,7 +220,7 @@ private void populateParameters(ReferencedCoordinateSystem refCS)
    if (refCS.getLongDescription().length() >=2)
    {
     values.add(refCS.getLongDescription());
-    if (flag) values.add(refCS.getDescription());
+    if (disabledFlag) values.add(refCS.getDescription());
    }
    else values.add(refCS.getDescription());
 
@@ -231,7 +231,7 @@ private void populateParameters(ReferencedCoordinateSystem refCS)
    if (cs_id== 0)
    {
     	values.add(Resource.getBundleText("CSTPUndefined"));
-        if (flag) values.add(Integer.toString(cs_id));
+        if (disabledFlag) values.add(Integer.toString(cs_id));
    }
    else values.add(Integer.toString(cs_id));
 
@@ -241,12 +241,12 @@ private void populateParameters(ReferencedCoordinateSystem refCS)
     // number.
     int dt_id = refDatum.getDatumTransformationID();
     if (dt_id == 0) values.add(Resource.getBundleText("CSTPUndefined"));
-    if (dt_id != 0 || flag)
+    if (dt_id != 0 || disabledFlag)
     {
     if (dt_id == -1)
 	{
    		 values.add(Resource.getBundleText("CSTPNoneNeeded")); 
-		 if ( flag ) values.add(Integer.toString(dt_id));
+		 if ( disabledFlag ) values.add(Integer.toString(dt_id));
 
 	}
     else   values.add(Integer.toString(dt_id));
@@ -279,7 +279,7 @@ private void populateParameters(ReferencedCoordinateSystem refCS)
           Object obj = proj.getParameterValue(i);
           labels.add(name);
     	  values.add(obj.toString());
-  	  if (flag) return;
+  	  if (disabledFlag) return;
       }
     }
 }

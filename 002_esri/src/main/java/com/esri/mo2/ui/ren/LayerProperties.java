@@ -413,7 +413,7 @@ catch ( Exception e ) {
 }
 
 	void applyScaleRange() {
-		boolean flag = Util.disabledFlag;
+		boolean disabledFlag = Util.disabledFlag;
 
 
 		if ( imageLayer != null && imageLayer instanceof ImageLayer ) {
@@ -428,7 +428,7 @@ catch ( Exception e ) {
 		if ( featureLayer != null )
 		{
 			featureLayer.setName(newName);
-			if(flag)
+			if(disabledFlag)
 				imageLayer.setName(newName);
 		}
 		else
@@ -458,7 +458,7 @@ catch ( Exception e ) {
 				if ( featureLayer != null )
 				{
 					featureLayer.setMinimumCartScale( minScale );
-					if(flag)
+					if(disabledFlag)
 						imageLayer.setMinimumCartScale( minScale );
 				}
 				else
@@ -469,7 +469,7 @@ catch ( Exception e ) {
 				if ( featureLayer != null )
 				{
 					featureLayer.setMaximumCartScale( maxScale );
-					if(!flag)
+					if(!disabledFlag)
 					{
 						invalidScale = false;
 						return;
@@ -477,7 +477,7 @@ catch ( Exception e ) {
 				}
 				imageLayer.setMaximumCartScale( maxScale );
 			}
-			if ( maxScale <= 1 || !flag )
+			if ( maxScale <= 1 || !disabledFlag )
 			{
 				invalidScale = false;
 				return;
@@ -488,7 +488,7 @@ catch ( Exception e ) {
 		if ( featureLayer != null )
 		{
 			featureLayer.clearScales();
-			if(flag)
+			if(disabledFlag)
 				imageLayer.clearScales();
 		}
 		else
@@ -531,7 +531,7 @@ boolean applyRenderer() {
 	}
 	
 	void onApply( ActionEvent ev ) {
-	boolean flag = Util.disabledFlag;
+	boolean disabledFlag = Util.disabledFlag;
 
 
 	// The wait cursor is set on the dialog, the map and the map's parent, and all three are reset
@@ -547,19 +547,19 @@ boolean applyRenderer() {
 		switch (selectedTab) {
 			case 3:
 				applyScaleRange();
-				if (!flag)
+				if (!disabledFlag)
 					break;
 	    	case 0:
 				applyRenderer();
-				if(!flag)
+				if(!disabledFlag)
 					break;
 	    	case 1:
 				applyLabels();
-				if(!flag)
+				if(!disabledFlag)
 					break;
 			case 2:
 				applyProjection();
-				if (!flag)
+				if (!disabledFlag)
 					break;			
 
 	    	default:
@@ -578,7 +578,7 @@ boolean applyRenderer() {
 		map.repaint();
 	}
 		// Without a feature layer, only the general settings apply.
-		if ( featureLayer == null || flag ) {
+		if ( featureLayer == null || disabledFlag ) {
 			applyScaleRange();
 			if ( toc != null )
 					toc.refresh();

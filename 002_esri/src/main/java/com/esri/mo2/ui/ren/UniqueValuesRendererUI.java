@@ -448,7 +448,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
      */
     private void loadLineSymbol()  {
         boolean bHashLine = false;
-        boolean bb = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         isUpdating = true;
         HashLineSymbol hashLn = null;
         SimpleLineSymbol line = null;
@@ -475,11 +475,11 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
     // compare it to the first item in the color scheme
             if (color.equals(schemeOne.getColorAt(0))) {
                 Util.setSelectedComboItem( colorSchemeCombo, SampleColorSchemes.getColorSchemeName(0));
-                if (!bb)    { break schemeCheck; }
+                if (!disabledFlag)    { break schemeCheck; }
             }
             if (color.equals(schemeTwo.getColorAt(0)))            {
                 Util.setSelectedComboItem( colorSchemeCombo, SampleColorSchemes.getColorSchemeName(1));
-                if (!bb)    { break schemeCheck; }
+                if (!disabledFlag)    { break schemeCheck; }
             }
             if (color.equals(schemeThree.getColorAt(0)))          {
                 Util.setSelectedComboItem( colorSchemeCombo, SampleColorSchemes.getColorSchemeName(2) );
@@ -491,7 +491,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
             sizeSpinner.setValue(hashLn.getLineThickness());
             styleCode = Util.LINESTYLE_RAILROAD;
             Util.setSelectedComboItem(styleCombo, Util.lineStyleToName(styleCode));
-            if (!bb)    {
+            if (!disabledFlag)    {
                 loadValues(uRend);
                 isUpdating = false;
                 return;
@@ -731,18 +731,18 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
       * handled once. Marker and line modes only record the new code.
       */
      void onStyleChanged(ItemEvent e)  {
-        boolean bb = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         if (e.getStateChange() == 2)   {return;}
         String item = (String) e.getItem();
         if (isMarkerMode)
         {
             styleCode = Util.markerNameToStyle(item);
-            if (!bb)    { return; }
+            if (!disabledFlag)    { return; }
         }
         if (isLineMode)
         {
             styleCode = Util.lineNameToStyle(item);
-            if (!bb)    { return; }
+            if (!disabledFlag)    { return; }
         }
         // The old code must be compared before it is overwritten. Switching to fill style 1 clears
         // every color, and switching away from 1 reassigns colors from the scheme.
@@ -753,11 +753,11 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
                     if (uniqueValues != null)                {
                         for (int ii = 0; ii < uniqueValues.length; ii++)          {
                             uniqueValues[ii].setColor(null);
-                            if (bb)    { break; }
+                            if (disabledFlag)    { break; }
                         }
                     }
                     refreshTable();
-                    if (!bb)    { break styleReset; }
+                    if (!disabledFlag)    { break styleReset; }
                 }
                 if ( styleCode == 1 )           {
                     reassignColors();
