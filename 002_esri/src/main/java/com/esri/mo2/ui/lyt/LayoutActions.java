@@ -1222,7 +1222,7 @@ static ContentChooser getContentChooser() {
         pageLayout.addElement(resultGeom, "ge" + random.nextInt(), true, resultGeom.getEnvelope());
     	pageLayout.invalidate(resultGeom) ;
       }
-    pageLayout.redraw2();
+    pageLayout.redraw();
   }
 
   // Revalidates a graphic element after it was rotated or flipped
@@ -1359,7 +1359,7 @@ static ContentChooser getContentChooser() {
 	Envelope overviewMapElementEnv = new Envelope(120, 350, 200, 180);
 	pageLayout.addElement(overviewMapElement, "OVMap", true, overviewMapElementEnv );
 	pageLayout.setSelectedElement(overviewMapLayoutElement.getElement());
-	pageLayout.redraw2() ;
+	pageLayout.redraw() ;
 	registerElementHandler(overviewMapElement.getClass().getName(), new OverviewMapElementHandler(pageLayout));
 }
 

@@ -1481,7 +1481,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             getLayoutElementMap().remove((Element) ge);
 
             //resetup element z-orders
-            this.resetElementPositions2();
+            this.resetElementPositions();
         }
     }
 
@@ -1918,7 +1918,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
      */
     LayoutElement findAdjacentElement(LayoutElement elt, boolean after) {
 
-        // Positions are the values cached by resetElementPositions2. after=true looks for the
+        // Positions are the values cached by resetElementPositions. after=true looks for the
         // nearest element with a larger position, which a JLayeredPane draws behind this one.
         // after=false looks for the nearest element with a smaller position, drawn in front. With
         // no candidate, the element itself is returned.
@@ -2068,7 +2068,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         debugLayers();
     }
 
-    void redraw2() {
+    void redraw() {
         if (debug) {
             System.out.println("PageLayout:redraw() ");
         }
@@ -2172,7 +2172,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         layoutElement.setPageLayout(this);
         getLayoutElementMap().put(layoutElement.getElement(), layoutElement);
 
-        addToLayoutPane2(layoutElement, bounds);
+        addToLayoutPane(layoutElement, bounds);
         if (debug) {
             System.out.println("1 Done PageLayout.addElement() id=" + layoutElement.getDataID() + " "
                     + layoutElement.getClass().getName());
@@ -2187,7 +2187,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             // Rebuilds the element's block from slot 0, the front of the palette layer.
             assignLayers(layoutElement, 0);
             // reset LayoutElement positions
-            this.resetElementPositions2();
+            this.resetElementPositions();
         }
     }
 
@@ -2211,7 +2211,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 }
                 this.assignLayers(layoutElement, i);
                 // reset LayoutElement positions
-                this.resetElementPositions2();
+                this.resetElementPositions();
             }
         }
     }
@@ -2268,7 +2268,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 this.assignLayersReverse(layoutElement, t);
             }
             // reset LayoutElement positions
-            this.resetElementPositions2();
+            this.resetElementPositions();
         }
     }
 
@@ -2321,7 +2321,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 // Skipped when the combined blocks would run past the end of the layer.
                 if (position <= t) {
                     this.assignLayersReverse(layoutElement, position);
-                    this.resetElementPositions2();
+                    this.resetElementPositions();
                 }
                 if (debug) {
                     System.out.println("PageLayout: sendBackward() After re-set p=" + position + " t=" + t);
@@ -2488,7 +2488,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         removeLayoutComponents(layoutElement);
 
         // Cached positions are refreshed because removing components shifts the remaining indices.
-        resetElementPositions2();
+        resetElementPositions();
     }
 
     /**
@@ -2854,7 +2854,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
      * setDragLayers and findAdjacentElement read these cached values, so this must run after every
      * reordering.
      */
-    private void resetElementPositions2() {
+    private void resetElementPositions() {
         if (debug) {
             System.out.println("PageLayout.resetElementPositions() ");
         }
@@ -2931,7 +2931,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
     }
 
 
-    private void addToLayoutPane2(LayoutElement layoutelement, Rectangle bounds) {
+    private void addToLayoutPane(LayoutElement layoutelement, Rectangle bounds) {
         // Bounds are snapped before anything is created, so the frame, dropshadow, background,
         // element and border all share the snapped rectangle. The caller's Rectangle is changed in
         // place.
@@ -2953,7 +2953,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         layeredPane.setPosition(layoutelement, 0);
 
         // This cached position goes stale as soon as the border is added in front of the element;
-        // resetElementPositions2 at the end refreshes it.
+        // resetElementPositions at the end refreshes it.
         layoutelement.setPosition(layeredPane.getPosition(layoutelement));
 
         layoutelement.invalidate();
@@ -2963,7 +2963,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         }
 
         // add element border
-        addElementBorder2(layoutelement, bounds);
+        addElementBorder(layoutelement, bounds);
         if (debug) {
             System.out.println("2 addToLayoutPane() " + layoutelement.getElement().getEnvelope());
         }
@@ -2978,7 +2978,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             System.out.println("3 addToLayoutPane() " + layoutelement.getElement().getEnvelope());
         }
 
-        resetElementPositions2();
+        resetElementPositions();
         if (debug) {
             System.out.println("4 addToLayoutPane() " + layoutelement.getElement().getEnvelope());
         }
@@ -3025,7 +3025,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         layeredPane.setPosition(background, 0);
     }
 
-    private void addElementBorder2(LayoutElement layoutElement, Rectangle bounds) {
+    private void addElementBorder(LayoutElement layoutElement, Rectangle bounds) {
         BorderLayerPane elementBorder = layoutElement.getElementBorder();
         if (debug) {
             System.out.println("addElementBorder() " + (elementBorder == null));
@@ -3174,7 +3174,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         // The group is moved to the largest member position, the cache is refreshed, and the
         // group's whole block is rebuilt from the front of the layer with assignLayers.
         this.layeredPane.setPosition(gle, max);
-        this.resetElementPositions2();
+        this.resetElementPositions();
         this.assignLayers(gle, 0);
 
         return preserveAspectRatio; // used by the GroupLayoutElement to set its aspectRatio
@@ -3222,7 +3222,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                     }
                 }
                 // The element returns to PALETTE_LAYER at the position cached by
-                // resetElementPositions2, so a stale cache puts it back in the wrong slot.
+                // resetElementPositions, so a stale cache puts it back in the wrong slot.
                 layeredPane.setLayer(le, JLayeredPane.PALETTE_LAYER.intValue(),
                         le.getPosition());
 

@@ -480,7 +480,7 @@ public class PageSetup extends JDialog {
 				pageLayout.getTemplate().getPage().setPrinterMarginVisible(showMarginsBox.isSelected());
 				// The dialog is hidden before the layout is redrawn.
 				setVisible(false);
-				getPageLayout().redraw2();
+				getPageLayout().redraw();
 			}
 		});
 		cancelButton.addActionListener(new ActionListener() {
