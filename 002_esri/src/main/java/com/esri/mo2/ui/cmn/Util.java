@@ -113,21 +113,21 @@ public class Util {
    * Sets the wait or default cursor on every descendant of c, but not on c itself. A Map is told
    * through setWaiting instead, and its children are not visited.
    */
-  private final static void setWaitingCursor(Container c, boolean upperIsSet) {
+  private final static void setWaitingCursor(Container c, boolean waiting) {
     Component comp;
 	
-	int tmpContainer = c.getComponentCount();
-    for (int i = 0; i < tmpContainer; i++) {
+	int count = c.getComponentCount();
+    for (int i = 0; i < count; i++) {
       comp = c.getComponent(i);
       boolean isMap = comp instanceof com.esri.mo2.ui.bean.Map;
       if (isMap) {
-        ( (com.esri.mo2.ui.bean.Map) comp).setWaiting(upperIsSet);
+        ( (com.esri.mo2.ui.bean.Map) comp).setWaiting(waiting);
       }
       if (!isMap || Actions.stopLoops) {
-        comp.setCursor(upperIsSet ? new Cursor(Cursor.WAIT_CURSOR) :
+        comp.setCursor(waiting ? new Cursor(Cursor.WAIT_CURSOR) :
                        new Cursor(Cursor.DEFAULT_CURSOR));
         if (comp instanceof Container) {
-          setWaitingCursor( (Container) comp, upperIsSet);
+          setWaitingCursor( (Container) comp, waiting);
         }
       }
       if (Actions.stopLoops)
