@@ -8,7 +8,7 @@ public class MapElementHandler
   implements ElementHandler
 {
   private MapPropertyPane propertyPane;
-  private MapPopupMenu2 contextMenu;
+  private MapPopupMenu contextMenu;
   private PageLayout pageLayout;
 
   public MapElementHandler(PageLayout pageLayout)
@@ -26,7 +26,7 @@ public class MapElementHandler
 
   public BasePopupMenu constructContextMenu() {
     if (contextMenu == null) {
-      contextMenu = new MapPopupMenu2(pageLayout);
+      contextMenu = new MapPopupMenu(pageLayout);
     }
     return contextMenu;
   }

@@ -6,7 +6,7 @@ package com.esri.mo2.ui.lyt;
 public class TextElementHandler implements ElementHandler
 {
   private TextPropertyPane propertyPane;
-  private MapPopupMenu2 contextMenu;
+  private MapPopupMenu contextMenu;
   private PageLayout pageLayout;
 
   /**
@@ -31,15 +31,15 @@ public class TextElementHandler implements ElementHandler
   }
 
   /**
-   * Returns a <code>MapPopupMenu2</code>.
-   * @return a <code>MapPopupMenu2</code>
+   * Returns a <code>MapPopupMenu</code>.
+   * @return a <code>MapPopupMenu</code>
    */
   public BasePopupMenu constructContextMenu()
   {
     // Created on first request with the layout given at construction. The same menu is returned
     // after that.
     if(contextMenu == null)
-      contextMenu = new MapPopupMenu2(pageLayout);
+      contextMenu = new MapPopupMenu(pageLayout);
     return contextMenu;
   }
 

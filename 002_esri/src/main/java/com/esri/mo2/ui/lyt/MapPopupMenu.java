@@ -4,10 +4,10 @@ package com.esri.mo2.ui.lyt;
  * A popup menu for LayoutMapElement.
  *
  */
-class MapPopupMenu2 extends ElementPopupMenu
+class MapPopupMenu extends ElementPopupMenu
 {
 
-	public MapPopupMenu2(PageLayout thePage)
+	public MapPopupMenu(PageLayout thePage)
 	{
 		super(thePage);
 	}
