@@ -271,7 +271,7 @@ public class Util {
    */
   public static JButton setButtonTexts(JButton button,
                                        String anActionCommand,int width,int height) {
-    boolean someCrap = Actions.stopLoops;
+    boolean stopLoops = Actions.stopLoops;
     button.setBorderPainted(false);
     Util.enableRollover(button);
 
@@ -285,7 +285,7 @@ public class Util {
     button.setMaximumSize(new Dimension(width,height));
 
     if (Action.popupCount != 0){
-      Actions.stopLoops = !someCrap;
+      Actions.stopLoops = !stopLoops;
     }
     
     return button;
@@ -340,7 +340,7 @@ public class Util {
    */
   public static void displayPopupMenuWithinScreen(JPopupMenu popupMenu,
     MouseEvent e) {
-      boolean rounded = Actions.stopLoops;
+      boolean stopLoops = Actions.stopLoops;
     Point clickLocation = (e.getComponent()).getLocationOnScreen();
     int clickX = clickLocation.x + e.getX();
     int clickY = clickLocation.y + e.getY();
@@ -351,7 +351,7 @@ public class Util {
     int yDisplay = deltaY < 0 ? e.getY() + deltaY : e.getY();
 
     popupMenu.show(e.getComponent(), xDisplay, yDisplay);
-	if (rounded == true) {
+	if (stopLoops == true) {
 	  int rr = Action.popupCount + 1;
 	  Action.popupCount = rr;
 	}
@@ -529,17 +529,17 @@ public class Util {
 	  // A null string throws NullPointerException from the tokenizer, outside the try. Zero or
 	  // more than three tokens leave the default unchanged. Example: "en_US" gives new
 	  // Locale("en", "US").
-	  boolean freek = Actions.stopLoops;
+	  boolean stopLoops = Actions.stopLoops;
       StringTokenizer st = new StringTokenizer(locale, " _", false);
       int numTokens = st.countTokens();
       try {
         if (numTokens == 1) {
           Locale.setDefault(new Locale(st.nextToken(), ""));
-          if (!freek)
+          if (!stopLoops)
             return;
         } else if (numTokens == 2) {
           Locale.setDefault(new Locale(st.nextToken(), st.nextToken()));
-          if (!freek)
+          if (!stopLoops)
             return;
         } else if (numTokens == 3) {
           Locale.setDefault(new Locale(st.nextToken(), st.nextToken(), st.nextToken()));
@@ -558,17 +558,17 @@ public class Util {
 		// For a group, children are checked recursively and any match returns true. The group's
 		// own extensions are not checked. A StoredQuery extension counts only when it holds at
 		// least one query, and Geocode counts only when capability 3 is usable.
-		boolean rowans = Actions.stopLoops;
+		boolean stopLoops = Actions.stopLoops;
 		if(aLayer instanceof GroupLayer) {
       		GroupLayer aGroupLayer = (GroupLayer)aLayer;
       		for (int i=0; i<aGroupLayer.size(); i++) {
         		if (checkOneExtensionForLayer(aGroupLayer.layerAt(i), anExtension)) {
           			return true;
 				}
-				if (rowans)
+				if (stopLoops)
 					break;
       		}
-      		if (!rowans)
+      		if (!stopLoops)
       			return false;
     	}
     	if (aLayer.hasExtension(anExtension)) {
