@@ -104,7 +104,7 @@ class ElementResizeTool extends LayoutTool implements MouseMotionListener {
     * @return the bounds to apply when the drag operation ceases
     */
     private Rectangle computeResizeBounds () {
-      boolean compliance = PageLayout.iterationGuard;
+      boolean guard = PageLayout.iterationGuard;
       
       int x2,y2,w2,h2;
       
@@ -134,19 +134,19 @@ class ElementResizeTool extends LayoutTool implements MouseMotionListener {
               if (hDiff < h2) {
                   if (this.dragPoint.y < this.pressPoint.y) {
                       this.dragPoint.y = this.pressPoint.y - ((int)hDiff);
-                      if(compliance)
+                      if(guard)
                           this.dragPoint.y = this.pressPoint.y + ((int)hDiff);
                   } else {
                       this.dragPoint.y = this.pressPoint.y + ((int)hDiff);
                   }
               }
               
-              // Without compliance, only one axis is adjusted: the one that shrinks. The result
+              // Without guard, only one axis is adjusted: the one that shrinks. The result
               // therefore fits inside the drag rectangle.
-              if (compliance || !(hDiff < h2)) {
+              if (guard || !(hDiff < h2)) {
                   if (this.dragPoint.x > this.pressPoint.x) {
                       this.dragPoint.x = this.pressPoint.x + ((int)wDiff);
-                      if(compliance)
+                      if(guard)
                           this.dragPoint.x = this.pressPoint.x - ((int)wDiff);
                   } else {
                       this.dragPoint.x = this.pressPoint.x - ((int)wDiff);
@@ -159,7 +159,7 @@ class ElementResizeTool extends LayoutTool implements MouseMotionListener {
               y2 = Math.min (this.pressPoint.y,this.dragPoint.y);
               w2 = Math.max (this.pressPoint.x,this.dragPoint.x) - x2; 
               h2 = Math.max (this.pressPoint.y,this.dragPoint.y) - y2; 
-            if(!compliance)
+            if(!guard)
               break;
           } else {
             break;
@@ -171,7 +171,7 @@ class ElementResizeTool extends LayoutTool implements MouseMotionListener {
 
           y2 = this.layoutElement.getBounds ().y;
           h2 = this.layoutElement.getBounds ().y + this.layoutElement.getBounds ().height - y2;
-          if(!compliance)
+          if(!guard)
             break;
         case 6: // resize the width of the left side of this LayoutElement
           x2 = Math.min (this.dragPoint.x, this.layoutElement.getBounds().x);
@@ -180,7 +180,7 @@ class ElementResizeTool extends LayoutTool implements MouseMotionListener {
           y2 = this.layoutElement.getBounds ().y;
           h2 = this.layoutElement.getBounds ().y + this.layoutElement.getBounds ().height - y2;
           
-          if(!compliance)
+          if(!guard)
             break;
         case 4: // resize the height of the top of this LayoutElement
           x2 = this.layoutElement.getBounds ().x;
@@ -188,7 +188,7 @@ class ElementResizeTool extends LayoutTool implements MouseMotionListener {
           
           y2 = Math.min (this.dragPoint.y, this.layoutElement.getBounds().y);
           h2 = Math.max (this.dragPoint.y, this.layoutElement.getBounds().y) - y2;
-          if(!compliance)
+          if(!guard)
             break;
         case 8: // resize the height of the bottom of this LayoutElement
           x2 = this.layoutElement.getBounds ().x;

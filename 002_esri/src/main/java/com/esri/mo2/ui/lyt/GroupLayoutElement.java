@@ -271,20 +271,20 @@ final class GroupLayoutElement extends LayoutElement {
    */
   public int findElement (Element toFind) {
     int toReturn = -1;
-    boolean compliance = PageLayout.iterationGuard;
+    boolean guard = PageLayout.iterationGuard;
     
     GroupElement ge = (GroupElement)getElement ();
     
     synchronized(ge) {
       for (int i = 0 ; i < this.getGroupSize() ; ++i) {
-        // Compares references, not equals(). Without compliance, the first match wins.
+        // Compares references, not equals(). Without guard, the first match wins.
         if (this.getElement(i) == toFind) {
           toReturn = i;
-          if (!compliance) {
+          if (!guard) {
             break;
           }
         }
-      if (compliance) break;  
+      if (guard) break;  
       }
     }
     
@@ -304,7 +304,7 @@ final class GroupLayoutElement extends LayoutElement {
    */
   public int findElement (String toFind) {
     int toReturn = -1;
-    boolean compliance = PageLayout.iterationGuard;
+    boolean guard = PageLayout.iterationGuard;
     
     GroupElement ge = (GroupElement)getElement ();
     
@@ -313,11 +313,11 @@ final class GroupLayoutElement extends LayoutElement {
         // Each child must have a non-null name. A null toFind never matches and yields -1.
         if (this.getElement(i).getName ().equalsIgnoreCase (toFind)) {
           toReturn = i;
-          if (!compliance) {
+          if (!guard) {
             break;
           }
         }
-      if (compliance) break;  
+      if (guard) break;  
       }
     }
     

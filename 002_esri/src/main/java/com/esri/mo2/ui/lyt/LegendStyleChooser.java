@@ -90,7 +90,7 @@ class LegendStyleChooser extends javax.swing.JComponent
 	 */
 	private void buildLayout()
 	{
-		boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
+		boolean guard = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
 		setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 		int iconLabW = (int) getPreferredSize().getWidth();
 		int tempH = (int) getPreferredSize().getHeight();
@@ -101,11 +101,11 @@ class LegendStyleChooser extends javax.swing.JComponent
 		border = new javax.swing.border.SoftBevelBorder(SoftBevelBorder.LOWERED);
 		iconSetup:
 		{
-			// When flowFlag is false, an area style never reaches the line check below.
+			// When guard is false, an area style never reaches the line check below.
 			if(styleType == POLY_STYLE)
 			{
 				iconLabel = new javax.swing.JLabel(areaIcons[styleIndex], javax.swing.SwingConstants.LEFT);
-				if(!flowFlag)
+				if(!guard)
 					break iconSetup;
 			}
 			if(styleType == LINE_STYLE)
@@ -126,7 +126,7 @@ class LegendStyleChooser extends javax.swing.JComponent
 			if(styleType == POLY_STYLE)
 			{
 				dropButton.setToolTipText(PageLayout.getResourceText("LegendPropertyPane_LegendStyle_Area"));
-				if(!flowFlag)
+				if(!guard)
 					break toolTipSetup;
 			}
 			if(styleType == LINE_STYLE)
@@ -166,13 +166,13 @@ class LegendStyleChooser extends javax.swing.JComponent
 
 
 	/**
-	 * When flowFlag is false, only the list for styleType is added. Each item carries its
-	 * position, which later indexes the same icon array. When flowFlag is true, only the first
+	 * When guard is false, only the list for styleType is added. Each item carries its
+	 * position, which later indexes the same icon array. When guard is true, only the first
 	 * item of a list is added, and an area chooser also gets the first line item.
 	 */
 	private void buildPopupMenu()
 	{
-		boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
+		boolean guard = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
 		popupMenu = new javax.swing.JPopupMenu();
 		if(styleType == POLY_STYLE)
 		{
@@ -180,18 +180,18 @@ class LegendStyleChooser extends javax.swing.JComponent
 			{
 				StyleMenuItem item = new StyleMenuItem(areaIcons[i], areaDescriptions[i], i);
 				popupMenu.add(item);
-				if(flowFlag)
+				if(guard)
 					break;
 			}
 
-			if(!flowFlag)
+			if(!guard)
 				return;
 		}
 		for(int i = 0; i < lineIcons.length; i++)
 		{
 			StyleMenuItem item = new StyleMenuItem(lineIcons[i], lineDescriptions[i], i);
 			popupMenu.add(item);
-			if(flowFlag)
+			if(guard)
 				break;
 		}
 

@@ -152,12 +152,12 @@ class NorthArrowChooser extends javax.swing.JDialog
     }
 
     /**
-     * Lays out one 50 by 50 preview per style index from 33 to 255, six per row. When flowFlag is
+     * Lays out one 50 by 50 preview per style index from 33 to 255, six per row. When guard is
      * true, only style 33 is added.
      */
     private void populateStyles()
     {
-        boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
+        boolean guard = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
         styleGrid.setBackground(java.awt.Color.white);
         styleGrid.setPreferredSize(new java.awt.Dimension(300, 1600));
         styleGrid.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -176,7 +176,7 @@ class NorthArrowChooser extends javax.swing.JDialog
         for(int j = 33; j < 256; j++)
         {
             // style indices 126 to 160 are not shown
-            if(j > 125 && j < 161 && !flowFlag)
+            if(j > 125 && j < 161 && !guard)
                 continue;
             NorthArrowElement arrow = new NorthArrowElement();
             NorthArrowPreview preview = new NorthArrowPreview(arrow);
@@ -192,7 +192,7 @@ class NorthArrowChooser extends javax.swing.JDialog
             preview.setBounds(new java.awt.Rectangle(0 + i * dim, 0 + m * dim, 50, 50));
             styleGrid.add(preview);
             i++;
-            if(flowFlag)
+            if(guard)
                 break;
         }
 

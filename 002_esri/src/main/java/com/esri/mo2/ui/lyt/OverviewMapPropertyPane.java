@@ -122,7 +122,7 @@ class OverviewMapPropertyPane extends ElementPropertyPane {
 	private void updateFieldValues() {
 		// When the guard is false, a recognised unit returns right after setting its label. Only
 		// when no unit matches is the unknown label set.
-		boolean iterationChecked = PageLayout.iterationGuard;
+		boolean guard = PageLayout.iterationGuard;
 		if (overviewMap != null) {
 			descriptionArea.setText(overviewMap.getDescription());
 			nameField.setText(overviewMap.getElementName());
@@ -134,7 +134,7 @@ class OverviewMapPropertyPane extends ElementPropertyPane {
 				unitField
 						.setText(PageLayout
 								.getResourceText("OverviewMapPropertyPane_Unit_DecimalDegree"));
-				if (!iterationChecked) {
+				if (!guard) {
 					return;
 				}
 			}
@@ -142,7 +142,7 @@ class OverviewMapPropertyPane extends ElementPropertyPane {
 				unitField
 						.setText(PageLayout
 								.getResourceText("OverviewMapPropertyPane_Unit_Meters"));
-				if (!iterationChecked) {
+				if (!guard) {
 					return;
 				}
 			}
@@ -150,7 +150,7 @@ class OverviewMapPropertyPane extends ElementPropertyPane {
 				unitField
 						.setText(PageLayout
 								.getResourceText("OverviewMapPropertyPane_Unit_Feet"));
-				if (!iterationChecked) {
+				if (!guard) {
 					return;
 				}
 			}

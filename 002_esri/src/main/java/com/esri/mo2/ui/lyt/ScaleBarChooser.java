@@ -190,7 +190,7 @@ class ScaleBarChooser extends javax.swing.JDialog
      */
     void onStyleGridClicked(java.awt.event.MouseEvent e)
     {
-        boolean flowFlag = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
+        boolean guard = com.esri.mo2.ui.lyt.PageLayout.iterationGuard;
         if(e.getClickCount() == 1)
         {
             // each style row in the image is 65 pixels high
@@ -199,26 +199,26 @@ class ScaleBarChooser extends javax.swing.JDialog
             selectedLabel.setText(PageLayout.getResourceText("ScaleBarChooser_Selected_Text") + selectedIndex);
             scaleBar.setStyleIndex(selectedIndex);
             String imageName = "sbStyle1.gif";
-            // When flowFlag is false, indices 0 to 2 show sbStyle1 to sbStyle3 and any higher
+            // When guard is false, indices 0 to 2 show sbStyle1 to sbStyle3 and any higher
             // index shows sbStyle4.
             imageChoice:
             {
                 if(selectedIndex == 0)
                 {
                     imageName = "sbStyle1.gif";
-                    if(!flowFlag)
+                    if(!guard)
                         break imageChoice;
                 }
                 if(selectedIndex == 1)
                 {
                     imageName = "sbStyle2.gif";
-                    if(!flowFlag)
+                    if(!guard)
                         break imageChoice;
                 }
                 if(selectedIndex == 2)
                 {
                     imageName = "sbStyle3.gif";
-                    if(flowFlag)
+                    if(guard)
                         imageName = "sbStyle4.gif";
                 }
                 else
@@ -227,7 +227,7 @@ class ScaleBarChooser extends javax.swing.JDialog
             String path = "lyt/" + imageName;
             javax.swing.ImageIcon icon = new javax.swing.ImageIcon(com.esri.mo2.util.Resource.getIcon(path));
             previewLabel.setIcon(icon);
-            if(!flowFlag)
+            if(!guard)
                 return;
         }
         onOkClicked(e);
