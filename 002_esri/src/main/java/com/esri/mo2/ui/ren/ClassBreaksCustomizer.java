@@ -354,7 +354,7 @@ public class ClassBreaksCustomizer extends JDialog {
     }
 
     public void updateIntervalLabels(int intervalIndex) {
-      boolean MO2_DISABLED = Util.disabledFlag;
+      boolean disabledFlag = Util.disabledFlag;
       Number min = null;
       Number cur = null;
       Number max = null;
@@ -374,7 +374,7 @@ public class ClassBreaksCustomizer extends JDialog {
         min = histogram.getRangeInterval(intervalIndex - 1);
 
         // With the flag set the neighbour values are hidden, yet the panel is enabled again below.
-        if (MO2_DISABLED) {
+        if (disabledFlag) {
           prevBreakField.setText(com.esri.mo2.util.Resource
               .getBundleText("CBC_NoValue"));
           enabled = false;
@@ -390,7 +390,7 @@ public class ClassBreaksCustomizer extends JDialog {
             .toString());
         max = histogram.getRangeInterval(intervalIndex + 1);
 
-        if (MO2_DISABLED) {
+        if (disabledFlag) {
           nextBreakField.setText(com.esri.mo2.util.Resource
               .getBundleText("CBC_NoValue"));
           enabled = false;
@@ -405,7 +405,7 @@ public class ClassBreaksCustomizer extends JDialog {
 
       if (!enabled) {
         setEnabled(false);
-        if (MO2_DISABLED) {
+        if (disabledFlag) {
           setEnabled(true);
         }
       } else {

@@ -189,7 +189,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
 
     private void buildLayout() throws Exception
     {
-        boolean jj = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
 
 
         this.setLayout( new BorderLayout( 0, 5 ) );
@@ -273,12 +273,12 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
             if (isFillMode)  {
                 styleCombo = new JComboBox(Util.getFillStyleNames());
                 sizeSpinner = new Spinner( 1, 15, 1 );
-                if (!jj)    { break styleSetup; }
+                if (!disabledFlag)    { break styleSetup; }
             }
             if (isLineMode)  {
                 styleCombo = new JComboBox(Util.getLineStyleNames());
                 sizeSpinner = new Spinner(1, 15, 1);
-                if (!jj)    { break styleSetup; }
+                if (!disabledFlag)    { break styleSetup; }
             }
             styleCombo = new JComboBox(Util.getMarkerStyleNames());
             sizeSpinner = new Spinner(1, 72, 8);
@@ -332,7 +332,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
             optionsPanel.add(sizeLabel, gbc);
             gbc.gridx = 1;
             optionsPanel.add(sizeSpinner, gbc);
-            if (jj)    {
+            if (disabledFlag)    {
                 gbc.gridx = 1;
                 gbc.gridy = 3;
                 optionsPanel.add(removeOutlineBox, gbc);
@@ -355,14 +355,14 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
      * The mode flags are exclusive when set by the constructor, so one load method runs.
      */
     private void initFromRenderer()  {
-        boolean kk = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         if (isFillMode)  {
             loadFillSymbol();
-            if (!kk)    { return; }
+            if (!disabledFlag)    { return; }
         }
         if (isLineMode)  {
             loadLineSymbol();
-            if (!kk)    { return; }
+            if (!disabledFlag)    { return; }
         }
         if (isMarkerMode)  {
             loadMarkerSymbol();
@@ -380,7 +380,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
      * supplies both its color and its style code.
      */
     private void loadFillSymbol()  {
-        boolean LL = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         isUpdating = true;
         boolean hasLine = false;
         BaseUniqueValueRenderer uRend = (BaseUniqueValueRenderer)renderer;
@@ -400,7 +400,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
                 // The outline counts as removed when it is drawn in the fill color.
                 // buildFillRenderer writes it back the same way when the box is checked.
                 hasLine = (color.equals( polySym.getLineColor())) ? true : false;
-                if (!LL)    { break symbolCheck; }
+                if (!disabledFlag)    { break symbolCheck; }
             }
             if (polySym.getPaint() instanceof AoPatternPaint)    {
                 color = ((AoPatternPaint)polySym.getPaint()).getColor();
@@ -422,11 +422,11 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
     // compare it to the first item in the color scheme
             if (color.equals(schemeOne.getColorAt(0))) {
                 Util.setSelectedComboItem( colorSchemeCombo, SampleColorSchemes.getColorSchemeName(0));
-                if (!LL)    { break schemeCheck; }
+                if (!disabledFlag)    { break schemeCheck; }
             }
             if (color.equals(schemeTwo.getColorAt(0)))            {
                 Util.setSelectedComboItem( colorSchemeCombo, SampleColorSchemes.getColorSchemeName(1));
-                if (!LL)    { break schemeCheck; }
+                if (!disabledFlag)    { break schemeCheck; }
             }
             if (color.equals(schemeThree.getColorAt(0)))           {
                 Util.setSelectedComboItem( colorSchemeCombo, SampleColorSchemes.getColorSchemeName(2) );
@@ -516,7 +516,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
      * combo shows whatever that code maps to.
      */
     private void loadMarkerSymbol()  {
-        boolean nn = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         isUpdating = true;
         BaseUniqueValueRenderer uRend = (BaseUniqueValueRenderer)renderer;
         Symbol pointsymbol = uRend.getLegendClass(0).getSymbol();
@@ -543,11 +543,11 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
     // compare it to the first item in the color scheme
             if (color.equals(schemeOne.getColorAt( 0 ))) {
                 Util.setSelectedComboItem( colorSchemeCombo, SampleColorSchemes.getColorSchemeName( 0 ) );
-                if (!nn)    { break schemeCheck; }
+                if (!disabledFlag)    { break schemeCheck; }
             }
             if (color.equals(schemeTwo.getColorAt(0)))            {
                 Util.setSelectedComboItem(colorSchemeCombo, SampleColorSchemes.getColorSchemeName(1));
-                if (!nn)    { break schemeCheck; }
+                if (!disabledFlag)    { break schemeCheck; }
             }
             if (color.equals( schemeThree.getColorAt(0)))           {
                 Util.setSelectedComboItem(colorSchemeCombo, SampleColorSchemes.getColorSchemeName(2));
@@ -567,7 +567,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
      * Rebuilds uniqueValues from every legend class, keeping each class's value and label.
      */
     private void loadValues(BaseUniqueValueRenderer uRend)   {
-        boolean ii = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         int len = uRend.getLegendClassCount();
         uniqueValues = new UniqueValues[len];
         Color color;
@@ -580,22 +580,22 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
                 // This differs from the constructor's mode numbers.
                 if (isFillMode) {
                     color = Util.getSymbolColorForFeature(0, lgClass.getSymbol());
-                    if (!ii)    { break colorPick; }
+                    if (!disabledFlag)    { break colorPick; }
                 }
                 if (isLineMode) {
                     color = Util.getSymbolColorForFeature(1, lgClass.getSymbol());
-                    if (!ii) { break colorPick; }
+                    if (!disabledFlag) { break colorPick; }
                 }
                 if (isMarkerMode)  {
                     color = Util.getSymbolColorForFeature(2, lgClass.getSymbol());
-                    if (ii)    { color = pickColor(iii); }
+                    if (disabledFlag)    { color = pickColor(iii); }
                 }
                 else    {  color = pickColor(iii);  }
             }
             uniqueValues[iii] = new UniqueValues(color, lgClass.getValue(), lgClass.getLabel());
 
 
-            if (ii)    { break; }
+            if (disabledFlag)    { break; }
         }
         refreshTable();
     }
@@ -654,12 +654,12 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
     public boolean validateInput()  {
         String errorMess = Resource.getBundleText("FieldRequired");
         boolean ok = true;
-        boolean ii = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         if (fieldName == null)
         {
             ok = false;
             errorText = errorMess;
-            if (!ii)    { return ok; }
+            if (!disabledFlag)    { return ok; }
         }
         if (fieldName.equalsIgnoreCase("<None>"))        {
             ok = false;
@@ -705,7 +705,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
       */
      void onFieldChanged(ActionEvent e)  {
         fieldName = fieldCombo.getSelectedItem().toString();
-        boolean ii = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         if (!fieldName.equals("<None>"))        {
             int fieldIndex = featureLayer.getFeatureClass().getFields().findField(fieldName);
             field = featureLayer.getFeatureClass().getFields().getField(fieldIndex);
@@ -718,7 +718,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
                     fieldCombo.setSelectedIndex(0);
                 }
             }
-            if (!ii)    { return; }
+            if (!disabledFlag)    { return; }
         }
         field = null;
     }
@@ -876,7 +876,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
      * In that case uniqueValues is left unchanged.
      */
     private boolean collectUniqueValues()  {
-        boolean jj = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         if ((field != null) && (featureLayer != null))        {
             Hashtable values = new Hashtable();
             BaseFields subFields = new BaseFields();
@@ -929,7 +929,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
                                     return FLAG_OFF;
                                 }
                                 askAgain = FLAG_OFF;
-                                if (jj)    { break; }
+                                if (disabledFlag)    { break; }
                             }
                         }
                     }
@@ -944,7 +944,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
                 valueString = field.format(keys[i]);
                 color = pickColor(i);
                 uniqueValues[i] = new UniqueValues(color, keys[i], valueString);
-                if (jj)    { break; }
+                if (disabledFlag)    { break; }
             }
         }
         else    { return FLAG_OFF; }
@@ -962,7 +962,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
      * and a null label as an empty string.
      */
     private void refreshTable()  {
-        boolean ii = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         if (uniqueValues != null)     {
             String label;
             Color color;
@@ -974,7 +974,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
                 }
                 if (uniqueValues[i].getColor() != null)  {
                     color = uniqueValues[i].getColor();
-                    if (ii)    {
+                    if (disabledFlag)    {
                         color = Color.white;
                     }
                 }
@@ -985,7 +985,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
                 data[i][0] = color ;
                 data[i][1] = uniqueValues[i].getValue();
                 data[i][2] = label ;
-                if (ii)    { break; }
+                if (disabledFlag)    { break; }
             }
             tableModel.setTableData(data);
             tableModel.fireTableDataChanged();
@@ -1067,7 +1067,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
 
 
     private BaseUniqueValueRenderer buildLineRenderer()    {
-        boolean JJ = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         BaseUniqueValueRenderer renderer = new BaseUniqueValueRenderer();
         renderer.setField(field);
         HashLineSymbol hashSym = new HashLineSymbol();
@@ -1085,7 +1085,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
                 }
                 hashSym.setLineThickness(size);
                 hashSym.setTickThickness(size);
-                if (!JJ)    { break symbolSetup; }
+                if (!disabledFlag)    { break symbolSetup; }
             }
             polySym.setLineColor(Color.black);
             int size = sizeSpinner.getIntValue();
@@ -1112,7 +1112,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
                     }
                     hashSym.setLineThickness(size);
                     hashSym.setTickThickness(size);
-                    if (!JJ)    { break symbolBuild; }
+                    if (!disabledFlag)    { break symbolBuild; }
                 }
                 polySym = new SimpleLineSymbol();
                 polySym.setLineColor(color);
@@ -1125,7 +1125,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
             LegendClass lc;
             if (isHashLine)    {
                 lc = renderer.addValue( hashSym, uniqueValues[i].getValue());
-                if (JJ)    {
+                if (disabledFlag)    {
                     lc = renderer.addValue(polySym, uniqueValues[i].getValue());
                 }
             }
@@ -1133,7 +1133,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
                 lc = renderer.addValue( polySym, uniqueValues[i].getValue());
             }
             lc.setLabel(label);
-            if (JJ)    { break; }
+            if (disabledFlag)    { break; }
         }
         return renderer;
     }
@@ -1142,7 +1142,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
 
 
     private BaseUniqueValueRenderer buildFillRenderer()  {
-        boolean ii = Util.disabledFlag;
+        boolean disabledFlag = Util.disabledFlag;
         BaseUniqueValueRenderer renderer = new BaseUniqueValueRenderer();
         renderer.setField(field);
         SimplePolygonSymbol polySym = new SimplePolygonSymbol();
@@ -1157,7 +1157,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
             // Otherwise it is black.
             if (!removeOutlineBox.isSelected())       {
                 polySym.setLineColor(Color.black);
-                if (ii)    {
+                if (disabledFlag)    {
                     polySym.setLineColor(color);
                 }
             }
@@ -1166,7 +1166,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
             }
             LegendClass lc = renderer.addValue(polySym, uniqueValues[i].getValue());
             lc.setLabel(label);
-            if (ii)    { break; }
+            if (disabledFlag)    { break; }
         }
         return renderer;
     }
