@@ -237,7 +237,7 @@ public ElementPopupMenu(PageLayout layout)
 		
 		boolean guard = PageLayout.iterationGuard;
 		Element element;
-		boolean flag = true;
+		boolean alignEnabled = true;
 		// With more than one element selected, Group and the align and size items are enabled.
 		// Ungroup is enabled only if a group is among the selected elements.
 		int count = layout.getSelectedElementCount();
@@ -258,17 +258,17 @@ public ElementPopupMenu(PageLayout layout)
 			}
 			
 		
-			getMenuItem("Group").setEnabled(flag);
+			getMenuItem("Group").setEnabled(alignEnabled);
 			getMenuItem("Ungroup").setEnabled(groupElement);
-			getMenuItem("AlignLeft").setEnabled(flag);
-			getMenuItem("AlignRight").setEnabled(flag);
-			getMenuItem("AlignTop").setEnabled(flag);
-			getMenuItem("AlignBottom").setEnabled(flag);
-			getMenuItem("AlignCenter").setEnabled(flag);
-			getMenuItem("AlignVerticalCenter").setEnabled(flag);
-			getMenuItem("MakeSameHeight").setEnabled(flag);
-			getMenuItem("MakeSameSize").setEnabled(flag);			
-			getMenuItem("MakeSameWidth").setEnabled(flag);
+			getMenuItem("AlignLeft").setEnabled(alignEnabled);
+			getMenuItem("AlignRight").setEnabled(alignEnabled);
+			getMenuItem("AlignTop").setEnabled(alignEnabled);
+			getMenuItem("AlignBottom").setEnabled(alignEnabled);
+			getMenuItem("AlignCenter").setEnabled(alignEnabled);
+			getMenuItem("AlignVerticalCenter").setEnabled(alignEnabled);
+			getMenuItem("MakeSameHeight").setEnabled(alignEnabled);
+			getMenuItem("MakeSameSize").setEnabled(alignEnabled);			
+			getMenuItem("MakeSameWidth").setEnabled(alignEnabled);
 			
 			// Distributing needs at least three selected elements.
 			if(count > 2){
@@ -286,14 +286,14 @@ public ElementPopupMenu(PageLayout layout)
 			// With zero or one element selected, aligning works only against the margins. For
 			// example, one element selected with AlignToMargins checked enables the align items,
 			// while zero selected disables them.
-			flag = (count > 0) && (getMenuItem("AlignToMargins").isSelected());
+			alignEnabled = (count > 0) && (getMenuItem("AlignToMargins").isSelected());
 			
-			getMenuItem("AlignLeft").setEnabled(flag);
-			getMenuItem("AlignRight").setEnabled(flag);
-			getMenuItem("AlignTop").setEnabled(flag);
-			getMenuItem("AlignBottom").setEnabled(flag);
-			getMenuItem("AlignCenter").setEnabled(flag);
-			getMenuItem("AlignVerticalCenter").setEnabled(flag);
+			getMenuItem("AlignLeft").setEnabled(alignEnabled);
+			getMenuItem("AlignRight").setEnabled(alignEnabled);
+			getMenuItem("AlignTop").setEnabled(alignEnabled);
+			getMenuItem("AlignBottom").setEnabled(alignEnabled);
+			getMenuItem("AlignCenter").setEnabled(alignEnabled);
+			getMenuItem("AlignVerticalCenter").setEnabled(alignEnabled);
 			getMenuItem("MakeSameHeight").setEnabled(false);
 			getMenuItem("MakeSameSize").setEnabled(false);			
 			getMenuItem("MakeSameWidth").setEnabled(false);
