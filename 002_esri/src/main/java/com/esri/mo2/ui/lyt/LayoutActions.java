@@ -1286,8 +1286,8 @@ static ContentChooser getContentChooser() {
   // Add image from file
   private void addImageFromFile() {
  	 fileChooser.setFileFilter(imageFileFilter);
-	 int j = fileChooser.showOpenDialog(null);
-     if (j == JFileChooser.APPROVE_OPTION) {
+	 int result = fileChooser.showOpenDialog(null);
+     if (result == JFileChooser.APPROVE_OPTION) {
 		File file = fileChooser.getSelectedFile();
 		if (file == null)
 			return;
