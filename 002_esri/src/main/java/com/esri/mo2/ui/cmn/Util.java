@@ -248,7 +248,7 @@ public class Util {
             JOptionPane.YES_NO_OPTION,
             JOptionPane.WARNING_MESSAGE);
         // For YES_NO_OPTION a response of 0 is YES.
-        done = (response == 0) || Actions.stopLoops;
+        done = (response == JOptionPane.YES_OPTION) || Actions.stopLoops;
       } else {
         done = true;
       }

@@ -210,7 +210,7 @@ public class LayoutOptionsDialog extends javax.swing.JDialog
     JPanel mainPanel = new JPanel();
 
     mainPanel.setLayout(null);
-    mainPanel.setBorder(new BevelBorder(0));
+    mainPanel.setBorder(new BevelBorder(BevelBorder.RAISED));
 
     int x = 10;
     int y = 10;

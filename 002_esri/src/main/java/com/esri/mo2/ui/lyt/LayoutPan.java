@@ -3,6 +3,7 @@ package com.esri.mo2.ui.lyt;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 
@@ -57,7 +58,7 @@ public class LayoutPan extends LayoutTool implements MouseMotionListener {
 
         // Modifier value 4 is InputEvent.BUTTON3_MASK; drags carrying exactly that mask do not
         // pan.
-        if (mevent.getModifiers() != 4) {
+        if (mevent.getModifiers() != InputEvent.BUTTON3_MASK) {
             dragging = true;
              dragPoint.x = mevent.getX();
             dragPoint.y = mevent.getY();

@@ -231,7 +231,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
         valueTable.setColumnSelectionAllowed(FLAG_OFF);
         valueTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // 4 is JTable.AUTO_RESIZE_ALL_COLUMNS.
-        valueTable.setAutoResizeMode(4);
+        valueTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         JScrollPane scroll = new JScrollPane(valueTable);
         valueTable.getSelectionModel().addListSelectionListener(new ListSelectionListener()  {
 
@@ -732,7 +732,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
       */
      void onStyleChanged(ItemEvent e)  {
         boolean disabledFlag = Util.disabledFlag;
-        if (e.getStateChange() == 2)   {return;}
+        if (e.getStateChange() == ItemEvent.DESELECTED)   {return;}
         String item = (String) e.getItem();
         if (isMarkerMode)
         {
@@ -852,7 +852,7 @@ public class UniqueValuesRendererUI extends JPanel implements IRenderer {
      * colorless.
      */
     void onColorSchemeChanged(ItemEvent e) {
-        if (e.getStateChange() == 2)   {return;}
+        if (e.getStateChange() == ItemEvent.DESELECTED)   {return;}
         colorSchemeName = (String) e.getItem();
         colorScheme = SampleColorSchemes.getColorScheme(colorSchemeName);
         if ((field != null) && (styleCode != 1) ) {
