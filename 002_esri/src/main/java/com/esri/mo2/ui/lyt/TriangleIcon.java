@@ -11,13 +11,13 @@ class TriangleIcon
     implements Icon {
 
   /**
-   * Downward-pointing triangle, drawn for HORIZONTAL. ri points right and is drawn for any other
-   * orientation.
+   * Downward-pointing triangle, drawn for HORIZONTAL. rightTriangle points right and is drawn for
+   * any other orientation.
    */
-  private final Polygon di = new Polygon(new int[] {
+  private final Polygon downTriangle = new Polygon(new int[] {
                                           1, 9, 5}, new int[] {
                                           0, 0, 10}, 3);
-  private final Polygon ri = new Polygon(new int[] {
+  private final Polygon rightTriangle = new Polygon(new int[] {
                                           1, 1, 10}, new int[] {
                                           0, 10, 5}, 3);
 
@@ -44,13 +44,13 @@ class TriangleIcon
     if (orientation == HORIZONTAL) {
       // The shared polygon is moved in place and moved back afterwards, so it is at the origin
       // again for the next paint.
-      di.translate(x, y);
-      g.fillPolygon(di);
-      di.translate( -x, -y);
+      downTriangle.translate(x, y);
+      g.fillPolygon(downTriangle);
+      downTriangle.translate( -x, -y);
       return;
     }
-    ri.translate(x, y);
-    g.fillPolygon(ri);
-    ri.translate( -x, -y);
+    rightTriangle.translate(x, y);
+    g.fillPolygon(rightTriangle);
+    rightTriangle.translate( -x, -y);
   }
 }
