@@ -321,14 +321,14 @@ public class LabelLinePlacement extends JPanel
         if (k == 0) {
             return null;
         }
-        final UniqueValues[] rt = new UniqueValues[k];
+        final UniqueValues[] result = new UniqueValues[k];
         k = 0;
         for (int i = 0; i < src.length; i++)
         {
             if (src[i]
                     .getStyle() != Util.STYLE_NONE)
             {
-                rt[k] = new UniqueValues(src[i]
+                result[k] = new UniqueValues(src[i]
                         .getStyle(), src[i].getValue(), src[i].getLabel());
                 k += 1;
             }
@@ -336,7 +336,7 @@ public class LabelLinePlacement extends JPanel
                 break;
             }
         }
-        return rt;
+        return result;
     }
 
     void syncFromRenderer()
