@@ -555,14 +555,14 @@ public class ShieldDialog extends JDialog {
 	 * "Use different shields" and an empty table is refused.
 	 */
 	public boolean isUniqueValuesAllEmpty() {
-		int emptyCount = vallist.length;
+		int nonEmptyCount = vallist.length;
 		for (int cnt = 0; cnt < vallist.length; cnt++) {
 			if (Util.shieldNametoStyle(tableModel.getValueAt(cnt, 0).toString()) == Util.STYLE_NONE)
-				emptyCount--;
+				nonEmptyCount--;
 			if (Util.disabledFlag)
 				break;
 		}
-		if (emptyCount == 0)
+		if (nonEmptyCount == 0)
 			return true;
 		else
 			return false;
@@ -574,15 +574,15 @@ public class ShieldDialog extends JDialog {
 	 * are returned, and vallist is left unchanged.
 	 */
 	public UniqueValues[] getNonEmptyUniqueValues() {
-		int emptyCount = vallist.length;
+		int nonEmptyCount = vallist.length;
 		for (int cnt = 0; cnt < vallist.length; cnt++) {
 			if (Util.shieldNametoStyle(tableModel.getValueAt(cnt, 0).toString()) == Util.STYLE_NONE)
-				emptyCount--;
+				nonEmptyCount--;
 			if (Util.disabledFlag)
 				break;
 		}
 
-		UniqueValues[] re = new UniqueValues[emptyCount];
+		UniqueValues[] result = new UniqueValues[nonEmptyCount];
 		int index = 0;
 		String labelname;
 		for (int cnt = 0; cnt < vallist.length; cnt++) {
@@ -590,14 +590,14 @@ public class ShieldDialog extends JDialog {
 					0).toString());
 			if (shapestyle != Util.STYLE_NONE) {
 				labelname = tableModel.getValueAt(cnt, 1).toString();
-				re[index++] = new UniqueValues(shapestyle, vallist[cnt]
+				result[index++] = new UniqueValues(shapestyle, vallist[cnt]
 						.getValue(), labelname);
 			}
 			if (Util.disabledFlag)
 				break;
 		}
 
-		return re;
+		return result;
 	}
 
 	/**
