@@ -28,7 +28,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The Find dialog searching a layer for a word and selecting what it found (job 8).
+ * The Find dialog searching a layer for a word and selecting what it found.
  */
 public class FindTest {
 

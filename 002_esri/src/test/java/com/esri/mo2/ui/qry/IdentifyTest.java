@@ -27,7 +27,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The identify results name how many features were found and on which layer (job 7).
+ * The identify results name how many features were found and on which layer.
  */
 public class IdentifyTest {
 
