@@ -704,21 +704,21 @@ public class MarkupTool extends DragTool {
         if ((field.isDate() ||
          field.isTimeStamp())
         && fieldValue instanceof String) {
-           Date railsBrickDate; //parse date text and reformat it
+           Date parsedDate; //parse date text and reformat it
            try{
               // Date text is parsed with the default locale, so the result depends on the machine
               // that builds the report.
-              railsBrickDate = (Date)field.parse((String)fieldValue,
+              parsedDate = (Date)field.parse((String)fieldValue,
               Locale.getDefault());
            } catch (Exception e) {
               //unparseable dates fall back to the epoch
-              railsBrickDate = new Date(0);
+              parsedDate = new Date(0);
            }
 
            openTag(buffer, "FIELDVALUE");
            SimpleDateFormat simpleFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
            simpleFormat.setTimeZone(TimeZone.getTimeZone("GMT0"));
-           writeAttribute(buffer, "valuestring",simpleFormat.format(railsBrickDate));
+           writeAttribute(buffer, "valuestring",simpleFormat.format(parsedDate));
            closeEmptyTag(buffer);
            if (Map.neverSet) {
                openTag(buffer, "FIELDVALUE");

@@ -307,14 +307,14 @@ public class OverviewMap extends JComponent implements
 	 * Adds a layer that has not been added to the linked Map object to the
 	 * OverviewMap object.
 	 * 
-	 * @param pledge
+	 * @param layer
 	 *            The layer to be added to the OverviewMap.
 	 */
 
-	public void addLayer(Layer pledge) {
+	public void addLayer(Layer layer) {
 		// Resolved by name against the linked Map. If the Map has no layer of that name, the name
 		// is kept as pending.
-		addLayer(pledge.getName());
+		addLayer(layer.getName());
 	}
 
 	private final DataGroupListener getDataListener() {
@@ -328,11 +328,11 @@ public class OverviewMap extends JComponent implements
 	 * Duplicates are ignored. One shared data listener is attached per added DatasetLayer, so
 	 * grouping events trigger a redraw.
 	 */
-	private void addLayerIfAbsent(Layer player) {
-		if (layerExists(player) == false) {
-			layers.addElement(player);
-			if (player instanceof DatasetLayer) {
-				((DatasetLayer) player).addDataListener(getDataListener());
+	private void addLayerIfAbsent(Layer layer) {
+		if (layerExists(layer) == false) {
+			layers.addElement(layer);
+			if (layer instanceof DatasetLayer) {
+				((DatasetLayer) layer).addDataListener(getDataListener());
 			}
 		}
 	}
@@ -345,12 +345,12 @@ public class OverviewMap extends JComponent implements
 	 */
 
 	public void addLayer(String layerName) {
-		Layer player = null;
+		Layer layer = null;
 		if (map != null) {
-			player = map.getLayer(layerName);
+			layer = map.getLayer(layerName);
 		}
-		if (player != null) {
-			addLayerIfAbsent(player);
+		if (layer != null) {
+			addLayerIfAbsent(layer);
 		} else {
 			// Stays pending until the Map reports an added layer with this name.
 			pendingLayerNames.put(layerName, layerName);
@@ -360,25 +360,25 @@ public class OverviewMap extends JComponent implements
 	/**
 	 * Removes the specified layer from the OverviewMap.
 	 * 
-	 * @param player
+	 * @param layer
 	 *            The layer to be removed from the OverviewMap.
 	 * @return Whether the layer was or not the member of the layer set.
 	 */
 
-	public boolean removeLayer(Layer player) {
-		return layers.removeElement(player);
+	public boolean removeLayer(Layer layer) {
+		return layers.removeElement(layer);
 	}
 
 	/**
 	 * Returns whether the given layer already is in the OverviewMap.
 	 * 
-	 * @param player
+	 * @param layer
 	 *            The layer to check for presence in the OverviewMap.
 	 * @return Whether the layer is in the OverviewMap (true) or not (false).
 	 */
 
-	public boolean layerExists(Layer player) {
-		return layers.contains(player);
+	public boolean layerExists(Layer layer) {
+		return layers.contains(layer);
 	}
 
 	java.awt.Image getImage() {

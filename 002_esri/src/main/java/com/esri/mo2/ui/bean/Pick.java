@@ -51,16 +51,16 @@ public class Pick extends BasePick {
           if( l instanceof GraphicsLayer  )
               c = ((GraphicsLayer)l).search(searchEnv);
           else if( l instanceof DatasetLayer ){
-              DatasetLayer roaml = (DatasetLayer)l;
+              DatasetLayer datasetLayer = (DatasetLayer)l;
               // Layers whose parent is an image server are queried through the StoredQuery
               // extension instead.
-              if( false == roaml.getParent() instanceof com.esri.mo2.map.img.ImageServerLayer ){
-                  c = roaml.search(searchEnv, queryFields);
+              if( false == datasetLayer.getParent() instanceof com.esri.mo2.map.img.ImageServerLayer ){
+                  c = datasetLayer.search(searchEnv, queryFields);
               }else{
-                  if( roaml.hasExtension("StoredQuery")){
+                  if( datasetLayer.hasExtension("StoredQuery")){
                     StoredQueryExtension sqe =
-                      (StoredQueryExtension)roaml.getExtension("StoredQuery");
-                    BaseSpatialFilter sf = roaml.createSpatialSearchFilter(searchEnv, this.queryFields);
+                      (StoredQueryExtension)datasetLayer.getExtension("StoredQuery");
+                    BaseSpatialFilter sf = datasetLayer.createSpatialSearchFilter(searchEnv, this.queryFields);
                     try{
                         c = sqe.query(sf);
                     }catch(java.io.IOException exc){ MessageCentre mc = MessageCentre.get();
