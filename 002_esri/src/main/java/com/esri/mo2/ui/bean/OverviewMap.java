@@ -759,7 +759,7 @@ public class OverviewMap extends JComponent implements
 
 		public void mouseDragged(MouseEvent e) {
 			// Moves by the delta since the previous mouse event, not since the press.
-			translate((int) (e.getX() - lastPoint.x), (int) (e.getY() - lastPoint.y));
+			translate(e.getX() - lastPoint.x, e.getY() - lastPoint.y);
 			lastPoint = e.getPoint();
 			repaint();
 		}
@@ -799,7 +799,7 @@ public class OverviewMap extends JComponent implements
 			frameImage = new BufferedImage((int) getWidth(),
 					(int) getHeight(), BufferedImage.TYPE_INT_ARGB);
 
-			Graphics2D gf2d = (Graphics2D) frameImage.createGraphics();
+			Graphics2D gf2d = frameImage.createGraphics();
 			// The stroke is centered on the image border, so half of it is cut off and about 2 px
 			// show.
 			gf2d.setStroke(new BasicStroke((float) 4));

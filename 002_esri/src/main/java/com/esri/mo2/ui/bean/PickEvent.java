@@ -33,7 +33,7 @@ public class PickEvent extends java.util.EventObject
 	public PickEvent(Tool tool, int type, java.awt.event.MouseEvent mouseEvent)
 		{
 		// The tool is also the event source returned by getSource.
-		super((Object)tool);
+		super(tool);
 		this.tool = tool;
 		this.type = type;
 		// layer and cursor stay null for events built this way.
@@ -45,7 +45,7 @@ public class PickEvent extends java.util.EventObject
 	*/
 	public PickEvent(Tool tool, int type, com.esri.mo2.map.dpy.Layer layer, Cursor cursor)
 		{
-		super((Object)tool);
+		super(tool);
 		this.tool = tool;
 		this.type = type;
 		// mouseEvent stays null for data events.

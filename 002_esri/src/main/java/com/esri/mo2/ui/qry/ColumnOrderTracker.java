@@ -53,7 +53,7 @@ class ColumnOrderTracker implements TableColumnModelListener {
 		// the list unchanged.
 		if (e.getFromIndex() == e.getToIndex())
 			return;
-		Object tInt = (Object)columnOrder.get(e.getFromIndex());
+		Object tInt = columnOrder.get(e.getFromIndex());
 		columnOrder.remove(e.getFromIndex());
 		columnOrder.add(e.getToIndex(), tInt);
 	}

@@ -244,7 +244,7 @@ public class TreeToc
 
         enumeration = m_rootNode.breadthFirstEnumeration();
         while (enumeration.hasMoreElements()) {
-           Object obj = (Object) enumeration.nextElement();
+           Object obj = enumeration.nextElement();
            if (obj instanceof LegendNode) {
                legendNode = (LegendNode) obj;
                if (legendNode.isSelected()) {
@@ -449,7 +449,7 @@ public class TreeToc
         Enumeration enumeration = m_dataFrame.breadthFirstEnumeration();
         LegendNode legendNode = null;
         while (enumeration.hasMoreElements()) {
-          Object obj = (Object) enumeration.nextElement();
+          Object obj = enumeration.nextElement();
           if (obj instanceof LegendNode) {
               legendNode = (LegendNode) obj;
               if (legendNode.getLayer().equals(layer))
@@ -612,7 +612,7 @@ public class TreeToc
         // depth before row position. The initial capacity is only a size hint.
         enumeration = m_dataFrame.breadthFirstEnumeration();
         while (enumeration.hasMoreElements()) {
-            Object obj = (Object) enumeration.nextElement();
+            Object obj = enumeration.nextElement();
             if (obj instanceof LegendNode) {
                 legendNode = (LegendNode) obj;
 
@@ -636,7 +636,7 @@ public class TreeToc
         enumeration = m_dataFrame.breadthFirstEnumeration();
         while (enumeration.hasMoreElements()) {
 
-           Object obj = (Object) enumeration.nextElement();
+           Object obj = enumeration.nextElement();
            if (obj instanceof LegendNode) {
 
                legendNode = (LegendNode) obj;
@@ -946,7 +946,7 @@ public class TreeToc
 
         while (enumeration.hasMoreElements()) {
 
-            Object obj = (Object) enumeration.nextElement();
+            Object obj = enumeration.nextElement();
             if (obj instanceof DataFrameNode) {
               df = (DataFrameNode) obj;
               if (df.isSelected()) {
@@ -1572,7 +1572,7 @@ public class TreeToc
 
             while (enumeration.hasMoreElements()) {
 
-               Object obj = (Object) enumeration.nextElement();
+               Object obj = enumeration.nextElement();
                if (obj instanceof LegendNode) {
                   legendNode = (LegendNode) obj;
                   if (legendNode.isSelected()) {
@@ -1644,7 +1644,7 @@ public class TreeToc
 
              node = null;
             while (enumeration.hasMoreElements()) {
-                Object obj = (Object) enumeration.nextElement();
+                Object obj = enumeration.nextElement();
                 if (!(obj instanceof LegendNode))
                     continue;
                 node = (LegendNode) obj;
