@@ -124,7 +124,7 @@ public class GroupLegendNode extends LegendNode implements LegendSet {
 		int cond=m_tocTree.getLegendOutOfScaleBehaviour();
 		// In mode 2 the existing children are kept. Swing's insert first detaches a node from its
 		// current parent, so re-inserting moves a node rather than duplicating it.
-		if(cond!=2 && getChildCount()>0) {
+		if(cond!=TreeToc.OUT_OF_SCALE_LEGEND_DO_NOTHING && getChildCount()>0) {
 			removeAllChildren();
 		}
 
@@ -136,7 +136,7 @@ public class GroupLegendNode extends LegendNode implements LegendSet {
 			boolean visible = l.isVisible();
 			LegendNode ln = null;
 			switch(cond){
-				case 0:
+				case TreeToc.OUT_OF_SCALE_LEGEND_HIDE:
 					// Without a map, the layer's own visibility decides whether it is shown.
 					if(m_tocTree.getMap()!=null){
 						visible = !l.isOutOfScaleRange(m_tocTree.getMap().getScale());
@@ -154,7 +154,7 @@ public class GroupLegendNode extends LegendNode implements LegendSet {
 					}
 					reloadModel=true;
 			    break;
-				case 1:
+				case TreeToc.OUT_OF_SCALE_LEGEND_DISABLE:
 					if(m_tocTree.getMap()!=null){
 						visible = !l.isOutOfScaleRange(m_tocTree.getMap().getScale());
 					}
@@ -177,7 +177,7 @@ public class GroupLegendNode extends LegendNode implements LegendSet {
 					}
 					reloadModel=true;
 			    break;
-				case 2:
+				case TreeToc.OUT_OF_SCALE_LEGEND_DO_NOTHING:
 					ln = nodeSet.getNode(l);
 					if(ln instanceof FeatureLegendNode){
 						refreshFeatureNode((FeatureLegendNode) ln);

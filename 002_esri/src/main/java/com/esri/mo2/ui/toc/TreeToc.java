@@ -464,7 +464,7 @@ public class TreeToc
 
         LegendNode legendNode = createLegendNode(layer);
         dfNode.addLegendNode(legendNode);
-        TreeTocEvent tce = new TreeTocEvent(3,
+        TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_ADDED,
                                             legendNode, dfNode, dfNode);
         fireTocEvent(tce);
     }
@@ -481,7 +481,7 @@ public class TreeToc
         GroupLegendNode group = (GroupLegendNode) dfNode.getLegendSet().getNode(gLayer);
 
         dfNode.addLegendNode(group, legendNode);
-        TreeTocEvent tce = new TreeTocEvent(3,
+        TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_ADDED,
                                             legendNode, group, dfNode);
         fireTocEvent(tce);
 
@@ -492,7 +492,7 @@ public class TreeToc
         LegendNode legendNode = createLegendNode(layer);
 
         dfNode.insertLegendNode(legendNode, index);
-        TreeTocEvent tce = new TreeTocEvent(3,
+        TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_ADDED,
                                             legendNode, dfNode, dfNode);
         fireTocEvent(tce);
     }
@@ -507,7 +507,7 @@ public class TreeToc
         GroupLegendNode group = (GroupLegendNode) dfNode.getLegendSet().getNode(gLayer);
 
         dfNode.insertLegendNode(group, legendNode, index);
-        TreeTocEvent tce = new TreeTocEvent(3,
+        TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_ADDED,
                                             legendNode, group, dfNode);
         fireTocEvent(tce);
 
@@ -517,7 +517,7 @@ public class TreeToc
         // The node is read before the move, since afterwards index from holds a different node.
         LegendNode legendNode = dfNode.getLegendNode(from);
         dfNode.moveLegendNode(from, to);
-        TreeTocEvent tce = new TreeTocEvent(5,
+        TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_MOVED,
                                             legendNode, dfNode, dfNode);
         fireTocEvent(tce);
 
@@ -530,7 +530,7 @@ public class TreeToc
         LegendNode legendNode = dfNode.getLegendNode(group, from);
 
         dfNode.moveLegendNode(group, from, to);
-        TreeTocEvent tce = new TreeTocEvent(5,
+        TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_MOVED,
                                             legendNode, group, dfNode);
         fireTocEvent(tce);
 
@@ -542,7 +542,7 @@ public class TreeToc
         // tree.
         LegendNode legendNode = dfNode.getLegendNode(layer);
         LegendNode removedNode = dfNode.removeLegendNode(legendNode);
-        TreeTocEvent tce = new TreeTocEvent(4,
+        TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_REMOVED,
                                             legendNode, dfNode, dfNode);
         fireTocEvent(tce);
         return removedNode;
@@ -555,7 +555,7 @@ public class TreeToc
         GroupLegendNode group = (GroupLegendNode) dfNode.getLegendNode(gLayer);
 
         LegendNode removedNode = dfNode.removeLegendNode(group, legendNode);
-        TreeTocEvent tce = new TreeTocEvent(4,
+        TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_REMOVED,
                                             legendNode, group, dfNode);
         fireTocEvent(tce);
 
@@ -586,7 +586,7 @@ public class TreeToc
     public void setLegendOutOfScaleBehaviour(int behaviour) {
 
         // Only the three OUT_OF_SCALE_LEGEND_* values, 0 to 2, are accepted.
-        if (behaviour < 0 || behaviour > 2) {
+        if (behaviour < OUT_OF_SCALE_LEGEND_HIDE || behaviour > OUT_OF_SCALE_LEGEND_DO_NOTHING) {
             throw new IllegalArgumentException();
         }
 
@@ -835,7 +835,7 @@ public class TreeToc
         for (int i = 0; i < list.size(); i++) {
             legendNode = (LegendNode) list.get(i);
             legendNode.setSelected(false);
-            TreeTocEvent tce = new TreeTocEvent(8,
+            TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_DESELECTED,
                                                 legendNode,  legendNode.getParent(), df);
             fireTocEvent(tce);
             if (LegendNode.singleStep) break;
@@ -1089,7 +1089,7 @@ public class TreeToc
                 legendNode.setChecked(layer.isVisible());
                 legendNode.setExpandedStatus(true);
                 refreshLegendNodes();
-                TreeTocEvent tce = new TreeTocEvent(3, legendNode,
+                TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_ADDED, legendNode,
                                                     legendNode.getParent(), m_dataFrame);
                 fireTocEvent(tce);
             }
@@ -1156,7 +1156,7 @@ public class TreeToc
            if (node != null && clickConfirmed) {
 
              TreeNode parent = node.getParent();
-             TreeTocEvent tce = new TreeTocEvent(1, node,
+             TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.CLICK, node,
                                              parent,
                                              df);
              tce.setEvent(evt);
@@ -1172,7 +1172,7 @@ public class TreeToc
 
              TreeNode parent = node.getParent();
              if (debug2) {System.out.println("Swatch event is fired!");}
-             TreeTocEvent tce1 = new TreeTocEvent(2,
+             TreeTocEvent tce1 = new TreeTocEvent(TreeTocEvent.SWATCH,
                                                   node, parent,df);
              tce1.setEvent(evt);
              fireTocEvent(tce1);
@@ -1183,7 +1183,7 @@ public class TreeToc
 
            if (node != null && checkBoxClicked) {
               TreeNode parent = node.getParent();
-              TreeTocEvent tce2 = new TreeTocEvent(0,
+              TreeTocEvent tce2 = new TreeTocEvent(TreeTocEvent.CHECK,
                                                    node, parent,df);
               tce2.setEvent(evt);
               fireTocEvent(tce2);
@@ -1193,7 +1193,7 @@ public class TreeToc
            }
            if (node != null && selectionChanged) {
 
-             TreeTocEvent tce3 = new TreeTocEvent(7,
+             TreeTocEvent tce3 = new TreeTocEvent(TreeTocEvent.LEGENDNODE_SELECTED,
                   node,node.getParent(),df);
              tce3.setEvent(evt);
              fireTocEvent(tce3);
@@ -1203,7 +1203,7 @@ public class TreeToc
            }
 
            if (node != null && deselectRequested) {
-             TreeTocEvent tce4 = new TreeTocEvent(8,
+             TreeTocEvent tce4 = new TreeTocEvent(TreeTocEvent.LEGENDNODE_DESELECTED,
                  node,
                  node.getParent(),df);
              tce4.setEvent(evt);
@@ -1577,7 +1577,7 @@ public class TreeToc
                   legendNode = (LegendNode) obj;
                   if (legendNode.isSelected()) {
                       legendNode.setSelected(false);
-                      TreeTocEvent tce = new TreeTocEvent(8,
+                      TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_DESELECTED,
                                                           legendNode,legendNode.getParent(),
                                                           dataFrame
                                                           );
@@ -1757,7 +1757,7 @@ public class TreeToc
 
             if (removed) {
 
-                TreeTocEvent tce = new TreeTocEvent(4,
+                TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_REMOVED,
                                                     removedNode,
                                                     legendParent,
                                                     df);
@@ -1923,7 +1923,7 @@ public class TreeToc
 
 
                 invalidateToc();
-                TreeTocEvent tce = new TreeTocEvent(6,
+                TreeTocEvent tce = new TreeTocEvent(TreeTocEvent.LEGENDNODE_CHANGED,
                         newCat, prevParent, frameNode);
                 fireTocEvent(tce);
                 if (debug2) {

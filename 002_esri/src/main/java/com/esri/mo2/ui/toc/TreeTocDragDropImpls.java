@@ -192,7 +192,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
         TreeTocListener l = null;
 
         switch (e.getId()) {
-        case 0: // check
+        case TreeTocEvent.CHECK: // check
             for (int i = 0; i < tocListeners.size(); i++) {
                 l = ((TreeTocListener) tocListeners.get(i));
                 l.check(e);
@@ -200,7 +200,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                     break;
             }
             break;
-        case 1: // click
+        case TreeTocEvent.CLICK: // click
             for (int i = 0; i < tocListeners.size(); i++) {
                 l = ((TreeTocListener) tocListeners.get(i));
                 l.click(e);
@@ -208,7 +208,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                     break;
             }
             break;
-        case 2: // swatch
+        case TreeTocEvent.SWATCH: // swatch
             for (int i = 0; i < tocListeners.size(); i++) {
                 l = ((TreeTocListener) tocListeners.get(i));
                 l.swatch(e);
@@ -216,7 +216,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                     break;
             }
             break;
-        case 3: // add
+        case TreeTocEvent.LEGENDNODE_ADDED: // add
             for (int i = 0; i < tocListeners.size(); i++) {
                 l = ((TreeTocListener) tocListeners.get(i));
                 l.add(e);
@@ -224,7 +224,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                     break;
             }
             break;
-        case 4: // remove
+        case TreeTocEvent.LEGENDNODE_REMOVED: // remove
             for (int i = 0; i < tocListeners.size(); i++) {
                 l = ((TreeTocListener) tocListeners.get(i));
                 l.remove(e);
@@ -232,7 +232,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                     break;
             }
             break;
-        case 5: // move
+        case TreeTocEvent.LEGENDNODE_MOVED: // move
             for (int i = 0; i < tocListeners.size(); i++) {
                 l = ((TreeTocListener) tocListeners.get(i));
                 l.move(e);
@@ -240,7 +240,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                     break;
             }
             break;
-        case 6: // rename
+        case TreeTocEvent.LEGENDNODE_CHANGED: // rename
             for (int i = 0; i < tocListeners.size(); i++) {
                 l = ((TreeTocListener) tocListeners.get(i));
                 l.rename(e);
@@ -248,7 +248,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                     break;
             }
             break;
-        case 7: // selected
+        case TreeTocEvent.LEGENDNODE_SELECTED: // selected
             for (int i = 0; i < tocListeners.size(); i++) {
                 l = ((TreeTocListener) tocListeners.get(i));
                 l.selected(e);
@@ -256,7 +256,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                     break;
             }
             break;
-        case 8: // deselected
+        case TreeTocEvent.LEGENDNODE_DESELECTED: // deselected
             for (int i = 0; i < tocListeners.size(); i++) {
                 l = ((TreeTocListener) tocListeners.get(i));
                 l.deselected(e);
@@ -617,7 +617,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
             }
             // Event id 5 is dispatched as move. It carries the dragged node, its new parent and
             // that parent's parent.
-            TreeTocEvent event = new TreeTocEvent(5, dragged, draggedToParent, draggedToGranParent);
+            TreeTocEvent event = new TreeTocEvent(TreeTocEvent.LEGENDNODE_MOVED, dragged, draggedToParent, draggedToGranParent);
             fireTocEvent(event);
 
             dtde.dropComplete(true);
