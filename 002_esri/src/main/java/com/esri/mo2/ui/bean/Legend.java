@@ -619,7 +619,7 @@ public class Legend extends JComponent {
                 this.paintImmediately(0, 0, this.getWidth(), this.getHeight());
                 Legend.this.getLayer().setVisible(newState);
                 Legend.this.toc.getMap().redraw();
-                Legend.this.toc.fireTocEvent(new TocEvent(Legend.this.toc, 0, Legend.this));
+                Legend.this.toc.fireTocEvent(new TocEvent(Legend.this.toc, TocEvent.CHECK, Legend.this));
             }
 
         }
@@ -768,7 +768,7 @@ public class Legend extends JComponent {
                     Legend.this.setSelected(!Legend.this.isSelected());
                 }
 
-                Legend.this.toc.fireTocEvent(new TocEvent(Legend.this.toc, 1, Legend.this, evt));
+                Legend.this.toc.fireTocEvent(new TocEvent(Legend.this.toc, TocEvent.CLICK, Legend.this, evt));
                 // The ignoring flag reflects whether the container lacked focus, and is set before
                 // focus is requested.
                 Legend.this.toc.getLegendContainer().setIgnoringFocus(!Legend.this.toc.getLegendContainer().hasFocus());

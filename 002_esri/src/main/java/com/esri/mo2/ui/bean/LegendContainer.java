@@ -68,7 +68,7 @@ class LegendContainer extends JComponent {
 								toc.fireTocEvent(
 									new TocEvent(
 										toc,	
-										4,
+										TocEvent.FOCUS_GAINED,
 										legend,
 										fe));
 								}
@@ -102,7 +102,7 @@ class LegendContainer extends JComponent {
 							toc.fireTocEvent(
 								new TocEvent(
 									toc,	
-									4,
+									TocEvent.FOCUS_GAINED,
 									nextLegend,
 									fe));
 							}
@@ -179,7 +179,7 @@ class LegendContainer extends JComponent {
 					toc.fireTocEvent(
 						new TocEvent(
 							toc,
-							3,
+							TocEvent.KEY,
 							legend,
 							e));
 				}
@@ -195,7 +195,7 @@ class LegendContainer extends JComponent {
 			if (!selectedLegends.isEmpty())
 			{
 				Legend legend = (Legend)selectedLegends.get(0);
-				toc.fireTocEvent(new TocEvent(toc,	3,	legend,	e));
+				toc.fireTocEvent(new TocEvent(toc,	TocEvent.KEY,	legend,	e));
 			}
 			selectedLegends.clear();
 			return;
@@ -215,7 +215,7 @@ class LegendContainer extends JComponent {
 					toc.fireTocEvent(
 						new TocEvent(
 							toc,	
-							3,
+							TocEvent.KEY,
 							legend,
 							e));
 				}
@@ -248,7 +248,7 @@ class LegendContainer extends JComponent {
 						toc.fireTocEvent(
 							new TocEvent(
 								toc,
-								3,
+								TocEvent.KEY,
 								nextLegend,
 								e));
 						
@@ -278,7 +278,7 @@ class LegendContainer extends JComponent {
 						toc.fireTocEvent(
 							new TocEvent(
 								toc,
-								3,
+								TocEvent.KEY,
 								previousLegend,
 								e));
 					}
@@ -303,7 +303,7 @@ class LegendContainer extends JComponent {
 					toc.fireTocEvent(
 						new TocEvent(
 							toc,		
-							3,
+							TocEvent.KEY,
 							legend,
 							e));
 				}

@@ -19,17 +19,17 @@ class PickEventMulticaster extends EventMulticaster {
         // Ids 0, 1 and 2 call beginPick, foundData and endPick; other ids are dropped. Each case
         // breaks unless Map.neverSet is set, in which case it falls through to the later methods.
         switch (evt.getId()) {
-            case 0:
+            case PickEvent.BEGIN:
                 l.beginPick(evt);
                 if (!flag) {
                     break;
                 }
-            case 1:
+            case PickEvent.DATA:
                 l.foundData(evt);
                 if (!flag) {
                     break;
                 }
-            case 2:
+            case PickEvent.END:
                 l.endPick(evt);
                 break;
         }

@@ -19,34 +19,34 @@ class TocEventMulticaster extends EventMulticaster {
         // Ids 0 to 3 call check, click, swatch and key; ids 4 and 5 reach focus. Any other id is
         // dropped. Each case breaks unless Map.neverSet is set.
         switch (evt.getID()) {
-            case 0:
+            case TocEvent.CHECK:
                 l.check(evt);
                 if (!flag) {
                     break;
                 }
-            case 1:
+            case TocEvent.CLICK:
                 l.click(evt);
                 if (!flag) {
                     break;
                 }
-            case 2:
+            case TocEvent.SWATCH:
                 l.swatch(evt);
                 if (!flag) {
                     break;
                 }
-            case 3:
+            case TocEvent.KEY:
                 l.key(evt);
                 if (!flag) {
                     break;
                 }
-            case 4:
+            case TocEvent.FOCUS_GAINED:
                 l.focus(evt);
                 if (!flag) {
                     break;
                 }
                 l.focus(evt);
                 break;
-            case 5:
+            case TocEvent.FOCUS_LOST:
                 l.focus(evt);
                 break;
         }
