@@ -177,7 +177,7 @@ public class TreeToc
     protected void fireDataFrameEvent(DataFrameEvent dfe) {
         int id = dfe.getId();
 
-        if (id == 1) {
+        if (id == DataFrameEvent.INSERT) {
             for (int i = 0; i < dataFrameListeners.size(); i++) {
                 ( (DataFrameListener) dataFrameListeners.get(i)).inserted(dfe);
                 if (LegendNode.singleStep)
@@ -185,7 +185,7 @@ public class TreeToc
             }
         }
 
-        else if (id == 0) {
+        else if (id == DataFrameEvent.REMOVE) {
             for (int i = 0; i < dataFrameListeners.size(); i++) {
                 ( (DataFrameListener) dataFrameListeners.get(i)).removed(dfe);
                 if (LegendNode.singleStep)
@@ -193,7 +193,7 @@ public class TreeToc
             }
         }
 
-        else if (id == 2) {
+        else if (id == DataFrameEvent.ACTIVATE) {
             for (int i = 0; i < dataFrameListeners.size(); i++) {
                 ( (DataFrameListener) dataFrameListeners.get(i)).activated(
                     dfe);
@@ -723,7 +723,7 @@ public class TreeToc
         setActiveDataFrame(df);
 
         m_treeModel.reload();
-        DataFrameEvent dfe = new DataFrameEvent(this, 1,
+        DataFrameEvent dfe = new DataFrameEvent(this, DataFrameEvent.INSERT,
                                                 df);
         fireDataFrameEvent(dfe);
         return df;
@@ -923,9 +923,9 @@ public class TreeToc
         // no listener method runs for it. The new frame is then reported as activated (id 2). Both
         // events fire while layer events are still ignored.
         DataFrameEvent dfe = new DataFrameEvent(this,
-                                                3, df);
+                                                DataFrameEvent.DEACTIVATE, df);
         fireDataFrameEvent(dfe);
-        dfe = new DataFrameEvent(this, 2, newDf);
+        dfe = new DataFrameEvent(this, DataFrameEvent.ACTIVATE, newDf);
         fireDataFrameEvent(dfe);
 
         // enable Layer listener

@@ -69,8 +69,8 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
     private Point lastDragLocation = new Point(); // the last location of the drag cursor
     private int horizontalDrift = 0; // amount of horizontal movement during current drag
     // operation
-    private BufferedImage scrollRightImage = new ArrowImage(15, 15, 3);
-    private BufferedImage scrollLeftImage = new ArrowImage(15, 15, 2);
+    private BufferedImage scrollRightImage = new ArrowImage(15, 15, ArrowImage.ARROW_RIGHT);
+    private BufferedImage scrollLeftImage = new ArrowImage(15, 15, ArrowImage.ARROW_LEFT);
     private int scrollDirection = 0; // indicator of direction of horizontal scrolling
     // to perform
     // ////////////////////////////////////

@@ -485,7 +485,7 @@ public class TreeTocPopupActions extends Actions {
             ((TreeTocModel) m_toc.getModel()).reload();
             // The model is reloaded before listeners hear of the removed frame, so they see the
             // updated tree.
-            DataFrameEvent event = new DataFrameEvent(m_toc, 0, m_node);
+            DataFrameEvent event = new DataFrameEvent(m_toc, DataFrameEvent.REMOVE, m_node);
             m_toc.fireDataFrameEvent(event);
             m_toc.invalidateToc();
             if (!singleStep)
