@@ -58,7 +58,7 @@ public class BasePick extends Tool {
 	 * @param me The event of the user clicking the mouse.
 	 */
     private final void firePickAt(MouseEvent me) {
-        PickEvent e = new PickEvent(this, 0, me);
+        PickEvent e = new PickEvent(this, PickEvent.BEGIN, me);
         dispatcher.fireEvent(e);
     }
 
@@ -70,7 +70,7 @@ public class BasePick extends Tool {
         // Every item from searchEnvelope must be a Result, or the cast throws ClassCastException.
         for (Iterator itr = searchEnvelope(env); itr.hasNext(); ) {
             Result r = (Result) itr.next();
-            PickEvent e = new PickEvent(this, 1,
+            PickEvent e = new PickEvent(this, PickEvent.DATA,
                                         r.getLayer(), r.getCursor());
             dispatcher.fireEvent(e);
         }
@@ -80,7 +80,7 @@ public class BasePick extends Tool {
 	 * Indicates that the Tool no longer looks for pick events.
 	 */
     private final void firePickEnd() {
-        PickEvent e = new PickEvent(this, 2, null);
+        PickEvent e = new PickEvent(this, PickEvent.END, null);
         dispatcher.fireEvent(e);
     }
 
