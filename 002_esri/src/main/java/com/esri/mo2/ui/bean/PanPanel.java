@@ -360,7 +360,7 @@ public class PanPanel extends JPanel implements Disposable {
   public void setPanBarAsThreeDimensionStyle() {
     // Scheme 1 is THREED_GOLDEN_GREEN_COLORSCHEMA; false selects text labels and true selects
     // rounded corners.
-    this.setPanBarAsThreeDimensionStyle(1, false, true);
+    this.setPanBarAsThreeDimensionStyle(THREED_GOLDEN_GREEN_COLORSCHEMA, false, true);
   }
 
   /**
@@ -1389,7 +1389,7 @@ public class PanPanel extends JPanel implements Disposable {
       g2.setPaint(barArrowColor);
 
       // barIndex 0 is NORTHBAR, so the centered arrow and both corner arrows point up.
-      if (this.barIndex == 0) {
+      if (this.barIndex == NORTHBAR) {
         // draw the centered arrow
         int[] x1 = { (int) (barWidth / 2), (int) (barWidth / 2 - PanPanel.this.barWidth * 0.5),
             (int) (barWidth / 2 + PanPanel.this.barWidth * 0.5) };
