@@ -1812,7 +1812,7 @@ public class Map
             lineSymbol.setStroke(stroke);
             sms.setWidth(16.0);
             sms.setSymbolColor(flashColor);
-            sms.setType(0);
+            sms.setType(SimpleMarkerSymbol.CIRCLE_MARKER);
         }
 
         public void setGeometry(FeatureGeometry geom) {

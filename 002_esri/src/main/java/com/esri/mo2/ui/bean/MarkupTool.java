@@ -46,6 +46,7 @@ import com.esri.mo2.data.omc.RemoteFeatureClass;
 import com.esri.mo2.map.dpy.BaseFeatureGraphicsLayer;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.map.dpy.GraphicsLayer;
+import com.esri.mo2.map.draw.AoFillStyle;
 import com.esri.mo2.map.draw.AoLineStroke;
 import com.esri.mo2.map.draw.AoPatternPaint;
 import com.esri.mo2.map.draw.BaseGroupRenderer;
@@ -53,6 +54,7 @@ import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.GroupRenderer;
 import com.esri.mo2.map.draw.Renderer;
 import com.esri.mo2.map.draw.SimpleLineSymbol;
+import com.esri.mo2.map.draw.SimpleMarkerSymbol;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.draw.SimpleRenderer;
 import com.esri.mo2.map.draw.Util;
@@ -962,7 +964,7 @@ public class MarkupTool extends DragTool {
     GroupRenderer groupRenderer = new BaseGroupRenderer();
     if (featureType == 2) groupRenderer.addRenderer(Util.constructFillRenderer(Color.yellow));
     if (featureType != 0) groupRenderer.addRenderer(Util.constructLineRenderer(Color.green));
-    groupRenderer.addRenderer(Util.constructMarkerRenderer(Color.green, 10.0, 1));
+    groupRenderer.addRenderer(Util.constructMarkerRenderer(Color.green, 10.0, SimpleMarkerSymbol.SQUARE_MARKER));
     return groupRenderer;
   }
 
@@ -1141,7 +1143,7 @@ public class MarkupTool extends DragTool {
         rb = new BaseRubberPolygon();
         rd = new BaseSimpleRenderer();
         SimplePolygonSymbol sps = new SimplePolygonSymbol();
-        AoPatternPaint aps = new AoPatternPaint(9, java.awt.Color.blue);
+        AoPatternPaint aps = new AoPatternPaint(AoFillStyle.GRAY, java.awt.Color.blue);
         sps.setPaint(aps);
         rd.setSymbol(sps);
         rb.setRenderer(rd);

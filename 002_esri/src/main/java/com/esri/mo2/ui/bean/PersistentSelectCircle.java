@@ -42,7 +42,7 @@ public class PersistentSelectCircle extends DragTool{
      * fillPaint is derived from fillColor and has to be rebuilt whenever the color changes, as
      * setFillColor does.
      */
-    private java.awt.Paint fillPaint = AoFillStyle.getPaint( 8, fillColor );
+    private java.awt.Paint fillPaint = AoFillStyle.getPaint( AoFillStyle.LIGHTGRAY, fillColor );
     
     /**
      * Builds a circle based on the screen pixel values and converts to map coordinates.
@@ -103,7 +103,7 @@ public class PersistentSelectCircle extends DragTool{
      */
     public void setFillColor(Color c){
         fillColor = c;
-        fillPaint = AoFillStyle.getPaint( 8, fillColor );
+        fillPaint = AoFillStyle.getPaint( AoFillStyle.LIGHTGRAY, fillColor );
     }
     
     /**

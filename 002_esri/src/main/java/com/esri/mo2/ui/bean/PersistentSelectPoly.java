@@ -21,6 +21,7 @@ import com.esri.mo2.map.dpy.GraphicsLayer;
 import com.esri.mo2.map.draw.BaseGroupRenderer;
 import com.esri.mo2.map.draw.GroupRenderer;
 import com.esri.mo2.map.draw.Renderer;
+import com.esri.mo2.map.draw.SimpleMarkerSymbol;
 import com.esri.mo2.map.draw.Util;
 
 import java.awt.Color;
@@ -214,7 +215,7 @@ public class PersistentSelectPoly extends DragTool {
                 g.addRenderer(Util.constructFillRenderer(Color.yellow, 8));
             if (type != 0)
                 g.addRenderer(Util.constructLineRenderer(Color.green));
-            g.addRenderer(Util.constructMarkerRenderer(Color.green, 10, 1));
+            g.addRenderer(Util.constructMarkerRenderer(Color.green, 10, SimpleMarkerSymbol.SQUARE_MARKER));
             return g;
         }
     }

@@ -584,7 +584,7 @@ public class BufferUI extends JDialog
        SimplePolygonSymbol symbol = new SimplePolygonSymbol();
        symbol.setLineColor(Color.black);
        symbol.setStroke(new AoLineStroke(1.0f));
-       symbol.setPaint(AoFillStyle.getPaint(0,Color.red));
+       symbol.setPaint(AoFillStyle.getPaint(AoFillStyle.SOLID,Color.red));
        // Mostly transparent red fill so the features under the buffer stay visible.
        symbol.setFillTransparency(.1);
        BaseSimpleRenderer bsr = new BaseSimpleRenderer();
