@@ -146,9 +146,9 @@ public class ScaleBar extends JComponent {
 
     private ScaleRuler ruler;
 
-    private int screenUnit = 2;
+    private int screenUnit = Units.INCHES;
 
-    private int scaleUnit = 3;
+    private int scaleUnit = Units.FEET;
 
     private JPopupMenu popupMenu = null;
 
@@ -169,7 +169,7 @@ public class ScaleBar extends JComponent {
      * setScreenUnit, so this is about 0.3937 inches per centimetre. tickCount and
      * screenPixelsPerUnit both depend on it.
      */
-    private static final double unitFactor = Units.convert(1.0, 1, 2);
+    private static final double unitFactor = Units.convert(1.0, Units.CENTIMETERS, Units.INCHES);
 
     /**
      * Pixels per centimetre, rounded to a whole pixel so tick rectangles land on pixel boundaries.
@@ -206,23 +206,23 @@ public class ScaleBar extends JComponent {
         // match, scaleUnit stays 3 (feet) and screenUnit stays 2 (inches).
         if (Resource.getBundleText("DefaultScaleUnits").equals(
                 Resource.getBundleText("CScaleBar_Miles")))
-            scaleUnit = 4;
+            scaleUnit = Units.MILES;
         else if (Resource.getBundleText("DefaultScaleUnits").equals(
                 Resource.getBundleText("CScaleBar_Feet")))
-            scaleUnit = 3;
+            scaleUnit = Units.FEET;
         else if (Resource.getBundleText("DefaultScaleUnits").equals(
                 Resource.getBundleText("CScaleBar_Meters")))
-            scaleUnit = 5;
+            scaleUnit = Units.METERS;
         else if (Resource.getBundleText("DefaultScaleUnits").equals(
                 Resource.getBundleText("CScaleBar_Kilometers")))
-            scaleUnit = 6;
+            scaleUnit = Units.KILOMETERS;
 
         if (Resource.getBundleText("DefaultScreenUnits").equals(
                 Resource.getBundleText("CScaleBar_Inches")))
-            screenUnit = 2;
+            screenUnit = Units.INCHES;
         else if (Resource.getBundleText("DefaultScreenUnits").equals(
                 Resource.getBundleText("CScaleBar_Centimeters")))
-            screenUnit = 1;
+            screenUnit = Units.CENTIMETERS;
 
         scaleLabel.setPreferredSize(new Dimension(100, 20));
         scaleLabel.setMaximumSize(new Dimension(100, 20));
@@ -485,7 +485,7 @@ public class ScaleBar extends JComponent {
     public void setScreenUnit(int screenUnit) {
         // Values other than 1 and 2 are ignored without an error, but the ruler is still
         // repainted.
-        if (screenUnit == 1 || screenUnit == 2) {
+        if (screenUnit == Units.CENTIMETERS || screenUnit == Units.INCHES) {
             this.screenUnit = screenUnit;
         }
         if (ruler != null)
@@ -510,14 +510,14 @@ public class ScaleBar extends JComponent {
         // Only codes that scaleUnitName names are accepted. Anything else throws, leaving the
         // current unit unchanged.
         switch (scaleUnit) {
-        case 0:
-        case 1:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 10:
+        case Units.DECIMAL_DEGREES:
+        case Units.CENTIMETERS:
+        case Units.INCHES:
+        case Units.FEET:
+        case Units.MILES:
+        case Units.METERS:
+        case Units.KILOMETERS:
+        case Units.NAUTICAL_MILES:
             this.scaleUnit = scaleUnit;
             break;
         default:
@@ -581,7 +581,7 @@ public class ScaleBar extends JComponent {
         sMenu.setMnemonic(Resource.getBundleText("CMenuBar_VSScale_Mnem")
                 .charAt(0));
 
-        boolean isChecked = isScaleUnit(4);
+        boolean isChecked = isScaleUnit(Units.MILES);
         String strMnemonic = null;
         String strAccelerator = null;
 
@@ -596,7 +596,7 @@ public class ScaleBar extends JComponent {
         addMenuItem(sMenu, action, isChecked, bgroup, true,
                 strMnemonic, strAccelerator);
 
-        isChecked = isScaleUnit(3);
+        isChecked = isScaleUnit(Units.FEET);
         action = actionRegistry.findAction(SCALE_UNITS_FEET_ACTION, populate);
 
         strMnemonic = Resource.getBundleText("CMenuBar_VSSFeet_Mnem");
@@ -604,7 +604,7 @@ public class ScaleBar extends JComponent {
         addMenuItem(sMenu, action, isChecked, bgroup, true,
                 strMnemonic, strAccelerator);
 
-        isChecked = isScaleUnit(2);
+        isChecked = isScaleUnit(Units.INCHES);
         action = actionRegistry.findAction(SCALE_UNITS_INCHES_ACTION, populate);
 
         strMnemonic = Resource.getBundleText("CMenuBar_VSSInches_Mnem");
@@ -612,7 +612,7 @@ public class ScaleBar extends JComponent {
         addMenuItem(sMenu, action, isChecked, bgroup, true,
                 strMnemonic, strAccelerator);
 
-        isChecked = isScaleUnit(5);
+        isChecked = isScaleUnit(Units.METERS);
         action = actionRegistry
                 .findAction(SCALE_UNITS_METERS_ACTION, populate);
 
@@ -621,7 +621,7 @@ public class ScaleBar extends JComponent {
         addMenuItem(sMenu, action, isChecked, bgroup, true,
                 strMnemonic, strAccelerator);
 
-        isChecked = isScaleUnit(6);
+        isChecked = isScaleUnit(Units.KILOMETERS);
         action = actionRegistry.findAction(SCALE_UNITS_KILOMETERS_ACTION,
                 populate);
 
@@ -630,7 +630,7 @@ public class ScaleBar extends JComponent {
         addMenuItem(sMenu, action, isChecked, bgroup, true,
                 strMnemonic, strAccelerator);
 
-        isChecked = isScaleUnit(1);
+        isChecked = isScaleUnit(Units.CENTIMETERS);
         action = actionRegistry.findAction(SCALE_UNITS_CENTIMETERS_ACTION,
                 populate);
 
@@ -639,7 +639,7 @@ public class ScaleBar extends JComponent {
         addMenuItem(sMenu, action, isChecked, bgroup, true,
                 strMnemonic, strAccelerator);
 
-        isChecked = isScaleUnit(10);
+        isChecked = isScaleUnit(Units.NAUTICAL_MILES);
         action = actionRegistry.findAction(SCALE_UNITS_NAUTICALMILES_ACTION,
                 populate);
 
@@ -649,7 +649,7 @@ public class ScaleBar extends JComponent {
         addMenuItem(sMenu, action, isChecked, bgroup, true,
                 strMnemonic, strAccelerator);
 
-        isChecked = isScaleUnit(0);
+        isChecked = isScaleUnit(Units.DECIMAL_DEGREES);
         action = actionRegistry.findAction(SCALE_UNITS_DECIMALDEGREES_ACTION,
                 populate);
 
@@ -750,7 +750,7 @@ public class ScaleBar extends JComponent {
                 .charAt(0));
         Action action = null;
 
-        boolean isChecked = (screenUnit == 1);
+        boolean isChecked = (screenUnit == Units.CENTIMETERS);
         String strMnemonic = null;
         String strAccelerator = null;
         action = actionRegistry.findAction(SCREEN_UNITS_CENTIMETERS_ACTION,
@@ -761,7 +761,7 @@ public class ScaleBar extends JComponent {
         addMenuItem(sMenu, action, isChecked, bgroup, true,
                 strMnemonic, strAccelerator);
 
-        isChecked = (screenUnit == 2);
+        isChecked = (screenUnit == Units.INCHES);
         action = actionRegistry.findAction(SCREEN_UNITS_INCHES_ACTION, populate);
 
         strMnemonic = Resource.getBundleText("CMenuBar_VSSInches_Mnem");
@@ -1002,7 +1002,7 @@ public class ScaleBar extends JComponent {
                         // the ruler. Scale and screen unit actions below rely on the setters' own
                         // repaint.
                         MessageCentre.get().log(this, "", 0);
-                        map.setMapUnit(0);
+                        map.setMapUnit(Units.DECIMAL_DEGREES);
                         scaleBar.refresh();
                     }
                 };
@@ -1013,7 +1013,7 @@ public class ScaleBar extends JComponent {
                         .getBundleText("Actions_Feet")) {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
-                        map.setMapUnit(3);
+                        map.setMapUnit(Units.FEET);
                         scaleBar.refresh();
                     }
                 };
@@ -1024,7 +1024,7 @@ public class ScaleBar extends JComponent {
                         .getBundleText("Actions_Meters")) {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
-                        map.setMapUnit(5);
+                        map.setMapUnit(Units.METERS);
                         scaleBar.refresh();
                     }
                 };
@@ -1036,7 +1036,7 @@ public class ScaleBar extends JComponent {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
 
-                        scaleBar.setScaleUnit(4);
+                        scaleBar.setScaleUnit(Units.MILES);
                     }
                 };
             }
@@ -1046,7 +1046,7 @@ public class ScaleBar extends JComponent {
                         .getBundleText("Actions_Feet")) {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
-                        scaleBar.setScaleUnit(3);
+                        scaleBar.setScaleUnit(Units.FEET);
                     }
                 };
 
@@ -1057,7 +1057,7 @@ public class ScaleBar extends JComponent {
                         .getBundleText("Actions_Meters")) {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
-                        scaleBar.setScaleUnit(5);
+                        scaleBar.setScaleUnit(Units.METERS);
                     }
                 };
             }
@@ -1067,7 +1067,7 @@ public class ScaleBar extends JComponent {
                         .getBundleText("Actions_Kilometers")) {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
-                        scaleBar.setScaleUnit(6);
+                        scaleBar.setScaleUnit(Units.KILOMETERS);
                     }
                 };
             }
@@ -1078,7 +1078,7 @@ public class ScaleBar extends JComponent {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
 
-                        scaleBar.setScaleUnit(10);
+                        scaleBar.setScaleUnit(Units.NAUTICAL_MILES);
                     }
                 };
             }
@@ -1089,7 +1089,7 @@ public class ScaleBar extends JComponent {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
 
-                        scaleBar.setScaleUnit(2);
+                        scaleBar.setScaleUnit(Units.INCHES);
                     }
                 };
             }
@@ -1100,7 +1100,7 @@ public class ScaleBar extends JComponent {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
 
-                        scaleBar.setScaleUnit(1);
+                        scaleBar.setScaleUnit(Units.CENTIMETERS);
                     }
                 };
             }
@@ -1111,7 +1111,7 @@ public class ScaleBar extends JComponent {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
 
-                        scaleBar.setScaleUnit(0);
+                        scaleBar.setScaleUnit(Units.DECIMAL_DEGREES);
                     }
                 };
             }
@@ -1122,7 +1122,7 @@ public class ScaleBar extends JComponent {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
 
-                        scaleBar.setScreenUnit(1);
+                        scaleBar.setScreenUnit(Units.CENTIMETERS);
                     }
                 };
             }
@@ -1133,7 +1133,7 @@ public class ScaleBar extends JComponent {
                     public void actionPerformed(ActionEvent e) {
                         MessageCentre.get().log(this, "", 0);
 
-                        scaleBar.setScreenUnit(2);
+                        scaleBar.setScreenUnit(Units.INCHES);
                     }
                 };
             }
@@ -1324,17 +1324,17 @@ public class ScaleBar extends JComponent {
 
         private String screenUnitName(int screenUnit) {
             switch (screenUnit) {
-            case 1:
+            case Units.CENTIMETERS:
                 return Resource.getBundleText("CScaleBar_Centimeter");
-            case 2:
+            case Units.INCHES:
                 return Resource.getBundleText("CScaleBar_Inch");
-            case 3:
+            case Units.FEET:
                 return Resource.getBundleText("CScaleBar_Foot");
-            case 4:
+            case Units.MILES:
                 return Resource.getBundleText("CScaleBar_Mile");
-            case 5:
+            case Units.METERS:
                 return Resource.getBundleText("CScaleBar_Meter");
-            case 6:
+            case Units.KILOMETERS:
                 return Resource.getBundleText("CScaleBar_Kilometer");
             default:
                 return Resource.getBundleText("CScaleBar_Unknown");
@@ -1343,21 +1343,21 @@ public class ScaleBar extends JComponent {
 
         private String scaleUnitName(int scaleUnit) {
             switch (scaleUnit) {
-            case 1:
+            case Units.CENTIMETERS:
                 return Resource.getBundleText("CScaleBar_Centimeters");
-            case 2:
+            case Units.INCHES:
                 return Resource.getBundleText("CScaleBar_Inches");
-            case 3:
+            case Units.FEET:
                 return Resource.getBundleText("CScaleBar_Feet");
-            case 4:
+            case Units.MILES:
                 return Resource.getBundleText("CScaleBar_Miles");
-            case 5:
+            case Units.METERS:
                 return Resource.getBundleText("CScaleBar_Meters");
-            case 6:
+            case Units.KILOMETERS:
                 return Resource.getBundleText("CScaleBar_Kilometers");
-            case 10:
+            case Units.NAUTICAL_MILES:
                 return Resource.getBundleText("CScaleBar_NauticalMiles");
-            case 0:
+            case Units.DECIMAL_DEGREES:
                 return Resource.getBundleText("CScaleBar_DecimalDegress");
             default:
                 return Resource.getBundleText("CScaleBar_Unknown");
