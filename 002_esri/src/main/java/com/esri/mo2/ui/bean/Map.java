@@ -258,7 +258,7 @@ public class Map
         displayManager.addDisplayListener(redrawTimerListener);
         // Start with unit code 0, the same code setCoordinateSystem uses for missing or angular
         // systems.
-        setMapUnit(0);
+        setMapUnit(Units.DECIMAL_DEGREES);
         configureOsbFactories(displayManager);
 
         // Must come after the display manager and layerset exist, since the override uses both.
@@ -641,13 +641,13 @@ public class Map
             // The unit goes to the display manager directly, because setMapUnit calls back into
             // this method. A null system uses unit code 0.
             if (newCoord == null) {
-                displayManager.setMapUnit(0);
+                displayManager.setMapUnit(Units.DECIMAL_DEGREES);
                 return;
             }
             Unit newUnit = newCoord.getUnit();
             // Angular systems also use unit code 0; linear ones use the matching unit code.
             if (newUnit instanceof AngularUnit) {
-                displayManager.setMapUnit(0);
+                displayManager.setMapUnit(Units.DECIMAL_DEGREES);
             } else {
                 displayManager.setMapUnit(Units.findUnit(newUnit));
             }
@@ -1258,8 +1258,8 @@ public class Map
     public double computeDistance(com.esri.mo2.cs.geom.Point p1,com.esri.mo2.cs.geom.Point p2) {
     	// Map unit code 0 is reported in unit code 4; any other unit is reported in itself.
     	int resultUnit = this.getMapUnit();
-    	if (this.getMapUnit() == 0) {
-    		resultUnit = 4;
+    	if (this.getMapUnit() == Units.DECIMAL_DEGREES) {
+    		resultUnit = Units.MILES;
     	}
     	return Units.distance(p1.x,p1.y,p2.x,p2.y,this.getMapUnit(),resultUnit);    	
     }

@@ -12,6 +12,7 @@ import com.esri.mo2.ui.cmn.Util;
 import com.esri.mo2.ui.dlg.MapTipsUI;
 import com.esri.mo2.ui.qry.GeocodingUI;
 import com.esri.mo2.ui.tool.MeasureTool;
+import com.esri.mo2.util.Units;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -315,27 +316,27 @@ public class MeasureGeocodeToolBar extends BaseToolBar {
 	void measureInFeet() {
 		activateMeasureTool();
 		// The tool is activated first so measureTool is non-null before the unit is set.
-		measureTool.setMeasureUnit(3);
+		measureTool.setMeasureUnit(Units.FEET);
 	}
 
 	void measureInMiles() {
 		activateMeasureTool();
-		measureTool.setMeasureUnit(4);
+		measureTool.setMeasureUnit(Units.MILES);
 	}
 
 	void measureInMeters() {
 		activateMeasureTool();
-		measureTool.setMeasureUnit(5);
+		measureTool.setMeasureUnit(Units.METERS);
 	}
 
 	void measureInKilometers() {
 		activateMeasureTool();
-		measureTool.setMeasureUnit(6);
+		measureTool.setMeasureUnit(Units.KILOMETERS);
 	}
 
 	void measureInNauticalMiles() {
 		activateMeasureTool();
-		measureTool.setMeasureUnit(10);
+		measureTool.setMeasureUnit(Units.NAUTICAL_MILES);
 	}
 	
 	void clearMeasureTotals() {
