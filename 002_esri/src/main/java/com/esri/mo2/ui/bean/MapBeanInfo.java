@@ -30,9 +30,9 @@ public class MapBeanInfo extends SimpleBeanInfo {
         // 1 and 2 are BeanInfo.ICON_COLOR_16x16 and ICON_COLOR_32x32; monochrome requests get
         // null.
         switch(iconType) {
-        case 1:
+        case BeanInfo.ICON_COLOR_16x16:
             return this.loadImage("/com/esri/mo2/res/ico/cmn/map.gif");
-        case 2:
+        case BeanInfo.ICON_COLOR_32x32:
             return this.loadImage(Map.getIconPath());
         default:
             return null;

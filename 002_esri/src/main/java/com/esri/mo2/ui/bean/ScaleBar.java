@@ -20,6 +20,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.beans.BeanInfo;
 import java.beans.Beans;
 import java.text.DecimalFormat;
 import java.text.FieldPosition;
@@ -128,7 +129,7 @@ public class ScaleBar extends JComponent {
      */
     public static final String SCREEN_UNITS_INCHES_ACTION = "ScreenUnitsInches";
 
-    private static Image icon = new ScaleBarBeanInfo().getIcon(2);
+    private static Image icon = new ScaleBarBeanInfo().getIcon(BeanInfo.ICON_COLOR_32x32);
 
     private BorderLayout layout;
 
