@@ -140,9 +140,9 @@ public class Map
 
     private HashMap bookmarks = new HashMap(2);  // key = String, value = Envelope
 
-    public void setLayoutSize(int num1, int num2) {
-        java.awt.Dimension p = new Dimension(num1, num2);
-        displayManager.setLayoutSize(p);
+    public void setLayoutSize(int width, int height) {
+        java.awt.Dimension size = new Dimension(width, height);
+        displayManager.setLayoutSize(size);
     }
 
     public double getPrintingScale() {

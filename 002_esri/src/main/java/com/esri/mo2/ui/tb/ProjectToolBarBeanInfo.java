@@ -82,17 +82,17 @@ public class ProjectToolBarBeanInfo extends SimpleBeanInfo
    */
   public java.awt.Image getIcon( int iconKind )
   { 
-    java.awt.Image i16 = null;
+    java.awt.Image icon = null;
     // Only the color 16x16 and 32x32 kinds have icons; the mono kinds return null.
     if (iconKind == BeanInfo.ICON_COLOR_16x16) 
     { 
-      i16 = Resource.getIcon( "/com/esri/mo2/res/ico/bean/16/projectbar16.gif" ); 
+      icon = Resource.getIcon( "/com/esri/mo2/res/ico/bean/16/projectbar16.gif" ); 
     }
     if (iconKind == BeanInfo.ICON_COLOR_32x32) 
     { 
-      i16 = Resource.getIcon( "/com/esri/mo2/res/ico/bean/32/projectbar32.gif" ); 
+      icon = Resource.getIcon( "/com/esri/mo2/res/ico/bean/32/projectbar32.gif" ); 
     }
-    return i16; 
+    return icon; 
   } 
 
   private void initIcons()

@@ -1131,9 +1131,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s the action name
        */
-      public PreviousExtentAction( String s, String s1)
+      public PreviousExtentAction( String s, String iconName)
       {
-         super(s,s1);
+         super(s,iconName);
       }
 
       /**
@@ -1170,9 +1170,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s the action name
        */
-      public NextExtentAction( String s, String s1)
+      public NextExtentAction( String s, String iconName)
       {
-         super(s, s1);
+         super(s, iconName);
       }
 
       /**
@@ -1206,9 +1206,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s the action name
        */
-      public ZoomToFullExtentAction( String s, String s1)
+      public ZoomToFullExtentAction( String s, String iconName)
       {
-         super(s, s1);
+         super(s, iconName);
       }
 
       /**
@@ -1242,9 +1242,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s the action name
        */
-      public ZoomToSelectedLayerAction( String s, String s1)
+      public ZoomToSelectedLayerAction( String s, String iconName)
       {
-         super(s, s1);
+         super(s, iconName);
       }
 
       /**
@@ -1305,9 +1305,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s The action name
        */
-      public PanAction( String s, String s1)
+      public PanAction( String s, String iconName)
       {
-         super(s, s1);
+         super(s, iconName);
       }
 
       /**
@@ -1341,9 +1341,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s The action name
        */
-      public PanOneDirectionAction( String s, String s1)
+      public PanOneDirectionAction( String s, String iconName)
       {
-         super(s, s1);
+         super(s, iconName);
       }
 
       /**
@@ -1377,9 +1377,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s The action name
        */
-      public PanNorthAction( String s, String s1)
+      public PanNorthAction( String s, String iconName)
       {
-         super(s, s1);
+         super(s, iconName);
       }
 
       /**
@@ -1413,9 +1413,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s The action name
        */
-      public PanSouthAction( String s, String s1)
+      public PanSouthAction( String s, String iconName)
       {
-         super(s, s1);
+         super(s, iconName);
       }
 
       /**
@@ -1449,9 +1449,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s The action name
        */
-      public PanEastAction( String s, String s1)
+      public PanEastAction( String s, String iconName)
       {
-         super(s, s1);
+         super(s, iconName);
       }
 
       /**
@@ -1485,9 +1485,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s The action name
        */
-      public PanWestAction( String s, String s1)
+      public PanWestAction( String s, String iconName)
       {
-         super(s, s1);
+         super(s, iconName);
       }
 
       /**
@@ -1521,9 +1521,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s The action name
        */
-      public ZoomOutAction( String s, String s1)
+      public ZoomOutAction( String s, String iconName)
       {
-         super(s, s1);
+         super(s, iconName);
       }
 
       /**
@@ -1566,9 +1566,9 @@ public class ZoomPanToolBarActions extends Actions
        * Construct the Action.
        * @param s The action name
        */
-      public ZoomInAction( String s, String s1)
+      public ZoomInAction( String s, String iconName)
       {
-         super(s, s1);
+         super(s, iconName);
       }
 
       /**
