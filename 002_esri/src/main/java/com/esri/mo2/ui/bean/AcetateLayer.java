@@ -281,9 +281,9 @@ public class AcetateLayer extends JComponent implements com.esri.mo2.map.core.Ac
     private final void drawLayers()
         throws DrawAbortedException {
         // Every layer is traversed once per draw level, in the order 0, then 2, then 1.
-        drawLayers(0);
-        drawLayers(2);
-        drawLayers(1);
+        drawLayers(com.esri.mo2.map.dpy.Layer.DRAW_FEATURE);
+        drawLayers(com.esri.mo2.map.dpy.Layer.DRAW_LABEL);
+        drawLayers(com.esri.mo2.map.dpy.Layer.DRAW_SELECT);
     }
 
     private final void drawLayers(int level)

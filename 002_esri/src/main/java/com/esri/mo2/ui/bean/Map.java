@@ -321,7 +321,7 @@ public class Map
         // colour.
         if (c != null) {
             displayManager.getMapDisplay().setBackground(c);
-            getLayerset().setNeedsRedraw(2);
+            getLayerset().setNeedsRedraw(com.esri.mo2.map.dpy.Layer.REDRAW_FULL);
         }
     }
 
@@ -1420,7 +1420,7 @@ public class Map
             // The layerset stays empty until addLayersByType runs, so extendExtentForFirstLayer
             // sets the extent for every layer of the batch and the last one wins.
             for (int i = 0; i < layers.length; i++) {
-                layers[i].setNeedsRedraw(2);
+                layers[i].setNeedsRedraw(com.esri.mo2.map.dpy.Layer.REDRAW_FULL);
                 // Set the extent for the initial layer
                 extendExtentForFirstLayer(layers[i]);
             }

@@ -517,7 +517,7 @@ public class OverviewMap extends JComponent implements
 					if (this.layers.contains(layer)) {
 						if (false == layer.isOutOfScaleRange(layer
 								.getMapScale())) {
-							layer.drawWithinScale(displayArea, 0);
+							layer.drawWithinScale(displayArea, Layer.DRAW_FEATURE);
 						}
 					}
 				} catch (Exception e) {
@@ -694,7 +694,7 @@ public class OverviewMap extends JComponent implements
 			try {
 				if (this.layers.contains(layer)) {
 					if (false == layer.isOutOfScaleRange(layer.getMapScale())) {
-						layer.drawWithinScale(idisplayArea, 0);
+						layer.drawWithinScale(idisplayArea, Layer.DRAW_FEATURE);
 					}
 				}
 			} catch (Exception e) {

@@ -898,7 +898,7 @@ public class TreeToc
             for (int i = layerlist.size() - 1; i >= 0; i--) {
                 layer = (Layer) layerlist.get(i);
                 m_map.getLayerset().addLayerWithoutEvents(layer);
-                layer.setNeedsRedraw(2);
+                layer.setNeedsRedraw(Layer.REDRAW_FULL);
                 if (LegendNode.singleStep)
                     break;
 
