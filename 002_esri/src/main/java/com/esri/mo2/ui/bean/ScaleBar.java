@@ -693,8 +693,8 @@ public class ScaleBar extends JComponent {
         Action action = null;
 
         // map units
-        if (map.getMapUnit() == 7
-                || map.getMapUnit() == 0) {
+        if (map.getMapUnit() == Units.UNKNOWN
+                || map.getMapUnit() == Units.DECIMAL_DEGREES) {
             // set default selection to decimal degrees
             action = actionRegistry.findAction(MAP_UNITS_DECIMAL_DEGREES_ACTION,
                     populate);
@@ -705,7 +705,7 @@ public class ScaleBar extends JComponent {
             action = actionRegistry.findAction(MAP_UNITS_METERS_ACTION,
                     populate);
             addMenuItem(sMenu, action, false, bgroup, true, null, null);
-        } else if (map.getMapUnit() == 3) {
+        } else if (map.getMapUnit() == Units.FEET) {
             // set default selection to feet if Map Units are in feet
             action = actionRegistry.findAction(MAP_UNITS_DECIMAL_DEGREES_ACTION,
                     populate);
@@ -716,7 +716,7 @@ public class ScaleBar extends JComponent {
             action = actionRegistry.findAction(MAP_UNITS_METERS_ACTION,
                     populate);
             addMenuItem(sMenu, action, false, bgroup, true, null, null);
-        } else if (map.getMapUnit() == 5) {
+        } else if (map.getMapUnit() == Units.METERS) {
             // set default selection to meters if Map Units are in meters
             action = actionRegistry.findAction(MAP_UNITS_DECIMAL_DEGREES_ACTION,
                     populate);
@@ -1250,9 +1250,9 @@ public class ScaleBar extends JComponent {
         }
 
         private void drawRuler(Graphics2D g) {
-            if (getScreenUnit() == 2) {
+            if (getScreenUnit() == Units.INCHES) {
                 drawTicks(g, margin, unitCount, screenResolution);
-            } else if (getScreenUnit() == 1) {
+            } else if (getScreenUnit() == Units.CENTIMETERS) {
                 // Centimetre ticks fill slightly less than the two-inch width, so they are centred
                 // in it. At 96 dpi: 5 + (2 * 96 - 5 * 38) / 2 = 5 + (192 - 190) / 2 = 6.
                 drawTicks(g, margin + (unitCount * screenResolution - tickCount
