@@ -736,7 +736,7 @@ public class Identify extends JDialog {
       // A simple renderer uses one symbol for every feature, so the feature itself is not
       // consulted.
       if (fRenderer instanceof BaseSimpleRenderer){
-      pc = getSymbolColor2(((BaseSimpleRenderer)fRenderer).getSymbol());
+      pc = getSymbolColor(((BaseSimpleRenderer)fRenderer).getSymbol());
       return pc;
     }
     if (fRenderer instanceof ValueMapRenderer){
@@ -751,7 +751,7 @@ public class Identify extends JDialog {
         // get symbol for feature value
         Object val = f.getValue(symbolFieldIndex);
         Symbol symb = vmr.fetchSymbol(val);
-        pc = getSymbolColor2(symb);
+        pc = getSymbolColor(symb);
       }
     }
 
@@ -763,7 +763,7 @@ public class Identify extends JDialog {
    * @param symbol Symbol
    * @return Color
    */
-  private Color getSymbolColor2(Symbol symbol){
+  private Color getSymbolColor(Symbol symbol){
     Color pc;
     // PolygonSymbol
     if (symbol instanceof SimplePolygonSymbol){

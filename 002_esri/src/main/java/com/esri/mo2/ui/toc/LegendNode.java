@@ -318,16 +318,16 @@ public abstract class LegendNode extends DefaultMutableTreeNode {
 	     * Sets the check mark of the check box
 	     * @param select true to show the check mark
 	     */
-        public void setChecked(boolean select) { m_check.setChecked2(select); }
+        public void setChecked(boolean select) { m_check.setChecked(select); }
 
         /**
 	     * Sets the selection highlight of the label
 	     * @param select true to highlight the label
 	     */
-        public void setSelected(boolean select) { label.setSelected2(select); }
+        public void setSelected(boolean select) { label.setSelected(select); }
 
         public boolean isSelected() {
-            return label.isSelected2();
+            return label.isSelected();
         }
 
         public JLabel getLabelComponent() {
@@ -397,12 +397,12 @@ public abstract class LegendNode extends DefaultMutableTreeNode {
             /**
              * Sets whether the label is drawn as selected
              */
-             void setSelected2(boolean sel) { selected = sel;  }
+             void setSelected(boolean sel) { selected = sel;  }
 
             /**
              * Returns whether the label is drawn as selected
              */
-            boolean isSelected2() { return selected; }
+            boolean isSelected() { return selected; }
 
             void setShowBorder(boolean tv) { showBorder = tv;  }
       	}
@@ -440,9 +440,9 @@ public abstract class LegendNode extends DefaultMutableTreeNode {
             paintImmediately(0, 0, getWidth(), getHeight());
         }
 
-        void setChecked2(boolean select) { this.checked = select; repaint();}
+        void setChecked(boolean select) { this.checked = select; repaint();}
 
-        boolean isChecked2() { return this.checked;  }
+        boolean isChecked() { return this.checked;  }
         void setCheckEnabled(boolean tf) {
             checkEnabled = tf;
             this.repaint();

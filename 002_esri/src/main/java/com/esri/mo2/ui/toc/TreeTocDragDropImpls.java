@@ -309,7 +309,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                         invalidateToc();
                         return;
                     }
-                    doLegendNodeDrop2(dtde);
+                    doLegendNodeDrop(dtde);
                     // Unless singleStep is set, a tree-path drop ends after the move.
                     if (!step)
                         return;
@@ -537,7 +537,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
 
         // do the moving and fire a move event
         // here dragged is the source and draggedTo is the target
-        private void doLegendNodeDrop2(DropTargetDropEvent dtde) {
+        private void doLegendNodeDrop(DropTargetDropEvent dtde) {
             boolean step = LegendNode.singleStep;
             if (debug)
                 System.out.println("doLegendNodeDrop()....");
