@@ -154,8 +154,7 @@ public class BaseRubberPolyline extends BaseRubberBand {
             yVals[i] = scratchPoint.y;
         }
 
-        PointCollection result = new BasePointsArray(xVals, yVals);
-        return result;
+        return new BasePointsArray(xVals, yVals);
     }
 
 	/**

@@ -15,8 +15,7 @@ public class MapBeanInfo extends SimpleBeanInfo {
         try {
             // Adds the superclass's introspected info so inherited features are listed. An
             // IntrospectionException becomes an Error.
-            BeanInfo[] binf = new BeanInfo[]{Introspector.getBeanInfo(mapClass.getSuperclass())};
-            return binf;
+            return new BeanInfo[]{Introspector.getBeanInfo(mapClass.getSuperclass())};
         } catch (IntrospectionException e) {
             throw new Error(e.toString());
         }

@@ -134,8 +134,7 @@ public class MapScrollPaneLayout implements LayoutManager {
             height += minimumSize.height;
         }
 
-        Dimension size = new Dimension(width, height);
-        return size;
+        return new Dimension(width, height);
     }
 
     public void layoutContainer(Container parent) {

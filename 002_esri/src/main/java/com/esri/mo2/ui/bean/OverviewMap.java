@@ -723,8 +723,7 @@ public class OverviewMap extends JComponent implements
 		double width = Math.min(fullExtent.width, zoomFactor * mapExtent.width);
 		double height = Math.min(fullExtent.height, zoomFactor
 				* mapExtent.height * ratio);
-		Envelope result = new Envelope(x, y, width, height);
-		return result;
+		return new Envelope(x, y, width, height);
 	}
 
 	private final class DataGroupListener extends DataAdapter {

@@ -978,8 +978,7 @@ public class ScaleBar extends JComponent {
             if (checkUnresolved)
                 return createAction(id);
             else {
-                Action result = removeAction(id);
-                return result;
+                return removeAction(id);
             }
         }
 

@@ -563,8 +563,7 @@ public class TreeToc
     }
 
     public LegendNode getLegendNode(DataFrameNode dfNode, Layer layer) {
-        LegendNode legendNode = dfNode.getLegendNode(layer);
-        return legendNode;
+        return dfNode.getLegendNode(layer);
     }
 
     public LegendNode getLegendNode(DataFrameNode dfNode, GroupLayer gLayer,
