@@ -350,7 +350,7 @@ public class Legend extends JComponent {
     private final class LayerDragListener extends MouseAdapter {
         private Legend sourceLegend;
         private Legend targetLegend;
-        private final Border highlightBorder = new EtchedBorder(0);
+        private final Border highlightBorder = new EtchedBorder(EtchedBorder.RAISED);
 
         /**
          * Only a selected legend whose layer may change can start a drag. It becomes the pending
