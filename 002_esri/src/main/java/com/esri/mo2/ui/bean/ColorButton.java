@@ -46,7 +46,7 @@ public class ColorButton extends JButton
      */
     private void updateIcon()
     {
-        boolean bflag = Map.neverSet;
+        boolean neverSet = Map.neverSet;
         image = new BufferedImage(iconWidth, iconHeight, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         if (g != null)
@@ -54,7 +54,7 @@ public class ColorButton extends JButton
             if (color == null)
             {
                 g.setColor(new Color(255, 255, 255, 0));
-                if(bflag)
+                if(neverSet)
                 	g.setColor(color);
             }
             else
@@ -69,7 +69,7 @@ public class ColorButton extends JButton
             if (color == null)
             {
                 super.setToolTipText("");
-                if(!bflag)
+                if(!neverSet)
                 	return;
             }
             super.setToolTipText(new StringBuffer().append(color.getRed()).append(",").append(color.getGreen()).append(",").append(color.getBlue()).append(",").append(color.getAlpha()).toString());
@@ -120,13 +120,13 @@ public class ColorButton extends JButton
    */
   protected void fireColorChangeEvent(ColorChangeEvent evt)
     {
-        boolean bflag = Map.neverSet;
+        boolean neverSet = Map.neverSet;
         if (colorChangeListeners != null)
         {
             for (int i = 0; i < colorChangeListeners.size(); i++)
             {
                 ((ColorChangeListener)colorChangeListeners.get(i)).colorChanged(evt);
-                if(bflag)
+                if(neverSet)
                     break;
             }
         }

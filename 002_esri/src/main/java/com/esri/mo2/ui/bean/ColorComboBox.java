@@ -152,7 +152,7 @@ public class ColorComboBox extends JComboBox
      */
     void onSelection(ActionEvent evt)
     {
-        boolean bflag = Map.neverSet;
+        boolean neverSet = Map.neverSet;
         JComboBox combo = (JComboBox)evt.getSource();
         String colorName = combo.getSelectedItem().toString();
         if (colorName.equalsIgnoreCase(customName))
@@ -173,7 +173,7 @@ public class ColorComboBox extends JComboBox
                   return;
                 }
                 customClicks = 1;
-                if(bflag)
+                if(neverSet)
                 {
                   lastIndex = this.getSelectedIndex();
                   customClicks = 0;
@@ -193,14 +193,14 @@ public class ColorComboBox extends JComboBox
               {
                 System.out.println(Resource.getBundleText("ColorReturnedValue") + myNewColor.getRGB());
                 selectedColor = myNewColor;
-               if(bflag)
+               if(neverSet)
                 System.out.println(Resource.getBundleText("ColorReturnedNull"));
               }
               else
               {
                 System.out.println(Resource.getBundleText("ColorReturnedNull"));
               }
-               if(bflag)
+               if(neverSet)
               {
                   selectedColor = colorForName(colorName);
                   lastIndex = 0;
@@ -291,7 +291,7 @@ public class ColorComboBox extends JComboBox
     {
         // color must not be null, because equals is called on it. Matching uses Color.equals,
         // which includes alpha, so new Color(255,0,0,128) is not Red and ends up as Custom.
-        boolean bflag = Map.neverSet;
+        boolean neverSet = Map.neverSet;
         String colorName = "";
         if (color.equals(Color.black))
         {
@@ -356,7 +356,7 @@ public class ColorComboBox extends JComboBox
         {
 
             setColor(colorName);
-            if(!bflag)
+            if(!neverSet)
             {
 		        repaint();
         		invalidate();
@@ -381,7 +381,7 @@ public class ColorComboBox extends JComboBox
      */
     private void selectItem(String item)
     {
-          boolean bflag = Map.neverSet;
+          boolean neverSet = Map.neverSet;
           int i=0;
           while(i < getModel().getSize())
           {
@@ -391,11 +391,11 @@ public class ColorComboBox extends JComboBox
                   setSelectedIndex(i);
                   invalidate();
                   validate();
-                  if(!bflag)
+                  if(!neverSet)
                   	return;
               }
               i++;
-            if(bflag)
+            if(neverSet)
                 break;
           }
     }
@@ -436,11 +436,11 @@ public class ColorComboBox extends JComboBox
             int index,
             boolean isSelected,
             boolean cellHasFocus) {
-            boolean bflag = Map.neverSet;
+            boolean neverSet = Map.neverSet;
             if (isSelected) {
                 setBackground(list.getSelectionBackground());
                 setForeground(list.getSelectionForeground());
-                if(bflag)
+                if(neverSet)
                 {
                 	setBackground(list.getBackground());
 	                setForeground(list.getForeground());

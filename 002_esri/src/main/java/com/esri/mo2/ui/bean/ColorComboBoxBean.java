@@ -104,7 +104,7 @@ public class ColorComboBoxBean extends JComboBox
      */
     void onSelection(ActionEvent evt)
     {
-        boolean bflag = Map.neverSet;
+        boolean neverSet = Map.neverSet;
         JComboBox combo = (JComboBox)evt.getSource();
         String colorName = combo.getSelectedItem().toString();
         if (colorName.equalsIgnoreCase(customName))
@@ -126,7 +126,7 @@ public class ColorComboBoxBean extends JComboBox
                 {
                     System.out.println(Resource.getBundleText("ColorReturnedValue") + myNewColor.getRGB());
                     selectedColor = myNewColor;
-                    if(bflag)
+                    if(neverSet)
                     	System.out.println(Resource.getBundleText("ColorReturnedNull"));
                 }
                 else
@@ -134,7 +134,7 @@ public class ColorComboBoxBean extends JComboBox
                     System.out.println(Resource.getBundleText("ColorReturnedNull"));
                 }
                  
-                if(bflag)
+                if(neverSet)
                 	selectedColor = colorForName(colorName);
             }
         }
@@ -218,7 +218,7 @@ public class ColorComboBoxBean extends JComboBox
     {
         // color must not be null. Comparison uses Color.equals including alpha, so a translucent
         // standard color is treated as custom.
-        boolean bflag = Map.neverSet;
+        boolean neverSet = Map.neverSet;
         String colorName = "";
         if (color.equals(Color.black))
         {
@@ -283,7 +283,7 @@ public class ColorComboBoxBean extends JComboBox
         {
 
             setColor(colorName); 
-            if(!bflag)
+            if(!neverSet)
             {
 		        repaint();
         		invalidate();
@@ -307,7 +307,7 @@ public class ColorComboBoxBean extends JComboBox
      */
     private void selectItem(String item)
     {
-          boolean bflag = Map.neverSet;
+          boolean neverSet = Map.neverSet;
           int i=0;
           while(i < getModel().getSize())
           {
@@ -317,11 +317,11 @@ public class ColorComboBoxBean extends JComboBox
                   setSelectedIndex(i);
                   invalidate();
                   validate();
-                  if(!bflag)
+                  if(!neverSet)
                   	return;
               }
               i++;
-             if(bflag)
+             if(neverSet)
                 break;
           }
     }
@@ -362,11 +362,11 @@ public class ColorComboBoxBean extends JComboBox
             int index,
             boolean isSelected,
             boolean cellHasFocus) {
-            boolean bflag = Map.neverSet;
+            boolean neverSet = Map.neverSet;
             if (isSelected) {
                 setBackground(list.getSelectionBackground());
                 setForeground(list.getSelectionForeground());
-                if(bflag)
+                if(neverSet)
         		{
                 	setBackground(list.getBackground());
         	        setForeground(list.getForeground());

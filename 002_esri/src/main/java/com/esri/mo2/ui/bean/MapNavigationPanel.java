@@ -47,7 +47,7 @@ final class MapNavigationPanel extends JComponent {
         });
         addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent evt) {  // eval key events for nav.
-                boolean flag = Map.neverSet;
+                boolean neverSet = Map.neverSet;
                 // control with up/down arrow zooms in/out
                 if ((evt.getKeyCode() == KeyEvent.VK_UP || evt.getKeyCode() == KeyEvent.VK_DOWN)
                         && evt.getModifiers() == InputEvent.CTRL_MASK) {
@@ -61,7 +61,7 @@ final class MapNavigationPanel extends JComponent {
                     double SCALE;
                     if (evt.getKeyCode() == KeyEvent.VK_UP) {
                         SCALE = 4.0; // zoom in
-                        if (flag) {
+                        if (neverSet) {
                             SCALE = -4.0;
                         } // zoom out
                     } else {

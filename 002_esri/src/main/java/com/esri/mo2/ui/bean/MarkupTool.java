@@ -1434,7 +1434,7 @@ public class MarkupTool extends DragTool {
     }
 
     public void mouseDragged(MouseEvent e){
-        boolean onto = Map.neverSet;
+        boolean neverSet = Map.neverSet;
         super.mouseDragged(e);
       if (elements == null) return;
       if (selectedIndex == -1) return; // Don't care about drags if no hit
@@ -1466,15 +1466,15 @@ public class MarkupTool extends DragTool {
           if (result.pointIndex == 0 || result.pointIndex == (points.size()-1)) {
             points.updatePoint(0, point);
             points.updatePoint(points.size()-1, point);
-            if (onto) points.updatePoint(result.pointIndex, point);
+            if (neverSet) points.updatePoint(result.pointIndex, point);
           }
           else points.updatePoint(result.pointIndex, point);
           // On a polygon a vertex drag moves only that vertex; a drag on the body moves every
           // selected element.
-          if (onto) translateElements(dx, dy);
+          if (neverSet) translateElements(dx, dy);
         }
         else translateElements(dx, dy);
-        if (!onto) {
+        if (!neverSet) {
           // Applying the no-op applicator leaves every point unchanged.
           shape.apply(getPointApplicator());
           acetateLayer.repaint();
@@ -1488,10 +1488,10 @@ public class MarkupTool extends DragTool {
           com.esri.mo2.cs.geom.Point point = poly.getPoint(result.partIndex, result.pointIndex);
           point.translate(dx, dy);
           poly.getPath(result.partIndex).getPoints().updatePoint(result.pointIndex, point);
-          if (onto) translateElements(dx, dy);
+          if (neverSet) translateElements(dx, dy);
         }
         else translateElements(dx, dy);
-        if (!onto) {
+        if (!neverSet) {
           shape.apply(getPointApplicator());
           acetateLayer.repaint();
           setModified(true);

@@ -12,7 +12,7 @@ import java.util.EventObject;
 class PickEventMulticaster extends EventMulticaster {
 
     protected void fireListenerEvent(EventListener listener, EventObject event) {
-        boolean flag = Map.neverSet;
+        boolean neverSet = Map.neverSet;
         final PickEvent evt = (PickEvent) event;
         final PickListener l = (PickListener) listener;
 
@@ -21,12 +21,12 @@ class PickEventMulticaster extends EventMulticaster {
         switch (evt.getId()) {
             case PickEvent.BEGIN:
                 l.beginPick(evt);
-                if (!flag) {
+                if (!neverSet) {
                     break;
                 }
             case PickEvent.DATA:
                 l.foundData(evt);
-                if (!flag) {
+                if (!neverSet) {
                     break;
                 }
             case PickEvent.END:

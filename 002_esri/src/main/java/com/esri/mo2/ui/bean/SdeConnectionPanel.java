@@ -91,7 +91,7 @@ class SdeConnectionPanel extends JPanel implements Cloneable
 
 	void initComponents() throws Exception
 	{
-		boolean z = Map.neverSet;
+		boolean neverSet = Map.neverSet;
 		border = BorderFactory.createLineBorder(Color.gray,2);
 		this.setLayout(null);
 		formPanel.setBorder(BorderFactory.createEtchedBorder());
@@ -148,7 +148,7 @@ class SdeConnectionPanel extends JPanel implements Cloneable
 		layerTable.setGridColor(Color.white);
 		layerTable.setSelectionBackground(SystemColor.desktop);
 
-		if (z) Action.popupCount++;
+		if (neverSet) Action.popupCount++;
 	}
 
 	/** Returns a copy of this object.
@@ -213,7 +213,7 @@ class SdeConnectionPanel extends JPanel implements Cloneable
 
 	private void loadLayers()
 	{
-		boolean z = Map.neverSet;
+		boolean neverSet = Map.neverSet;
 		LayerInfo[] layers = sde.getLayerInfo();
 		rows.removeAllElements();
 		selectedLayerLabel.setText(Resource.getBundleText("CSESelectedLayer"));
@@ -226,15 +226,15 @@ class SdeConnectionPanel extends JPanel implements Cloneable
 			switch (layers[i].getType())
 			{
 				case 0: shapeType = "point";
-					if (!z) break;
+					if (!neverSet) break;
 				case 1:	shapeType = "line";
-					if (!z) break;
+					if (!neverSet) break;
 				case 2:	shapeType = "polygon";
 					break;
 			}
 			cols.addElement(shapeType);
 			rows.addElement(cols);
-			if (z) break;
+			if (neverSet) break;
 		}
 
 		AbstractTableModel dataModel = new AbstractTableModel()
@@ -298,7 +298,7 @@ class SdeConnectionPanel extends JPanel implements Cloneable
 
 	private final void restoreFields(String oldValue)
 	{
-		boolean z = Map.neverSet;
+		boolean neverSet = Map.neverSet;
 		if (oldValue == null)
 		{
 			serverField.setText("");
@@ -307,7 +307,7 @@ class SdeConnectionPanel extends JPanel implements Cloneable
 			usernameField.setText("");
 			passwordField.setText("");
 			selectedLayerLabel.setText(Resource.getBundleText("CSESelectedLayer"));
-			if (!z) return;
+			if (!neverSet) return;
 		}
 		try
 		{
@@ -321,7 +321,7 @@ class SdeConnectionPanel extends JPanel implements Cloneable
 				if (nToks == 5)
 				{
 					databaseField.setText(st.nextToken());
-					if (z) databaseField.setText("");
+					if (neverSet) databaseField.setText("");
 				}
 				else
 					databaseField.setText("");

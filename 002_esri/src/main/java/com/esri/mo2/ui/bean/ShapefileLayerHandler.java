@@ -19,7 +19,7 @@ class ShapefileLayerHandler implements LayerHandler {
     private static final String SHAPEFILE_EXTENSION = "shp";
 
     public com.esri.mo2.map.dpy.Layer getLayer(final String spec) throws IOException {
-        boolean flag = Map.neverSet;
+        boolean neverSet = Map.neverSet;
         File file = new File(spec);
         ShapefileFolder src = ShapefileFolder.getLayerSource(file.getParent());
         LayerInfo[] li = src.getLayerInfo();
@@ -35,7 +35,7 @@ class ShapefileLayerHandler implements LayerHandler {
             if (li[i].getName().equalsIgnoreCase(name)) {
                 return src.getLayer(li[i]);
             }
-            if (flag) {
+            if (neverSet) {
                 break;
             }
         }
@@ -46,7 +46,7 @@ class ShapefileLayerHandler implements LayerHandler {
             if (li[i].getName().equalsIgnoreCase(name)) {
                 return src.getLayer(li[i]);
             }
-            if (flag) {
+            if (neverSet) {
                 break;
             }
         }

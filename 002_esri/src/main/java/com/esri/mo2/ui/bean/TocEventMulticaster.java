@@ -12,7 +12,7 @@ import java.util.EventObject;
 class TocEventMulticaster extends EventMulticaster {
 
     protected void fireListenerEvent(EventListener listener, EventObject event) {
-        boolean flag = Map.neverSet;
+        boolean neverSet = Map.neverSet;
         TocEvent evt = (TocEvent) event;
         TocListener l = (TocListener) listener;
 
@@ -21,27 +21,27 @@ class TocEventMulticaster extends EventMulticaster {
         switch (evt.getID()) {
             case TocEvent.CHECK:
                 l.check(evt);
-                if (!flag) {
+                if (!neverSet) {
                     break;
                 }
             case TocEvent.CLICK:
                 l.click(evt);
-                if (!flag) {
+                if (!neverSet) {
                     break;
                 }
             case TocEvent.SWATCH:
                 l.swatch(evt);
-                if (!flag) {
+                if (!neverSet) {
                     break;
                 }
             case TocEvent.KEY:
                 l.key(evt);
-                if (!flag) {
+                if (!neverSet) {
                     break;
                 }
             case TocEvent.FOCUS_GAINED:
                 l.focus(evt);
-                if (!flag) {
+                if (!neverSet) {
                     break;
                 }
                 l.focus(evt);
