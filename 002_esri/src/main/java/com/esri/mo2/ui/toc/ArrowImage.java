@@ -34,7 +34,7 @@ class ArrowImage extends BufferedImage {
         // see-through.
         super(width, height, BufferedImage.TYPE_INT_ARGB_PRE);
 
-boolean step = LegendNode.singleStep;
+boolean singleStep = LegendNode.singleStep;
 
         //Rendering Hints
         Map renderingHintsMap = new HashMap();
@@ -173,7 +173,7 @@ boolean step = LegendNode.singleStep;
         }
 
       if (Action.popupCount != 0){
-            LegendNode.singleStep = step;
+            LegendNode.singleStep = singleStep;
       }
 
     }

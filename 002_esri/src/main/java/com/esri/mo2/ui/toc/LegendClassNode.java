@@ -61,7 +61,7 @@ class LegendClassNode extends javax.swing.tree.DefaultMutableTreeNode implements
         }
 
         public String getWhereClause() {
-boolean single = LegendNode.singleStep;
+boolean singleStep = LegendNode.singleStep;
 
             String filter = null;
             String part = null;
@@ -103,7 +103,7 @@ boolean single = LegendNode.singleStep;
                         }
                     }
                 }
-                if(single) break;
+                if(singleStep) break;
             }
             return filter;
         }
@@ -111,7 +111,7 @@ boolean single = LegendNode.singleStep;
         public final void paintComponent(java.awt.Graphics g) {
             super.paintComponent(g);
             java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
-          boolean single = LegendNode.singleStep;
+          boolean singleStep = LegendNode.singleStep;
 
             g.setColor(javax.swing.UIManager.getColor("Tree.textBackground"));
             g2.fillRect(0, SWATCH_TOP_OFFSET, width, height);
@@ -129,7 +129,7 @@ boolean single = LegendNode.singleStep;
                     f = r.getLegendSwatchFeature(idx);
                     r.drawSwatch(g2, f, width, height);
                 }
-                if(single) break;
+                if(singleStep) break;
             }
         }
     }
@@ -186,7 +186,7 @@ boolean single = LegendNode.singleStep;
          * joined by "|".
          */
         private final String buildLabel(int[] indexes) {
-            boolean single = LegendNode.singleStep;
+            boolean singleStep = LegendNode.singleStep;
             String outString = null;
             String labelPart = null;
             com.esri.mo2.map.draw.LegendClass lyrLC;
@@ -213,7 +213,7 @@ boolean single = LegendNode.singleStep;
                         }
                     }
                 }
-                if (single) {
+                if (singleStep) {
                     break;
                 }
             }
@@ -289,7 +289,7 @@ boolean single = LegendNode.singleStep;
     }
 
     private void computeSize() {
-boolean oneTime = LegendNode.singleStep;
+boolean singleStep = LegendNode.singleStep;
 
         // Sizing starts from 16 by 12.
         height = DEFAULT_SWATCH_SIZE.height;
@@ -303,7 +303,7 @@ boolean oneTime = LegendNode.singleStep;
             if (swatchIdx >= 0) {
 
                 com.esri.mo2.map.draw.Symbol s = r.getLegendClass(swatchIdx).getSymbol();
-                if ((s instanceof com.esri.mo2.map.draw.SimpleMarkerSymbol) && (!oneTime)){
+                if ((s instanceof com.esri.mo2.map.draw.SimpleMarkerSymbol) && (!singleStep)){
                     continue;
                 }
 
@@ -319,7 +319,7 @@ boolean oneTime = LegendNode.singleStep;
                     }
                 }
             }
-            if(oneTime) break;
+            if(singleStep) break;
         }
 
         //built last so that it uses the computed swatch size

@@ -294,7 +294,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
         }
 
         public void drop(final DropTargetDropEvent dtde) {
-            boolean step = LegendNode.singleStep;
+            boolean singleStep = LegendNode.singleStep;
             if (debug)
                 System.out.println("TocDragDropImpls$LegendDropAdapter.drop()...");
 
@@ -311,7 +311,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                     }
                     doLegendNodeDrop(dtde);
                     // Unless singleStep is set, a tree-path drop ends after the move.
-                    if (!step)
+                    if (!singleStep)
                         return;
                 }
                 // Other transfers are accepted and passed to whichever DndManager handler matches
@@ -321,7 +321,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                 if (handler != null) {
                     handler.handleDrop(trans, dtde);
                     dtde.getDropTargetContext().dropComplete(true);
-                    if (!step)
+                    if (!singleStep)
                         return;
                 }
 
@@ -428,7 +428,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
         }
 
         private void updateDragFeedback(DropTargetDragEvent dtde) {
-            boolean step = LegendNode.singleStep;
+            boolean singleStep = LegendNode.singleStep;
             // Don't cause painting to occur if incoming
             // drag feedback isn't properly initialized.
             if (TreeTocDragDropImpls.this.getGraphics() == null)
@@ -466,7 +466,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                         .getY()), null);
                 // Erase old insertion line -- in case we're over the
                 // same node, but on a different side of the midpoint.
-                if (step)
+                if (singleStep)
                     paintImmediately(insertionLine.getBounds());
             } else {
                 // Erase old insertion line
@@ -497,13 +497,13 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                 g2.drawImage(scrollRightImage, AffineTransform.getTranslateInstance(p.x - dragOffset.x, p.y
                         - dragOffset.y), null);
                 scrollDirection = 1;
-                if (step)
+                if (singleStep)
                     scrollDirection = 0;
             } else if (horizontalDrift < -20) {
                 g2.drawImage(scrollLeftImage, AffineTransform.getTranslateInstance(p.x - dragOffset.x, p.y
                         - dragOffset.y), null);
                 scrollDirection = -1;
-                if (step) {
+                if (singleStep) {
                     scrollDirection = 0;
                 }
             } else
@@ -519,7 +519,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                 System.out.println("Is this drag acceptable?..." + isDragAcceptable(dtde));
             if (!isDragAcceptable(dtde)) {
                 dtde.rejectDrag();
-                if (step)
+                if (singleStep)
                     dtde.acceptDrag(dtde.getDropAction());
             } else
                 dtde.acceptDrag(dtde.getDropAction());
@@ -527,10 +527,10 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
             // Drop not allowed
             if (pathForInsertionLine.equals(TreeTocDragDropImpls.this.dragSourcePath)) {
                 dtde.rejectDrag();
-                if (!step)
+                if (!singleStep)
                     return;
             }
-            if (step || isDragAcceptable(dtde))
+            if (singleStep || isDragAcceptable(dtde))
                 dtde.acceptDrag(dtde.getDropAction());
 
         }
@@ -538,7 +538,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
         // do the moving and fire a move event
         // here dragged is the source and draggedTo is the target
         private void doLegendNodeDrop(DropTargetDropEvent dtde) {
-            boolean step = LegendNode.singleStep;
+            boolean singleStep = LegendNode.singleStep;
             if (debug)
                 System.out.println("doLegendNodeDrop()....");
             dtde.acceptDrop(dtde.getDropAction());
@@ -627,7 +627,7 @@ abstract public class TreeTocDragDropImpls extends JTree implements Autoscroll, 
                 // The layers are listed from the highest index down.
                 for (int i = m_map.getLayerset().size() - 1; i >= 0; i--) {
                     System.out.println("layer " + i + " = " + m_map.getLayerset().layerAt(i).getName());
-                    if (step)
+                    if (singleStep)
                         break;
                 }
             }
