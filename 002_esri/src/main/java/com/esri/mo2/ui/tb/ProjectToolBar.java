@@ -281,7 +281,7 @@ public class ProjectToolBar extends BaseToolBar
     }
     setActionEnabled(ProjectToolBar.CLOSE_PROJECT, true);
     // Event type 1 follows a save, 0 follows an open and 2 precedes a close.
-    processProjectEvent(new ProjectEvent(getProjectPath(), 1));
+    processProjectEvent(new ProjectEvent(getProjectPath(), ProjectEvent.SAVE));
   }
 
   public void saveProjectAs()
@@ -321,7 +321,7 @@ public class ProjectToolBar extends BaseToolBar
       }
 
       setActionEnabled(ProjectToolBar.CLOSE_PROJECT, true);
-      processProjectEvent(new ProjectEvent(getProjectPath(), 1));
+      processProjectEvent(new ProjectEvent(getProjectPath(), ProjectEvent.SAVE));
     }
   }
 
@@ -341,7 +341,7 @@ public class ProjectToolBar extends BaseToolBar
         try
         {
           ClientProjectHelper.saveMapProject(project, map);
-          processProjectEvent(new ProjectEvent(getProjectPath(), 1));
+          processProjectEvent(new ProjectEvent(getProjectPath(), ProjectEvent.SAVE));
         }
         catch (Exception ae)
         {
@@ -398,7 +398,7 @@ public class ProjectToolBar extends BaseToolBar
         return;
       }
 
-      processProjectEvent(new ProjectEvent(getProjectPath(), 0));
+      processProjectEvent(new ProjectEvent(getProjectPath(), ProjectEvent.OPEN));
     }
   }
 
@@ -415,7 +415,7 @@ public class ProjectToolBar extends BaseToolBar
     setActionEnabled(CLOSE_PROJECT,false);
     setActionEnabled(SAVE_PROJECT_AS,false);
     // Fired before project is cleared, so listeners still receive the closed project's path.
-    processProjectEvent(new ProjectEvent(getProjectPath(), 2));
+    processProjectEvent(new ProjectEvent(getProjectPath(), ProjectEvent.CLOSE));
     project = null;
   }
 
