@@ -224,14 +224,14 @@ public class Spinner extends javax.swing.JSpinner implements ChangeListener{
     /**
     * called on value change
     *
-    * @param localEvent
+    * @param event
     */
-    protected void fireSpinnerEvent( SpinnerEvent localEvent ) {
+    protected void fireSpinnerEvent( SpinnerEvent event ) {
         if( this.spinnerListeners != null) {
             // Listeners are called in registration order.
             for( int i = 0; i < this.spinnerListeners.size(); i++ ) {
                 SpinnerListener listener_ = ( SpinnerListener ) this.spinnerListeners.get( i );
-                listener_.SpinnerEvent( localEvent);
+                listener_.SpinnerEvent( event);
             }
         }
     }
@@ -239,13 +239,13 @@ public class Spinner extends javax.swing.JSpinner implements ChangeListener{
     /**
     * called when data has changed
     *
-    * @param localEvent
+    * @param event
     */
-    protected void fireDataChanged( SpinnerEvent localEvent ) {
+    protected void fireDataChanged( SpinnerEvent event ) {
         if( this.spinnerListeners != null) {
             for( int i = 0; i < this.spinnerListeners.size(); i++ ) {
                 SpinnerListener listener_ = ( SpinnerListener ) this.spinnerListeners.get( i );
-                listener_.dataChanged( localEvent);
+                listener_.dataChanged( event);
             }
         }
     }
@@ -269,13 +269,13 @@ public class Spinner extends javax.swing.JSpinner implements ChangeListener{
     /**
     * fired on number change
     *
-    * @param localEvent
+    * @param changeEvent
     */
-    public void stateChanged( javax.swing.event.ChangeEvent localEvent ) {
+    public void stateChanged( javax.swing.event.ChangeEvent changeEvent ) {
         // The source is the spinner itself. Every listener gets dataChanged before any listener
         // gets SpinnerEvent, and both calls share one event object.
-        SpinnerEvent localEvent2 = new SpinnerEvent( localEvent.getSource());
-        this.fireDataChanged( localEvent2);
-        this.fireSpinnerEvent( localEvent2);
+        SpinnerEvent spinnerEvent = new SpinnerEvent( changeEvent.getSource());
+        this.fireDataChanged( spinnerEvent);
+        this.fireSpinnerEvent( spinnerEvent);
     }
 }

@@ -45,10 +45,10 @@ public class  Swatch extends javax.swing.JComponent
          {
             // The event's source is the legend's Toc and its id is SWATCH; the Toc fans it out to
             // its listeners.
-            TocEvent localEvent = new TocEvent(legend.getToc(), TocEvent.SWATCH, legend, Swatch.this, e);
+            TocEvent tocEvent = new TocEvent(legend.getToc(), TocEvent.SWATCH, legend, Swatch.this, e);
 
             // notify the TOC's listeners
-            legend.getToc().fireTocEvent( localEvent);
+            legend.getToc().fireTocEvent( tocEvent);
          }
         }
 	

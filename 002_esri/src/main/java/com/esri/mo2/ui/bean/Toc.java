@@ -699,9 +699,9 @@ public class Toc extends javax.swing.JScrollPane
   private class LayerChangeHandler extends com.esri.mo2.map.dpy.LayerAdapter
   {
 
-    public synchronized void add(com.esri.mo2.map.dpy.LayerEvent localEvent)
+    public synchronized void add(com.esri.mo2.map.dpy.LayerEvent event)
     {
-      com.esri.mo2.map.dpy.Layer layer = localEvent.getLayer();
+      com.esri.mo2.map.dpy.Layer layer = event.getLayer();
       
       com.esri.mo2.map.dpy.GroupLayer parent = ((com.esri.mo2.map.dpy.GroupLayer)layer.getParent());
       
@@ -726,9 +726,9 @@ public class Toc extends javax.swing.JScrollPane
     }//ends add
 
     
-    public synchronized void move(com.esri.mo2.map.dpy.LayerEvent localEvent)
+    public synchronized void move(com.esri.mo2.map.dpy.LayerEvent event)
     {
-      com.esri.mo2.map.dpy.Layer layer = localEvent.getLayer();
+      com.esri.mo2.map.dpy.Layer layer = event.getLayer();
       com.esri.mo2.map.dpy.GroupLayer parent = ((com.esri.mo2.map.dpy.GroupLayer)layer.getParent());
       LegendContainer parentContainer = (LegendContainer)layerContainers.get(parent);
       Legend legend = (Legend)legendsByLayer.get(layer);
@@ -748,9 +748,9 @@ public class Toc extends javax.swing.JScrollPane
     }//ends move
 
 
-    public synchronized void remove(com.esri.mo2.map.dpy.LayerEvent localEvent)
+    public synchronized void remove(com.esri.mo2.map.dpy.LayerEvent event)
     {
-        com.esri.mo2.map.dpy.Layer layer = localEvent.getLayer();
+        com.esri.mo2.map.dpy.Layer layer = event.getLayer();
         Legend legend = (Legend)legendsByLayer.get( layer);
 
         if( legend != null)
@@ -770,7 +770,7 @@ public class Toc extends javax.swing.JScrollPane
     }//ends remove
 
     
-    public synchronized void removeAll(com.esri.mo2.map.dpy.LayerEvent localEvent)
+    public synchronized void removeAll(com.esri.mo2.map.dpy.LayerEvent event)
     {
       if( legendsByLayer.isEmpty())
         return;
@@ -795,12 +795,12 @@ public class Toc extends javax.swing.JScrollPane
 
     }//ends removeAll
     
-    public synchronized void changed(com.esri.mo2.map.dpy.LayerEvent localEvent)
+    public synchronized void changed(com.esri.mo2.map.dpy.LayerEvent event)
     {
       try
       {
     	  // Changes to layers without a legend are ignored.
-    	  refresh( localEvent.getLayer());
+    	  refresh( event.getLayer());
       }
       catch( LayerNotFoundException ignore)
       {

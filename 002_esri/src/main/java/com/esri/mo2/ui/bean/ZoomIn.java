@@ -29,7 +29,7 @@ public class ZoomIn extends ZoomRect {
                 env.y -= env.height * 0.5;
             }
             _map.setExtent(env);
-        } catch (Exception localException) {
+        } catch (Exception ex) {
         }
     }
 }
