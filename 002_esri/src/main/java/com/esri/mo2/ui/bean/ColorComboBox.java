@@ -215,7 +215,7 @@ public class ColorComboBox extends JComboBox
             lastIndex = 0;
         }
 
-        fireItemStateChanged(new ItemEvent((ColorComboBox)this,ItemEvent.ITEM_FIRST,colorName,ItemEvent.SELECTED));
+        fireItemStateChanged(new ItemEvent(this,ItemEvent.ITEM_FIRST,colorName,ItemEvent.SELECTED));
     }
 
 

@@ -143,7 +143,7 @@ public class ColorComboBoxBean extends JComboBox
             selectedColor = colorForName(colorName);
         }
 
-        fireItemStateChanged(new ItemEvent((ColorComboBoxBean)this,ItemEvent.ITEM_FIRST,colorName,ItemEvent.SELECTED));
+        fireItemStateChanged(new ItemEvent(this,ItemEvent.ITEM_FIRST,colorName,ItemEvent.SELECTED));
     }
 
 
