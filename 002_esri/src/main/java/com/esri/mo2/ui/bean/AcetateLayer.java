@@ -238,7 +238,7 @@ public class AcetateLayer extends JComponent implements com.esri.mo2.map.core.Ac
         // is set.
         if (aMap instanceof Map) {
             map = (Map) aMap;
-            layerset.setDisplayManager(((Map) map).getLayerset().getDisplayManager());
+            layerset.setDisplayManager(map.getLayerset().getDisplayManager());
         }
     }
 

@@ -693,7 +693,7 @@ public class Legend extends JComponent {
             }
 
             if (this.isChecked()) {
-                g.drawImage((Image)img, 2, 2, this);
+                g.drawImage(img, 2, 2, this);
             }
 
         }

@@ -664,7 +664,7 @@ public class Toc extends javax.swing.JScrollPane
       // The ClassNotFoundException stays attached as the cause.
       NoClassDefFoundError noClassDefFoundError_ = new NoClassDefFoundError();
       noClassDefFoundError_.initCause( classNotFoundException);
-      throw (NoClassDefFoundError)noClassDefFoundError_;
+      throw noClassDefFoundError_;
     }
   }//ends loadClass(String)
 

@@ -617,7 +617,7 @@ public class TreeTocPopupActions extends Actions {
         }
 
         // Fire a TocEvent.
-        TreeTocEvent evt = new TreeTocEvent(TreeTocEvent.LEGENDNODE_MOVED, (LegendNode) m_lnode, parent, root);
+        TreeTocEvent evt = new TreeTocEvent(TreeTocEvent.LEGENDNODE_MOVED, m_lnode, parent, root);
         m_toc.fireTocEvent(evt);
     }
 
