@@ -18,6 +18,7 @@ import com.esri.mo2.data.feat.Field;
 import com.esri.mo2.map.dpy.BaseFeatureElement;
 import com.esri.mo2.map.dpy.BaseGraphicsLayer;
 import com.esri.mo2.map.dpy.GraphicsLayer;
+import com.esri.mo2.map.draw.AoFillStyle;
 import com.esri.mo2.map.draw.BaseGroupRenderer;
 import com.esri.mo2.map.draw.GroupRenderer;
 import com.esri.mo2.map.draw.Renderer;
@@ -212,7 +213,7 @@ public class PersistentSelectPoly extends DragTool {
         private Renderer createRenderer(int type) {
             GroupRenderer g = new BaseGroupRenderer();
             if (type == POLYGON)
-                g.addRenderer(Util.constructFillRenderer(Color.yellow, 8));
+                g.addRenderer(Util.constructFillRenderer(Color.yellow, AoFillStyle.LIGHTGRAY));
             if (type != 0)
                 g.addRenderer(Util.constructLineRenderer(Color.green));
             g.addRenderer(Util.constructMarkerRenderer(Color.green, 10, SimpleMarkerSymbol.SQUARE_MARKER));
