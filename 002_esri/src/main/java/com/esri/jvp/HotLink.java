@@ -27,7 +27,7 @@ public class HotLink implements PickListener {
   /* (non-Javadoc)
    * @see com.esri.mo2.ui.bean.PickListener#beginPick(com.esri.mo2.ui.bean.PickEvent)
    */
-  public void beginPick(PickEvent arg0) {
+  public void beginPick(PickEvent pe) {
   }
 
   /* (non-Javadoc)
@@ -76,7 +76,7 @@ public class HotLink implements PickListener {
   /* (non-Javadoc)
    * @see com.esri.mo2.ui.bean.PickListener#endPick(com.esri.mo2.ui.bean.PickEvent)
    */
-  public void endPick(PickEvent arg0) {
+  public void endPick(PickEvent pe) {
 
   }
 

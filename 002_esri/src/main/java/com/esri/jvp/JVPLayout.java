@@ -148,13 +148,13 @@ public class JVPLayout implements Disposable {
 	}
 
 	/** Are these two layers in the same position in their respective Map */
-	private boolean samePositions(Layer l1, Layer l2) {
+	private boolean samePositions(Layer layoutLayer, Layer dataLayer) {
 
 		Layerset d = mDataFrameMap.getLayerset();
 		Layerset l = mLayoutMap.getLayerset();
 
-		int[] dataLoc = locateLayer(d, l2);
-		int[] layoutLoc = locateLayer(l, l1);
+		int[] dataLoc = locateLayer(d, dataLayer);
+		int[] layoutLoc = locateLayer(l, layoutLayer);
 
 		// A layer not found in either map is never reported as being in the same position.
 		if (dataLoc[0] == -1 || layoutLoc[0] == -1)

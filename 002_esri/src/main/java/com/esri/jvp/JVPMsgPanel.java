@@ -215,16 +215,16 @@ public class JVPMsgPanel extends JPanel implements Disposable
      if ( _map == null ) return 0.0 ;
      return Math.floor(_map.getCartScale()) ;
     }
-    private String formatDouble(double double1)
+    private String formatDouble(double value)
     {
    	
-   double double2;
+   double shownValue;
    // Scales above 10 lose their fraction and smaller ones keep it. The default DecimalFormat then
    // groups digits and keeps up to three decimals, so 25000.7 gives "25,000" and 2.5 gives "2.5".
-   if(double1>10)double2=Math.floor(double1); 
-   else double2=double1;
+   if(value>10)shownValue=Math.floor(value); 
+   else shownValue=value;
    StringBuffer stringbuffer = new StringBuffer();
-   return (new DecimalFormat()).format(double2,stringbuffer,new FieldPosition(1)).toString();
+   return (new DecimalFormat()).format(shownValue,stringbuffer,new FieldPosition(1)).toString();
 	}
     private String formatXY(double x, double y)
     {

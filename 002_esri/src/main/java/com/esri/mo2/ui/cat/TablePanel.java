@@ -238,7 +238,7 @@ public class TablePanel extends JPanel {
 		 * A 14x14 icon with a frame outline and a filled triangle. Both triangles share the same x
 		 * coordinates.
 		 */
-		public PageArrowIcon(int paramInt) {
+		public PageArrowIcon(int direction) {
 			this.frame = new Polygon(new int[] { 2, 4, 4, 10, 10, 2 },
 					new int[] { 4, 4, 2, 2, 12, 12 }, 6);
 
@@ -248,7 +248,7 @@ public class TablePanel extends JPanel {
 			this.arrowDown = new Polygon(this.arrowXs,
 					new int[] { 6, 6, 11 }, 3);
 
-			this.direction = paramInt;
+			this.direction = direction;
 		}
 
 		public int getIconWidth() {
@@ -259,14 +259,14 @@ public class TablePanel extends JPanel {
 			return 14;
 		}
 
-		public void paintIcon(Component paramComponent, Graphics paramGraphics,
+		public void paintIcon(Component c, Graphics g,
 				int x, int y) {
 
-			paramGraphics.setColor(Color.blue);
+			g.setColor(Color.blue);
 
 			// draw frame
 			this.frame.translate(x, y);
-			paramGraphics.drawPolygon(this.frame);
+			g.drawPolygon(this.frame);
 			// The polygons are shared across paints, so each shift is undone to keep the next
 			// paint at the icon's own origin.
 			this.frame.translate(-x, -y);
@@ -274,11 +274,11 @@ public class TablePanel extends JPanel {
 			// UP is 0. Any other direction draws the down arrow.
 			if (this.direction == 0) {
 				this.arrowUp.translate(x, y);
-				paramGraphics.fillPolygon(this.arrowUp);
+				g.fillPolygon(this.arrowUp);
 				this.arrowUp.translate(-x, -y);
 			} else {
 				this.arrowDown.translate(x, y);
-				paramGraphics.fillPolygon(this.arrowDown);
+				g.fillPolygon(this.arrowDown);
 				this.arrowDown.translate(-x, -y);
 			}
 		}
@@ -422,8 +422,8 @@ public class TablePanel extends JPanel {
 			return (this.featureClass.getFields().getNumFields());
 		}
 
-		public String getColumnName(int paramInt) {
-			return columnNames[paramInt];
+		public String getColumnName(int column) {
+			return columnNames[column];
 		}
 
 		public int getRowCount() {

@@ -34,19 +34,19 @@ class MapNotesAddTool extends MapNotesRubberBandTool {
     mapNotesTool.recordHistory(mapNotesLayer);
   }
 
-  public void mousePressed(MouseEvent arg0) {
+  public void mousePressed(MouseEvent e) {
     //ignore right-click
-    if (SwingUtilities.isLeftMouseButton(arg0))
-      super.mousePressed(arg0);
+    if (SwingUtilities.isLeftMouseButton(e))
+      super.mousePressed(e);
   }
 
   /**
    * Releases with other buttons always refresh. A left release refreshes only when the stop flag
    * is set.
    */
-  public void mouseReleased(MouseEvent arg0) {
-    if (SwingUtilities.isLeftMouseButton(arg0)) {
-      super.mouseReleased(arg0);
+  public void mouseReleased(MouseEvent e) {
+    if (SwingUtilities.isLeftMouseButton(e)) {
+      super.mouseReleased(e);
       if (!MapNotesToolBar.singlePass)
         return;
     }

@@ -31,7 +31,7 @@ class MapNotesSelectTool extends MapNotesRubberBandTool {
   /**
    * A plain click does nothing here; only a completed rubber band selects.
    */
-  public void mouseClicked(MouseEvent arg0) {
+  public void mouseClicked(MouseEvent e) {
 
   }
 
