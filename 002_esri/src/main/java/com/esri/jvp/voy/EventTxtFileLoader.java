@@ -182,11 +182,11 @@ public class EventTxtFileLoader extends BaseEventFileLoader {
       shapefile.close();
       mReader.close();
       shapefile.deleteFile();
-      if ((Object) dbfException instanceof DbfFieldNameException) {
+      if (dbfException instanceof DbfFieldNameException) {
         throw new FieldNameException(mColumns[index].getName());
       }
       else {
-        if ((Object) dbfException instanceof DbfDuplicateFieldException) {
+        if (dbfException instanceof DbfDuplicateFieldException) {
           throw new FieldDuplicatedException(mColumns[index].getName());
         }
         throw dbfException;
