@@ -87,7 +87,7 @@ public class ViewMenuProvider extends JVPMenuProvider {
 				// Code 0 matches what the Decimal Degrees item sets, so the check mark mirrors the
 				// map's unit.
 				iDecimalDegree.setSelected(
-				  (unit == 0) );
+				  (unit == Units.DECIMAL_DEGREES) );
 				iDecimalDegree.setVisible(true);
 			}
 			else
@@ -96,12 +96,12 @@ public class ViewMenuProvider extends JVPMenuProvider {
 			if ( isProjected) {
 				// Codes 5 and 3 match the Meters and Feet listeners below.
 				iMeters.setSelected(
-				 (unit == 5) );
+				 (unit == Units.METERS) );
 				iFeet.setSelected(
-				 (unit == 3) );
+				 (unit == Units.FEET) );
 				iMeters.setVisible(true);
 				iFeet.setVisible(true);
-				if (!isGeographic && unit != 5 && unit != 3) {
+				if (!isGeographic && unit != Units.METERS && unit != Units.FEET) {
 					  // A temporary item is added only for a projected system whose unit is
 					  // neither 5 nor 3, the codes the Meters and Feet items set. It is rebuilt on
 					  // every opening and removed on close, so items do not pile up.
@@ -296,21 +296,21 @@ public class ViewMenuProvider extends JVPMenuProvider {
 		iDecimalDegree.setMnemonic(KeyEvent.VK_D);
 		iDecimalDegree.addActionListener(new ActionListener() {
 			public void  actionPerformed(ActionEvent e) {
-				m_JVPMainUI.getMap().setMapUnit(0);
+				m_JVPMainUI.getMap().setMapUnit(Units.DECIMAL_DEGREES);
 			}  
 		});
 		iFeet.setMnemonic(KeyEvent.VK_F);
 		iFeet.addActionListener(new ActionListener() {
 			public void  actionPerformed(ActionEvent e) {
 				m_JVPMainUI.getMap().setMapUnit(
-				3);
+				Units.FEET);
 			}
 		});
 		iMeters.setMnemonic(KeyEvent.VK_M);
 		iMeters.addActionListener(new ActionListener() {
 			public void  actionPerformed(ActionEvent e) {
 				m_JVPMainUI.getMap().setMapUnit(
-				5);
+				Units.METERS);
 			}
 		});
 

@@ -107,7 +107,7 @@ public class VoyagerViewMenuProvider extends JVPMenuProvider
          }
          if (isGeographic)
          {
-            iDecimalDegree.setSelected(whichunit == 0);
+            iDecimalDegree.setSelected(whichunit == Units.DECIMAL_DEGREES);
             iDecimalDegree.setVisible(true);
          }
          else
@@ -116,15 +116,15 @@ public class VoyagerViewMenuProvider extends JVPMenuProvider
          }
          if (isProjected)
          {
-            iMeters.setSelected(whichunit == 5);
-            iFeet.setSelected(whichunit == 3);
+            iMeters.setSelected(whichunit == Units.METERS);
+            iFeet.setSelected(whichunit == Units.FEET);
             iMeters.setVisible(true);
             iFeet.setVisible(true);
             // A temporary item is added only for a projected system whose unit is neither feet nor
             // meters. For a geographic or unknown system the fixed items are enough.
             if (!isGeographic)
             {
-                if (whichunit != 5 && whichunit != 3)
+                if (whichunit != Units.METERS && whichunit != Units.FEET)
                 {
                 
                     // set both unchecked, add new one, set it checked.
@@ -341,7 +341,7 @@ public class VoyagerViewMenuProvider extends JVPMenuProvider
          public void actionPerformed(ActionEvent e)
          {
             // set to decimal degree
-            m_JVPMainUI.getMap().setMapUnit(0);
+            m_JVPMainUI.getMap().setMapUnit(Units.DECIMAL_DEGREES);
          }
       });
 
@@ -350,7 +350,7 @@ public class VoyagerViewMenuProvider extends JVPMenuProvider
          public void actionPerformed(ActionEvent e)
          {
             // set to feet      
-            m_JVPMainUI.getMap().setMapUnit(3);         
+            m_JVPMainUI.getMap().setMapUnit(Units.FEET);         
          }
       });
       iMeters.setMnemonic('M');
@@ -358,7 +358,7 @@ public class VoyagerViewMenuProvider extends JVPMenuProvider
          public void actionPerformed(ActionEvent e)
          {
             // set to meters
-            m_JVPMainUI.getMap().setMapUnit(5);
+            m_JVPMainUI.getMap().setMapUnit(Units.METERS);
          }      
       });
 
