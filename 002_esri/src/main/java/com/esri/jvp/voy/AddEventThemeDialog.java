@@ -688,14 +688,14 @@ public class AddEventThemeDialog extends JDialog
               AddEventThemeDialog.this, msg, title,
               JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-            if (ret == 0) {
+            if (ret == JOptionPane.YES_OPTION) {
                 break;
             }
-            else if (ret == 2 || ret == JOptionPane.CLOSED_OPTION) {
+            else if (ret == JOptionPane.CANCEL_OPTION || ret == JOptionPane.CLOSED_OPTION) {
                 shouldProceed = false;
                 break;
             }
-            else if (ret == 1) {
+            else if (ret == JOptionPane.NO_OPTION) {
                 shapeFile = JOptionPane.showInputDialog(
                   AddEventThemeDialog.this, message4, shapeFile);
                 // A null name means the input prompt was cancelled.

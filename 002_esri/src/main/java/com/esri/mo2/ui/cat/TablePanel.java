@@ -272,7 +272,7 @@ public class TablePanel extends JPanel {
 			this.frame.translate(-x, -y);
 
 			// UP is 0. Any other direction draws the down arrow.
-			if (this.direction == 0) {
+			if (this.direction == UP) {
 				this.arrowUp.translate(x, y);
 				g.fillPolygon(this.arrowUp);
 				this.arrowUp.translate(-x, -y);

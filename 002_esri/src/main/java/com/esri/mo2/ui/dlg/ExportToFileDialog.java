@@ -20,6 +20,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -217,11 +218,11 @@ public class ExportToFileDialog extends JDialog{
 			.getOrientation();
 			// 0 = landscape, 1 = portrait, 2 = reverse landscape
 			if (orientation == OrientationRequested.LANDSCAPE)
-				setPageOrientation(0);
+				setPageOrientation(PageFormat.LANDSCAPE);
 			if (orientation == OrientationRequested.PORTRAIT)
-				setPageOrientation(1);
+				setPageOrientation(PageFormat.PORTRAIT);
 			if (orientation == OrientationRequested.REVERSE_LANDSCAPE)
-				setPageOrientation(2);
+				setPageOrientation(PageFormat.REVERSE_LANDSCAPE);
 			// Points are truncated to int for the text fields, so a width of 612.9 shows as 612.
 			double width = _pageLayout.getTemplate().getPage().getWidthInUnit(
 					Page.POINTS);
@@ -239,11 +240,11 @@ public class ExportToFileDialog extends JDialog{
 	 */
 	public void setPageOrientation(int orientation) {
 		// Values other than 0, 1 or 2 leave the selection unchanged.
-		if (orientation == 0)
+		if (orientation == PageFormat.LANDSCAPE)
 			orientationCombo.setSelectedItem(landscapeLabel);
-		if (orientation == 1)
+		if (orientation == PageFormat.PORTRAIT)
 			orientationCombo.setSelectedItem(portraitLabel);
-		if (orientation == 2)
+		if (orientation == PageFormat.REVERSE_LANDSCAPE)
 			orientationCombo.setSelectedItem(reverseLandscapeLabel);
 	}
 
@@ -592,10 +593,10 @@ public class ExportToFileDialog extends JDialog{
 	 */
 	private int parseOrientation(String name) {		
 		// Codes match setPageOrientation; an unrecognized label falls back to 0, landscape.
-		if (name.equals(landscapeLabel)){			return 0;}
-		if (name.equals(portraitLabel)) {			return 1;}
-		if (name.equals(reverseLandscapeLabel)) {	return 2;}
-		return 0;	
+		if (name.equals(landscapeLabel)){			return PageFormat.LANDSCAPE;}
+		if (name.equals(portraitLabel)) {			return PageFormat.PORTRAIT;}
+		if (name.equals(reverseLandscapeLabel)) {	return PageFormat.REVERSE_LANDSCAPE;}
+		return PageFormat.LANDSCAPE;	
 	}
 
 	// Provides support for getExtension the passed in file/name/path

@@ -26,7 +26,7 @@ public class MessageBox {
 	public static void showMessageDialog(java.awt.Component parentComponent, Object message) {
 		// Type 1 is JOptionPane.INFORMATION_MESSAGE. The title comes from the "Message" bundle
 		// text.
-		showMessageDialog(parentComponent, message, Resource.getBundleText("Message"), 1);
+		showMessageDialog(parentComponent, message, Resource.getBundleText("Message"), javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	}
 	
 	/**
