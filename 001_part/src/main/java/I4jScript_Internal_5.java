@@ -40,10 +40,10 @@ public class I4jScript_Internal_5 extends Script {
 
 		// Both flags are in bytes. -Xms is capped at 84 MB and -Xmx takes the full value: windows
 		// with 300 MB gives -Xms88080384 and -Xmx264241152.
-		long max = Math.min(result, 84) * 1024L * 1024L;
-		long cur = result * 1024L * 1024L;
-		installerContext.setVariable("xms", new StringBuffer("-Xms").append(Long.toString(max)).toString());
-		installerContext.setVariable("xmx", new StringBuffer("-Xmx").append(Long.toString(cur)).toString());
+		long initialHeap = Math.min(result, 84) * 1024L * 1024L;
+		long maximumHeap = result * 1024L * 1024L;
+		installerContext.setVariable("xms", new StringBuffer("-Xms").append(Long.toString(initialHeap)).toString());
+		installerContext.setVariable("xmx", new StringBuffer("-Xmx").append(Long.toString(maximumHeap)).toString());
 		return true;
 	}
 
