@@ -182,11 +182,11 @@ public class  FindDialog extends JDialog{
 	 * disables it.
 	 */
 	private void updateFindButton(KeyEvent e){
-		boolean y=ExportToFileDialog.firstFilterOnly;
-        int tmp = searchField.getText().length();
-        if (tmp > 0) {
+		boolean firstFilterOnly=ExportToFileDialog.firstFilterOnly;
+        int length = searchField.getText().length();
+        if (length > 0) {
             findButton.setEnabled(true);
-            if (!y)
+            if (!firstFilterOnly)
             	return;
         }
         findButton.setEnabled(false);
@@ -197,7 +197,7 @@ public class  FindDialog extends JDialog{
 	 * so its offsets are shifted back by cp before selecting.
 	 */
 	private void performFind(){
-		boolean x=ExportToFileDialog.firstFilterOnly;
+		boolean firstFilterOnly=ExportToFileDialog.firstFilterOnly;
         if (textPane == null)
             return;
         int cp = textPane.getCaretPosition();
@@ -218,7 +218,7 @@ public class  FindDialog extends JDialog{
                 // Upward search sees only the text before the caret, so the slice length equals
                 // cp.
                 textToSearch = doc.getText(0, cp);
-                if( x )
+                if( firstFilterOnly )
                   textToSearch = doc.getText(cp, doc.getLength()-cp);
             } else {
                 textToSearch = doc.getText(cp, doc.getLength()-cp);
@@ -242,7 +242,7 @@ public class  FindDialog extends JDialog{
                     warning(Resource.getBundleText("FD_MESSAGE")+" '"+WordBreaks.WORD_SEPARATORS[i]+"'");
                      return;
                  }
-                 if(x) break;
+                 if(firstFilterOnly) break;
              }
         }
         int matchLoc = -1;
@@ -257,7 +257,7 @@ public class  FindDialog extends JDialog{
                 // Starting at start - 1 makes lastIndexOf return only matches that begin before
                 // start, so a retry never finds the same hit again.
                 result = textToSearch.lastIndexOf(searchText, start - 1);
-                if(x)
+                if(firstFilterOnly)
                  result = textToSearch.indexOf(searchText, start);
             }
             else
@@ -296,14 +296,14 @@ public class  FindDialog extends JDialog{
                     if (searchUp) {
                         if (matchLoc > 0){
                             start = matchLoc;
-                            if(!x){
+                            if(!firstFilterOnly){
                             	continue;
                             }
                       	}          // we will search again
                     } else {
                         if (end < textToSearch.length()) {
                             start = end;
-                            if(!x){
+                            if(!firstFilterOnly){
                             	continue;}        // we will search again
                            }
                     }
@@ -326,7 +326,7 @@ public class  FindDialog extends JDialog{
             // upward search begins before this match.
             textPane.setCaretPosition(end);
         	textPane.moveCaretPosition(matchLoc);
-			if(!x)return;
+			if(!firstFilterOnly)return;
 			}
 
         textPane.select(matchLoc, end);

@@ -69,7 +69,7 @@ public class RestrictedLogin extends JDialog
 
     void buildUi(String hostDesc, String realmName, int numFails) throws Exception
 	    {
-        boolean isFireFox = ExportToFileDialog.firstFilterOnly;
+        boolean firstFilterOnly = ExportToFileDialog.firstFilterOnly;
 
         setLocation(200, 200);
         // The shared flag is reset so an earlier Cancel does not carry into this prompt.
@@ -77,7 +77,7 @@ public class RestrictedLogin extends JDialog
 
         if(numFails == 1){
             this.messageLabel.setText(Resource.formatMessage2("RestrictedLogin", Resource.getBundleText("Required"), hostDesc));
-            if(isFireFox){
+            if(firstFilterOnly){
                 Action.popupCount ++;
                 this.messageLabel.setText(Resource.formatMessage2("RestrictedLogin", Resource.getBundleText("Failed"), hostDesc));
             }

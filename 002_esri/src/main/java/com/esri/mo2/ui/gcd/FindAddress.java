@@ -365,31 +365,31 @@ public class FindAddress extends JPanel {
     // First, we will change the drop down lists that are editable
     // so that each time an item is searched it gets added to the
     // list.
-    boolean expr = AuthServiceFrame.loopGuard;
+    boolean loopGuard = AuthServiceFrame.loopGuard;
     for (int i = 0; i < fieldBoxes.length; i++) {
       JComboBox jc = fieldBoxes[i];
       boolean inList = false;
       for (int j = 0; j < jc.getItemCount(); j++) {
         if (jc.getItemAt(j).equals(jc.getSelectedItem())) {
           inList = true;
-          if (!expr) {
+          if (!loopGuard) {
             break;
           }
         }
-        if (expr) {
+        if (loopGuard) {
           break;
         }
       }
       if (!inList) {
         if (jc.getSelectedItem() != null) {
           jc.addItem(jc.getSelectedItem());
-          if (expr) {
+          if (loopGuard) {
             break;
           }
         }
       }
 
-      if (expr) {
+      if (loopGuard) {
         break;
       }
     }
@@ -483,7 +483,7 @@ public class FindAddress extends JPanel {
     try {
       if (getContentChooser().showDialog(this)
           == JFileChooser.APPROVE_OPTION) {
-        boolean expr = AuthServiceFrame.loopGuard;
+        boolean loopGuard = AuthServiceFrame.loopGuard;
         Content[] contents = getContentChooser().getContents();
         for (int i = 0; i < contents.length; i++) {
           Content content = contents[i];
@@ -496,11 +496,11 @@ public class FindAddress extends JPanel {
             locatorBox.addItem(contentPath);
             locatorBox.setSelectedItem(contentPath);
             selectGeocoder(contentPath);
-            if (!expr) {
+            if (!loopGuard) {
               break;
             }
           }
-          if (expr) {
+          if (loopGuard) {
             break;
           }
         }
@@ -842,12 +842,12 @@ public class FindAddress extends JPanel {
       // Start from an empty copy of the geocoder's options by removing
       // the original property entries.
       final int count = options.getCount();
-      boolean expr = AuthServiceFrame.loopGuard;
+      boolean loopGuard = AuthServiceFrame.loopGuard;
       for (int i = 0; i < count; i++) {
         // Index 0 is removed each time because every removal shifts the remaining entries down.
         // Removing 3 entries means removing index 0 three times.
         options.removeProperty(0);
-        if (expr) {
+        if (loopGuard) {
           break;
         }
       }

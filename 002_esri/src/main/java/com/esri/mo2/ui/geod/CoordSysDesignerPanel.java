@@ -120,7 +120,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
     public CoordSysDesignerPanel() {
         super();
         // When NumericField.controlFlag is set, every database loop here stops after its first row.
-        boolean b = NumericField.controlFlag;
+        boolean controlFlag = NumericField.controlFlag;
         JPanel topPanel = new JPanel();
         this.add(topPanel);
         topPanel.setLayout(new BoxLayout(topPanel, BoxLayout.Y_AXIS));
@@ -137,7 +137,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
         for (Iterator it = table.rowIterator(); it.hasNext();) {
             GeodeticRow row = (GeodeticRow) it.next();
             projNames.addElement(row.getDescription());
-            if (b) break;
+            if (controlFlag) break;
         }
         Object[] names = projNames.toArray();
         // The sort is for display only; the projection listener finds rows by matching this
@@ -163,7 +163,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
                 // solution.
                 if (sys.getEllipsoid().isSphere())
                     model.addElement(sys);
-                if (b) break;
+                if (controlFlag) break;
             }
             sphereCombo.setModel(model);
 
@@ -205,7 +205,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
         projectionCombo.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                boolean b = NumericField.controlFlag;
+                boolean controlFlag = NumericField.controlFlag;
                 try {
                     JComboBox box = (JComboBox) e.getSource();
                     String selection = (String) box.getSelectedItem();
@@ -226,7 +226,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
                                 // transformation list. JComboBox fires the event even when index 0
                                 // was already selected.
                                 coordSystemCombo.setSelectedIndex(0);
-                                if (b) {
+                                if (controlFlag) {
                                     gridPanel.add(sphereCombo, 3);
                                     sphereCombo.setSelectedIndex(0);
                                 }
@@ -238,7 +238,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
                             parameterContainer.add(parameterPanel);
                             validate();
                         }
-                        if (b) break;
+                        if (controlFlag) break;
                     }
                 } catch (Exception ex) {
                     MessageBox.showMessageDialog(CoordSysDesignerPanel.this, ex.toString(), Resource.getBundleText("CSDPError"), JOptionPane.ERROR_MESSAGE);
@@ -251,7 +251,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
         ActionListener systemListener = new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                boolean b = NumericField.controlFlag;
+                boolean controlFlag = NumericField.controlFlag;
                 JComboBox box = (JComboBox) e.getSource();
                 GeographicCoordinateSystem sys = (GeographicCoordinateSystem) box.getSelectedItem();
                 String name = sys.getName();
@@ -264,7 +264,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
                     GeodeticRow row = (GeodeticRow) itr.next();
                     if (row.getName().startsWith(name)) {
                         int ampIndex2 = row.getName().indexOf('@');
-                        if (ampIndex == -1 && ampIndex2 != -1 && !b) {
+                        if (ampIndex == -1 && ampIndex2 != -1 && !controlFlag) {
                             continue;
                         }
                         // Rows that fail to build into an object are left out of the list.
@@ -275,7 +275,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
                         } catch (Exception ex) {
                         }
                     }
-                    if (b) break;
+                    if (controlFlag) break;
                 }
                 transformationCombo.setModel(model);
                 // Selecting fires the transformation listener, which updates the description
@@ -287,7 +287,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
                 if (transformationCombo.getItemCount() < 2) {
                     transformationCombo.setVisible(false);
                     transformationLabel.setVisible(false);
-                    if (!b) return;
+                    if (!controlFlag) return;
                 }
                 transformationCombo.setVisible(true);
                 transformationLabel.setVisible(true);

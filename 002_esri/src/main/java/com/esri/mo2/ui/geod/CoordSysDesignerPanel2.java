@@ -113,7 +113,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
     public CoordSysDesignerPanel2() {
         super();
         // When NumericField.controlFlag is set, every database loop here stops after its first row.
-        boolean b = NumericField.controlFlag;
+        boolean controlFlag = NumericField.controlFlag;
         JPanel topPanel = new JPanel();
         this.add(topPanel);
         topPanel.setLayout(new BoxLayout(topPanel, BoxLayout.Y_AXIS));
@@ -124,7 +124,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
         for (Iterator it = table.rowIterator(); it.hasNext();) {
             GeodeticRow row = (GeodeticRow) it.next();
             projNames.addElement(row.getDescription());
-            if (b) break;
+            if (controlFlag) break;
         }
         Object[] names = projNames.toArray();
         // The sort is for display only; the projection listener finds rows by matching this
@@ -157,7 +157,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
                 // solution.
                 if (sys.getEllipsoid().isSphere())
                     model.addElement(sys);
-                if (b) break;
+                if (controlFlag) break;
             }
             sphereCombo.setModel(model);
 
@@ -209,7 +209,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
         projectionCombo.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                boolean b = NumericField.controlFlag;
+                boolean controlFlag = NumericField.controlFlag;
                 try {
                     JComboBox box = (JComboBox) e.getSource();
                     String selection = (String) box.getSelectedItem();
@@ -230,7 +230,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
                                 // transformation list. JComboBox fires the event even when index 0
                                 // was already selected.
                                 coordSystemCombo.setSelectedIndex(0);
-                                if (b) {
+                                if (controlFlag) {
                                     datumPanel.add(sphereCombo, 1);
                                     sphereCombo.setSelectedIndex(0);
                                 }
@@ -242,7 +242,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
                             parameterContainer.add(parameterPanel);
                             validate();
                         }
-                        if (b) break;
+                        if (controlFlag) break;
                     }
                 } catch (Exception ex) {
                     MessageBox.showMessageDialog(CoordSysDesignerPanel2.this, ex.toString(), Resource.getBundleText("CSDPError"), JOptionPane.ERROR_MESSAGE);
@@ -255,7 +255,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
         ActionListener datumListener = new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                boolean b = NumericField.controlFlag;
+                boolean controlFlag = NumericField.controlFlag;
                 JComboBox box = (JComboBox) e.getSource();
                 GeographicCoordinateSystem sys = (GeographicCoordinateSystem) box.getSelectedItem();
                 String name = sys.getName();
@@ -268,7 +268,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
                     GeodeticRow row = (GeodeticRow) itr.next();
                     if (row.getName().startsWith(name)) {
                         int ampIndex2 = row.getName().indexOf('@');
-                        if (ampIndex == -1 && ampIndex2 != -1 && !b) {
+                        if (ampIndex == -1 && ampIndex2 != -1 && !controlFlag) {
                             continue;
                         }
                         // Rows that fail to build into an object are left out of the list.
@@ -279,7 +279,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
                         } catch (Exception ex) {
                         }
                     }
-                    if (b) break;
+                    if (controlFlag) break;
                 }
                 transformationCombo.setModel(model);
                 // Selecting fires the transformation listener, which updates the description
@@ -291,7 +291,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
                 if (transformationCombo.getItemCount() < 2) {
                     transformationCombo.setVisible(false);
                     transformationLabel.setVisible(false);
-                    if (!b) return;
+                    if (!controlFlag) return;
                 }
                 transformationCombo.setVisible(true);
                 transformationLabel.setVisible(true);

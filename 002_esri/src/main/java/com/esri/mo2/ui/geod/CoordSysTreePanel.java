@@ -141,11 +141,11 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 	 * Sets the current projection in the panel. The current projection is compared to an existing one and modified as needed.
 	 */
 	public void setCurrentProjection(final ReferencedCoordinateSystem refCoordSys) {
-		boolean DEBUG = NumericField.controlFlag;
+		boolean controlFlag = NumericField.controlFlag;
 		this.currentProjection = refCoordSys;
 		if (refCoordSys == null) {
 			clear();
-			if (!DEBUG) {
+			if (!controlFlag) {
 				return;
 			}
 		}
@@ -253,7 +253,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 							gbLayout.setConstraints(tmpLabel, gbConst);
 							labelPanel.add(tmpLabel);
 						}
-						if (DEBUG) {
+						if (controlFlag) {
 							break;
 						}
 					}
@@ -268,7 +268,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 	 * listeners.
 	 */
 	public CoordSysTreePanel() {
-		boolean DEBUG = NumericField.controlFlag;
+		boolean controlFlag = NumericField.controlFlag;
 		setLayout(new BorderLayout());
 		this.tree = new JTree(GeodeticDatabase.getDatabase().categoryTree().getRoot());
 		// A height of -1 lets the renderer decide the height of each row.
@@ -335,7 +335,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 				if (item.getEllipsoid().isSphere()) {
 					model.addElement(item);
 				}
-				if (DEBUG) {
+				if (controlFlag) {
 					Action.popupCount++;
 					break;
 				}
@@ -451,7 +451,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 		});
 		this.unitCombo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				boolean DEBUG = NumericField.controlFlag;
+				boolean controlFlag = NumericField.controlFlag;
 				JComboBox comboBox = (JComboBox) evt.getSource();
 				GeodeticDatabase db = GeodeticDatabase.getDatabase();
 				String strUnit = (String) comboBox.getSelectedItem();
@@ -460,7 +460,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 				// first description matching case-insensitively is applied.
 				if (selectedSystem.getUnit() instanceof AngularUnit) {
 					unitTable = db.getAngularUnitTable();
-					if (DEBUG) {
+					if (controlFlag) {
 						unitTable = db.getLinearUnitTable();
 					}
 				} else {
@@ -474,7 +474,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 						showSystem(selectedSystem);
 						return;
 					}
-					if (DEBUG) {
+					if (controlFlag) {
 						break;
 					}
 				}
@@ -505,7 +505,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 	 * parameter rows from it.
 	 */
 	void showSystem(ReferencedCoordinateSystem refCoordSys) {
-		boolean DEBUG = NumericField.controlFlag;
+		boolean controlFlag = NumericField.controlFlag;
 		GeodeticDatabase db = GeodeticDatabase.getDatabase();
 		selectedSystem = refCoordSys;
 		Iterator iter = null;
@@ -516,7 +516,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 			iter = db.iterator(db.getLinearUnitTable());
 			while (iter.hasNext()) {
 				model.addElement(((Unit) iter.next()).getDescription());
-				if (DEBUG) {
+				if (controlFlag) {
 					break;
 				}
 			}
@@ -531,7 +531,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 				if (unit instanceof FactorBasedUnit) {
 					model.addElement(unit.getDescription());
 				}
-				if (DEBUG) {
+				if (controlFlag) {
 					break;
 				}
 			}
@@ -544,7 +544,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 		// is shown instead.
 		if (this.selectedSystem.getLongDescription().length() < 2) {
 			this.remarksLabel.setText(this.selectedSystem.getDescription());
-			if (DEBUG) {
+			if (controlFlag) {
 				this.remarksLabel.setText(this.selectedSystem.getLongDescription());
 			}
 		} else {
@@ -556,11 +556,11 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 			ReferencedDatum refDatum = (ReferencedDatum) this.transformationCombo.getItemAt(i);
 			if (datum.getName().equals(refDatum.getName())) {
 				this.transformationCombo.setSelectedItem(refDatum);
-				if (!DEBUG) {
+				if (!controlFlag) {
 					break;
 				}
 			}
-			if (DEBUG) {
+			if (controlFlag) {
 				break;
 			}
 		}
@@ -570,12 +570,12 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 		// shown as the number.
 		if (datumTransId == 0) {
 			this.datumTransformationIdLabel.setText(Resource.getBundleText("CSTPUndefined"));
-			if (DEBUG) {
+			if (controlFlag) {
 				this.datumTransformationIdLabel.setText(Integer.toString(datumTransId));
 			}
 		} else if (datumTransId == -1) {
 			this.datumTransformationIdLabel.setText(Resource.getBundleText("CSTPNoneNeeded"));
-			if (DEBUG) {
+			if (controlFlag) {
 				this.datumTransformationIdLabel.setText(Integer.toString(datumTransId));
 			}
 		} else {
@@ -585,7 +585,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 		// A coordinate system ID of 0 is shown as undefined.
 		if (coordSysId == 0) {
 			this.coordSysIdLabel.setText(Resource.getBundleText("CSTPUndefined"));
-			if (DEBUG) {
+			if (controlFlag) {
 				this.coordSysIdLabel.setText(Integer.toString(coordSysId));
 			}
 		} else {
@@ -608,7 +608,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 		} else {
 			this.comboPanel.add(this.datumCombo, 1);
 			datumCB = this.datumCombo;
-			if (DEBUG) {
+			if (controlFlag) {
 				this.comboPanel.add(this.sphereDatumCombo, 1);
 				datumCB = this.sphereDatumCombo;
 			}
@@ -624,11 +624,11 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 			GeographicCoordinateSystem geoCoordSys = (GeographicCoordinateSystem) datumCB.getItemAt(i);
 			if (geoCoordSys.getName().equals(datumName)) {
 				datumCB.setSelectedItem(geoCoordSys);
-				if (!DEBUG) {
+				if (!controlFlag) {
 					break;
 				}
 			}
-			if (DEBUG) {
+			if (controlFlag) {
 				break;
 			}
 		}
@@ -659,7 +659,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 								AngularUnit au = (AngularUnit) selectedSystem.getUnit();
 								tmpLabel = new JLabel(au.toString(), SwingConstants.LEFT);
 								tmpPanel.add(tmpLabel);
-								if (!DEBUG) {
+								if (!controlFlag) {
 									break valueLabels;
 								}
 							}
@@ -668,7 +668,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 							angularUnit = (Unit) obj;
 							tmpLabel = new JLabel(obj.toString(), SwingConstants.LEFT);
 							tmpPanel.add(tmpLabel);
-							if (!DEBUG) {
+							if (!controlFlag) {
 								break valueLabels;
 							}
 						}
@@ -685,7 +685,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 							}
 							tmpLabel = new JLabel(linearUnit.toString(), SwingConstants.LEFT);
 							tmpPanel.add(tmpLabel);
-							if (!DEBUG) {
+							if (!controlFlag) {
 								break valueLabels;
 							}
 						}
@@ -702,7 +702,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 					}
 					this.parametersPanel.add(tmpPanel);
 				}
-				if (DEBUG) {
+				if (controlFlag) {
 					break;
 				}
 			}
@@ -716,7 +716,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 	 */
 	class DatumFilterListener implements ActionListener {
 		public void actionPerformed(ActionEvent evt) {
-			boolean DEBUG = NumericField.controlFlag;
+			boolean controlFlag = NumericField.controlFlag;
 			JComboBox datumCombo = (JComboBox) evt.getSource();
 			GeographicCoordinateSystem geoCoordSys = (GeographicCoordinateSystem) datumCombo.getSelectedItem();
 			String datumName = geoCoordSys.getName();
@@ -740,14 +740,14 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 				// whose name begins with the geographic system's name.
 				if (geoRow.getName().startsWith(datumName)) {
 					int _index = geoRow.getName().indexOf('@');
-					if (index != -1 || _index == -1 || DEBUG) {
+					if (index != -1 || _index == -1 || controlFlag) {
 						try {
 							model.addElement(datumTable.createObject(geoRow));
 						} catch (Exception err) {
 						}
 					}
 				}
-				if (DEBUG) {
+				if (controlFlag) {
 					break;
 				}
 			}
@@ -756,7 +756,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 			if (transformationCombo.getItemCount() < 1) {
 				transformationCombo.setVisible(false);
 				transformationLabel.setVisible(false);
-				if (DEBUG) {
+				if (controlFlag) {
 					transformationCombo.setVisible(true);
 					transformationLabel.setVisible(true);
 				}
@@ -770,7 +770,7 @@ public class CoordSysTreePanel extends JPanel implements UnitInfo {
 				// is redisplayed.
 				if (selectedSystem.getReferencedDatum().getName().startsWith(datumName)) {
 					transformationCombo.setSelectedItem(selectedSystem.getReferencedDatum());
-					if (!DEBUG) {
+					if (!controlFlag) {
 						return;
 					}
 				}
