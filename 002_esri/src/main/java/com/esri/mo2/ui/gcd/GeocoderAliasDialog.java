@@ -195,7 +195,6 @@ class GeocoderAliasDialog extends JDialog {
             ArrayList lov = fe.getAliases();
 
             DefaultComboBoxModel fieldComboModel;
-            Object bb = null;
             // Each row gets its own model, because a combo's selection lives in its model and a
             // shared model would share one selection.
             fieldComboModel = new DefaultComboBoxModel();
@@ -422,8 +421,8 @@ class GeocoderAliasDialog extends JDialog {
     }
 
     private ArrayList loadTableFieldNames() throws GeocoderException {
-        ArrayList temp = new ArrayList();
-        Table tableTemp = null;
+        ArrayList fieldNames = new ArrayList();
+        Table table = null;
         Content sc;
         String selectedTableName = "";
         String aliasFieldName = "";
@@ -438,11 +437,11 @@ class GeocoderAliasDialog extends JDialog {
             return null;
         }
 
-        tableTemp = null;
+        table = null;
         try {
             sc = SourceCache.getSource(new FileSystemConnection()).getContent(selectedTablePath);
             if (sc != null && sc.isContentTypeAvailable((tableClass == null ? (tableClass = loadClass("com.esri.mo2.data.feat.Table")) : tableClass).getName())) {
-                tableTemp = (Table) sc.getData((tableClass == null ? (tableClass = loadClass("com.esri.mo2.data.feat.Table")) : tableClass).getName());
+                table = (Table) sc.getData((tableClass == null ? (tableClass = loadClass("com.esri.mo2.data.feat.Table")) : tableClass).getName());
             } else {
                 // The content is missing or cannot be read as a Table.
                 throw new GeocoderException("not present: " + selectedTablePath);
@@ -452,14 +451,14 @@ class GeocoderAliasDialog extends JDialog {
         }
 
         String[] allFieldNames;
-        allFieldNames = tableTemp.getFields().getNames();
+        allFieldNames = table.getFields().getNames();
         for (int i = 0; i < allFieldNames.length; i++) {
-            temp.add(allFieldNames[i]);
+            fieldNames.add(allFieldNames[i]);
             if (com.esri.mo2.ui.gcd.AuthServiceFrame.loopGuard) {
                 break;
             }
         }
-        return temp;
+        return fieldNames;
     }
 
     private void saveSelections() {
@@ -484,11 +483,11 @@ class GeocoderAliasDialog extends JDialog {
             Component comps[] = ((JPanel) aliasRows[i]).getComponents();
             String aliasRowAlias = (String) ((JComboBox) comps[1]).getSelectedItem();
             String aliasRowMatchKeyword = ((JLabel) comps[0]).getText();
-            String temp[] = {
+            String mapping[] = {
                 aliasRowMatchKeyword, aliasRowAlias
             };
 
-            addressFieldMappings.add(temp);
+            addressFieldMappings.add(mapping);
 
             if (com.esri.mo2.ui.gcd.AuthServiceFrame.loopGuard) {
                 break;
