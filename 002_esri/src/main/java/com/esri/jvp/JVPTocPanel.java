@@ -316,8 +316,7 @@ public class JVPTocPanel extends JPanel implements Disposable {
 		}
 		
 		public void click(TreeTocEvent event) {
-            Object obj = event.getEvent();
-            MouseEvent evt =  (MouseEvent) obj;
+            MouseEvent evt =  (MouseEvent) event.getEvent();
             
             // ---- Get DefaultMutableTreeNode ----
             TreePath path = _toc.getClosestPathForLocation(evt.getX(),evt.getY());

@@ -130,8 +130,7 @@ public abstract class BaseEventFileLoader implements EventFileLoader {
 		return null;
 	}
 	String dataType = FeatureLayer.class.getName();
-	FeatureLayer featureLayer = (FeatureLayer) eventContent.getData(dataType);
-	return featureLayer;	
+	return (FeatureLayer) eventContent.getData(dataType);	
   }
 
   public String getShapefileName() {

@@ -79,8 +79,7 @@ public class CoordSysDesignerPanel extends JPanel implements MessageListener, Un
             JComboBox gcsCombo = sphereCombo.getParent() == gridPanel ? sphereCombo : coordSystemCombo;
             GeographicCoordinateSystem gcs = (GeographicCoordinateSystem) gcsCombo.getSelectedItem();
             // The prime meridian comes from whichever datum control is shown.
-            ReferencedCoordinateSystem sys = new ReferencedCoordinateSystemImpl(datum, proj, gcs.getPrimeMeridian());
-            return sys;
+            return new ReferencedCoordinateSystemImpl(datum, proj, gcs.getPrimeMeridian());
         } catch (ValidationException ve) {
             MessageBox.showMessageDialog(this, ve.getMessageString(), Resource.getBundleText("CSDPError"), JOptionPane.ERROR_MESSAGE);
             return null;

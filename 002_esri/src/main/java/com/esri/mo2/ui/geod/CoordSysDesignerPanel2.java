@@ -73,8 +73,7 @@ public class CoordSysDesignerPanel2 extends JPanel implements MessageListener, U
             JComboBox gcsCombo = sphereCombo.getParent() == datumPanel ? sphereCombo : coordSystemCombo;
             GeographicCoordinateSystem gcs = (GeographicCoordinateSystem) gcsCombo.getSelectedItem();
             // The prime meridian comes from whichever datum control is shown.
-            ReferencedCoordinateSystem sys = new ReferencedCoordinateSystemImpl(datum, proj, gcs.getPrimeMeridian());
-            return sys;
+            return new ReferencedCoordinateSystemImpl(datum, proj, gcs.getPrimeMeridian());
         } catch (ValidationException ve) {
             MessageBox.showMessageDialog(this, ve.getMessageString(), Resource.getBundleText("CSDPError"), JOptionPane.ERROR_MESSAGE);
             return null;

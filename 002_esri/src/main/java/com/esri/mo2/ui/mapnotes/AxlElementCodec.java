@@ -225,8 +225,7 @@ class AxlElementCodec {
             // a missing location keeps the image at the origin
           }
 
-          ImageElement imgElem = new ImageElement(image, imagelocationX, imagelocationY);
-          return imgElem;
+          return new ImageElement(image, imagelocationX, imagelocationY);
         } catch (Exception e2) {
           MessageCentre.get().log(map, e2);
         }

@@ -45,8 +45,7 @@ public class MapNotesToolBarBeanInfo extends SimpleBeanInfo {
 	 * Returns the bean descriptor for MapNotesToolBar.
 	 */
 	public BeanDescriptor getBeanDescriptor() {
-		BeanDescriptor result = new BeanDescriptor(beanClass);
-		return result;
+		return new BeanDescriptor(beanClass);
 	}
 
 	/**
