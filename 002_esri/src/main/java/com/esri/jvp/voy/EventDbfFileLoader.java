@@ -212,7 +212,7 @@ public class EventDbfFileLoader extends BaseEventFileLoader {
       DbfRecord dbfRecord = dbfFile.getRecord(null, i);
 
       // Any status other than 4 aborts the conversion, reporting the 1-based DBF record number.
-      if (dbfRecord.getStatus() != 4) {
+      if (dbfRecord.getStatus() != DbfRecord.OK) {
 		throw new RowErrorException(i);
       }
       // Unlike createFeature, which drops such a row, a null here aborts the whole conversion.

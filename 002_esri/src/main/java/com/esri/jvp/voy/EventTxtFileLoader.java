@@ -216,7 +216,7 @@ public class EventTxtFileLoader extends BaseEventFileLoader {
 
       shapefile.putRecord(sr);
       // status 1 means the record was written successfully
-      if (sr.getStatus() != 1) {
+      if (sr.getStatus() != ShapefileRecord.OK) {
         throw new RowErrorException(recCount);
       }
       recCount++;

@@ -280,9 +280,9 @@ class GeocoderAliasDialog extends JDialog {
                 // Bold marks a required field; updateOkEnabled reads the label font to find
                 // required rows. Style 1 is bold and 0 is plain.
                 if (isRequired) {
-                    fieldLabel.setFont(new Font("Dialog", 1, 12));
+                    fieldLabel.setFont(new Font("Dialog", Font.BOLD, 12));
                 } else {
-                    fieldLabel.setFont(new Font("Dialog", 0, 12));
+                    fieldLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
                 }
                 fieldLabel.setPreferredSize(new Dimension(150, 17));
                 fieldLabel.setHorizontalAlignment(2);

@@ -213,7 +213,7 @@ public class AttributeTableModel extends AbstractTableModel {
         blobFields = new BaseFields();
         for (int i = 0; i < fields.getNumFields(); i++) {
             // 2004 is the BLOB field type
-            if (fields.getField(i).getType() == 2004) {
+            if (fields.getField(i).getType() == java.sql.Types.BLOB) {
                 blobFields.addField(fields.getField(i));
                 if (AttributeTable.suppressLoopBreak) {
                     trimmedFields.addField(fields.getField(i));
@@ -364,7 +364,7 @@ public class AttributeTableModel extends AbstractTableModel {
                     }
                 }
                 Field field = allFields.getField(i);
-                if (field.getType() == 2004) {
+                if (field.getType() == java.sql.Types.BLOB) {
                     values.add("Blob");
                     if (AttributeTable.suppressLoopBreak) {
                         values.add(row.getValue(i));
@@ -399,7 +399,7 @@ public class AttributeTableModel extends AbstractTableModel {
                                     Field field ) {
         int width = -1;
         if ((columnName.length() > field.getDisplaySize()) ||
-            (field.getType() == 2004)) {
+            (field.getType() == java.sql.Types.BLOB)) {
             width = columnName.length() * 10;
             if (AttributeTable.suppressLoopBreak) {
                 width = field.getDisplaySize() * 10;
