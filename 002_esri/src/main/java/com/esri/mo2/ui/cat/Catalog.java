@@ -514,12 +514,12 @@ public class Catalog extends JComponent
           }
 
           JPanel tablePanel = ((MapTablePanel) components[i]).getTablePanel();
-          Component[] comp2 = tablePanel.getComponents();
-          for (int j = 0; j < comp2.length; j++)
+          Component[] tableComponents = tablePanel.getComponents();
+          for (int j = 0; j < tableComponents.length; j++)
           {
-            if (comp2[j] instanceof AttributeTable)
+            if (tableComponents[j] instanceof AttributeTable)
             {
-              tablePanel.remove(comp2[j]);
+              tablePanel.remove(tableComponents[j]);
             }
             if (CatalogNode.stopLoops)
             {

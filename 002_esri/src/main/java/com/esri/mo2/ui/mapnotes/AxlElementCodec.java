@@ -124,11 +124,11 @@ class AxlElementCodec {
         try {
           XmlInputStream xis = null;
 
-          ByteArrayInputStream bs2 = new ByteArrayInputStream(str.getBytes("UTF-8"));
+          ByteArrayInputStream byteStream = new ByteArrayInputStream(str.getBytes("UTF-8"));
 
-          DataInputStream is2 = new DataInputStream(bs2);
+          DataInputStream dataStream = new DataInputStream(byteStream);
 
-          xis = new XmlInputStreamImpl(is2, null, false);
+          xis = new XmlInputStreamImpl(dataStream, null, false);
 
           // Only nodes of type 2 are examined. The first recognised tag ends the whole call with
           // its element.
