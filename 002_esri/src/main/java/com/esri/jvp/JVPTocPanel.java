@@ -354,9 +354,9 @@ public class JVPTocPanel extends JPanel implements Disposable {
 			}
 			else if ( selCount == 1) 
 			{
-				LegendNode dmtn = (LegendNode) _toc.getSelectedLegendNodes().get(0);
+				LegendNode legendNode = (LegendNode) _toc.getSelectedLegendNodes().get(0);
 				Layer l[] = new Layer[1];
-				l[0] = dmtn.getLayer();
+				l[0] = legendNode.getLayer();
 				if (l[0] instanceof FeatureLayer) 
 				{
 					_jvpMainUI.getJVPToolPanel().hl.setSelectedLayers(l[0]);

@@ -102,16 +102,16 @@ public class TreeUtility {
 			// Recursive case: the path is being followed this far at least, now
 			// we must check if the children match the rest of it
 
-			int bpi2 = beginningPathIndex + childText.length();
+			int nextPathIndex = beginningPathIndex + childText.length();
 			// For path "data/roads" and child "data", the index moves from 0 to 5 and lands on
 			// "roads". A child text that already ends with the separator needs no skip.
 			if (false == childText.endsWith(PATH_SEPARATOR))
-				bpi2++; // skip the separator before the next element
+				nextPathIndex++; // skip the separator before the next element
 
 			list.add(child);
 
 			for (int i = 0, m = child.getChildCount(); !result && i < m; i++) {
-				result = matchPathFrom(path, bpi2,
+				result = matchPathFrom(path, nextPathIndex,
 						(CatalogNode) child.getChildAt(i), list);
 			}
 
