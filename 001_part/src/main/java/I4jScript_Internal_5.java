@@ -3,12 +3,11 @@ import com.install4j.runtime.util.PrimitiveWrapper;
 
 public class I4jScript_Internal_5 extends Script {
 	private boolean eval( com.install4j.api.context.InstallerContext context, com.install4j.api.actions.InstallAction action ) throws Exception {
-		com.install4j.api.context.InstallerContext installerContext = context;
 		// Bytes to whole MB, truncating, so 300.5 MB of RAM counts as 300.
 		int memory = (int) (com.install4j.api.SystemInfo.getPhysicalMemory() / 1024L / 1024L);
 		// heap size in MB, picked from the platform and the physical memory in MB
 		int result = 512;
-		String platform = installerContext.getCompilerVariable("sys.platform");
+		String platform = context.getCompilerVariable("sys.platform");
 		if (platform.equals("macos")) {
 			if (memory <= 128)
 				result = 48;
@@ -42,8 +41,8 @@ public class I4jScript_Internal_5 extends Script {
 		// with 300 MB gives -Xms88080384 and -Xmx264241152.
 		long initialHeap = Math.min(result, 84) * 1024L * 1024L;
 		long maximumHeap = result * 1024L * 1024L;
-		installerContext.setVariable("xms", new StringBuffer("-Xms").append(Long.toString(initialHeap)).toString());
-		installerContext.setVariable("xmx", new StringBuffer("-Xmx").append(Long.toString(maximumHeap)).toString());
+		context.setVariable("xms", new StringBuffer("-Xms").append(Long.toString(initialHeap)).toString());
+		context.setVariable("xmx", new StringBuffer("-Xmx").append(Long.toString(maximumHeap)).toString());
 		return true;
 	}
 

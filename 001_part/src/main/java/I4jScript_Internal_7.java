@@ -3,14 +3,13 @@ import com.install4j.runtime.util.PrimitiveWrapper;
 
 public class I4jScript_Internal_7 extends Script {
 	private boolean eval( com.install4j.api.context.InstallerContext context, com.install4j.api.actions.InstallAction action ) throws Exception {
-		com.install4j.api.context.InstallerContext ctx = context;
-		java.io.File mediaDir = new java.io.File( (String) ctx.getVariable("sys.mediaDirectory") );
+		java.io.File mediaDir = new java.io.File( (String) context.getVariable("sys.mediaDirectory") );
 		// Names are tried in this order, so InstallerPreferences.zip wins when both exist.
 		String[] fileNames = new String[]{"InstallerPreferences.zip", "InstallPreferences.zip"};
 		for (int i = 0; i < fileNames.length; i++) {
 			java.io.File file = new java.io.File(mediaDir, fileNames[i]);
 			if (file.exists()) {
-				ctx.setVariable("prefsZipFile", file.toString());
+				context.setVariable("prefsZipFile", file.toString());
 				return true;
 			}
 		}

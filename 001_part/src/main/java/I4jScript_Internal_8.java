@@ -5,8 +5,7 @@ import java.io.File;
 
 public class I4jScript_Internal_8 extends Script {
 	private boolean eval( com.install4j.api.context.InstallerContext context, com.install4j.api.actions.InstallAction action ) throws Exception {
-		com.install4j.api.context.InstallerContext ctx = context;
-		File jdomJar = new File(new File(ctx.getInstallationDirectory(), "lib"), "jdom.jar");
+		File jdomJar = new File(new File(context.getInstallationDirectory(), "lib"), "jdom.jar");
 		// Stamps lib/jdom.jar with the current time. A missing file or a failed update is ignored,
 		// and the script still returns true.
 		jdomJar.setLastModified(System.currentTimeMillis());
