@@ -876,11 +876,11 @@ public class JVPMapPanel extends JPanel implements Disposable {
 
           // The toc is invalidated only while more than one DataFrame remains before the removal.
           if (_toc.getAllDataFrameNodes().size() > 1) {
-            _toc.removeDataFrame((DataFrame) df);
+            _toc.removeDataFrame(df);
             _hashMap.remove(me);
             _toc.invalidateToc();
           } else {
-            _toc.removeDataFrame((DataFrame) df);
+            _toc.removeDataFrame(df);
             _hashMap.remove(me);
           }
 

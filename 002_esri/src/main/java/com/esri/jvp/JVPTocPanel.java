@@ -316,7 +316,7 @@ public class JVPTocPanel extends JPanel implements Disposable {
 		}
 		
 		public void click(TreeTocEvent event) {
-            MouseEvent evt =  (MouseEvent) event.getEvent();
+            MouseEvent evt =  event.getEvent();
             
             // ---- Get DefaultMutableTreeNode ----
             TreePath path = _toc.getClosestPathForLocation(evt.getX(),evt.getY());

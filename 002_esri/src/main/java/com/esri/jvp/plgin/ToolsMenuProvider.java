@@ -256,11 +256,11 @@ public class ToolsMenuProvider extends JVPMenuProvider {
     		// Layers are collected first and removed in one call, so the layerset is not changed
     		// while it is being indexed.
     		LinkedList llToRemove = new LinkedList();
-    		Layerset layerset = (Layerset)m_JVPMainUI.getMap().getLayerset();
+    		Layerset layerset = m_JVPMainUI.getMap().getLayerset();
     		Layer layer = null;
     		for(int i=0;i<layerset.size();i++)
     		{
-    			layer = (Layer)layerset.layerAt(i);
+    			layer = layerset.layerAt(i);
     			if((layer.getLayerSource() instanceof SDE) && 
     				!SourceCache.getSource(cme.getConnection()).isConnected())
     			{

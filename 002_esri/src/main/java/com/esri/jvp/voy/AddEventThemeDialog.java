@@ -145,7 +145,7 @@ public class AddEventThemeDialog extends JDialog
         {
             FileFilter ff;
             for (int i = 0; i < _fileFilters.length; i++) {
-                ff = (FileFilter)_fileFilters[i];
+                ff = _fileFilters[i];
                 if (ff.accept(file))
                     return true;
             }

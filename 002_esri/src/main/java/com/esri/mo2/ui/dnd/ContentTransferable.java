@@ -21,7 +21,7 @@ public class ContentTransferable implements Transferable
   public DataFlavor[] getTransferDataFlavors()
   {
     // The array is cloned so callers cannot alter the shared flavor array.
-    return (DataFlavor[])flavors.clone();
+    return flavors.clone();
   }
 
   public boolean isDataFlavorSupported(DataFlavor flavor)

@@ -618,9 +618,9 @@ public class FindAddress extends JPanel {
               geocoderClass).getName());
       addressFields = geocoder.getAddressFields();
       PropertySequence ps = geocoder.describeGeocoder();
-      standardizedAliases = (String[]) (String[]) ps.getValue(
+      standardizedAliases = (String[]) ps.getValue(
           "StandardizedFieldAliases");
-      fieldAliases = (String[]) (String[]) ps.getValue("FieldAliases");
+      fieldAliases = (String[]) ps.getValue("FieldAliases");
       referenceData = (String) ps.getValue("ReferenceData");
       description = (String) ps.getValue("Description");
 
@@ -764,12 +764,12 @@ public class FindAddress extends JPanel {
           optionsDialog.setMatchIfScoresTie(
               (Integer) pps.getValue("MatchIfScoresTie"));
           optionsDialog.setIntersectionConnectors(
-              (String) (String) pps.getValue("IntersectionConnectors"));
+              (String) pps.getValue("IntersectionConnectors"));
           optionsDialog.setSideOffset(
               (Integer) pps.getValue("SideOffset"));
           optionsDialog.setEndOffset(
               (Integer) pps.getValue("EndOffset"));
-          optionsDialog.setUnits((String[]) (String[]) pps.getValue("DataUnits"));
+          optionsDialog.setUnits((String[]) pps.getValue("DataUnits"));
           optionsDialog.setWritePercentAlongField(
               (Integer) pps.getValue("WritePercentAlongField"));
           optionsDialog.setWriteReferenceIDField(

@@ -157,7 +157,7 @@ class MapNotesLayer extends BaseGraphicsLayer
 			{
 				DataID id = (DataID)(iterator.next());
 				Element element = (Element)(selectionSet.getTarget().getData(id));
-				removeElement((Element)element);
+				removeElement(element);
 				if (MapNotesToolBar.singlePass) {
 				    break;
 				}
@@ -327,7 +327,7 @@ class MapNotesLayer extends BaseGraphicsLayer
 
 		// Expand the rect around the center by the size of the icon expressed 
 		// in distance units
-		double expandBy = (double)t.distance(icon.getIconWidth());
+		double expandBy = t.distance(icon.getIconWidth());
 		rect = AxlElementCodec.expandRect(rect, expandBy);
 
 		// Return the extent
@@ -336,7 +336,7 @@ class MapNotesLayer extends BaseGraphicsLayer
 	    else {
 		// Take the extent surrounding the map notes
 		// and expand by the icon's pixel offset expressed in distance units
-		extent = AxlElementCodec.expandRect(extent, (double)t.distance(iconOffset));
+		extent = AxlElementCodec.expandRect(extent, t.distance(iconOffset));
 		return new Envelope(extent.x, extent.y, extent.width, extent.height);
 	    }
 	}

@@ -135,7 +135,7 @@ class MapNotesTool2 extends MapNotesDragTool
 	public boolean showDetailsDialog()
 	{
 		boolean rv = false;
-		MapNotesLayer selLyr = (MapNotesLayer)getSelectedLayer2();
+		MapNotesLayer selLyr = getSelectedLayer2();
 		if(selLyr != null)
 		{
 			DetailsDialog detailsDialog = new DetailsDialog(this, selLyr);
