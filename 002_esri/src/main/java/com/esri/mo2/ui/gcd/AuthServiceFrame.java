@@ -1572,7 +1572,7 @@ public final class AuthServiceFrame extends JFrame
   void onAddSource (ActionEvent event)
   {
     // Proceeds only when the dialog returns 0.
-    if (getContentChooser().showDialog(this) == 0)
+    if (getContentChooser().showDialog(this) == ContentChooser.APPROVE_OPTION)
     {
       Content[] sources = getContentChooser().getContents();
       for (int i=0; i < sources.length; i++) {
