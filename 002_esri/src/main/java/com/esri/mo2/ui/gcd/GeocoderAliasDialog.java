@@ -285,8 +285,8 @@ class GeocoderAliasDialog extends JDialog {
                     fieldLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
                 }
                 fieldLabel.setPreferredSize(new Dimension(150, 17));
-                fieldLabel.setHorizontalAlignment(2);
-                fieldLabel.setHorizontalTextPosition(2);
+                fieldLabel.setHorizontalAlignment(JLabel.LEFT);
+                fieldLabel.setHorizontalTextPosition(JLabel.LEFT);
                 fieldLabel.setText(addressFieldName);
                 // Starts with only none; refreshAddressFieldChoices fills it once a table is
                 // loaded.
