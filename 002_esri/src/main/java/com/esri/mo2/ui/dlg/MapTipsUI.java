@@ -101,7 +101,7 @@ public class MapTipsUI extends JDialog {
 		}
 		layers = new com.esri.mo2.map.dpy.BaseFeatureLayer[vLayer.size()];
 		layerNames = new String[layers.length];
-		// Entries are filled lazily by getFields2 when a layer is first selected.
+		// Entries are filled lazily by getLayerFields when a layer is first selected.
 		fieldsCache = new com.esri.mo2.data.feat.BaseFields[layers.length];
 		for (int i = 0; i < layers.length; i++) {
 			layers[i] = (com.esri.mo2.map.dpy.BaseFeatureLayer) vLayer
@@ -354,7 +354,7 @@ public class MapTipsUI extends JDialog {
 	 * fieldsCache. Only non-shape fields are listed.
 	 */
 	private void selectLayer(int layerIndex) {
-		getFields2(layerIndex);
+		getLayerFields(layerIndex);
 		fieldList.ensureIndexIsVisible(0);
 		String[] fieldNames = com.esri.mo2.ui.cmn.Util
 				.getNonShapeFieldNames(layers[layerIndex].getFeatureClass());
@@ -377,7 +377,7 @@ public class MapTipsUI extends JDialog {
 	/**
 	 * Fetches a layer's fields once and caches them under the same index as the layer.
 	 */
-	private com.esri.mo2.data.feat.BaseFields getFields2(int index) {
+	private com.esri.mo2.data.feat.BaseFields getLayerFields(int index) {
 		if (fieldsCache[index] == null) {
 			fieldsCache[index] = (com.esri.mo2.data.feat.BaseFields) (layers[index]
 					.getFeatureClass().getFields());

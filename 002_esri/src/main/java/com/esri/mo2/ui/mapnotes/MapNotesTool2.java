@@ -135,7 +135,7 @@ class MapNotesTool2 extends MapNotesDragTool
 	public boolean showDetailsDialog()
 	{
 		boolean rv = false;
-		MapNotesLayer selLyr = getSelectedLayer2();
+		MapNotesLayer selLyr = getSelectedMapNotesLayer();
 		if(selLyr != null)
 		{
 			DetailsDialog detailsDialog = new DetailsDialog(this, selLyr);
@@ -195,7 +195,7 @@ class MapNotesTool2 extends MapNotesDragTool
 		MapNotesLayer clone = (MapNotesLayer)mapNotesLayer.clone();
 		// The selected state is carried over by name. With no selected layer the clone stays
 		// unselected.
-		MapNotesLayer selectedLayer = getSelectedLayer2();
+		MapNotesLayer selectedLayer = getSelectedMapNotesLayer();
 		clone.setSelected(selectedLayer != null && selectedLayer.getName().equals(clone.getName()));
 		getLayerGroup().addLayer(clone);
 		// The add tools are re-pointed at the clone, so further edits land on the restored layer.
@@ -360,7 +360,7 @@ class MapNotesTool2 extends MapNotesDragTool
 	 * <p>Retrieves the selected mapnotes layer of the group layer.</P>
 	 *
 	 */
-	MapNotesLayer getSelectedLayer2() {
+	MapNotesLayer getSelectedMapNotesLayer() {
 		return getLayerGroup().getSelectedLayer();
 	}
 
@@ -391,7 +391,7 @@ class MapNotesTool2 extends MapNotesDragTool
 					tool = new ModifyElementTool();
 					mapNotesLayer=null;					
 				}
-				tool.setMapNotesLayer(getSelectedLayer2());
+				tool.setMapNotesLayer(getSelectedMapNotesLayer());
 				subTool = tool;
 				break;
 			default:

@@ -287,10 +287,10 @@ public class MapNotesToolBar extends BaseToolBar
 				//
 				if(mapNotesTool.getLayerGroup() == null) return;
 				// Each step can be null; only a named selected layer is mirrored into the combo.
-				if(mapNotesTool.getSelectedLayer2() == null) return;
-				if(mapNotesTool.getSelectedLayer2().getName() == null) return;
+				if(mapNotesTool.getSelectedMapNotesLayer() == null) return;
+				if(mapNotesTool.getSelectedMapNotesLayer().getName() == null) return;
 				
-				selectMapNotesLayer(mapNotesTool.getSelectedLayer2().getName());
+				selectMapNotesLayer(mapNotesTool.getSelectedMapNotesLayer().getName());
 			}
 		});
 
