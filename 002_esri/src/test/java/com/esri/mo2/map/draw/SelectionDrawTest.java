@@ -25,7 +25,7 @@ import org.junit.Test;
 
 /**
  * Features selected by a rectangle on a layer that, like the map, has no coordinate system, drawn
- * by a map without a window (job 8).
+ * by a map without a window.
  */
 public class SelectionDrawTest {
 
