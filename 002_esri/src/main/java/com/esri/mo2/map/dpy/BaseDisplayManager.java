@@ -934,7 +934,7 @@ public class BaseDisplayManager implements DisplayManager {
 	 */
 	public boolean isCancelled() {
 		RenderTask task = (RenderTask) threadTasks.get(Thread.currentThread());
-		return task != null ? task.isCancelled2() : false;
+		return task != null ? task.isTaskCancelled() : false;
 	}
 
 	private abstract class RenderTask implements Task {
@@ -1031,7 +1031,7 @@ public class BaseDisplayManager implements DisplayManager {
 				setPaused(false);
 		}
 
-		final boolean isCancelled2() {
+		final boolean isTaskCancelled() {
 			return cancelled;
 		}
 
@@ -1078,7 +1078,7 @@ public class BaseDisplayManager implements DisplayManager {
 		 * no finish event. Events 0 and 2 bracket a render that did run.
 		 */
 		public final void run() {
-			if (!isCancelled2()) {
+			if (!isTaskCancelled()) {
 				try {
 					thread = Thread.currentThread();
 					markRunning();
@@ -1391,7 +1391,7 @@ public class BaseDisplayManager implements DisplayManager {
 		void markStopped() {
 			// A cancelled selection task has already been replaced by setSelectionTask, so
 			// clearing here would drop the newer task.
-			if (!isCancelled2()) {
+			if (!isTaskCancelled()) {
 				clearSelectionTask();
 			}
 			super.markStopped();
@@ -1420,7 +1420,7 @@ public class BaseDisplayManager implements DisplayManager {
 		}
 
 		void markStopped() {
-			if (!isCancelled2()) {
+			if (!isTaskCancelled()) {
 				// completed, so process the collected labels
 				getLabelEngine().process();
 				clearLabelTask();				

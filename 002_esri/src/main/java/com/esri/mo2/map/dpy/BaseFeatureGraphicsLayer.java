@@ -192,20 +192,20 @@ public class BaseFeatureGraphicsLayer extends BaseGraphicsLayer
         switch (mode) {
         case 0:
           if (ss == null) {
-            drawCursor2(g, c, 0);
+            drawCursor(g, c, 0);
             if (stopCpy == 0) break;
           }
           if (ss.size() < getElementCount()) {
-            drawCursor2(g, new BaseSelectionFilterCursor(c, ss, false), 0);
+            drawCursor(g, new BaseSelectionFilterCursor(c, ss, false), 0);
             if (stopCpy != 0 && ss != null)
-              drawCursor2(g, new BaseSelectionFilterCursor(c, ss, true), 1);
+              drawCursor(g, new BaseSelectionFilterCursor(c, ss, true), 1);
           }
           break;
         case 1:
           // Mode 1 draws only selected features, in selection mode, and draws nothing when there
           // is no selection.
           if (ss == null) break;
-          drawCursor2(g, new BaseSelectionFilterCursor(c, ss, true), 1);
+          drawCursor(g, new BaseSelectionFilterCursor(c, ss, true), 1);
           break;
         }
       }
@@ -221,7 +221,7 @@ public class BaseFeatureGraphicsLayer extends BaseGraphicsLayer
   }
   
   
-  private void drawCursor2(Graphics2D g, Cursor c, int mode) {
+  private void drawCursor(Graphics2D g, Cursor c, int mode) {
     while (c.hasMore()) {
       Feature f = (Feature) c.next();
       drawFeature(f, g, mode);

@@ -262,7 +262,7 @@ public abstract class BaseLayer implements Layer
         }
         if (hasMaximumCartScale)
         {
-            DisplayManager dm = this.getDisplayManager2();
+            DisplayManager dm = this.findDisplayManager();
             if (dm != null)
             {
                 maximumScale = toMapScale(maximumCartScale);
@@ -313,7 +313,7 @@ public abstract class BaseLayer implements Layer
         }
         if (hasMaximumScale)
         {
-            DisplayManager dm = this.getDisplayManager2();
+            DisplayManager dm = this.findDisplayManager();
             if (dm != null)
             {
                 maximumCartScale = toCartScale(maximumScale);
@@ -344,7 +344,7 @@ public abstract class BaseLayer implements Layer
         }
         if (hasMinimumCartScale)
         {
-            DisplayManager dm = this.getDisplayManager2();
+            DisplayManager dm = this.findDisplayManager();
             if (dm != null)
             {
                 minimumScale = toMapScale(minimumCartScale);
@@ -391,7 +391,7 @@ public abstract class BaseLayer implements Layer
         }
         if (hasMinimumScale)
         {
-            DisplayManager dm = this.getDisplayManager2();
+            DisplayManager dm = this.findDisplayManager();
             if (dm != null)
             {
                 minimumCartScale = toCartScale(minimumScale);
@@ -475,7 +475,7 @@ public abstract class BaseLayer implements Layer
      */
     private long toCartScale(double mapScale)
     {
-        DisplayManager dm = this.getDisplayManager2();
+        DisplayManager dm = this.findDisplayManager();
         if (dm == null)
         {
             return 0;
@@ -486,7 +486,7 @@ public abstract class BaseLayer implements Layer
 
     private double toMapScale(long cartScale)
     {
-        DisplayManager dm = this.getDisplayManager2();
+        DisplayManager dm = this.findDisplayManager();
         if (dm == null)
         {
             return 0;
@@ -495,7 +495,7 @@ public abstract class BaseLayer implements Layer
         return ds;
     }
 
-    private DisplayManager getDisplayManager2()
+    private DisplayManager findDisplayManager()
     {
         Layerset ls = this.getLayerset();
         if (ls == null)

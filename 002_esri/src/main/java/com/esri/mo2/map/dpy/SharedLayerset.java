@@ -699,11 +699,11 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       }
       layer.setNeedsRedraw(2);
 
-      LinkedList events2 = new LinkedList();
+      LinkedList addedEvents = new LinkedList();
       if (owners.contains(layer)) {
         layer.setParent(this);
       }
-      appendLayerEntries(layer, events2, true);
+      appendLayerEntries(layer, addedEvents, true);
       structureLock.writeLock().release();
 
       int index = 0;
@@ -716,8 +716,8 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
         }
       }
       index = 0;
-      while (index < events2.size()) {
-        BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) events2.get(index);
+      while (index < addedEvents.size()) {
+        BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) addedEvents.get(index);
         processLayerEvent(new LayerEvent(evt.layer, 0, evt.parent, this));
         index++;
         if (stopFlag != 0) {

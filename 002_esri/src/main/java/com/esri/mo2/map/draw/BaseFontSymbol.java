@@ -73,7 +73,7 @@ public abstract class BaseFontSymbol extends BaseSymbol {
      * Kept in step with the font by setFont; the starting 12 by 12 matches the 12 point default
      * font.
      */
-    private java.awt.Dimension maximumSymbolSize2 = new Dimension(12, 12);
+    private java.awt.Dimension maximumSymbolSize = new Dimension(12, 12);
 
     /** Determines an estimate of the size of text. Line <code>\n</code> breaks are honored.
      * This takes into account antialiasing and a fudge factor.
@@ -571,7 +571,7 @@ public abstract class BaseFontSymbol extends BaseSymbol {
         // The maximum symbol size is a square with the font size on each side, so a 14 point font
         // gives 14 by 14. A null font throws here.
         int fontsize = this.font.getSize();
-        this.maximumSymbolSize2 = new java.awt.Dimension(fontsize, fontsize);
+        this.maximumSymbolSize = new java.awt.Dimension(fontsize, fontsize);
     }
 
     /**
@@ -676,7 +676,7 @@ public abstract class BaseFontSymbol extends BaseSymbol {
      * Square of the font size.
      */
     public java.awt.Dimension getMaximumSymbolSize(){
-        return this.maximumSymbolSize2;
+        return this.maximumSymbolSize;
     }
 
     public static String stringToNewMode(String string, int mode, int labelmode){

@@ -71,7 +71,7 @@ public class HashLineSymbol extends BaseSymbol   {
 	 * Updated only by setWidth, truncated toward zero; for example setWidth(6.7) gives 6 by 6.
 	 * Until setWidth is called it is DEFAULT_WIDTH by DEFAULT_WIDTH.
 	 */
-	private Dimension maximumSymbolSize4 = new Dimension(DEFAULT_WIDTH,DEFAULT_WIDTH); 
+	private Dimension maximumSymbolSize = new Dimension(DEFAULT_WIDTH,DEFAULT_WIDTH); 
  
 	/**
 	 * Draws this <CODE>Symbol</CODE> onto the graphics context <code>g</code>
@@ -263,7 +263,7 @@ public class HashLineSymbol extends BaseSymbol   {
 		// Width is the stroke width for background lines and the full hash length for foreground
 		// hashes.
 		this.width = width ;
-		maximumSymbolSize4 = new Dimension ((int)this.width,(int)this.width);
+		maximumSymbolSize = new Dimension ((int)this.width,(int)this.width);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class HashLineSymbol extends BaseSymbol   {
 	* this Symbol.
 	*/
 	public Dimension getMaximumSymbolSize() {
-		return maximumSymbolSize4;
+		return maximumSymbolSize;
 	}
 
 

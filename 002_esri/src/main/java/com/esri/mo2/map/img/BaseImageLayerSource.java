@@ -361,7 +361,7 @@ public abstract class BaseImageLayerSource extends BaseLayerSource implements Im
 		 * delegate exists sets it.
 		 */
 		private boolean coordSystemSet = false;
-		private LinkedList listeners2 = new LinkedList();
+		private LinkedList recordedListeners = new LinkedList();
 		private LinkedList pendingExtents = new LinkedList();
 
 		public void dispose() {
@@ -393,8 +393,8 @@ public abstract class BaseImageLayerSource extends BaseLayerSource implements Im
 				int index = 0;
 
 				while (true) {
-					if (index < this.listeners2.size()) {
-						this.delegate.addDataListener((DataListener)this.listeners2.get(index));
+					if (index < this.recordedListeners.size()) {
+						this.delegate.addDataListener((DataListener)this.recordedListeners.get(index));
 						++index;
 						if (guard == 0) {
 							continue;
@@ -476,7 +476,7 @@ public abstract class BaseImageLayerSource extends BaseLayerSource implements Im
 		public synchronized void addDataListener(DataListener listener) {
 			this.createObject();
 			this.delegate.addDataListener(listener);
-			this.listeners2.add(listener);
+			this.recordedListeners.add(listener);
 		}
 
 		public synchronized void removeDataListener(DataListener listener) {
@@ -484,7 +484,7 @@ public abstract class BaseImageLayerSource extends BaseLayerSource implements Im
 				this.delegate.removeDataListener(listener);
 			}
 
-			this.listeners2.remove(listener);
+			this.recordedListeners.remove(listener);
 		}
 
 		public void invalidate() {

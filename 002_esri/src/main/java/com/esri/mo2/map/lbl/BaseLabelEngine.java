@@ -411,7 +411,7 @@ public void process()
     Dictionary currentLabel = new Hashtable();
 
     // the paths of all polylines with the same label string are collected in one list per label
-    for (int u = 0; u < labelGroup.size2(); u++)
+    for (int u = 0; u < labelGroup.size(); u++)
 	{
 		LabelItem labelItem = labelGroup.get(u);
 		String labelString = labelItem.text;
@@ -633,7 +633,7 @@ public void process()
     Dictionary currentLabel = new Hashtable();
 
     // the rings of all polygons with the same label string are collected in one list per label
-    for (int u = 0; u < labelGroup.size2(); u++)
+    for (int u = 0; u < labelGroup.size(); u++)
 	{
 	  LabelItem labelItem = labelGroup.get(u);
       String labelString = labelItem.text;
@@ -709,7 +709,7 @@ private void placeByPriority(int weight, int priority)
 
     if (labelGroup.weight == weight)
 	  {
-      for (int i2 = 0; i2 < labelGroup.size2(); i2++)
+      for (int i2 = 0; i2 < labelGroup.size(); i2++)
 		  {
         LabelItem labelItem = labelGroup.get(i2);
         Dimension labelBoxSize = labelItem.boxSize;
@@ -1827,7 +1827,7 @@ private final class LabelGroup
     priority = _labelPriority;
   }
 
-  int size2()
+  int size()
   {
     return labels.size();
   }

@@ -358,7 +358,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 	private synchronized void drawLayers(Map m) {
 		if (overviewImage != null) {
 			Graphics g = overviewImage.getGraphics();
-			g.setColor(getBackground2());
+			g.setColor(getBackground());
 			g.fillRect(0, 0, getOverviewWidth(), getOverviewHeight());
 			g.dispose();
 		} else {
@@ -412,7 +412,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 			background = color;
 	}
 
-	private Color getBackground2() {
+	private Color getBackground() {
 		return background;
 	}
 
@@ -506,14 +506,14 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 
 		// With no registered layers only the background is painted.
 		if (layers.size() == 0) { // nothing to draw but the background
-			g.setColor(getBackground2());
+			g.setColor(getBackground());
 			g.fillRect(0, 0, r.width, r.height);
 			if (BaseServerDisplayManager.cancelRequests == 0) {
 				return;
 			}
 		}
 		if (debug)
-			System.out.println("OverviewMap: draw() w=" + r.width + " h=" + r.height + " " + getBackground2());
+			System.out.println("OverviewMap: draw() w=" + r.width + " h=" + r.height + " " + getBackground());
 		Shape oldClip = g.getClip();
 		// Drawing is clipped to the destination rectangle; the old clip is restored after the
 		// frame is drawn.
@@ -578,7 +578,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 		}
 
 		public Color getBackground() {
-			return OverviewMap.this.getBackground2();
+			return OverviewMap.this.getBackground();
 		}
 
 		public Dimension getSize() {
