@@ -403,7 +403,7 @@ public class BaseDisplayManager implements DisplayManager {
 		}
 		// Fired only after the mapDisplay lock is released.
 		if (displayChange) {
-			processDisplayEvent(new DisplayEvent(newViewExtent, 3));
+			processDisplayEvent(new DisplayEvent(newViewExtent, DisplayEvent.EXTENT));
 		}
 		return displayChange;
 	}
@@ -459,7 +459,7 @@ public class BaseDisplayManager implements DisplayManager {
 			}
 		}
 		if (displayChange) {
-			processDisplayEvent(new DisplayEvent(newViewExtent, 3));
+			processDisplayEvent(new DisplayEvent(newViewExtent, DisplayEvent.EXTENT));
 		}
 		return displayChange;
 	}
@@ -1082,7 +1082,7 @@ public class BaseDisplayManager implements DisplayManager {
 				try {
 					thread = Thread.currentThread();
 					markRunning();
-					processDisplayEvent(new DisplayEvent(area, 0));
+					processDisplayEvent(new DisplayEvent(area, DisplayEvent.START));
 					thread.setPriority(renderPriority);
 					traverseLayers();//stops when canceled
 				} catch (RenderInterruptedException e) {
@@ -1099,7 +1099,7 @@ public class BaseDisplayManager implements DisplayManager {
 			if (running) {
 				markStopped();
 				thread.setPriority(originalPriority);
-				processDisplayEvent(new DisplayEvent(area, 2));
+				processDisplayEvent(new DisplayEvent(area, DisplayEvent.FINISH));
 			}
 		}
 

@@ -398,13 +398,13 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 				// A non-null set with size 0 still reports the empty event (type 1), yet it is
 				// stored and hasSelection() returns true for it.
 				this.selectionListeners.fireEvent(new FeatureSelectionEvent(
-						this, 1));
+						this, FeatureSelectionEvent.FEATURECLEARED));
 			} else {
 				this.selectionListeners.fireEvent(new FeatureSelectionEvent(
-						this, 0));
+						this, FeatureSelectionEvent.FEATURESELECTED));
 				if (BaseLayer.stopFlag != 0) {
 					this.selectionListeners.fireEvent(new FeatureSelectionEvent(
-							this, 1));
+							this, FeatureSelectionEvent.FEATURECLEARED));
 				}
 			}
 		}
@@ -477,13 +477,13 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 			if (this.selectionSet == null || this.selectionSet.size() == 0) {
 				// Type 1 for a null or zero-size set, type 0 otherwise, as in setSelectionSet.
 				this.selectionListeners.fireEvent(new FeatureSelectionEvent(
-						this, 1));
+						this, FeatureSelectionEvent.FEATURECLEARED));
 			} else {
 				this.selectionListeners.fireEvent(new FeatureSelectionEvent(
-						this, 0));
+						this, FeatureSelectionEvent.FEATURESELECTED));
 				if (BaseLayer.stopFlag != 0) {
 					this.selectionListeners.fireEvent(new FeatureSelectionEvent(
-							this, 1));
+							this, FeatureSelectionEvent.FEATURECLEARED));
 				}
 			}
 		}

@@ -128,7 +128,7 @@ public class BaseLayerset
 
 			setNeedsRedraw(2);
 
-			LayerEvent event = new LayerEvent(this, 4, this, this);
+			LayerEvent event = new LayerEvent(this, LayerEvent.REMOVEALL, this, this);
 
 			processLayerEvent(event);
 
@@ -159,7 +159,7 @@ public class BaseLayerset
 			for (int i = 0; i < tmpLayers2Add.size(); i++) {
 				BaseGroupLayer.LayerWithParent layerWithParent = (BaseGroupLayer.LayerWithParent) tmpLayers2Add.get(i);
 
-				LayerEvent event = new LayerEvent(layerWithParent.layer, 0, layerWithParent.parent, this);
+				LayerEvent event = new LayerEvent(layerWithParent.layer, LayerEvent.ADD, layerWithParent.parent, this);
 
 				processLayerEvent(event);
 				if (stopFlag != 0)
@@ -194,7 +194,7 @@ public class BaseLayerset
 
 				this.layersLock.writeLock().release();
 
-				LayerEvent event = new LayerEvent(lyr, 0, layer, this);
+				LayerEvent event = new LayerEvent(lyr, LayerEvent.ADD, layer, this);
 
 				processLayerEvent(event);
 				if (stopFlag == 0)
@@ -292,7 +292,7 @@ public class BaseLayerset
 			for (n = 0; n < removeLayers.size(); n++) {
 				BaseGroupLayer.LayerWithParent layerWithParent = (BaseGroupLayer.LayerWithParent) removeLayers.get(n);
 
-				LayerEvent event = new LayerEvent(layerWithParent.layer, 2, layerWithParent.parent, this);
+				LayerEvent event = new LayerEvent(layerWithParent.layer, LayerEvent.REMOVE, layerWithParent.parent, this);
 
 				processLayerEvent(event);
 				if (stopFlag != 0) {
@@ -338,7 +338,7 @@ public class BaseLayerset
 					for (int n = 0; n < removeLayers.size(); n++) {
 						BaseGroupLayer.LayerWithParent layerWithParent = (BaseGroupLayer.LayerWithParent) removeLayers.get(n);
 
-						LayerEvent event = new LayerEvent(layerWithParent.layer, 2, layerWithParent.parent, this);
+						LayerEvent event = new LayerEvent(layerWithParent.layer, LayerEvent.REMOVE, layerWithParent.parent, this);
 						processLayerEvent(event);
 						if (bool)
 							break;
@@ -357,7 +357,7 @@ public class BaseLayerset
 					for (int n = 0; n < removeLayers.size(); n++) {
 						BaseGroupLayer.LayerWithParent layerWithParent = (BaseGroupLayer.LayerWithParent) removeLayers.get(n);
 
-						LayerEvent event = new LayerEvent(layerWithParent.layer, 2, layerWithParent.parent, this);
+						LayerEvent event = new LayerEvent(layerWithParent.layer, LayerEvent.REMOVE, layerWithParent.parent, this);
 						processLayerEvent(event);
 						if (bool) {
 							break;
@@ -416,7 +416,7 @@ public class BaseLayerset
 			for (int n = 0; n < removeLayers.size(); n++) {
 				BaseGroupLayer.LayerWithParent layerWithParent = (BaseGroupLayer.LayerWithParent) removeLayers.get(n);
 
-				LayerEvent event = new LayerEvent(layerWithParent.layer, 2, layerWithParent.parent, this);
+				LayerEvent event = new LayerEvent(layerWithParent.layer, LayerEvent.REMOVE, layerWithParent.parent, this);
 				processLayerEvent(event);
 				if (bool)
 					break;
@@ -467,7 +467,7 @@ public class BaseLayerset
 
 				this.layersLock.writeLock().release();
 
-				LayerEvent event = new LayerEvent(lyr, 2, layer, this);
+				LayerEvent event = new LayerEvent(lyr, LayerEvent.REMOVE, layer, this);
 
 				processLayerEvent(event);
 				if (stopFlag == 0)
@@ -544,7 +544,7 @@ public class BaseLayerset
 			for (n = 0; n < removeLayers.size(); n++) {
 				BaseGroupLayer.LayerWithParent layerWithParent = (BaseGroupLayer.LayerWithParent) removeLayers.get(n);
 
-				LayerEvent event = new LayerEvent(layerWithParent.layer, 2, layerWithParent.parent, this);
+				LayerEvent event = new LayerEvent(layerWithParent.layer, LayerEvent.REMOVE, layerWithParent.parent, this);
 				processLayerEvent(event);
 				if (bool)
 					break;
@@ -552,7 +552,7 @@ public class BaseLayerset
 			for (n = 0; n < addLayers.size(); n++) {
 				BaseGroupLayer.LayerWithParent layerWithParent = (BaseGroupLayer.LayerWithParent) addLayers.get(n);
 
-				LayerEvent event = new LayerEvent(layerWithParent.layer, 0, layerWithParent.parent, this);
+				LayerEvent event = new LayerEvent(layerWithParent.layer, LayerEvent.ADD, layerWithParent.parent, this);
 				processLayerEvent(event);
 				if (bool)
 					break;
@@ -598,7 +598,7 @@ public class BaseLayerset
 			}
 			this.layersLock.writeLock().release();
 
-			LayerEvent event = new LayerEvent(tmpLyr, 1, this, this);
+			LayerEvent event = new LayerEvent(tmpLyr, LayerEvent.MOVE, this, this);
 
 			processLayerEvent(event);
 		} catch (IndexOutOfBoundsException e) {
@@ -670,7 +670,7 @@ public class BaseLayerset
 
 				this.layersLock.writeLock().release();
 
-				LayerEvent event = new LayerEvent(tmpLyr, 1, layer, this);
+				LayerEvent event = new LayerEvent(tmpLyr, LayerEvent.MOVE, layer, this);
 
 				processLayerEvent(event);
 			} else {

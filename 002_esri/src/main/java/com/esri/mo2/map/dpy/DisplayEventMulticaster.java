@@ -22,16 +22,16 @@ class DisplayEventMulticaster extends EventMulticaster {
 
 		// A case that returns is the only handler called for that ID.
 		switch (event.getID()) {
-		case 0:
+		case DisplayEvent.START:
 			dl.start(event);
 			if (stopFlag == 0) return;
-		case 1:
+		case DisplayEvent.CANCEL:
 			dl.cancel(event);
 			if (stopFlag == 0) return;
-		case 2:
+		case DisplayEvent.FINISH:
 			dl.finish(event);
 			if (stopFlag == 0) return;
-		case 3:
+		case DisplayEvent.EXTENT:
 			dl.extent(event);  
 			break;
 		}

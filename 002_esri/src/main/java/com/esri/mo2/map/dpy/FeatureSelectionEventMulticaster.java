@@ -17,10 +17,10 @@ class FeatureSelectionEventMulticaster extends EventMulticaster {
 
 		// ID 0 calls selected and ID 1 calls cleared. Other IDs reach no handler.
 		switch (event.getID()) {
-		case 0:
+		case FeatureSelectionEvent.FEATURESELECTED:
 			fsl.selected(event);
 			break;
-		case 1:
+		case FeatureSelectionEvent.FEATURECLEARED:
 			fsl.cleared(event);
 			break;
 		}

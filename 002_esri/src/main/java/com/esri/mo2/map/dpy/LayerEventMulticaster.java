@@ -25,19 +25,19 @@ class LayerEventMulticaster extends EventMulticaster {
 		// IDs 0 to 4 select add, move, remove, change and removeAll. Any other ID reaches no
 		// handler.
 		switch (event.getID()) {
-		case 0:
+		case LayerEvent.ADD:
 			ll.add(event);
 			if (stopFlag == 0) return;
-		case 1:
+		case LayerEvent.MOVE:
 			ll.move(event);
 			if (stopFlag == 0) return;
-		case 2:
+		case LayerEvent.REMOVE:
 			ll.remove(event);
 			if (stopFlag == 0) return;
-		case 3:
+		case LayerEvent.CHANGE:
 			ll.change(event);
 			if (stopFlag == 0) return;
-		case 4:
+		case LayerEvent.REMOVEALL:
 			ll.removeAll(event);
 			break;
 		}

@@ -163,7 +163,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       clearWithoutEvents();
       setNeedsRedraw(2);
       // This event is fired while the write lock is still held by this thread.
-      processLayerEvent(new LayerEvent(this, 4, this, this));
+      processLayerEvent(new LayerEvent(this, LayerEvent.REMOVEALL, this, this));
       structureLock.writeLock().release();
     } catch (java.lang.InterruptedException e) {
       e.printStackTrace();
@@ -208,7 +208,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
         structureLock.writeLock().release();
         for (int i = 0; i < events.size(); i++) {
           BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) events.get(i);
-          processLayerEvent(new LayerEvent(evt.layer, 0, evt.parent, this));
+          processLayerEvent(new LayerEvent(evt.layer, LayerEvent.ADD, evt.parent, this));
           if (stopFlag != 0) {
             break;
           }
@@ -249,7 +249,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
 
           LinkedList events = new LinkedList();
           structureLock.writeLock().release();
-          processLayerEvent(new LayerEvent(child, 0, parent, this));
+          processLayerEvent(new LayerEvent(child, LayerEvent.ADD, parent, this));
 
         } else { // parent Layer is not in Layerset
           structureLock.writeLock().release();
@@ -366,7 +366,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       structureLock.writeLock().release();
       for (int i = 0; i < events.size(); i++) {
         BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) events.get(i);
-        processLayerEvent(new LayerEvent(evt.layer, 2, evt.parent, this));
+        processLayerEvent(new LayerEvent(evt.layer, LayerEvent.REMOVE, evt.parent, this));
         if (stopFlag != 0) {
           break;
         }
@@ -410,7 +410,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
             structureLock.writeLock().release();
             for (int i = 0; i < events.size(); i++) {
               BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) events.get(i);
-              processLayerEvent(new LayerEvent(evt.layer, 2, evt.parent, this));
+              processLayerEvent(new LayerEvent(evt.layer, LayerEvent.REMOVE, evt.parent, this));
               if (stopFlag != 0) {
                 // If stopFlag is set while events are going out, the method returns without
                 // throwing, even though not every event was fired.
@@ -434,7 +434,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
 
               for (int i = 0; i < events.size(); i++) {
                 BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) events.get(i);
-                processLayerEvent(new LayerEvent(evt.layer, 2, evt.parent, this));
+                processLayerEvent(new LayerEvent(evt.layer, LayerEvent.REMOVE, evt.parent, this));
                 if (stopFlag != 0) {
                   return;
                 }
@@ -506,7 +506,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       structureLock.writeLock().release();
       for (int i = 0; i < events.size(); i++) {
         BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) events.get(i);
-        processLayerEvent(new LayerEvent(evt.layer, 2, evt.parent, this));
+        processLayerEvent(new LayerEvent(evt.layer, LayerEvent.REMOVE, evt.parent, this));
         if (stopFlag != 0) {
           break;
         }
@@ -606,7 +606,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
             }
             structureLock.writeLock().release();
             parent.setNeedsRedraw(2);
-            processLayerEvent(new LayerEvent(child, 2, parent, this));
+            processLayerEvent(new LayerEvent(child, LayerEvent.REMOVE, parent, this));
 
           } else {
             // Both not-found throws happen while the write lock is held, and the handler releases
@@ -709,7 +709,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       int index = 0;
       while (index < events.size()) {
         BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) events.get(index);
-        processLayerEvent(new LayerEvent(evt.layer, 2, evt.parent, this));
+        processLayerEvent(new LayerEvent(evt.layer, LayerEvent.REMOVE, evt.parent, this));
         index++;
         if (stopFlag != 0) {
           break;
@@ -718,7 +718,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       index = 0;
       while (index < addedEvents.size()) {
         BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) addedEvents.get(index);
-        processLayerEvent(new LayerEvent(evt.layer, 0, evt.parent, this));
+        processLayerEvent(new LayerEvent(evt.layer, LayerEvent.ADD, evt.parent, this));
         index++;
         if (stopFlag != 0) {
           break;
@@ -768,7 +768,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       }
       setNeedsRedraw(1);
       structureLock.writeLock().release();
-      processLayerEvent(new LayerEvent((Layer) element, 1, this, this));
+      processLayerEvent(new LayerEvent((Layer) element, LayerEvent.MOVE, this, this));
     } catch (java.lang.IndexOutOfBoundsException e) {
       // An out-of-range index is thrown while the write lock is held, so it is released before
       // rethrowing.
@@ -865,7 +865,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
         throw new LayerNotFoundException();
       }
       structureLock.writeLock().release();
-      processLayerEvent(new LayerEvent((Layer) element, 1, parent, this));
+      processLayerEvent(new LayerEvent((Layer) element, LayerEvent.MOVE, parent, this));
 
     } catch (java.lang.IndexOutOfBoundsException e) {
       structureLock.writeLock().release();
