@@ -241,7 +241,7 @@ public class BaseDisplayManager implements DisplayManager {
 		needsFullRedraw = (true);
 		CacheClearVisitor cacheClearVisit = new CacheClearVisitor();
 		getLayerset().traverse(cacheClearVisit, true);
-		getLayerset().setNeedsRedraw(2);
+		getLayerset().setNeedsRedraw(Layer.REDRAW_FULL);
 	}
 
 	public CoordinateSystem getCoordinateSystem() {
@@ -691,7 +691,7 @@ public class BaseDisplayManager implements DisplayManager {
 				fetchDatasets(getExtent());
 				Envelope before=getExtent();
 				//a layer has its map redraw flag set
-				if (hasRedrawFlag(0)){
+				if (hasRedrawFlag(Layer.DRAW_FEATURE)){
 					markRedrawFlags();
 					// RedrawCheckVisitor throws IllegalArgumentException at the first layer
 					// flagged 1 and UnsupportedOperationException at the first flagged 2. A
@@ -710,10 +710,10 @@ public class BaseDisplayManager implements DisplayManager {
 				}				
 				// Flag indexes 1 and 2 match the selection and label draw modes, as index 0
 				// matches the map.
-				if (hasRedrawFlag(1)) {
+				if (hasRedrawFlag(Layer.DRAW_SELECT)) {
 					startSelectionRender();
 				}
-				if (hasRedrawFlag(2)) {
+				if (hasRedrawFlag(Layer.DRAW_LABEL)) {
 					startLabelRender();
 				}
 			}//end sync
@@ -1256,11 +1256,11 @@ public class BaseDisplayManager implements DisplayManager {
 		}
 	
 		public boolean visiting(Layer layer) {
-			switch (layer.getNeedsRedraw(0)) {
-			case 1:
+			switch (layer.getNeedsRedraw(Layer.DRAW_FEATURE)) {
+			case Layer.REDRAW_PARTIAL:
 				found = layer;
 				throw new IllegalArgumentException();
-			case 2:
+			case Layer.REDRAW_FULL:
 				throw new UnsupportedOperationException();
 			default:
 				return true;
@@ -1278,7 +1278,7 @@ public class BaseDisplayManager implements DisplayManager {
 		}
 	
 		public boolean visiting(Layer layer) {
-			if (layer.getNeedsRedraw(flagIndex) != 0) {
+			if (layer.getNeedsRedraw(flagIndex) != Layer.REDRAW_NONE) {
 				// Thrown to end the traversal at the first flagged layer; hasRedrawFlag reads this
 				// as true.
 				throw new RuntimeException();
@@ -1290,7 +1290,7 @@ public class BaseDisplayManager implements DisplayManager {
 	
 	private final class RedrawMarkVisitor implements LayerVisitor {
 		public boolean visiting(Layer layer) {
-			layer.setNeedsRedraw(0, 2);
+			layer.setNeedsRedraw(Layer.DRAW_FEATURE, Layer.REDRAW_FULL);
 			return true;
 		}
 	

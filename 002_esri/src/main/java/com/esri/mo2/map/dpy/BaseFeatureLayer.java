@@ -212,7 +212,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 	public void setNeedsRedraw(int redraw) {
 		// Level 0 is handed to the superclass as is. Any other value is applied to the data level,
 		// and to the selection and label levels only when they have something to draw.
-		if (redraw == 0) {
+		if (redraw == REDRAW_NONE) {
 
 			// task super to handle it in normal fashion
 			super.setNeedsRedraw(redraw);
@@ -221,16 +221,16 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 		}
 
 		// use custom logic to set the redraw level of the data layer
-		this.setNeedsRedraw(0, redraw);
+		this.setNeedsRedraw(DRAW_FEATURE, redraw);
 		// if there is a selection set, then set the redraw on the selection
 		// layer.
 		if (hasSelection()) {
-			this.setNeedsRedraw(1, redraw);
+			this.setNeedsRedraw(DRAW_SELECT, redraw);
 		}
 
 		// if the layer renders labels, then set the redraw on the labels layer.
 		if (hasLabelling()) {
-			this.setNeedsRedraw(2, redraw);
+			this.setNeedsRedraw(DRAW_LABEL, redraw);
 		}
 	}
 
@@ -389,7 +389,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 		// listeners
 		if (producesSelectionChange) {
 			// indicate that the selection layer needs total redraw
-			setNeedsRedraw(1, 2);
+			setNeedsRedraw(DRAW_SELECT, REDRAW_FULL);
 			// and the display needs to show it
 			this.getLayerset().getDisplayManager().redraw();
 			// now let's broadcast appropriate events for this change
@@ -470,7 +470,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 		// listeners
 		if (producesSelectionChange) {
 			// indicate that the selection layer needs total redraw
-			setNeedsRedraw(1, 2);
+			setNeedsRedraw(DRAW_SELECT, REDRAW_FULL);
 			// NOTE: NO REDRAW OF DISPLAY
 			// now let's broadcast appropriate events for this change
 			// (event type 1: selection is empty, 0: selection is set)
@@ -685,7 +685,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 		if (this.isShown()) {
 			// Any nonzero level goes through the level-by-level path. The selection was just
 			// cleared, so level 1 is skipped.
-			setNeedsRedraw(2);
+			setNeedsRedraw(REDRAW_FULL);
 		}
 	}
 
@@ -747,7 +747,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 		// execute redraws and events
 		if (executeRedraw && isShown()) {
 			// Only the data level is marked; the selection and label levels are left as they are.
-			setNeedsRedraw(0, 2);
+			setNeedsRedraw(DRAW_FEATURE, REDRAW_FULL);
 		}
 	}
 
@@ -779,7 +779,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 				|| false == this.selectionRenderer.equals(renderer);
 		this.selectionRenderer = renderer;
 		if (notifyChange && isShown() && hasSelection()) {
-			setNeedsRedraw(1, 2);
+			setNeedsRedraw(DRAW_SELECT, REDRAW_FULL);
 		}
 	}
 
@@ -801,7 +801,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 		this.labelRenderer = renderer;
 		// Only the label level (2) is marked.
 		if (notifyChange && isShown()) {
-			setNeedsRedraw(2, 2);
+			setNeedsRedraw(DRAW_LABEL, REDRAW_FULL);
 		}
 	}
 
@@ -1099,7 +1099,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 		// changes
 		if (producesSelectionChange) {
 			// indicate that the data layer needs total redraw
-			setNeedsRedraw(0, 2);
+			setNeedsRedraw(DRAW_FEATURE, REDRAW_FULL);
 			// NOTE NO REDRAW OF DISPLAY*****
 		}
 

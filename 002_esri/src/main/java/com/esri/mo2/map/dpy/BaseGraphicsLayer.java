@@ -140,7 +140,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
             // The union is written into extent in place, growing it to cover the new element.
             Envelope.union(clone.getEnvelope(), extent, extent);
         }
-        setNeedsRedraw(0, 1);
+        setNeedsRedraw(DRAW_FEATURE, REDRAW_PARTIAL);
         elements.add(clone);
         return id;
     }
@@ -211,7 +211,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
         selectionSet = newSelection;
         if (needToRepaint)
         {
-            setNeedsRedraw(1, 2);
+            setNeedsRedraw(DRAW_SELECT, REDRAW_FULL);
         }
     }
 
@@ -351,7 +351,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
         {
             Envelope.union(element.getEnvelope(), extent, extent);
         }
-        setNeedsRedraw(0, 1);
+        setNeedsRedraw(DRAW_FEATURE, REDRAW_PARTIAL);
         return id;
     }
 
@@ -395,7 +395,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
         DataID id = element.getDataID();
         searchable.removeDataId(id);
         elements.remove(element);
-        setNeedsRedraw(0, 2);
+        setNeedsRedraw(DRAW_FEATURE, REDRAW_FULL);
         if (selectionSet != null)
         {
             // A removed element is also dropped from the selection so the set never refers to a
@@ -403,7 +403,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
             if (selectionSet.in(id))
             {
                 selectionSet.subtract(id);
-                setNeedsRedraw(1, 2);
+                setNeedsRedraw(DRAW_SELECT, REDRAW_FULL);
             }
         }
     }
@@ -523,11 +523,11 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
     {
         searchable.clear();
         elements.clear();
-        setNeedsRedraw(0, 2);
+        setNeedsRedraw(DRAW_FEATURE, REDRAW_FULL);
         if (selectionSet != null)
         {
             selectionSet.clear();
-            setNeedsRedraw(1, 2);
+            setNeedsRedraw(DRAW_SELECT, REDRAW_FULL);
         }
         extent = null;
     }
@@ -766,13 +766,13 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
         elements.remove(from);
         elements.add(to, element);
 
-        setNeedsRedraw(0, 1);
+        setNeedsRedraw(DRAW_FEATURE, REDRAW_PARTIAL);
         if (selectionSet != null)
         {
             // The selection phase is redrawn only when the moved element is selected.
             if (selectionSet.in(element.getDataID()))
             {
-                setNeedsRedraw(1, 1);
+                setNeedsRedraw(DRAW_SELECT, REDRAW_PARTIAL);
             }
         }
     }

@@ -208,7 +208,7 @@ public abstract class BaseLayer implements Layer
             {
                 // Visibility changes outside the scale range request no redraw, because the layer
                 // is not drawn there. The check runs before visible is updated.
-                setNeedsRedraw(flag ? 1 : 2);
+                setNeedsRedraw(flag ? REDRAW_PARTIAL : REDRAW_FULL);
             }
         }
         visible = flag;
@@ -422,7 +422,7 @@ public abstract class BaseLayer implements Layer
     public void draw(DisplayArea dr, int drawLayer) throws InterruptedException
     {
         // The flag is cleared before drawing, so a redraw requested while drawing stays set.
-        setNeedsRedraw(drawLayer, 0);
+        setNeedsRedraw(drawLayer, REDRAW_NONE);
         if (this.isShown())
         {
             drawWithinScale(dr, drawLayer);

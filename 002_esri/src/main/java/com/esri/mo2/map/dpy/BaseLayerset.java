@@ -126,7 +126,7 @@ public class BaseLayerset
 
 			clearWithoutEvents();
 
-			setNeedsRedraw(2);
+			setNeedsRedraw(REDRAW_FULL);
 
 			LayerEvent event = new LayerEvent(this, LayerEvent.REMOVEALL, this, this);
 
@@ -286,7 +286,7 @@ public class BaseLayerset
 			this.mLayers.remove(n);
 			this.owners.remove(layer);
 
-			setNeedsRedraw(2);
+			setNeedsRedraw(REDRAW_FULL);
 
 			this.layersLock.writeLock().release();
 			for (n = 0; n < removeLayers.size(); n++) {
@@ -332,7 +332,7 @@ public class BaseLayerset
 					this.mLayers.remove(i);
 					this.owners.remove(layer);
 
-					setNeedsRedraw(2);
+					setNeedsRedraw(REDRAW_FULL);
 
 					this.layersLock.writeLock().release();
 					for (int n = 0; n < removeLayers.size(); n++) {
@@ -351,7 +351,7 @@ public class BaseLayerset
 
 					((BaseGroupLayer) m).removeLayerRecursive(layer);
 
-					setNeedsRedraw(2);
+					setNeedsRedraw(REDRAW_FULL);
 
 					this.layersLock.writeLock().release();
 					for (int n = 0; n < removeLayers.size(); n++) {
@@ -381,7 +381,7 @@ public class BaseLayerset
 
 			super.clear();
 
-			setNeedsRedraw(2);
+			setNeedsRedraw(REDRAW_FULL);
 
 			this.layersLock.writeLock().release();
 		} catch (InterruptedException e) {
@@ -410,7 +410,7 @@ public class BaseLayerset
 			}
 			this.mLayers.clear();
 
-			setNeedsRedraw(2);
+			setNeedsRedraw(REDRAW_FULL);
 
 			this.layersLock.writeLock().release();
 			for (int n = 0; n < removeLayers.size(); n++) {
@@ -432,7 +432,7 @@ public class BaseLayerset
 			this.layersLock.writeLock().acquire();
 			super.removeLayerWithoutEvents(layer);
 
-			setNeedsRedraw(2);
+			setNeedsRedraw(REDRAW_FULL);
 
 			this.layersLock.writeLock().release();
 		} catch (LayerNotFoundException e) {
@@ -463,7 +463,7 @@ public class BaseLayerset
 			if (n != 0) {
 				layer.removeLayer(lyr);
 
-				layer.setNeedsRedraw(2);
+				layer.setNeedsRedraw(REDRAW_FULL);
 
 				this.layersLock.writeLock().release();
 
@@ -498,7 +498,7 @@ public class BaseLayerset
 			if (n != 0) {
 				layer.removeLayer(lyr);
 
-				layer.setNeedsRedraw(2);
+				layer.setNeedsRedraw(REDRAW_FULL);
 
 				this.layersLock.writeLock().release();
 
@@ -534,7 +534,7 @@ public class BaseLayerset
 
 			layer.setParent(this);
 
-			layer.setNeedsRedraw(2);
+			layer.setNeedsRedraw(REDRAW_FULL);
 
 			java.util.LinkedList addLayers = new java.util.LinkedList();
 
@@ -589,12 +589,12 @@ public class BaseLayerset
 			}
 			if (tmpLyr.isShown()) {
 				for (n = Math.min(n, lyr); n < this.mLayers.size(); n++) {
-					((Layer) this.mLayers.get(n)).setNeedsRedraw(1);
+					((Layer) this.mLayers.get(n)).setNeedsRedraw(REDRAW_PARTIAL);
 
 					if (stopFlag != 0)
 						break;
 				}
-				setNeedsRedraw(1);
+				setNeedsRedraw(REDRAW_PARTIAL);
 			}
 			this.layersLock.writeLock().release();
 
@@ -627,11 +627,11 @@ public class BaseLayerset
 			}
 			if (tmpLyr.isShown()) {
 				for (n = Math.min(n, lyr); n < this.mLayers.size(); n++) {
-					((Layer) this.mLayers.get(n)).setNeedsRedraw(1);
+					((Layer) this.mLayers.get(n)).setNeedsRedraw(REDRAW_PARTIAL);
 					if (stopFlag != 0)
 						break;
 				}
-				setNeedsRedraw(1);
+				setNeedsRedraw(REDRAW_PARTIAL);
 			}
 			this.layersLock.writeLock().release();
 		} catch (IndexOutOfBoundsException e) {
@@ -661,12 +661,12 @@ public class BaseLayerset
 
 				layer.moveLayer(n, lyr);
 				for (n = Math.min(n, lyr); n < layer.size(); n++) {
-					layer.layerAt(n).setNeedsRedraw(2);
+					layer.layerAt(n).setNeedsRedraw(REDRAW_FULL);
 
 					if (stopFlag != 0)
 						break;
 				}
-				layer.setNeedsRedraw(2);
+				layer.setNeedsRedraw(REDRAW_FULL);
 
 				this.layersLock.writeLock().release();
 
@@ -703,11 +703,11 @@ public class BaseLayerset
 
 				layer.moveLayer(n, lyr);
 				for (n = Math.min(n, lyr); n < layer.size(); n++) {
-					layer.layerAt(n).setNeedsRedraw(2);
+					layer.layerAt(n).setNeedsRedraw(REDRAW_FULL);
 					if (stopFlag != 0)
 						break;
 				}
-				layer.setNeedsRedraw(2);
+				layer.setNeedsRedraw(REDRAW_FULL);
 
 				this.layersLock.writeLock().release();
 			} else {

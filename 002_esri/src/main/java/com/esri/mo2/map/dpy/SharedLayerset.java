@@ -161,7 +161,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       // clearWithoutEvents takes the write lock a second time; this works only because the lock is
       // reentrant.
       clearWithoutEvents();
-      setNeedsRedraw(2);
+      setNeedsRedraw(REDRAW_FULL);
       // This event is fired while the write lock is still held by this thread.
       processLayerEvent(new LayerEvent(this, LayerEvent.REMOVEALL, this, this));
       structureLock.writeLock().release();
@@ -362,7 +362,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       mLayers.remove(anIndex);
       owners.remove(layer);
       groupChildren.remove(layer);
-      setNeedsRedraw(2);
+      setNeedsRedraw(REDRAW_FULL);
       structureLock.writeLock().release();
       for (int i = 0; i < events.size(); i++) {
         BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) events.get(i);
@@ -406,7 +406,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
             mLayers.remove(index);
             owners.remove(layer);
             groupChildren.remove(layer);
-            setNeedsRedraw(2);
+            setNeedsRedraw(REDRAW_FULL);
             structureLock.writeLock().release();
             for (int i = 0; i < events.size(); i++) {
               BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) events.get(i);
@@ -430,7 +430,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
               structureLock.writeLock().release();
 
               appendLayerEntries(layer, events, false);
-              tempLayer.setNeedsRedraw(2);
+              tempLayer.setNeedsRedraw(REDRAW_FULL);
 
               for (int i = 0; i < events.size(); i++) {
                 BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) events.get(i);
@@ -472,7 +472,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       mLayers.clear();
       groupChildren.clear();
       owners.clear();
-      setNeedsRedraw(2);
+      setNeedsRedraw(REDRAW_FULL);
       structureLock.writeLock().release();
     } catch (java.lang.InterruptedException e) {
       e.printStackTrace();
@@ -502,7 +502,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       mLayers.clear();
       groupChildren.clear();
       owners.clear();
-      setNeedsRedraw(2);
+      setNeedsRedraw(REDRAW_FULL);
       structureLock.writeLock().release();
       for (int i = 0; i < events.size(); i++) {
         BaseGroupLayer.LayerWithParent evt = (BaseGroupLayer.LayerWithParent) events.get(i);
@@ -553,7 +553,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
               if (owners.contains(mLayers.get(index))) {
                 ((GroupLayer) mLayers.get(index)).removeLayerWithoutEvents(layer);
               }
-              ((GroupLayer) mLayers.get(index)).setNeedsRedraw(2);
+              ((GroupLayer) mLayers.get(index)).setNeedsRedraw(REDRAW_FULL);
               break;
             }
           }
@@ -564,7 +564,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
         }
       }
       if (done) {
-        setNeedsRedraw(2);
+        setNeedsRedraw(REDRAW_FULL);
         structureLock.writeLock().release();
       } else {
         // The write lock is still held here. The LayerNotFoundException handler below releases it
@@ -605,7 +605,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
               parent.removeLayer(child);
             }
             structureLock.writeLock().release();
-            parent.setNeedsRedraw(2);
+            parent.setNeedsRedraw(REDRAW_FULL);
             processLayerEvent(new LayerEvent(child, LayerEvent.REMOVE, parent, this));
 
           } else {
@@ -654,7 +654,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
             if (owners.contains(parent)) {
               parent.removeLayer(child);
             }
-            parent.setNeedsRedraw(2);
+            parent.setNeedsRedraw(REDRAW_FULL);
             structureLock.writeLock().release();
           } else {
             throw new LayerNotFoundException();
@@ -697,7 +697,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
           groupChildren.put(layer, new ArrayList());
         }
       }
-      layer.setNeedsRedraw(2);
+      layer.setNeedsRedraw(REDRAW_FULL);
 
       LinkedList addedEvents = new LinkedList();
       if (owners.contains(layer)) {
@@ -760,13 +760,13 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       int i = Math.min(oldIndex, newIndex);
       int size = mLayers.size();
       while (i < size) {
-        ((Layer) mLayers.get(i)).setNeedsRedraw(1);
+        ((Layer) mLayers.get(i)).setNeedsRedraw(REDRAW_PARTIAL);
         ++i;
         if (stopFlag != 0) {
           break;
         }
       }
-      setNeedsRedraw(1);
+      setNeedsRedraw(REDRAW_PARTIAL);
       structureLock.writeLock().release();
       processLayerEvent(new LayerEvent((Layer) element, LayerEvent.MOVE, this, this));
     } catch (java.lang.IndexOutOfBoundsException e) {
@@ -805,13 +805,13 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
       int i = Math.min(oldIndex, newIndex);
       int size = mLayers.size();
       while (i < size) {
-        ((Layer) mLayers.get(i)).setNeedsRedraw(1);
+        ((Layer) mLayers.get(i)).setNeedsRedraw(REDRAW_PARTIAL);
         ++i;
         if (stopFlag != 0) {
           break;
         }
       }
-      setNeedsRedraw(1);
+      setNeedsRedraw(REDRAW_PARTIAL);
 
       structureLock.writeLock().release();
 
@@ -854,13 +854,13 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
         int i = Math.min(oldIndex, newIndex);
         int size = children.size();
         while (i < size) {
-          ((Layer) children.get(i)).setNeedsRedraw(2);
+          ((Layer) children.get(i)).setNeedsRedraw(REDRAW_FULL);
           ++i;
           if (stopFlag != 0) {
             break;
           }
         }
-        parent.setNeedsRedraw(2);
+        parent.setNeedsRedraw(REDRAW_FULL);
       } else {
         throw new LayerNotFoundException();
       }
@@ -900,7 +900,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
         int i = Math.min(oldIndex, newIndex);
         int size = children.size();
         while (i < size) {
-          ((Layer) children.get(i)).setNeedsRedraw(2);
+          ((Layer) children.get(i)).setNeedsRedraw(REDRAW_FULL);
           ++i;
           if (stopFlag != 0) {
             break;
@@ -909,7 +909,7 @@ public class SharedLayerset extends BaseGroupLayer implements Layerset {
         if (owners.contains(parent)) {
           parent.moveLayerWithoutEvents(oldIndex, newIndex);
         }
-        parent.setNeedsRedraw(2);
+        parent.setNeedsRedraw(REDRAW_FULL);
       } else {
         throw new LayerNotFoundException();
       }

@@ -150,7 +150,7 @@ public class BaseImageLayer extends BaseDatasetLayer implements ImageLayer {
 		// No range check. The value becomes floor(t*255) cast to byte, so 1.5 gives 382, which
 		// wraps to 126.
 		transparency = dTrans;
-		setNeedsRedraw(2);
+		setNeedsRedraw(REDRAW_FULL);
 	}
 
 	/**

@@ -166,7 +166,7 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
     // A hidden layer requests no redraw. draw also checks isShown, so nothing is drawn for it
     // either way.
     if (isShown()) {
-      setNeedsRedraw(0, 2);
+      setNeedsRedraw(DRAW_FEATURE, REDRAW_FULL);
     }
   }
 
@@ -458,7 +458,7 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
   public void draw(DisplayArea displayArea, int displayContext) throws InterruptedException {
     // The context is marked as up to date before drawing, even when the layer is hidden and
     // nothing is drawn.
-    setNeedsRedraw(displayContext, 0);
+    setNeedsRedraw(displayContext, REDRAW_NONE);
     if (this.isShown()) {
       drawWithinScale(displayArea, displayContext);
     }
@@ -551,7 +551,7 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
     this.transparency = transparency;
     // A transparency change requests a redraw, while setTransparentColor does not; a new color
     // only shows on the next draw.
-    setNeedsRedraw(2);
+    setNeedsRedraw(REDRAW_FULL);
   }
 
   /**

@@ -178,7 +178,7 @@ public class BaseServerDisplayManager implements ServerDisplayManager {
 		ImageCacheClearVisitor clearVisitor = new ImageCacheClearVisitor();
 		getLayerset().traverse(clearVisitor, true);
 
-		getLayerset().setNeedsRedraw(2);
+		getLayerset().setNeedsRedraw(Layer.REDRAW_FULL);
 	}
 
 	/** Get the display's coordinate system

@@ -218,7 +218,7 @@ public class Map implements com.esri.mo2.map.core.Map, Disposable
         {
             displayManager_.getMapDisplay().setBackground(color);
             //refresh the map if the background is changed.
-            this.getLayerset().setNeedsRedraw(2);
+            this.getLayerset().setNeedsRedraw(Layer.REDRAW_FULL);
         }
     }
 
