@@ -150,8 +150,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
      */
     public SelectionSet select(QueryFilter theQueryFilter)
     {
-        SelectionSet selectionSet = searchable.select(theQueryFilter);
-        return selectionSet;
+        return searchable.select(theQueryFilter);
     }
 
     public Selectable getSelectableDataset()
@@ -237,8 +236,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
     public SelectionSet getSelectionSet()
     {
         // Returns a copy; changing it does not change the layer's selection.
-        SelectionSet selectionsetclone = BaseFeatureLayer.copySelectionSet(selectionSet);
-        return selectionsetclone;
+        return BaseFeatureLayer.copySelectionSet(selectionSet);
     }
 
     public boolean hasSelectionSet()
@@ -357,8 +355,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
 
     private final DataID nextDataId()
     {
-        BaseDataID dataId = new BaseDataID(this.getName(), nextSequence());
-        return dataId;
+        return new BaseDataID(this.getName(), nextSequence());
     }
 
     /**

@@ -480,8 +480,7 @@ public abstract class BaseLayer implements Layer
         {
             return 0;
         }
-        long ns = Units.convertMapScaleToCartScale(mapScale, dm.getMapUnit());
-        return ns;
+        return Units.convertMapScaleToCartScale(mapScale, dm.getMapUnit());
     }
 
     private double toMapScale(long cartScale)
@@ -491,8 +490,7 @@ public abstract class BaseLayer implements Layer
         {
             return 0;
         }
-        double ds = Units.convertCartScaleToMapScale(cartScale, dm.getMapUnit());
-        return ds;
+        return Units.convertCartScaleToMapScale(cartScale, dm.getMapUnit());
     }
 
     private DisplayManager findDisplayManager()
@@ -502,8 +500,7 @@ public abstract class BaseLayer implements Layer
         {
             return null;
         }
-        DisplayManager dm = ls.getDisplayManager();
-        return dm;
+        return ls.getDisplayManager();
     }
 
     public boolean isShown()

@@ -329,7 +329,6 @@ public abstract class BaseLayerSource implements LayerSource
     public HashMap getAttributes()
     {
         // Returns a new, empty map on every call.
-        HashMap attribute = new HashMap();
-        return attribute;
+        return new HashMap();
     }
 }

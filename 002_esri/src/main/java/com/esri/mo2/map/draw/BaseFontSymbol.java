@@ -114,8 +114,7 @@ public abstract class BaseFontSymbol extends BaseSymbol {
             widthFudge *= 1.3;
         }
 
-        Dimension size = new Dimension((int) widthFudge, (int) height);
-        return size;
+        return new Dimension((int) widthFudge, (int) height);
     }
 
     private TextLayout createTextLayout(Graphics2D g, Font theFont, Color c, String text){

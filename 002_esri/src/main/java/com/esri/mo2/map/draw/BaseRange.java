@@ -222,15 +222,13 @@ public class BaseRange implements Range {
 		// equality mode is used instead.
 		if (this.getLower() instanceof Number) {
 			try {
-				Comparable mid = midpoint();
-				return mid;
+				return midpoint();
 			}
 			catch (Exception e) {
 				// fall through
 			}
 		}
-		Comparable endpoint = pickEndpoint();
-		return endpoint;
+		return pickEndpoint();
 	}
 	
 	// helper function looks at subclasses of Number to determine

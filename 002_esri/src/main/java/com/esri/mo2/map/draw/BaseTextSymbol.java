@@ -192,11 +192,10 @@ public abstract class BaseTextSymbol extends BaseFontSymbol implements TextSymbo
      * Retrieves a string containing the rotational angles for labels on polygon label candidates.
      */
 	public String getRotationalAnglesAsString() {
-		String s = new String(	rotationalAngles[0] +","+ rotationalAngles[1] +","
+		return new String(	rotationalAngles[0] +","+ rotationalAngles[1] +","
 											+ rotationalAngles[2] +","+ rotationalAngles[3] +","
 											+ rotationalAngles[4] +","+ rotationalAngles[5] +","
 											+ rotationalAngles[6] +","+ rotationalAngles[7]);
-		return s;
 	}
 
 	/**

@@ -476,8 +476,7 @@ public class ChartSymbol extends BaseTextSymbol {
             height = (int)sumValuesStr;
             if (legacyMode) return null;
         }   
-        Dimension dimension = new Dimension(width, height);
-        return dimension;
+        return new Dimension(width, height);
     }
 
     /**

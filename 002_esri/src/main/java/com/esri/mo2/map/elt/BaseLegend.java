@@ -343,9 +343,7 @@ public class BaseLegend extends Object implements Legend {
 				scaledFontSize);
 
 		FontMetrics tfm = g.getFontMetrics(titleFont);
-		int newTitleWidth = tfm.stringWidth(this.title);
-
-		return newTitleWidth;
+		return tfm.stringWidth(this.title);
 	}
 
 	/**
@@ -1279,8 +1277,7 @@ public class BaseLegend extends Object implements Legend {
 		try {
 			// This is a shallow copy: the clone shares the map and the legendLayers and
 			// legendItems lists with this legend.
-			BaseLegend legend = (BaseLegend) super.clone();
-			return legend;
+			return (BaseLegend) super.clone();
 		} catch (CloneNotSupportedException ex) {
 			return null;
 		}
@@ -1288,12 +1285,10 @@ public class BaseLegend extends Object implements Legend {
 
 	public String toString() {
 
-		String output = new StringBuffer().append("[").append(getClass().getName())
+		return new StringBuffer().append("[").append(getClass().getName())
 				.append(": title=").append(getTitle()).append(
 						", size=").append(getLegendSize())
 				.append(" ]").toString();
-
-		return output;
 	}
 
 	/**

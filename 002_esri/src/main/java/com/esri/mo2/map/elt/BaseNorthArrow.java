@@ -278,8 +278,7 @@ public class  BaseNorthArrow implements NorthArrow{
     private Font createFont(int fontSize){
         // If this font family is not installed, Java substitutes a default font, and the glyph
         // shown will differ.
-        Font tmpfont=new Font("ESRI North",Font.PLAIN,fontSize);
-        return tmpfont;
+        return new Font("ESRI North",Font.PLAIN,fontSize);
     }
     /**
      * Sets the map to which this north arrow is attached. A <code>null</code>

@@ -975,8 +975,7 @@ public class BaseScaleBar implements ScaleBar {
         // visible glyph bounds.
         TextLayout tl = new TextLayout(text, fnt, frc);
         Rectangle2D rect = tl.getBounds();
-        float fSize = (float) rect.getWidth();
-        return fSize;
+        return (float) rect.getWidth();
     }
     /**
      * Returns the height of a <code>String</code> object <code>text</code>
@@ -987,8 +986,7 @@ public class BaseScaleBar implements ScaleBar {
         FontRenderContext frc = g.getFontRenderContext();
         TextLayout tl = new TextLayout(text, fnt, frc);
         // The height includes leading, so stacked lines keep their spacing.
-        float fSize = tl.getAscent() + tl.getDescent() + tl.getLeading();
-        return fSize;
+        return tl.getAscent() + tl.getDescent() + tl.getLeading();
     }
     /**
      * For a given number, returns the correct number format.

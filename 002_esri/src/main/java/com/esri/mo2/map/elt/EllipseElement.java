@@ -264,9 +264,7 @@ public class EllipseElement extends PolygonElement {
 
 		BasePointsArray pa = new BasePointsArray(xD, yD);
 		BaseRing ring = new BaseRing(pa);
-		Polygon polygon = new BasePolygon(ring);
-		
-		return polygon;
+		return new BasePolygon(ring);
 	}
 
 	

@@ -460,9 +460,7 @@ public abstract class GraphicElement extends BaseElement implements Element
 
     AffineTransform af = AffineTransform.getScaleInstance(factorx, factory);
     Shape s = af.createTransformedShape(geomToFit); //they are returned in relation to the point (0,0).
-    FeatureGeometry fitGeom = shapeToGeometry(s);
- 
-    return fitGeom;
+    return shapeToGeometry(s);
   }
 
   private void scaleGeometry(double xFactor, double yFactor)

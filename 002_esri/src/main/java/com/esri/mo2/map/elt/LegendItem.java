@@ -378,9 +378,8 @@ public class LegendItem  {
     }
 
     public String toString() {
-        String str = new String( "[" + this.getClass().getName()+
+        return new String( "[" + this.getClass().getName()+
                                 ": label="+ getLabelName()+
                                 " ]");
-        return str;
     }
 }

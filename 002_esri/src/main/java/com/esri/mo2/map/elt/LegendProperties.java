@@ -199,8 +199,7 @@ public class LegendProperties extends Properties {
      @return String
      */
     public String toString() {
-        String str = new String( "[" + this.getClass().getName() +
+        return new String( "[" + this.getClass().getName() +
                                 " ]");
-        return str;
     }
 }

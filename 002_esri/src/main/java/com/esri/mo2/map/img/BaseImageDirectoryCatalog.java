@@ -86,8 +86,7 @@ public class BaseImageDirectoryCatalog extends BaseMapDataset implements ImageCa
 		} catch (Exception e) {
 			MessageCentre.get().log(this, e);
 		}
-		Cursor cursor = new IteratorCursor(imageList.iterator());
-        return cursor;
+		return new IteratorCursor(imageList.iterator());
 	}
 
 	/* (non-Javadoc)

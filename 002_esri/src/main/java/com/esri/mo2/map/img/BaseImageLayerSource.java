@@ -64,11 +64,10 @@ public abstract class BaseImageLayerSource extends BaseLayerSource implements Im
 	 */
 	public Layer[] getLayers()
 	{
-		Layer[] layers = new Layer[]
+		return new Layer[]
 		{
 			this.createGroupLayer()
 		};
-		return layers;
 	}
 
 	/**
@@ -87,11 +86,10 @@ public abstract class BaseImageLayerSource extends BaseLayerSource implements Im
 
 	public LayerInfo[] getLayerInfo()
 	{
-		LayerInfo[] infos = new LayerInfo[]
+		return new LayerInfo[]
 		{
 			this.layerInfo
 		};
-		return infos;
 	}
 
 	public int size()

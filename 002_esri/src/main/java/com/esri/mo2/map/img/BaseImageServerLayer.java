@@ -442,8 +442,7 @@ public class BaseImageServerLayer extends BaseGroupLayer implements ImageServerL
   public SubLayerSnapshot constructSubLayerSnapshot() {
     // Captures each sublayer's visibility and LayerInfo at this moment. Filters built earlier keep
     // their own state when sublayers change later.
-    BaseSubLayerSnapshot snapshot = new BaseSubLayerSnapshot(this);
-    return snapshot;
+    return new BaseSubLayerSnapshot(this);
   }
 
   //====================Draw==============================

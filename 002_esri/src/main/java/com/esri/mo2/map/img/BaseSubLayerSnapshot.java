@@ -172,7 +172,6 @@ public class BaseSubLayerSnapshot implements SubLayerSnapshot {
   }
 
   private boolean isSameLayer(LayerInfo linf1, LayerInfo linf2) {
-    boolean retVal = ((linf1.getDataset().getName().equalsIgnoreCase(linf2.getDataset().getName())) && linf1.getType() == linf2.getType());
-    return retVal;
+    return ((linf1.getDataset().getName().equalsIgnoreCase(linf2.getDataset().getName())) && linf1.getType() == linf2.getType());
   }
 }

@@ -628,8 +628,7 @@ public class Map implements com.esri.mo2.map.core.Map, Disposable
 
     public double getScale(long cartScale)
     {
-        double newMapScale = Units.convertCartScaleToMapScale(cartScale, getMapUnit());
-        return newMapScale;
+        return Units.convertCartScaleToMapScale(cartScale, getMapUnit());
     }
 
     public long getCartScale()
