@@ -51,7 +51,7 @@ public abstract class BaseLayer implements Layer
 
             // Needs a layer that has not been disposed, because dispose sets capabilities to null.
             lr.capabilities = (LayerCapabilities) this.capabilities.clone();
-            lr.needsRedraw = (int[]) this.needsRedraw.clone();
+            lr.needsRedraw = this.needsRedraw.clone();
             if (extensions != null)
             {
                 lr.extensions = (TreeSet) this.extensions.clone();

@@ -107,14 +107,14 @@ public class ImageElement extends BaseElement
     try {
       // Drawing through the inverse of the graphics transform cancels that transform. The image is
       // therefore drawn at its pixel size, not scaled by the map.
-      AffineTransform current = ((Graphics2D) g).getTransform().createInverse();
+      AffineTransform current = g.getTransform().createInverse();
 
       // Inverting the inverse applies the graphics transform, giving the screen point of the world
       // position. The translate places the image's corner there.
       Point2D pt0 = current.inverseTransform( new Point2D.Double(positionX, positionY), null );
       current.translate( pt0.getX(), pt0.getY() );
 
-      ((Graphics2D) g).drawImage(image, current, null);
+      g.drawImage(image, current, null);
     }
     catch (Exception ex) { // if transform is non-invertible, skip all
     }

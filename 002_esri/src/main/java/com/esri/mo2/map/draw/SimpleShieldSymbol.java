@@ -264,7 +264,7 @@ public class SimpleShieldSymbol extends BaseTextSymbol {
 		float xScale = (float) (w / 1.7);
 		float yScale = (float) (h / 1.0);
 		float xOffset = 1.6f + 0.3f * (len / 3);
-		float sigma = (float) (0.1f + 0.27f * (len / 3));
+		float sigma = 0.1f + 0.27f * (len / 3);
 
 
 		//   -- build the shield region
@@ -427,8 +427,8 @@ public class SimpleShieldSymbol extends BaseTextSymbol {
 	 * wide, xScale = 34, so the shield is 27.2 pixels wide.
 	 */
 	private void drawMexican(Graphics2D graphics, String text, float x, float y, float w, float h) {
-		float xScale = (float) (w * 1.7F);
-		float yScale = (float) (h * 2.1F);
+		float xScale = w * 1.7F;
+		float yScale = h * 2.1F;
 
 		GeneralPath sign = new GeneralPath();
 		sign.moveTo(x - xScale * 0f, y + yScale * 0.32f);

@@ -217,7 +217,7 @@ public class BaseLegend extends Object implements Legend {
 			if (titlePosition == LEGENDTITLE_CENTER) {
 				// If the title is wider than dsr, this offset is negative and the title starts
 				// left of dsr.x.
-				titleX += (int) ((dsr.width - titleWidth) / 2);
+				titleX += (dsr.width - titleWidth) / 2;
 				titleY += titleCapLength;
 			}
 
@@ -236,7 +236,7 @@ public class BaseLegend extends Object implements Legend {
 						titleCapLength);
 			}
 		}
-		initialX = (int) dsr.x;
+		initialX = dsr.x;
 
 		// draw items
 		int totalLegendItems = legendItems.size();
@@ -256,14 +256,14 @@ public class BaseLegend extends Object implements Legend {
 				.round((dsr.height - initialY) / rowCount);
 
 		int itemX;
-		int itemY = (int) dsr.y + initialY;
+		int itemY = dsr.y + initialY;
 		// Pixels left over after dividing the item area into equal rows. Row j is pushed down by
 		// min(j, spaceRemaining), so each of the first rows gains one extra pixel. Example: 100
 		// pixels, no title, 3 rows gives cellHeight 33 and 1 left over, so rows start at 0, 34 and
 		// 67.
-		int spaceRemaining = ((int)dsr.height)-(initialY)-(cellHeight*rowCount);
+		int spaceRemaining = dsr.height-(initialY)-(cellHeight*rowCount);
 		if (debug) {
-			int gridhd1 = Math.round((float) ((dsr.height - initialY) / rowCount+0.5f));
+			int gridhd1 = Math.round((dsr.height - initialY) / rowCount+0.5f);
 			int gridhd = Math.round((dsr.height - initialY) / rowCount);
 			System.out.println("remaining Space = " + spaceRemaining
 					+ " (gridhd1+0.5)=" + gridhd1
@@ -272,16 +272,16 @@ public class BaseLegend extends Object implements Legend {
 				for (int j = 0; j < rowCount; j++) {
 					g2d.setColor(Color.blue);
 					if (j < spaceRemaining) {
-						g2d.drawRect((int) (initialX + i * cellWidth +10), itemY + gridhd * j
+						g2d.drawRect(initialX + i * cellWidth +10, itemY + gridhd * j
 								+ (j), cellWidth, gridhd);
 					} else {
 						g2d.setColor(Color.white);
-						g2d.drawRect((int) (initialX + i * cellWidth+10), itemY + gridhd*j + 
+						g2d.drawRect(initialX + i * cellWidth+10, itemY + gridhd*j + 
 								spaceRemaining, cellWidth, gridhd);
 					}
 				}
 				g2d.setColor(Color.red);
-				g2d.drawRect((int) (initialX + i * cellWidth+10), itemY + gridhd*rowCount, cellWidth,
+				g2d.drawRect(initialX + i * cellWidth+10, itemY + gridhd*rowCount, cellWidth,
 						spaceRemaining);
 			}
 		}
@@ -313,12 +313,12 @@ public class BaseLegend extends Object implements Legend {
 						rel = null;
 
 						if (j < spaceRemaining) {
-							rel = new Rectangle((int) itemX,
+							rel = new Rectangle(itemX,
 									itemY + cellHeight*j + (j),
 									cellWidth, cellHeight);
 						} else {
 							rel = new Rectangle(
-									(int) itemX,
+									itemX,
 									itemY
 											+ cellHeight * j + spaceRemaining,
 									cellWidth, cellHeight);
@@ -1038,9 +1038,9 @@ public class BaseLegend extends Object implements Legend {
 		if (this.legendSize != null) {
 			// Factors are relative to the previous stored size. Repeated resizes compound, because
 			// rescaleItems changes the stored fonts and patches in place.
-			double scaleX = ((double) legendSize.getWidth())
+			double scaleX = legendSize.getWidth()
 					/ this.legendSize.getWidth();
-			double scaleY = ((double) legendSize.getHeight())
+			double scaleY = legendSize.getHeight()
 					/ this.legendSize.getHeight();
 
 			// Items are rescaled when either factor is outside isNearUnity's range. The new size

@@ -896,7 +896,7 @@ public class BaseScaleBar implements ScaleBar {
         if (unitsLabelPosition == 0) {
             // place the label beside the end of the bar
             _labelHeight = bY;
-            lx = lx + (int) (bX) + (int) offset1;
+            lx = lx + bX + (int) offset1;
         }
         // Position 2 puts the label below the bar, offset by the bar's depth for the style and by
         // the marks position. It then drops 2.25 lines when the numbers are below too, or one line
@@ -1000,7 +1000,7 @@ public class BaseScaleBar implements ScaleBar {
         // scientific.
         if (labelVal == 0)
             return "0";
-        if ((labelVal > (double) .01) && (labelVal < (double) 10)) {
+        if ((labelVal > .01) && (labelVal < (double) 10)) {
             return smallValueFormat.format(labelVal);
         }
         else if ((labelVal >= (double) 10) && (labelVal < (double) 100000)) {

@@ -539,7 +539,7 @@ public abstract class GraphicElement extends BaseElement implements Element
       // an affinetransform that flips a shape vertically
       at = new AffineTransform(1,0,0,-1,0,0);
 
-    Shape s = at.createTransformedShape((FeatureGeometry)curGeom);
+    Shape s = at.createTransformedShape(curGeom);
     FeatureGeometry newFG = shapeToGeometry(s);
     // setGeometry() rebases the flipped shape to its own minimum corner. Example: x 0..50 flips to
     // x -50..0 and is stored as 0..50 again.

@@ -317,7 +317,7 @@ public class TextElement extends BaseElement implements Element {
         
         Graphics2D g2D;
         if (g instanceof MOJGraphics2D)
-            g2D = (Graphics2D)((MOJGraphics2D)g).getOriginalGraphics2D();
+            g2D = ((MOJGraphics2D)g).getOriginalGraphics2D();
         else
             g2D = g;
         
@@ -366,12 +366,12 @@ public class TextElement extends BaseElement implements Element {
         if (hit == 1) {
             Color c = this.symbol.getColor();
             this.symbol.setColor(Color.yellow);
-            this.symbol.draw(this.text, this.x, this.y, this.angle, (Graphics2D)g, null);
+            this.symbol.draw(this.text, this.x, this.y, this.angle, g, null);
             this.symbol.setColor(c);
             if (abortFlag == 0)
                 return;
         }
-        this.symbol.draw(this.text, this.x, this.y, this.angle, (Graphics2D)g, null);
+        this.symbol.draw(this.text, this.x, this.y, this.angle, g, null);
     }
     
     /** 

@@ -45,7 +45,7 @@ public class BaseGeoCodeExtension
     public Object clone() {
         BaseGeoCodeExtension newObj = (BaseGeoCodeExtension)super.clone();
         newObj._style = _style == null ? null : (GeoCodeStyle)_style.clone();
-        if (geocodeFields != null) newObj.geocodeFields = (String[])geocodeFields.clone();
+        if (geocodeFields != null) newObj.geocodeFields = geocodeFields.clone();
         newObj.styleLocator = (PropertiesFileLocator)styleLocator.clone();
         return newObj;
     }

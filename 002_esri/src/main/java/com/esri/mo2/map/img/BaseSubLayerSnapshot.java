@@ -28,8 +28,8 @@ public class BaseSubLayerSnapshot implements SubLayerSnapshot {
             subLay = (BaseSubLayerSnapshot) super.clone();
             // Copies both arrays, but the LayerInfo objects and the layer itself are shared with
             // the original.
-            subLay.visibility = (boolean[]) visibility.clone();
-            subLay.layerInfos = (LayerInfo[]) layerInfos.clone();
+            subLay.visibility = visibility.clone();
+            subLay.layerInfos = layerInfos.clone();
         } catch (CloneNotSupportedException cnse) {
         }
         return subLay;

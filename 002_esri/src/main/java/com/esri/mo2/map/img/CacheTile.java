@@ -68,7 +68,7 @@ class CacheTile implements Tile, LRUObject, Runnable {
             // A tile cancelled while retrieving is not put back into the LRU list.
             synchronized (this) {
                 if (false == deprecated) {
-                    ((BaseCache)cache).getLruCache().put(this);
+                    cache.getLruCache().put(this);
                 }
             }
         } catch (Exception ex) {

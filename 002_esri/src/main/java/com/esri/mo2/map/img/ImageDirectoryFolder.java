@@ -96,7 +96,7 @@ public class ImageDirectoryFolder extends BaseWorkspaceLayerSource {
         ImageDirectoryFolder ls = new ImageDirectoryFolder();
         ls.setConnection(connection);
         insertLayerSource(ls);
-        return ((ImageDirectoryFolder) ls);
+        return ls;
     }
 
     public ImageDirectoryFolder() {

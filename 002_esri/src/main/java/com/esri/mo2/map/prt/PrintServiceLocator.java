@@ -35,7 +35,7 @@ public class PrintServiceLocator {
       String[] mediaNames = null;
       Object o = ps.getSupportedAttributeValues(mediaClass == null ? (mediaClass = loadClass("javax.print.attribute.standard.Media")) : mediaClass, null, null);
       if(o instanceof Media[]) {
-         Media[] mediaSizes = (Media[])((Media[])o);
+         Media[] mediaSizes = (Media[])o;
          mediaNames = new String[mediaSizes.length];
 
          for(int i = 0; i < mediaSizes.length; ++i) {
@@ -61,7 +61,7 @@ public class PrintServiceLocator {
       Media foundMedia = null;
       Object o = ps.getSupportedAttributeValues(mediaClass == null ? (mediaClass = loadClass("javax.print.attribute.standard.Media")) : mediaClass, null, null);
       if(o instanceof Media[]) {
-         Media[] mediaSizes = (Media[])((Media[])o);
+         Media[] mediaSizes = (Media[])o;
 
          for(int i = 0; i < mediaSizes.length; ++i) {
             if(mediaSizes[i].toString().equalsIgnoreCase(name)) {
@@ -91,7 +91,7 @@ public class PrintServiceLocator {
       attributeSet.add(media);
       Object object = ps.getSupportedAttributeValues(mediaPrintableAreaClass == null ? (mediaPrintableAreaClass = loadClass("javax.print.attribute.standard.MediaPrintableArea")) : mediaPrintableAreaClass, (DocFlavor)null, attributeSet);
       if(object instanceof MediaPrintableArea[]) {
-         MediaPrintableArea[] areas = (MediaPrintableArea[])((MediaPrintableArea[])object);
+         MediaPrintableArea[] areas = (MediaPrintableArea[])object;
          if(areas != null && areas.length > 0) {
             return areas[0];
          }
