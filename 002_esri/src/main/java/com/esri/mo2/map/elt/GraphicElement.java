@@ -169,9 +169,9 @@ public abstract class GraphicElement extends BaseElement implements Element
     }
   }
 
-  public void draw(Graphics2D g2d, Symbol symbol2, int arg2)
+  public void draw(Graphics2D g2d, Symbol shape, int angle)
   {
-    drawSymbolInBounds(g2d, symbol2, getEnvelope().getBounds());
+    drawSymbolInBounds(g2d, shape, getEnvelope().getBounds());
   }
 
   public void resizeElement(Envelope env)

@@ -175,7 +175,7 @@ public class ImageElement extends BaseElement implements Element
   /**
    * Overrides the draw method in the BaseElement class; draws the image in screen coordinates.
    */
-  public void draw(Graphics2D g2d, Symbol symbol2, int arg2)
+  public void draw(Graphics2D g2d, Symbol shape, int angle)
   {
     if (image != null)
     {

@@ -98,7 +98,7 @@ public class LegendElement extends BaseElement
   /**
    * Overrides the draw method in the BaseElement class; draws into the element's bounds.
    */
-  public void draw(Graphics2D g2d, Symbol symbol, int arg2)
+  public void draw(Graphics2D g2d, Symbol symbol, int angle)
   {
     // Draws into the envelope's integer bounds.
     draw(g2d,getEnvelope().getBounds());

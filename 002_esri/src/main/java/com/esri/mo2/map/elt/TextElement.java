@@ -362,7 +362,7 @@ public class TextElement extends BaseElement implements Element {
      *
      * @param g The Graphics object available for drawing.
      */
-    public void draw(Graphics2D g, Symbol temp, int hit) {
+    public void draw(Graphics2D g, Symbol shape, int hit) {
         if (hit == 1) {
             Color c = this.symbol.getColor();
             this.symbol.setColor(Color.yellow);
