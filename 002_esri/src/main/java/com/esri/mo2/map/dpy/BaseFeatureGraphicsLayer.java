@@ -399,28 +399,28 @@ public class BaseFeatureGraphicsLayer extends BaseGraphicsLayer
    * are not seen. peek preloads the next item into _next, and null marks the end.
    */
   private class FeatureElementCursor extends BaseCursor {
-    private Iterator i;
+    private Iterator features;
     
-    public FeatureElementCursor(Iterator i) {
-      if (i == null) throw new IllegalArgumentException();
+    public FeatureElementCursor(Iterator elements) {
+      if (elements == null) throw new IllegalArgumentException();
       
       LinkedList array = new LinkedList();
       
-      while (i.hasNext()) {
-        BaseFeatureElement el = (BaseFeatureElement) i.next();
+      while (elements.hasNext()) {
+        BaseFeatureElement el = (BaseFeatureElement) elements.next();
         array.addLast(el.getFeature());
         if (BaseLayer.stopFlag != 0) 
           break;
       }
       
-      this.i = array.iterator();
+      this.features = array.iterator();
       peek();
     }
     
 
     protected void peek() {
       _next = null;
-      if (i.hasNext()) _next = (Data) i.next();
+      if (features.hasNext()) _next = (Data) features.next();
     }
   }
 
