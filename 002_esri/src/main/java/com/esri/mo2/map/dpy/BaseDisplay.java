@@ -302,28 +302,28 @@ public class BaseDisplay implements Display, Disposable {
    * All previous contents will be rendered invalid.
    * @param width the new width
    * @param height the new height
-   * @param b true: flush the previous image
+   * @param flushOld true: flush the previous image
    */
-  public synchronized void setSize(int width, int height, boolean b) {
+  public synchronized void setSize(int width, int height, boolean flushOld) {
     // A non-positive width or height still records the size but leaves no image. The extent and
     // transform are not recomputed here and keep matching the old size until the next setExtent.
     boolean valid = width > 0 && height > 0;
 
-    BufferedImage i = null;
+    BufferedImage newImage = null;
 
     if (valid) {
       // The new image is created and cleared before the fields change, so image never refers to an
       // uncleared buffer.
-      i = osbFactory.createImage(width, height);
-      clearImage(i);
+      newImage = osbFactory.createImage(width, height);
+      clearImage(newImage);
     }
 
     // Passing false skips releasing the old image's cached resources.
-    if (b && image != null) image.flush();
+    if (flushOld && image != null) image.flush();
 
     this.width = width;
     this.height = height;
-    this.image = i;
+    this.image = newImage;
   }
 
 

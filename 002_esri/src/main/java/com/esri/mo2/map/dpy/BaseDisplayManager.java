@@ -1298,13 +1298,13 @@ public class BaseDisplayManager implements DisplayManager {
 
 	private final class TransparencyVisitor implements LayerVisitor {
 		public boolean visiting(Layer layer) {
-			ImageLayer x = null;
+			ImageLayer imageLayer = null;
 			FeatureLayer fl = null;
 			boolean transparentPortion = false;
 			if (layer instanceof ImageLayer) {
-				x = (ImageLayer) layer;
-				transparentPortion = x.getTransparency() < 1d
-						&& x.isVisible();
+				imageLayer = (ImageLayer) layer;
+				transparentPortion = imageLayer.getTransparency() < 1d
+						&& imageLayer.isVisible();
 			} else if (layer instanceof FeatureLayer) {
 				fl = (FeatureLayer) layer;
 				transparentPortion = fl.isOpaque() == false
