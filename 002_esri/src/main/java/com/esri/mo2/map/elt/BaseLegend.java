@@ -40,15 +40,15 @@ public class BaseLegend extends Object implements Legend {
 	private Font titleFont;
 	private Color titleColor = Color.black;
 	private boolean titleVisible = true;
-	private int titlePosition = 0;
+	private int titlePosition = LEGENDTITLE_LEFT;
 
 	private double itemPatchHeight = 14;
 	private double itemPatchWidth = 28;
 	private Font itemLabelFont;
 	private Color itemLabelColor = Color.black;
 
-	private int itemLinePatchStyle = 0;
-	private int itemPolyPatchStyle = 0;
+	private int itemLinePatchStyle = LegendStyleFactory.HORIZONTALLINE;
+	private int itemPolyPatchStyle = LegendStyleFactory.RECTANGLE;
 
 	private Dimension legendSize = null;
 	private int legendColumn = 1;

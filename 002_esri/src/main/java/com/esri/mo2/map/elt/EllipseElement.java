@@ -44,7 +44,7 @@ public class EllipseElement extends PolygonElement {
 	public EllipseElement(double x, double y, double width, double height) {
 		// m_graphicType is set before setGeometry so the type is already in place when the
 		// geometry is stored.
-		m_graphicType = 10;
+		m_graphicType = GRAPHICELEMENT_POLYGON;
 		setGeometry(buildPolygon( x, y, width, height));
 	}
 

@@ -70,28 +70,28 @@ public class LegendStyleFactory {
 	public BasePolygon createPolygon(int style) {
 		BasePolygon polygon = null;
 		switch (style) {
-		case 0:
+		case RECTANGLE:
 			polygon = rectanglePolygon();
 			break;
-		case 1:
+		case ROUNDRECTANGLE:
 			polygon = roundRectanglePolygon();
 			break;
-		case 2:
+		case ELLIPSE:
 			polygon = ellipsePolygon();
 			break;
-		case 3:
+		case DIAMOND:
 			polygon = diamondPolygon();
 			break;
-		case 4:
+		case PARK:
 			polygon = parkPolygon();
 			break;
-		case 5:
+		case URBAN:
 			polygon = urbanPolygon();
 			break;
-		case 6:
+		case LAKES:
 			polygon = lakesPolygon();
 			break;
-		case 7:
+		case NATURALSHAPE:
 			polygon = naturalShapePolygon();
 		}
 
@@ -104,22 +104,22 @@ public class LegendStyleFactory {
 	public BasePolyline createPolyline(int style) {
 		BasePolyline polyline = null;
 		switch (style) {
-		case 0:
+		case HORIZONTALLINE:
 			polyline = horizontalLinePolyline();
 			break;
-		case 1:
+		case UPCLINE:
 			polyline = upCLinePolyline();
 			break;
-		case 2:
+		case DECLINE:
 			polyline = declinePolyline();
 			break;
-		case 3:
+		case ZIGZAG:
 			polyline = zigZagPolyline();
 			break;
-		case 4:
+		case SCURVE:
 			polyline = sCurvePolyline();
 			break;
-		case 5:
+		case FLOWINGWATER:
 			polyline = flowingWaterPolyline();
 		}
 

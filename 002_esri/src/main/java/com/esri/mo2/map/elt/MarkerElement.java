@@ -42,7 +42,7 @@ public class MarkerElement extends GraphicElement {
 	 */
 	public MarkerElement(Point marker) {
 		super(marker);
-		m_graphicType = 12;
+		m_graphicType = GRAPHICELEMENT_POINT;
 		initDefaultSymbol(DEFAULT_MARKERSIZE);
 		if (marker == null) {
 			setEnvelope(new Envelope(0, 0, width, width));

@@ -25,7 +25,7 @@ public class PolygonElement extends GraphicElement {
 	
 	public PolygonElement(Polygon polygon) {
 		super(polygon);
-		m_graphicType = 10;
+		m_graphicType = GRAPHICELEMENT_POLYGON;
 		initDefaultSymbol();
 	}
 	

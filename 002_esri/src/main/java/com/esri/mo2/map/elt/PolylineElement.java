@@ -27,7 +27,7 @@ public class PolylineElement extends GraphicElement {
 	 */
 	public PolylineElement(Polyline polyline) {
 		super(polyline);
-		m_graphicType = 11;
+		m_graphicType = GRAPHICELEMENT_LINE;
 		initDefaultSymbol();
 	}
 	
