@@ -25,7 +25,7 @@ import com.esri.mo2.util.FloatingPointCompare;
 public class BaseClassBreaksRenderer extends BaseValueMapRenderer 
 									 implements ClassBreaksRenderer {
 
-	private int classification = 0;
+	private int classification = CLASSIFY_UNKNOWN;
 
 	/**
 	 * Adds a <code>LegendClass</code> consisting of an association between a
@@ -53,10 +53,10 @@ public class BaseClassBreaksRenderer extends BaseValueMapRenderer
 	public void setClassification(int type) {
 		// Only types 0 to 3 are stored. Any other type throws, and the field keeps its old value.
 		switch (type) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
+		case CLASSIFY_UNKNOWN:
+		case CLASSIFY_EQUALINTERVAL:
+		case CLASSIFY_QUANTILE:
+		case CLASSIFY_MANUAL:
 			classification = type;
 			if (!BaseSymbol.legacyMode)
 				return;
@@ -80,14 +80,14 @@ public class BaseClassBreaksRenderer extends BaseValueMapRenderer
 
 		// A nonzero value, whether set or derived earlier, is returned as is. The result is cached
 		// until setClassification stores 0.
-		if (classification != 0)
+		if (classification != CLASSIFY_UNKNOWN)
 			return classification;
 		// With no breaks, 0 is returned and nothing is cached.
 		if (getLegendClassCount() == 0) {
 			return classification;
 		}
 		if (getLegendClassCount() == 1) {
-			classification = 3;
+			classification = CLASSIFY_MANUAL;
 			return classification;
 		}
 		Field field = getField();
@@ -115,14 +115,14 @@ public class BaseClassBreaksRenderer extends BaseValueMapRenderer
 					continue;
 			}
 			if (FloatingPointCompare.ne(previousWidth, rangeWidth, epsilon)) {
-				classification = 3;
+				classification = CLASSIFY_MANUAL;
 				return classification;
 			}
 			if (BaseSymbol.legacyMode)
 				break;
 		}
 		// Reached when no compared width differed from the first. The result is cached as 1.
-		classification = 1;
+		classification = CLASSIFY_EQUALINTERVAL;
 		
 		return classification;
 	}
