@@ -166,24 +166,24 @@ public class SampleColorSchemes implements ColorScheme
 
 	private final void generateRandomColors()
 	{
-		boolean b=BaseSymbol.legacyMode;
+		boolean legacy=BaseSymbol.legacyMode;
 		// Three levels per channel give 3*3*3 = 27 colours. Red varies fastest: index 0 is
 		// (27,27,27) and index 1 is (127,27,27).
 		colors = new int[27]; // every channel takes one of 27, 127 or 227
 		int index=0;
-		for (int b1=27; b1 < 256; b1 += 100)
+		for (int b=27; b < 256; b += 100)
 		{
 			for (int g=27; g < 256; g += 100)
 			{
 				for (int r=27; r < 256; r += 100)
 				{
 					// For r=127, g=27, b=227 this stores (127*256+27)*256+227 = 8330211.
-					colors[index++] = (r * 256 + g) * 256 + b1;
-					if(b) break;
+					colors[index++] = (r * 256 + g) * 256 + b;
+					if(legacy) break;
 				}
-				if(b) break;
+				if(legacy) break;
 			}
-			if(b) return;
+			if(legacy) return;
 		}
 	}
 	
