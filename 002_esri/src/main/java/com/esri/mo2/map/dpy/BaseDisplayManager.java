@@ -507,7 +507,7 @@ public class BaseDisplayManager implements DisplayManager {
 	 */
 	private final void startMapRender(Envelope viewExtent) {
 		needsFullRedraw = false; 
-		FeatureRenderTask task = new FeatureRenderTask(getMapDisplay(), null, viewExtent, 0);
+		FeatureRenderTask task = new FeatureRenderTask(getMapDisplay(), null, viewExtent, Layer.DRAW_FEATURE);
 		ThreadPool.get().execute(task);
 	}
 
@@ -620,14 +620,14 @@ public class BaseDisplayManager implements DisplayManager {
 	
 	private final void startSelectionRender() {
 		RenderTask task = new SelectionRenderTask(getSelectionDisplay(), null, getExtent(),
-				1);
+				Layer.DRAW_SELECT);
 		setSelectionTask(task);
 		ThreadPool.get().execute(task);
 	}
 
 	private final void startLabelRender() {
 		RenderTask task = new LabelRenderTask(getLabelDisplay(), null, getExtent(),
-				2);
+				Layer.DRAW_LABEL);
 		setLabelTask(task);
 		ThreadPool.get().execute(task);				
 	}
@@ -833,9 +833,9 @@ public class BaseDisplayManager implements DisplayManager {
 			Layer layer) {
 		RenderTask task = layer == null
 				? (RenderTask)new FeatureRenderTask(getMapDisplay(), layer, geoExt,
-						0)
+						Layer.DRAW_FEATURE)
 				: new PartialFeatureRenderTask(getMapDisplay(), layer, geoExt,
-				0);
+				Layer.DRAW_FEATURE);
 		return task;
 	}
 	/**

@@ -261,12 +261,12 @@ public class BaseServerDisplayManager implements ServerDisplayManager {
 	}
 
 	private final void drawSelectionPass() {
-		BaseRenderPass pass = new SelectionRenderPass(getMapDisplay(), null, getExtent(), 1);
+		BaseRenderPass pass = new SelectionRenderPass(getMapDisplay(), null, getExtent(), Layer.DRAW_SELECT);
 		pass.draw();
 	}
 
 	private final void drawLabels() {
-		BaseRenderPass pass = new LabelRenderPass(getMapDisplay(), null, getExtent(), 2);
+		BaseRenderPass pass = new LabelRenderPass(getMapDisplay(), null, getExtent(), Layer.DRAW_LABEL);
 		pass.draw();
 	}
 
@@ -515,7 +515,7 @@ public class BaseServerDisplayManager implements ServerDisplayManager {
 	}
 
 	private final void drawFeatures(Envelope extent) {
-		BaseRenderPass pass = new FeatureRenderPass(getMapDisplay(), null, extent, 0);
+		BaseRenderPass pass = new FeatureRenderPass(getMapDisplay(), null, extent, Layer.DRAW_FEATURE);
 		pass.draw();
 	}
 
@@ -747,7 +747,7 @@ public class BaseServerDisplayManager implements ServerDisplayManager {
 					// Properties are swapped in only when the list changes something. That means a
 					// renderer, a label renderer, a selection set during the selection pass (mode
 					// 1), or, for image layers, a different transparency or transparent color.
-					applyDisplayList = displayList.getRenderer() != null || displayList.getLabelRenderer() != null || (displayList.getSelectionSet() != null && mode == 1);
+					applyDisplayList = displayList.getRenderer() != null || displayList.getLabelRenderer() != null || (displayList.getSelectionSet() != null && mode == Layer.DRAW_SELECT);
 
 					if (layer instanceof ImageLayer) {
 						ImageLayer imageLayer = (ImageLayer) layer;
