@@ -32,7 +32,7 @@ public class BaseServerDisplay extends BaseDisplay
     if (this.getImage()!=null) {
       Graphics2D graphics = this.getImage().createGraphics();
       try {
-        fillBackground2(graphics,0,0,this.getImage().getWidth(),this.getImage().getHeight());
+        fillBackground(graphics,0,0,this.getImage().getWidth(),this.getImage().getHeight());
       } finally {
         graphics.dispose();
       }
@@ -49,7 +49,7 @@ public class BaseServerDisplay extends BaseDisplay
     return l.iterator();
   }
 
-  private final void fillBackground2(Graphics2D graphics,int x,int y, int width, int height)
+  private final void fillBackground(Graphics2D graphics,int x,int y, int width, int height)
   {
     // With an alpha channel, SRC makes the background replace pixels, alpha included, instead of
     // blending over them.

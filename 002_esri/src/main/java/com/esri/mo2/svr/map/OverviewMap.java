@@ -140,14 +140,14 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 
 	/* reuse image if possible */
 	private final void updateImage() {
-		boolean b = true;
+		boolean createNew = true;
 		int w = getOverviewWidth();
 		int h = getOverviewHeight();
 		if (overviewImage != null) {
 			// An image of the same size is reused; a different size flushes the old one and
 			// allocates a new one.
 			if (w == overviewImage.getWidth(null) && h == overviewImage.getHeight(null)) {
-				b = false;
+				createNew = false;
 				if (BaseServerDisplayManager.cancelRequests != 0) {
 					overviewImage.flush();
 				}
@@ -155,7 +155,7 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 				overviewImage.flush();
 			}
 		}
-		if (b)
+		if (createNew)
 			overviewImage = createImage(w, h);
 
 		if (overviewImage != null)
@@ -201,14 +201,14 @@ public class OverviewMap implements com.esri.mo2.map.core.OverviewMap {
 			fetchLayers();
 			drawLayers(map);
 
-			Rectangle b = null;
+			Rectangle frameBounds = null;
 			// update the viewFrame bounds
-			b = displayArea.getTransform().transform(map.getExtent()).toRectangle();
+			frameBounds = displayArea.getTransform().transform(map.getExtent()).toRectangle();
 			if (debug)
 				System.out.println("OverviewMap.redraw() current map extent=>" + map.getExtent());
 			if (debug)
-				System.out.println("OverviewMap.redraw() view frame=>" + b);
-			viewFrame.setBounds(b);
+				System.out.println("OverviewMap.redraw() view frame=>" + frameBounds);
+			viewFrame.setBounds(frameBounds);
 		}
 
 	}
