@@ -804,7 +804,7 @@ public class BaseDisplayManager implements DisplayManager {
 		// null means all layers.
 		task.cancel();
 		scheduleRender(null,
-				task.getArea2().getArea(),
+				task.getArea().getArea(),
 				newLayer);
 	}
 		
@@ -979,7 +979,7 @@ public class BaseDisplayManager implements DisplayManager {
 		public Object getReservee() {
 			return BaseDisplayManager.this;
 		}
-		final DisplayArea getArea2() {
+		final DisplayArea getArea() {
 			return this.area;
 		}
 		final Thread getThread() {

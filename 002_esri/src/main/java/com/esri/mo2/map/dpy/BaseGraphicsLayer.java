@@ -46,7 +46,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
     private MemorySearchable searchable;
     private LinkedList elements;
     private Envelope extent = null;
-    private long idCounter2 = 0;
+    private long idCounter = 0;
 
     /**
      * Default constructor.
@@ -364,7 +364,7 @@ public class BaseGraphicsLayer extends BaseLayer implements GraphicsLayer
      */
     private final int nextSequence()
     {
-        return (int) (idCounter2++);
+        return (int) (idCounter++);
     }
 
     public synchronized void removeElement(com.esri.mo2.map.core.Element rElement)

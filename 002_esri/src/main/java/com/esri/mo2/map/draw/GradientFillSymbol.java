@@ -91,7 +91,7 @@ public class GradientFillSymbol extends BaseSymbol {
     * Maximum Dimension for Legend
     * @serial
     */
-    private Dimension maximumSymbolSize3 = new Dimension(0, 0);
+    private Dimension maximumSymbolSize = new Dimension(0, 0);
 
     
     /**
@@ -248,7 +248,7 @@ public class GradientFillSymbol extends BaseSymbol {
     {
       // The same Dimension object is returned on every call, and it stays 0 by 0 within this
       // class.
-      return maximumSymbolSize3;
+      return maximumSymbolSize;
     }
 
     /**

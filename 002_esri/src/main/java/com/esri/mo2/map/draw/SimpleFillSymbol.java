@@ -95,7 +95,7 @@ public class SimpleFillSymbol extends BaseSymbol
 	 */
 	private Paint paint = createFillPaint();
 
-	private Dimension maximumSymbolSize7 = new Dimension(0, 0);
+	private Dimension maximumSymbolSize = new Dimension(0, 0);
 
 	private Paint createFillPaint()
 	{
@@ -377,7 +377,7 @@ public class SimpleFillSymbol extends BaseSymbol
 	public Dimension getMaximumSymbolSize()
 	{
 		// Always the same 0x0 instance.
-		return maximumSymbolSize7;
+		return maximumSymbolSize;
 	}
 	
 	public void setPaint(Paint paint)

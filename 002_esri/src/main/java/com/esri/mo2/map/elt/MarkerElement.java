@@ -53,10 +53,10 @@ public class MarkerElement extends GraphicElement {
 	}
 	
 	public void draw(Graphics2D g) {
-		drawSymbol2(g, getSymbol());
+		drawSymbol(g, getSymbol());
 	}
 	
-	private void drawSymbol2(Graphics2D g, Symbol symbol) {
+	private void drawSymbol(Graphics2D g, Symbol symbol) {
 		// Nothing is drawn until an envelope has placed the geometry or while no symbol is set.
 		if (m_tempGeometry == null || symbol == null) return;
 		Graphics2D gg = g;
