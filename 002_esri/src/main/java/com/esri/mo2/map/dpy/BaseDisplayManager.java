@@ -995,10 +995,10 @@ public class BaseDisplayManager implements DisplayManager {
 		/**
 		 * A task that is not running ignores pausing, so a pause cannot hold it before it starts.
 		 */
-		final void setPaused(boolean paused2) {
+		final void setPaused(boolean paused) {
 			if (running) {
 				synchronized (pauseLock) {
-					this.paused = paused2;
+					this.paused = paused;
 					pauseLock.notifyAll();
 				}
 			}

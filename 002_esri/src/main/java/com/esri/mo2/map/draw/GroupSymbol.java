@@ -65,8 +65,8 @@ public class GroupSymbol extends BaseSymbol{
      */
     public Dimension getMaximumSymbolSize(){
         boolean legacyMode = BaseSymbol.legacyMode;
-        int size1 = 0;
-        int size2 = 0;
+        int maxWidth = 0;
+        int maxHeight = 0;
         Dimension symbolSize;
         Symbol symbol;
         for (int i=0;i<symbols.size();i++){
@@ -74,11 +74,11 @@ public class GroupSymbol extends BaseSymbol{
             symbolSize = ((BaseSymbol)symbol).getMaximumSymbolSize();
             int w = (int)symbolSize.getWidth();
             int h = (int) symbolSize.getHeight();
-            if(w>size1){size1 = w;}
-            if(h>size2){size2 = h;}
+            if(w>maxWidth){maxWidth = w;}
+            if(h>maxHeight){maxHeight = h;}
             if (legacyMode) break;
             }
-        return new Dimension(size1, size2);
+        return new Dimension(maxWidth, maxHeight);
     }
 
     private void removeExisting(Symbol symbol)
