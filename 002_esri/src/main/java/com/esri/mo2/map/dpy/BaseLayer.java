@@ -86,13 +86,13 @@ public abstract class BaseLayer implements Layer
         visible = true;
         _name = "";
         _layerId = null;
-        minimumScale = 0.0;
+        minimumScale = DEFAULT_MINSCALE;
         maximumScale = Double.MAX_VALUE;
         // There is one state per draw layer, so drawLayer must be 0, 1 or 2.
         needsRedraw = new int[3]; // by default all zero
         capabilities = new LayerCapabilities();
         extensionFlag = new ExtensionFlag();
-        minimumCartScale = 1L;
+        minimumCartScale = DEFAULT_MINCARTSCALE;
         hasMinimumCartScale = false;
         hasMinimumScale = false;
         maximumCartScale = Long.MAX_VALUE;
@@ -409,8 +409,8 @@ public abstract class BaseLayer implements Layer
 
     public void clearScales()
     {
-        minimumScale = 0;
-        minimumCartScale = 1;
+        minimumScale = DEFAULT_MINSCALE;
+        minimumCartScale = DEFAULT_MINCARTSCALE;
         hasMinimumCartScale = false;
         hasMinimumScale = false;
         maximumScale = Double.MAX_VALUE;
