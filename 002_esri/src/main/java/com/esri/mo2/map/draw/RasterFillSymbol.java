@@ -118,22 +118,22 @@ public class RasterFillSymbol extends BaseSymbol
                               Object shadowOffset) {
 		if(paint != null)
 		{
-			Graphics2D g2d1 = g2d.getOriginalGraphics2D();
-			g2d1.setComposite(AlphaComposite.getInstance(
+			Graphics2D originalG2D = g2d.getOriginalGraphics2D();
+			originalG2D.setComposite(AlphaComposite.getInstance(
 				AlphaComposite.SRC_OVER,(float)getTransparency()));
 
 			if(this.getAntialiasing()){
-				g2d1.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
+				originalG2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 				if(legacyMode)
-					g2d1.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);
+					originalG2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);
 			} else
-				g2d1.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);
+				originalG2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);
 
-			g2d1.setPaint(paint);
+			originalG2D.setPaint(paint);
 			// This path leaves the context's transform alone and maps the geometry to pixels with
 			// the world-to-pixel transform instead.
-			g2d1.fill(ShapeConverter.toShape(geom,g2d.getWorldPixelTransform().toAffine()));
-			g2d1.setComposite(AlphaComposite.SrcOver);
+			originalG2D.fill(ShapeConverter.toShape(geom,g2d.getWorldPixelTransform().toAffine()));
+			originalG2D.setComposite(AlphaComposite.SrcOver);
 		}
     }
 
