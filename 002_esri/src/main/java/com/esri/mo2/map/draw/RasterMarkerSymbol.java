@@ -129,8 +129,8 @@ public class RasterMarkerSymbol extends BaseSymbol
 		if(g2d instanceof MOJGraphics2D)
 		{
 			MOJGraphics2D mojG2d = (MOJGraphics2D)g2d;
-			Graphics2D g2d1 = mojG2d.getOriginalGraphics2D();
-			drawMarker(mojG2d.getWorldPixelTransform().toAffine(),geom,g2d1,shadowOffset);
+			Graphics2D originalG2D = mojG2d.getOriginalGraphics2D();
+			drawMarker(mojG2d.getWorldPixelTransform().toAffine(),geom,originalG2D,shadowOffset);
 			// Outside legacy mode the underlying context is the only target; in legacy mode the
 			// markers are drawn again through the plain path.
 			if(!legacyMode) return;
