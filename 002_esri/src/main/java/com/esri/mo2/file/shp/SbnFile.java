@@ -872,7 +872,7 @@ public class SbnFile
 	{
 		mergeSparseNodes();
 		vFile = new VFile(sbnPath, sbxPath);
-		vFile.openNew(9994, 0);
+		vFile.openNew(FileCodes.VARIABLE_RANDOM, 0);
 		try
 		{
 		VFileRandomRecord randomRecord = new VFileRandomRecord();

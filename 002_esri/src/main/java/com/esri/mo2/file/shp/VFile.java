@@ -214,7 +214,7 @@ public class VFile {
       fileType = header.getFileType();
 
       // Check for an index file
-      if (fileType == 9994) {
+      if (fileType == FileCodes.VARIABLE_RANDOM) {
         indexFile = new RandomAccessFile(indexName, mode);
         indexHeader = readHeader(indexFile);
       }
@@ -243,7 +243,7 @@ public class VFile {
     byte[] data = new byte[8];
 
     switch (fileType) {
-    case 9992:
+    case FileCodes.VARIABLE_SEQUENTIAL:
       // Variable-size records without an index: walk the record headers
       try {
         recordCount = 0;
@@ -274,14 +274,14 @@ public class VFile {
       }
       // falls through
 
-    case 9994:
+    case FileCodes.VARIABLE_RANDOM:
       recordCount = (indexHeader.getFileLength() - 100) / 8;
       if (!swap)
         return;
       // falls through
 
-    case 9991:
-    case 9993:
+    case FileCodes.FIXED_SEQUENTIAL:
+    case FileCodes.FIXED_RANDOM:
       recordCount = (header.getFileLength() - 100) / header.getRecordSize();
       if (!swap)
         return;
@@ -391,7 +391,7 @@ public class VFile {
     // Check the type: 9991 and 9993 use fixed-size records,
     // 9992 and 9994 variable-size records
     switch (aFileType) {
-      case 9993:
+      case FileCodes.FIXED_RANDOM:
         tempType = aFileType;
         if (aRecSize < 4)
           throw new IllegalArgumentException();
@@ -400,14 +400,14 @@ public class VFile {
           break;
         // falls through
 
-      case 9994:
+      case FileCodes.VARIABLE_RANDOM:
         tempType = aFileType;
         tempSize = 0; // record size is variable
         if (!swap)
           break;
         // falls through
 
-      case 9991:
+      case FileCodes.FIXED_SEQUENTIAL:
         tempType = aFileType;
         if (aRecSize < 4)
           throw new IllegalArgumentException();
@@ -416,7 +416,7 @@ public class VFile {
           break;
         // falls through
 
-      case 9992:
+      case FileCodes.VARIABLE_SEQUENTIAL:
         tempType = aFileType;
         tempSize = 0; // record size is variable
         if (!swap)
@@ -452,7 +452,7 @@ public class VFile {
     fileType = tempType;
 
     // If needed, open index file and write header to index
-    if (tempType == 9994) {
+    if (tempType == FileCodes.VARIABLE_RANDOM) {
       indexFile = new RandomAccessFile(indexName, "rw");
       if (format == 1) {
         indexHeader = new VFileHeader(tempType, tempSize);
@@ -852,8 +852,8 @@ public class VFile {
    */
   public boolean isSequential() {
     switch (fileType) {
-      case 9991:
-      case 9992:
+      case FileCodes.FIXED_SEQUENTIAL:
+      case FileCodes.VARIABLE_SEQUENTIAL:
         return true;
       default:
         return false;
@@ -865,8 +865,8 @@ public class VFile {
    */
   public boolean isRandom() {
     switch (fileType) {
-      case 9993:
-      case 9994:
+      case FileCodes.FIXED_RANDOM:
+      case FileCodes.VARIABLE_RANDOM:
         return true;
       default:
         return false;
@@ -1542,7 +1542,7 @@ public class VFile {
     fileCode = BigEndian.getInteger(bytes, 0);
 
     // Got a plain file.
-    if ((9991 <= fileCode) && (fileCode <= 9994)) {
+    if ((FileCodes.FIXED_SEQUENTIAL <= fileCode) && (fileCode <= FileCodes.VARIABLE_RANDOM)) {
       return 0;
     }
 
@@ -1554,7 +1554,7 @@ public class VFile {
       aFile.readFully(bytes);
       fileCode = LittleEndian.getInteger(bytes, 0);
 
-      if ((9991 <= fileCode) && (fileCode <= 9994)) {
+      if ((FileCodes.FIXED_SEQUENTIAL <= fileCode) && (fileCode <= FileCodes.VARIABLE_RANDOM)) {
         return 256;
       }
     }
