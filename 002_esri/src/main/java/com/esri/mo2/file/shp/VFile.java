@@ -98,7 +98,7 @@ public class VFile {
       opened = false;
       writable = false;
       headerOffset = -1;
-      format = 1;
+      format = FileCodes.FORMAT_UNIX;
       openCount = 0;
     }
   }
@@ -135,7 +135,7 @@ public class VFile {
       opened = false;
       writable = false;
       headerOffset = -1;
-      format = 1;
+      format = FileCodes.FORMAT_UNIX;
       openCount = 0;
     }
   }
@@ -434,11 +434,11 @@ public class VFile {
     dataFile = new RandomAccessFile(dataName, "rw");
 
     // Detect the desired format
-    if (format == 1) {
+    if (format == FileCodes.FORMAT_UNIX) {
       headerOffset = 0;
       header = new VFileHeader(tempType, tempSize);
     }
-    if (format != 1 || swap) {
+    if (format != FileCodes.FORMAT_UNIX || swap) {
       headerOffset = 256;
       header = new VFileHeaderExtended(tempType, tempSize);
     }
@@ -454,10 +454,10 @@ public class VFile {
     // If needed, open index file and write header to index
     if (tempType == FileCodes.VARIABLE_RANDOM) {
       indexFile = new RandomAccessFile(indexName, "rw");
-      if (format == 1) {
+      if (format == FileCodes.FORMAT_UNIX) {
         indexHeader = new VFileHeader(tempType, tempSize);
       }
-      if (format != 1 || swap) {
+      if (format != FileCodes.FORMAT_UNIX || swap) {
         indexHeader = new VFileHeaderExtended(tempType, tempSize);
       }
 
@@ -1491,8 +1491,8 @@ public class VFile {
    */
   public void setFormat(int format) {
     switch (format) {
-      case 1:
-      case 2:
+      case FileCodes.FORMAT_UNIX:
+      case FileCodes.FORMAT_PCARC:
         this.format = format;
         if (!(ShpGeometry.altMode != 0))
           return;
