@@ -236,9 +236,9 @@ public class VFile {
    * correctly set already.
    */
   private void countRecords() {
-    int temp;
-    long temp2;
-    int temp3;
+    int contentLength;
+    long savedPosition;
+    int offset;
     boolean swap = (ShpGeometry.altMode != 0);
     byte[] data = new byte[8];
 
@@ -247,25 +247,25 @@ public class VFile {
       // Variable-size records without an index: walk the record headers
       try {
         recordCount = 0;
-        temp2 = dataFile.getFilePointer();
-        temp3 = 100;
-        dataFile.seek(temp3 + headerOffset);
+        savedPosition = dataFile.getFilePointer();
+        offset = 100;
+        dataFile.seek(offset + headerOffset);
 
-        while (temp3 < header.getFileLength()) {
+        while (offset < header.getFileLength()) {
           dataFile.readFully(data);
           if (headerOffset == 0) {
-            temp = BigEndian.getInteger(data, 4);
+            contentLength = BigEndian.getInteger(data, 4);
             if (swap)
-              temp = LittleEndian.getInteger(data, 4);
+              contentLength = LittleEndian.getInteger(data, 4);
           } else {
-            temp = LittleEndian.getInteger(data, 4);
+            contentLength = LittleEndian.getInteger(data, 4);
           }
           recordCount++;
-          temp3 = temp3 + 8 + temp * 2; // position at next record
+          offset = offset + 8 + contentLength * 2; // position at next record
 
-          dataFile.seek(temp3 + headerOffset);
+          dataFile.seek(offset + headerOffset);
         }
-        dataFile.seek(temp2);
+        dataFile.seek(savedPosition);
         return;
       } catch (Exception e) {
         recordCount = -1;
