@@ -185,7 +185,7 @@ private final class SdcContent
 
 	private void buildCompressorCodes(SdcFile sdcFile){
 		// The flag is sampled only once. If it is set later, these loops do not stop.
-		boolean abor = IntelBitInputStream.aborted;
+		boolean aborted = IntelBitInputStream.aborted;
 
 		//Build compression types	
 		IntegerList compressorCodeSet = new IntegerList(10);
@@ -195,7 +195,7 @@ private final class SdcContent
       if(compressorCodeSet.indexOf(compressorCode) < 0 ) {
         compressorCodeSet.add(compressorCode);
       }  
-      if (abor){
+      if (aborted){
         break;
       }    
 	  }    
@@ -209,7 +209,7 @@ private final class SdcContent
 		for(int i=0; i<codeArray.length;i++){			
 			buf.append(delim).append(codeArray[i]);
 			delim=",";
-        if (abor){
+        if (aborted){
 				  break;
         }
     }      

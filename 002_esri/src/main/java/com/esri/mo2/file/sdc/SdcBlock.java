@@ -16,10 +16,10 @@ class SdcBlock {
   public  int firstRecordNum=0;
   private Envelope extent;
 
-  public SdcBlock(IntelBitInputStream in, int fieldsNumber1, int firstRecordNum)
+  public SdcBlock(IntelBitInputStream in, int fieldsNumber, int firstRecordNum)
     throws IOException
   {
-    positions = new int[fieldsNumber1];
+    positions = new int[fieldsNumber];
     this.firstRecordNum=firstRecordNum;
 
     recordsNumber = in.readInt();

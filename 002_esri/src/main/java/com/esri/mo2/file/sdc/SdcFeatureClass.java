@@ -20,7 +20,7 @@ class SdcFeatureClass
   extends BaseFeatureClass
 
 {
-  private BaseFields fields2;
+  private BaseFields fields;
   private SdcFile header;
   private SdcDataset dataset;
   private double unitSize;
@@ -28,18 +28,18 @@ class SdcFeatureClass
   public SdcFeatureClass(SdcDataset dataset)
     throws IOException {
 	// The abort flag is sampled once, at construction.
-	boolean abor=IntelBitInputStream.aborted;
+	boolean aborted=IntelBitInputStream.aborted;
     this.dataset = dataset;
     header = dataset.getSDCHeader();
 
-    fields2 = new BaseFields();
+    fields = new BaseFields();
 
     for(int i = 0; i < header.getLogicalFieldsNumber(); i++) {
       SdcFieldDescriptor fieldInfo = header.getLogicalFieldDescriptorAt(i);
       if(!(fieldInfo instanceof ShapeField)) {
-        fields2.addField(new SdcField(fieldInfo));
+        fields.addField(new SdcField(fieldInfo));
       }
-		  if (abor){
+		  if (aborted){
         break;
       }  
      }
@@ -55,16 +55,16 @@ class SdcFeatureClass
         setExtent(shpField.getEnvelope());
         setFeatureType(shpField.getShapeType());
 
-        fields2.addField(new SdcField(fieldInfo));
+        fields.addField(new SdcField(fieldInfo));
         break;
       }
-		  if (abor){
+		  if (aborted){
         break;
       }
     }
 
     setName(this.dataset.getName());
-    setFields(fields2);
+    setFields(fields);
     setCoordinateSystem(this.dataset.getCoordinateSystem());
     setCoordinateSystemStatus(this.dataset.getCoordinateSystemStatus());
 
@@ -100,7 +100,7 @@ class SdcFeatureClass
     if(null==r){
     FeatureCursor cur = null;
     try {
-    cur = new FeatureCursor(this, header, fields2, null);
+    cur = new FeatureCursor(this, header, fields, null);
     cur.goTo(((DataID)c).getID());
     return (com.esri.mo2.data.feat.Identifiable)(cur.next());
     }catch(Exception e){
@@ -113,7 +113,7 @@ class SdcFeatureClass
 
   public Cursor getSelectedData(SelectionSet selectionset) {
    try {
-      return new SelectionCursor2(new FeatureCursor(this, header, fields2, null), selectionset);
+      return new SelectionCursor2(new FeatureCursor(this, header, fields, null), selectionset);
     }catch(Exception e){
       System.out.println("Warning. Probably, SDC file is corrupted.");
       return null;
