@@ -113,7 +113,7 @@ class SdcFeatureClass
 
   public Cursor getSelectedData(SelectionSet selectionset) {
    try {
-      return new SelectionCursor2(new FeatureCursor(this, header, fields, null), selectionset);
+      return new SdcSelectionCursor(new FeatureCursor(this, header, fields, null), selectionset);
     }catch(Exception e){
       System.out.println("Warning. Probably, SDC file is corrupted.");
       return null;

@@ -10,13 +10,13 @@ import com.esri.mo2.data.feat.SelectionSet;
  * Selection cursor for SDC files.
  * 
  */
-class SelectionCursor2 implements Cursor
+class SdcSelectionCursor implements Cursor
 {
 	private SelectionSet selection;
 	private Cursor source;
 	private Data nextData;
 	
-	public SelectionCursor2(Cursor src, SelectionSet set)
+	public SdcSelectionCursor(Cursor src, SelectionSet set)
 	{
 		source = src;
 		selection = set;
