@@ -57,7 +57,7 @@ public class SbnFile
 	private int maxDepth = 18;
 	private int nodeCapacity = 8;
 	private int recordCapacity = 100;
-	private TreeNode2[] nodes;
+	private TreeNode[] nodes;
 	private Box initialBox;
 	private int activeNodeCount;
 	private int entryCount;
@@ -666,10 +666,10 @@ public class SbnFile
 			levels++;
 		}
 		int numNodes = (2 << (levels - 1)) - 1;
-		nodes = new TreeNode2[numNodes];
+		nodes = new TreeNode[numNodes];
 		for (int i = 0; i < numNodes; i++)
 		{
-			nodes[i] = new TreeNode2();
+			nodes[i] = new TreeNode();
 		}
 		entries = new FeatureEntry[iNumRecords];
 		fileBox.xMin = inBoundBox.xMin;
@@ -723,7 +723,7 @@ public class SbnFile
 		{
 			activeNodeCount = index;
 		}
-		TreeNode2 node = nodes[index - 1];
+		TreeNode node = nodes[index - 1];
 		entries[entryCount] = new FeatureEntry(ibounds, iRecordNumber, node.mStart);
 		node.mNumFeatures++;
 		node.mStart = entryCount;
@@ -769,8 +769,8 @@ public class SbnFile
 
 	private void mergeNodes(int Node, int CombinedNode)
 	{
-		TreeNode2 nodeToStay = nodes[Node - 1];
-		TreeNode2 nodeChanged = nodes[CombinedNode - 1];
+		TreeNode nodeToStay = nodes[Node - 1];
+		TreeNode nodeChanged = nodes[CombinedNode - 1];
 		if (nodeChanged.mStart == -1)
 		{
 			if (nodeChanged.mNumFeatures != 0)
@@ -915,7 +915,7 @@ public class SbnFile
 		}
 		for (int nextNode = 0; nextNode < activeNodeCount; nextNode++)
 		{
-			TreeNode2 node = nodes[nextNode];
+			TreeNode node = nodes[nextNode];
 			if (node.mNumFeatures == 0)
 			{
 				continue;

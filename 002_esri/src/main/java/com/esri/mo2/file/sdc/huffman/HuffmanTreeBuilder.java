@@ -11,7 +11,7 @@ public abstract class HuffmanTreeBuilder {
 
 	public static HuffmanTable createHuffmanTable(FrequencyTable freqTable) {
 		int tableSize = freqTable.getSize();
-		TreeNode2[] nodes = new TreeNode2[tableSize];
+		TreeNode[] nodes = new TreeNode[tableSize];
 		LeafNode[] leaves = new LeafNode[tableSize];
 		int nodeIndex = 0;
 		int i = 0;
@@ -31,13 +31,13 @@ public abstract class HuffmanTreeBuilder {
 		IntBuffer hNodes = new IntBuffer(2 * nodeIndex - 2);
 		IntBuffer hSymbols = new IntBuffer(nodeIndex);
 
-		TreeNode2[] intNodes = new TreeNode2[2 * nodeIndex - 2];
+		TreeNode[] intNodes = new TreeNode[2 * nodeIndex - 2];
 		int intNodeIndex = 0;
 
 		int k = nodeIndex - 2;
 		while (k >= 0) {
-			TreeNode2 min1 = nodes[k + 1];
-			TreeNode2 min2 = nodes[k];
+			TreeNode min1 = nodes[k + 1];
+			TreeNode min2 = nodes[k];
 			nodes[k + 1] = null;
 			nodes[k] = null;
 			min2.isLeft = true;
@@ -91,7 +91,7 @@ public abstract class HuffmanTreeBuilder {
 			int length = leaves[k3].depth;
 			byte[] code = new byte[BitUtil.getByteSize(length)];
 			int pos = length - 1;
-			TreeNode2 p = leaves[k3];
+			TreeNode p = leaves[k3];
 			while (p.parent != null) {
 				if (!p.isLeft) {
 					code[pos >> 3] |= 1 << (pos & 7);
@@ -113,7 +113,7 @@ public abstract class HuffmanTreeBuilder {
 		return hTable;
 	}
 
-	private static class InternalNode extends TreeNode2 {
+	private static class InternalNode extends TreeNode {
 		InternalNode(long weight) {
 			super(weight);
 		}
@@ -135,7 +135,7 @@ public abstract class HuffmanTreeBuilder {
 		}
 	}
 
-	private static class LeafNode extends TreeNode2 {
+	private static class LeafNode extends TreeNode {
 		int symbol;
 
 		LeafNode(long weight, int symbol) {
@@ -159,21 +159,21 @@ public abstract class HuffmanTreeBuilder {
 		}
 	}
 
-	private static abstract class TreeNode2 implements Comparable {
-		TreeNode2 parent;
+	private static abstract class TreeNode implements Comparable {
+		TreeNode parent;
 		boolean isLeft;
 		long weight;
 		int index;
 		int depth;
 
-		TreeNode2(long weight) {
+		TreeNode(long weight) {
 			this.weight = weight;
 		}
 
 		protected abstract void locate(IntBuffer nodes, IntBuffer symbols);
 
 		public final int compareTo(Object o1) {
-			long ww = ((TreeNode2) o1).weight;
+			long ww = ((TreeNode) o1).weight;
 			if (this.weight < ww) {
 				return 1;
 			} else if (this.weight > ww) {
