@@ -508,10 +508,10 @@ public class SbnFile
 		}
 		VFileRandomRecord randomRecord = new VFileRandomRecord();
 		int recNumber = nodeRecordStarts[nodeNum - 1];
-		int recumCount = nodeRecordCounts[nodeNum - 1];
+		int nodeRecordCount = nodeRecordCounts[nodeNum - 1];
 		int recordCount = 0;
 		IntegerBox featureBox = new IntegerBox();
-		while (recordCount < recumCount)
+		while (recordCount < nodeRecordCount)
 		{
 			vFile.getRecord(randomRecord, recNumber);
 			byte[] recordBuffer = randomRecord.getBuffer();
@@ -788,15 +788,15 @@ public class SbnFile
 		{
 			return;
 		}
-		int tempNumber = nodeToStay.mStart;
-		while (tempNumber != -1)
+		int entryIndex = nodeToStay.mStart;
+		while (entryIndex != -1)
 		{
-			if (entries[tempNumber].mNext == -1)
+			if (entries[entryIndex].mNext == -1)
 			{
-				entries[tempNumber].mNext = nodeOldStart;
+				entries[entryIndex].mNext = nodeOldStart;
 				break;
 			}
-			tempNumber = entries[tempNumber].mNext;
+			entryIndex = entries[entryIndex].mNext;
 		}
 	}
 
