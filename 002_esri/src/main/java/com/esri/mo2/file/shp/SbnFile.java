@@ -930,23 +930,23 @@ public class SbnFile
 				byte largeBuffer[] = new byte[recordsToWrite * 8];
 				randomRecord.setBuffer(largeBuffer);
 				int nextRecord = 0;
-				for (int test = 0; test < recordsToWrite; test++)
+				for (int i = 0; i < recordsToWrite; i++)
 				{
 					if (littleEndian)
 					{
-						Endian.putUnsignedByte(largeBuffer, nextRecord, pFeatures[test].mBounds.xMin);
-						Endian.putUnsignedByte(largeBuffer, nextRecord + 1, pFeatures[test].mBounds.yMin);
-						Endian.putUnsignedByte(largeBuffer, nextRecord + 2, pFeatures[test].mBounds.xMax);
-						Endian.putUnsignedByte(largeBuffer, nextRecord + 3, pFeatures[test].mBounds.yMax);
-						LittleEndian.putInteger(largeBuffer, nextRecord + 4, pFeatures[test].mFeatureId);
+						Endian.putUnsignedByte(largeBuffer, nextRecord, pFeatures[i].mBounds.xMin);
+						Endian.putUnsignedByte(largeBuffer, nextRecord + 1, pFeatures[i].mBounds.yMin);
+						Endian.putUnsignedByte(largeBuffer, nextRecord + 2, pFeatures[i].mBounds.xMax);
+						Endian.putUnsignedByte(largeBuffer, nextRecord + 3, pFeatures[i].mBounds.yMax);
+						LittleEndian.putInteger(largeBuffer, nextRecord + 4, pFeatures[i].mFeatureId);
 					}
 					else
 					{
-						Endian.putUnsignedByte(largeBuffer, nextRecord, pFeatures[test].mBounds.xMin);
-						Endian.putUnsignedByte(largeBuffer, nextRecord + 1, pFeatures[test].mBounds.yMin);
-						Endian.putUnsignedByte(largeBuffer, nextRecord + 2, pFeatures[test].mBounds.xMax);
-						Endian.putUnsignedByte(largeBuffer, nextRecord + 3, pFeatures[test].mBounds.yMax);
-						BigEndian.putInteger(largeBuffer, nextRecord + 4, pFeatures[test].mFeatureId);
+						Endian.putUnsignedByte(largeBuffer, nextRecord, pFeatures[i].mBounds.xMin);
+						Endian.putUnsignedByte(largeBuffer, nextRecord + 1, pFeatures[i].mBounds.yMin);
+						Endian.putUnsignedByte(largeBuffer, nextRecord + 2, pFeatures[i].mBounds.xMax);
+						Endian.putUnsignedByte(largeBuffer, nextRecord + 3, pFeatures[i].mBounds.yMax);
+						BigEndian.putInteger(largeBuffer, nextRecord + 4, pFeatures[i].mFeatureId);
 					}
 					nextRecord += 8;
 				}
@@ -962,20 +962,20 @@ public class SbnFile
 		//write the node index into record 1
 		byte nb[] = new byte[activeNodeCount * 8];
 		randomRecord.setBuffer(nb);
-		int toL = 0;
-		for (int test = 0; test < recordLocations.length; test++)
+		int offset = 0;
+		for (int i = 0; i < recordLocations.length; i++)
 		{
 			if (littleEndian)
 			{
-				LittleEndian.putInteger(nb, toL, recordLocations[test].mStart);
-				LittleEndian.putInteger(nb, toL + 4, recordLocations[test].mNumFeatures);
+				LittleEndian.putInteger(nb, offset, recordLocations[i].mStart);
+				LittleEndian.putInteger(nb, offset + 4, recordLocations[i].mNumFeatures);
 			}
 			else
 			{
-				BigEndian.putInteger(nb, toL, recordLocations[test].mStart);
-				BigEndian.putInteger(nb, toL + 4, recordLocations[test].mNumFeatures);
+				BigEndian.putInteger(nb, offset, recordLocations[i].mStart);
+				BigEndian.putInteger(nb, offset + 4, recordLocations[i].mNumFeatures);
 			}
-			toL += 8;
+			offset += 8;
 		}
 		vFile.putRecord(randomRecord, 1);
 		}
