@@ -98,8 +98,8 @@ public abstract class BaseContentProvider implements ContentProvider {
       if(cp != null && cp == this) {
          switch(action.getId()) {
          case 0:
-            Object src1 = action.getSource();
-            this.openConnectionDialog(src1, content);
+            Object dialogSource = action.getSource();
+            this.openConnectionDialog(dialogSource, content);
             if(CatalogModel.interruptFlag == 0) {
                break;
             }
@@ -219,9 +219,9 @@ public abstract class BaseContentProvider implements ContentProvider {
                break;
             }
 
-            JMenu mtype1 = menus[j];
-            if(mtype1.getText().equals(mtype)) {
-               menu = mtype1;
+            JMenu candidate = menus[j];
+            if(candidate.getText().equals(mtype)) {
+               menu = candidate;
             }
 
             ++j;
