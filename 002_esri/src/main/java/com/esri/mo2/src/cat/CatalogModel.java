@@ -315,7 +315,7 @@ public class CatalogModel {
     * Returns false when the connection has no recorded contents, as with the b entry.
     */
    private boolean removeConnectionContents(Connection connection) {
-      Content[] contents = (Content[])((Content[])this.connectionContents.get(connection));
+      Content[] contents = (Content[])this.connectionContents.get(connection);
       if(contents != null) {
          ContentFolder parentFolder = null;
          int i = 0;
@@ -524,7 +524,7 @@ public class CatalogModel {
 
       while(i < conns.length) {
          try {
-            Content[] oldContents = (Content[])((Content[])this.connectionContents.get(conns[i]));
+            Content[] oldContents = (Content[])this.connectionContents.get(conns[i]);
             String connectionType = ((Connection)conns[i]).getClass().getName();
             ContentProvider provider = (ContentProvider)providers.get(connectionType);
             Content[] newContents = provider.constructContent((Connection)conns[i]);
