@@ -474,15 +474,15 @@ public class CatalogModel {
          start = 1;
       }
 
-      int index1 = path.indexOf('\\', start);
-      int index2 = path.indexOf('/', start);
-      if(index1 >= 0 || index2 >= 0) {
-         if(index1 >= 0 && index2 >= 0) {
-            end = index1 < index2?index1:index2;
-         } else if(index1 >= 0) {
-            end = index1;
+      int backslashIndex = path.indexOf('\\', start);
+      int slashIndex = path.indexOf('/', start);
+      if(backslashIndex >= 0 || slashIndex >= 0) {
+         if(backslashIndex >= 0 && slashIndex >= 0) {
+            end = backslashIndex < slashIndex?backslashIndex:slashIndex;
+         } else if(backslashIndex >= 0) {
+            end = backslashIndex;
          } else {
-            end = index2;
+            end = slashIndex;
          }
       }
 
