@@ -428,13 +428,13 @@ class RPFHeaderReader {
                             if (debugMode) {
                                 System.out.println(brn + "  boundary record number");
                             }
-                            int frNo = input.readUnsignedShort(); // Frame row number
+                            int frameRow = input.readUnsignedShort(); // Frame row number
                             if (debugMode) {
-                                System.out.println(frNo + "  frame row number");
+                                System.out.println(frameRow + "  frame row number");
                             }
-                            int frTemCo = input.readUnsignedShort(); // Frame column number
+                            int frameColumn = input.readUnsignedShort(); // Frame column number
                             if (debugMode) {
-                                System.out.println(frTemCo + "  frame column number");
+                                System.out.println(frameColumn + "  frame column number");
                             }
 
 
@@ -442,7 +442,7 @@ class RPFHeaderReader {
                             if (debugMode) {
                                 System.out.println(frFlInOff + "  pathname record offset");
                             }
-                            frameOffsets[brn][frTemCo][frNo] = frFlInOff + (int) frameInfoOff; // final offset
+                            frameOffsets[brn][frameColumn][frameRow] = frFlInOff + (int) frameInfoOff; // final offset
 
                             off = 0;
                             input.read(buf, off, 12);
@@ -452,7 +452,7 @@ class RPFHeaderReader {
                                 System.out.println(framFileNam + "    frame file name");
                             }
 
-                            frameFileNames[brn][frTemCo][frNo] = framFileNam;
+                            frameFileNames[brn][frameColumn][frameRow] = framFileNam;
 
                             off = 0;
                             input.read(buf, off, 6);
@@ -914,7 +914,7 @@ class RPFHeaderReader {
         String fileSeparator = System.getProperty("file.separator");
         int sepIndex = dirPath.lastIndexOf(fileSeparator);
         String dir = sepIndex < 0 ? "." : dirPath.substring(0, sepIndex);
-        StringBuffer docfPathUnitFit = null;
+        StringBuffer framePathBuffer = null;
 
 
         for (int j = 0; j < frameOffsets.length; j++) {
@@ -923,8 +923,8 @@ class RPFHeaderReader {
                     String path = ((String) pathNames.get(new Integer(frameOffsets[j][f][k])));
                     // prepend directory and subfolder
                     if (frameFileNames[j][f][k] != null || verbose) {
-                        docfPathUnitFit = new StringBuffer(dir);
-                        String framePath = docfPathUnitFit.append(path).append(frameFileNames[j][f][k]).toString();
+                        framePathBuffer = new StringBuffer(dir);
+                        String framePath = framePathBuffer.append(path).append(frameFileNames[j][f][k]).toString();
                         frameFileNames[j][f][k] = isInsideDir(dir.length() == 0 ? fileSeparator : dir, framePath) ? framePath : null;
 
                     }
