@@ -106,8 +106,7 @@ class IntegerField implements SdcFieldDescriptor
 		Object o = extractValue(physData);
 		try
 		{
-			Integer val = Integer.valueOf(o.toString());
-			return val;
+			return Integer.valueOf(o.toString());
 		}
 		catch (NumberFormatException nfe)
 		{

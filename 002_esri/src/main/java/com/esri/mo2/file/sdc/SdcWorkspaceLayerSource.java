@@ -118,8 +118,7 @@ class SdcWorkspaceLayerSource extends BaseWorkspaceLayerSource {
 
         public String getName() 
         {
-        	String valReturn = folder.getName();
-            return valReturn;
+        	return folder.getName();
         }
 
         public Dataset[] getDatasets()

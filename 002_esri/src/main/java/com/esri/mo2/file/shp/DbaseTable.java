@@ -219,8 +219,7 @@ public class DbaseTable implements Table
        throw new IllegalArgumentException();
     int recno = ((DataID)id).getID() ;
     // The ID is used directly as the record number for DbaseRow.
-    DbaseRow recView = new DbaseRow(this,null,recno);
-    return recView;
+    return new DbaseRow(this,null,recno);
   }
 
   /**
@@ -238,8 +237,7 @@ public class DbaseTable implements Table
       pendingRows.set(id.getID()-1);
     }
     // Null fields make the rows expose all table fields.
-    DbaseCursor selectionSetCursor = new DbaseCursor(this,null,pendingRows);
-    return selectionSetCursor;
+    return new DbaseCursor(this,null,pendingRows);
   }
   
   DbfFile getDbfFile()

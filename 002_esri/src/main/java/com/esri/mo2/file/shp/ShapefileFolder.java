@@ -227,8 +227,7 @@ public class ShapefileFolder extends BaseWorkspaceLayerSource {
 				}
 			}
 			int size = datasetList.size();
-			Dataset[] datasets = (Dataset[]) datasetList.toArray(new Dataset[size]);
-			return datasets;
+			return (Dataset[]) datasetList.toArray(new Dataset[size]);
 		}
 
 		/**

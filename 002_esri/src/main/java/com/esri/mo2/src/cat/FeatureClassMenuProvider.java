@@ -9,8 +9,7 @@ public class FeatureClassMenuProvider extends ContextMenuProvider {
 	static Class featureClassType;
 
 	public JMenu[] getMenus() {
-		JMenu[] menus = new JMenu[] { this.createMenu() };
-		return menus;
+		return new JMenu[] { this.createMenu() };
 	}
 
 	private JMenu createMenu() {

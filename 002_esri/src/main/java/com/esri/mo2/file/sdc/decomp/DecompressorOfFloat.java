@@ -48,11 +48,9 @@ public class DecompressorOfFloat implements IDecompressor {
         // With an addend, each value stands alone as delta * scale + addend. Otherwise deltas
         // accumulate from 0; at two digits, 100, 5 and -3 give 1.00, 1.05 and 1.02.
         if (hasAddend) {
-            double valReturn = delta * scale + addend;
-            return valReturn;
+            return delta * scale + addend;
         }
         runningValue += delta;
-        double valReturn = runningValue * scale;
-        return valReturn;
+        return runningValue * scale;
     }
 }

@@ -158,8 +158,7 @@ class RpfFolderLayerSource extends BaseWorkspaceLayerSource {
           try {
             File result = new File( directory, name );
             String filename = result.getAbsolutePath();
-            BaseImageFile imgDataset = new BaseImageFile( filename );
-            return imgDataset;
+            return new BaseImageFile( filename );
           } catch ( Exception e ) {
             e.printStackTrace();
           }
