@@ -21,7 +21,7 @@ class SdcFile
 	private SdcBlock[] blockInfos;
 	private ShapeField shapeField;
 	
-	private int expectedMagic = -227222508;
+	private int expectedMagic = SdcFileReader.MAGIC_NUMBER;
 
 	public SdcFile(File path, CoordinateSystem cs) throws IOException
 	{
@@ -36,7 +36,7 @@ class SdcFile
 			throw new IOException("SDC Error: invalid magic number.");
 		}
 		version = ibis.readInt();
-		if (version != 0)
+		if (version != SdcFileReader.CUR_VERSION)
 		{
 			ibis.close();
 			throw new IOException("Unknown version of SDC file. Probably, file is corrupted.");
