@@ -150,7 +150,7 @@ public class VFile {
    * @throws IOException
    */
   private VFileHeader readHeader(RandomAccessFile aFile) throws IOException {
-    byte[] data = new byte[100];
+    byte[] data = new byte[VFileHeader.SIZE];
     VFileHeader result;
 
     aFile.seek(headerOffset);
@@ -248,7 +248,7 @@ public class VFile {
       try {
         recordCount = 0;
         savedPosition = dataFile.getFilePointer();
-        offset = 100;
+        offset = VFileHeader.SIZE;
         dataFile.seek(offset + headerOffset);
 
         while (offset < header.getFileLength()) {
@@ -275,14 +275,14 @@ public class VFile {
       // falls through
 
     case FileCodes.VARIABLE_RANDOM:
-      recordCount = (indexHeader.getFileLength() - 100) / 8;
+      recordCount = (indexHeader.getFileLength() - VFileHeader.SIZE) / 8;
       if (!swap)
         return;
       // falls through
 
     case FileCodes.FIXED_SEQUENTIAL:
     case FileCodes.FIXED_RANDOM:
-      recordCount = (header.getFileLength() - 100) / header.getRecordSize();
+      recordCount = (header.getFileLength() - VFileHeader.SIZE) / header.getRecordSize();
       if (!swap)
         return;
       // falls through
@@ -519,11 +519,11 @@ public class VFile {
     try {
       rndRec.setNumber(aRecNum);
       if (recordSize > 0) {
-        int seekPosition = 100 + headerOffset + ((aRecNum - 1) * recordSize);
+        int seekPosition = VFileHeader.SIZE + headerOffset + ((aRecNum - 1) * recordSize);
         dataFile.seek(seekPosition);
         readRandomRecord(rndRec);
       } else {
-        int seekPosition = 100 + headerOffset + (aRecNum - 1) * 8;
+        int seekPosition = VFileHeader.SIZE + headerOffset + (aRecNum - 1) * 8;
         indexFile.seek(seekPosition);
         readIndexedRecord(rndRec);
       }
@@ -1079,7 +1079,7 @@ public class VFile {
       // Variable-size records: check the existing index entry.
       if (recordSize == 0) {
         recHandler = new byte[8];
-        indexPos = 100 + ((aRecNumber - 1) * 8);
+        indexPos = VFileHeader.SIZE + ((aRecNumber - 1) * 8);
         indexFile.seek(indexPos + headerOffset);
         indexFile.readFully(recHandler);
 
@@ -1260,7 +1260,7 @@ public class VFile {
           return;
       } // end recordSize == 0, (ie: variable recordSize)
       // Fixed-size records are overwritten in place.
-      offset = 100 + (aRecNumber - 1) * recordSize;
+      offset = VFileHeader.SIZE + (aRecNumber - 1) * recordSize;
       dataFile.seek(offset + headerOffset);
       dataFile.write(dataBuffer);
 
@@ -1327,7 +1327,7 @@ public class VFile {
       if (recordSize != 0) {
         // Fixed-size records: overwrite the record's leading id
         // with the deleted marker.
-        offset = 100 + ((aRecordNumber - 1) * recordSize);
+        offset = VFileHeader.SIZE + ((aRecordNumber - 1) * recordSize);
         dataFile.seek(offset + headerOffset);
         data = new byte[4];
         if (headerOffset == 0) {
@@ -1348,7 +1348,7 @@ public class VFile {
       // Variable-size records: mark both the index entry and the
       // record header in the data file as deleted.
       recHandler = new byte[8];
-      indexPos = 100 + (aRecordNumber - 1) * 8;
+      indexPos = VFileHeader.SIZE + (aRecordNumber - 1) * 8;
       indexFile.seek(indexPos + headerOffset);
       indexFile.readFully(recHandler);
 
@@ -1537,7 +1537,7 @@ public class VFile {
 
     // Check for a plain file first
     aFile.seek(0);
-    bytes = new byte[100];
+    bytes = new byte[VFileHeader.SIZE];
     aFile.readFully(bytes);
     fileCode = BigEndian.getInteger(bytes, 0);
 
