@@ -659,7 +659,7 @@ public class DbfFile
             putRecord(pad);
             // Padding stops at the first blank record that fails to write, and that status is
             // passed to the caller's record.
-            if (pad.getStatus() != 4)
+            if (pad.getStatus() != DbfRecord.OK)
             {
               record.setStatus(pad.getStatus());
               record.setNumber(numRecords + 1);

@@ -121,14 +121,14 @@ public class Shapefile {
     ShpRecord s = shpFile.getRecord(null, recNo);
     DbfRecord d = dbfFile.getRecord(null, recNo);
     ShapefileRecord r = new ShapefileRecord(s, d);
-    if (s.getStatus() == 4 &&
-            d.getStatus() == 4) {
-      r.setStatus(1);
-    } else if (s.getStatus() == 1 &&
-            d.getStatus() == 1) {
-      r.setStatus(2);
+    if (s.getStatus() == ShpRecord.OK &&
+            d.getStatus() == DbfRecord.OK) {
+      r.setStatus(ShapefileRecord.OK);
+    } else if (s.getStatus() == ShpRecord.DELETED &&
+            d.getStatus() == DbfRecord.DELETED) {
+      r.setStatus(ShapefileRecord.DELETED);
     } else {
-      r.setStatus(0);
+      r.setStatus(ShapefileRecord.BAD);
     }
     return r;
   }
@@ -159,11 +159,11 @@ public class Shapefile {
     dbfFile.putRecord(d);
 
     // Status becomes 1 only when both parts report 4; anything else gives 0.
-    if (s.getStatus() == 4 &&
-            d.getStatus() == 4 && !ShpGeometry.flowFlag) {
-      rec.setStatus(1);
+    if (s.getStatus() == ShpRecord.OK &&
+            d.getStatus() == DbfRecord.OK && !ShpGeometry.flowFlag) {
+      rec.setStatus(ShapefileRecord.OK);
     } else {
-      rec.setStatus(0);
+      rec.setStatus(ShapefileRecord.BAD);
     }
   }
 
@@ -181,11 +181,11 @@ public class Shapefile {
     shpFile.putRecord(s, recno);
     DbfRecord d = rec.getDbfRecord();
     dbfFile.putRecord(d, recno);
-    if (s.getStatus() == 4 &&
-            d.getStatus() == 4 && !ShpGeometry.flowFlag) {
-      rec.setStatus(1);
+    if (s.getStatus() == ShpRecord.OK &&
+            d.getStatus() == DbfRecord.OK && !ShpGeometry.flowFlag) {
+      rec.setStatus(ShapefileRecord.OK);
     } else {
-      rec.setStatus(0);
+      rec.setStatus(ShapefileRecord.BAD);
     }
   }
 
