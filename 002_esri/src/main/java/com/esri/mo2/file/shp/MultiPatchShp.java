@@ -41,7 +41,7 @@ public class MultiPatchShp extends ShpGeometry implements MultiPartShapeZ {
 	 */
 	public MultiPatchShp() {
 		super();
-		setType(31);
+		setType(MULTIPATCH);
 	}
 
 	// Record layout: type, bounding box, part count, point count, part
@@ -52,7 +52,7 @@ public class MultiPatchShp extends ShpGeometry implements MultiPartShapeZ {
 		parts = null;
 		partTypes = null;
 		// Type 0 marks a null shape, and all section offsets are reset to 0.
-		if (LittleEndian.getInteger(mBuffer, 0) == 0) {
+		if (LittleEndian.getInteger(mBuffer, 0) == NULL_SHAPE) {
 			mNullShape = true;
 			mPartStart = 0;
 			mTypeStart = 0;
@@ -516,7 +516,7 @@ public class MultiPatchShp extends ShpGeometry implements MultiPartShapeZ {
 		// A null shape serializes to just the 4-byte type 0.
 		if (mNullShape) {
 			byte[] b = new byte[4];
-			LittleEndian.putInteger(b, 0, 0);
+			LittleEndian.putInteger(b, 0, NULL_SHAPE);
 			return b;
 		}
 		if (parts == null) {
@@ -534,7 +534,7 @@ public class MultiPatchShp extends ShpGeometry implements MultiPartShapeZ {
 		int zStart = pointStart + 16 * nPts;
 		int mStart = zStart + 8 * (nPts + 2);
 		byte[] b = new byte[mStart + 8 * (nPts + 2)];
-		LittleEndian.putInteger(b, 0, 31);
+		LittleEndian.putInteger(b, 0, MULTIPATCH);
 		LittleEndian.putDouble(b, 4, xRange[0]);
 		LittleEndian.putDouble(b, 12, yRange[0]);
 		LittleEndian.putDouble(b, 20, xRange[1]);

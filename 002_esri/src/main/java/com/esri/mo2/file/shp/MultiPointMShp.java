@@ -20,7 +20,7 @@ public class MultiPointMShp extends MultiPointShp implements ShapeM
 	public MultiPointMShp(){
     	// 28 is the MultiPointM shape type code; it replaces the 8 set by MultiPointShp.
     	super();
-    	setType(28);	
+    	setType(MULTIPOINTM);	
     }
     
      /** 
@@ -32,7 +32,7 @@ public class MultiPointMShp extends MultiPointShp implements ShapeM
     	pointData = null;
 
     	// Logic for setting properties through the byte buffer
-    	if (LittleEndian.getInteger(mBuffer, 0)==0)
+    	if (LittleEndian.getInteger(mBuffer, 0)==NULL_SHAPE)
     	{
     		// A shape type of 0 marks a NULL shape, and every offset is reset so no value from an
     		// earlier buffer remains.
@@ -145,7 +145,7 @@ public class MultiPointMShp extends MultiPointShp implements ShapeM
        	// A NULL shape is written as just its 4-byte type of 0.
        	if(mNullShape) {
                byte[] tmp = new byte[4];
-               LittleEndian.putInteger(tmp, 0, 0); //set NullShape
+               LittleEndian.putInteger(tmp, 0, NULL_SHAPE); //set NullShape
                return  tmp;
            }
        	
@@ -164,7 +164,7 @@ public class MultiPointMShp extends MultiPointShp implements ShapeM
            // The record is a 40-byte header, 16 bytes per x/y pair, then the M range and the M
            // values. With np = 3 that is 88 + 8*5 = 128 bytes.
            byte[] out = new byte[mstart + 8*(2+np)];
-           LittleEndian.putInteger(out, 0, 28);
+           LittleEndian.putInteger(out, 0, MULTIPOINTM);
            
            LittleEndian.putDouble(out, 4, b[0]);
            LittleEndian.putDouble(out, 12, c[0]);

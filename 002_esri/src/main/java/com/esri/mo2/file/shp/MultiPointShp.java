@@ -22,7 +22,7 @@ public class MultiPointShp extends ShpGeometry implements Shape {
 	public MultiPointShp(){
     	super();
     	// 8 is the MultiPoint shape type code.
-    	setType(8);	
+    	setType(MULTIPOINT);	
     }
     
     
@@ -37,7 +37,7 @@ public class MultiPointShp extends ShpGeometry implements Shape {
     	pointData = null;
     	
     	// Logic for setting properties through the byte buffer
-    	if (LittleEndian.getInteger(mBuffer, 0)==0)
+    	if (LittleEndian.getInteger(mBuffer, 0)==NULL_SHAPE)
     	{
     		// A shape type of 0 marks a NULL shape, and the offset is reset so no value from an
     		// earlier buffer remains.
@@ -241,7 +241,7 @@ public class MultiPointShp extends ShpGeometry implements Shape {
            	// A NULL shape is written as just its 4-byte type of 0.
            	if(mNullShape) {
                 byte[] tmp = new byte[4];
-                LittleEndian.putInteger(tmp, 0, 0); //set NullShape
+                LittleEndian.putInteger(tmp, 0, NULL_SHAPE); //set NullShape
                 return  tmp;
             }
            	
@@ -256,7 +256,7 @@ public class MultiPointShp extends ShpGeometry implements Shape {
             // The record is a 40-byte header plus 16 bytes per point, so 3 points give 88 bytes.
             byte[] out = new byte[4 + 8*4 + 4 + (np * 2 * 8)];
             
-            LittleEndian.putInteger(out, 0, 8);
+            LittleEndian.putInteger(out, 0, MULTIPOINT);
             LittleEndian.putDouble(out, 4, b[0]);
             LittleEndian.putDouble(out, 12, c[0]);
             LittleEndian.putDouble(out, 20, b[1]);

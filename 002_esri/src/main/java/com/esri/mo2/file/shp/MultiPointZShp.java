@@ -26,7 +26,7 @@ public class MultiPointZShp extends MultiPointMShp implements ShapeZ
    public MultiPointZShp(){
    	super();
    	// 18 is the MultiPointZ shape type code; it replaces the 28 set by MultiPointMShp.
-   	setType(18);
+   	setType(MULTIPOINTZ);
    }
     
            /* ****************************************************************** */
@@ -39,7 +39,7 @@ public class MultiPointZShp extends MultiPointMShp implements ShapeZ
            	pointData = null;
             
            	// Logic for setting properties through the byte buffer
-           	if (LittleEndian.getInteger(mBuffer, 0)==0)
+           	if (LittleEndian.getInteger(mBuffer, 0)==NULL_SHAPE)
            	{
            		// A shape type of 0 marks a NULL shape, and every offset is reset so no value from
            		// an earlier buffer remains.
@@ -154,7 +154,7 @@ public class MultiPointZShp extends MultiPointMShp implements ShapeZ
           byte[] toBytes() {
           	if(mNullShape) {
                   byte[] tmp = new byte[4];
-                  LittleEndian.putInteger(tmp, 0, 0); //set NullShape
+                  LittleEndian.putInteger(tmp, 0, NULL_SHAPE); //set NullShape
                   return  tmp;
               }
           	
@@ -178,7 +178,7 @@ public class MultiPointZShp extends MultiPointMShp implements ShapeZ
             byte[] out = new byte[mStart + 8*(2+np)];
             
             // 18 is the MultiPointZ shape type code.
-            LittleEndian.putInteger(out, 0, 18);
+            LittleEndian.putInteger(out, 0, MULTIPOINTZ);
             LittleEndian.putDouble(out, 4, b[0]);
             LittleEndian.putDouble(out, 12, c[0]);
             LittleEndian.putDouble(out, 20, b[1]);

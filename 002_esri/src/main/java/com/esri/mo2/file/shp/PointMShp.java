@@ -19,7 +19,7 @@ import com.esri.mo2.util.LittleEndian;
 		public PointMShp() {
 			super();
 			// 21 is the PointM shape type code.
-			setType(21);
+			setType(POINTM);
 		}
 
 		/* ****************************************************************** */
@@ -37,7 +37,7 @@ import com.esri.mo2.util.LittleEndian;
 			mPnt = null;
 
 			// Logic for setting properties through the byte buffer
-			if (LittleEndian.getInteger(mBuffer, 0) == 0) {
+			if (LittleEndian.getInteger(mBuffer, 0) == NULL_SHAPE) {
 				mNullShape = true;
 				// A shape type of 0 marks a NULL shape, and its offsets are reset.
 				mXstart = 0;
@@ -157,7 +157,7 @@ import com.esri.mo2.util.LittleEndian;
 		byte[] toBytes() {
 			if (this.mNullShape) {
 				byte[] tmp = new byte[4];
-				LittleEndian.putInteger(tmp, 0, 0);
+				LittleEndian.putInteger(tmp, 0, NULL_SHAPE);
 				return tmp;
 			}
 
@@ -167,7 +167,7 @@ import com.esri.mo2.util.LittleEndian;
 			byte[] b =  new byte[4 + 8*3];
 
 			// now setup byte buffer for shape
-			LittleEndian.putInteger(b, 0, 21);
+			LittleEndian.putInteger(b, 0, POINTM);
 			// mPnt's x, y, m order matches the record, giving 4 + 24 = 28 bytes.
 			LittleEndian.putDouble(b, 4, mPnt, 0, 3);
 			return b;

@@ -28,7 +28,7 @@ public class PointShp
         mBuffer = tempBuffer;
         mPnt = null;
         // A shape type of 0 in the first four bytes marks a null record, which has no coordinates.
-        if (LittleEndian.getInteger(mBuffer, 0) == 0) {
+        if (LittleEndian.getInteger(mBuffer, 0) == NULL_SHAPE) {
             mNullShape = true;
             mXstart = 0;
             mYstart = 0;

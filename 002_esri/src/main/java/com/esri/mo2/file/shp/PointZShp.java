@@ -22,7 +22,7 @@ public class PointZShp
     void loadBuffer(byte[] tempBuffer) {
         mBuffer = tempBuffer;
         mPnt = null;
-        if (LittleEndian.getInteger(mBuffer, 0) == 0) {
+        if (LittleEndian.getInteger(mBuffer, 0) == NULL_SHAPE) {
             mNullShape = true;
             mXstart = 0;
             mYstart = 0;

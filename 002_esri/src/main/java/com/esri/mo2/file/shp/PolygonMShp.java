@@ -24,7 +24,7 @@ public class PolygonMShp
     void loadBuffer(byte[] tempBuffer) {
         mBuffer = tempBuffer;
         rings = null;
-        if (LittleEndian.getInteger(mBuffer, 0) == 0) {
+        if (LittleEndian.getInteger(mBuffer, 0) == NULL_SHAPE) {
             mNullShape = true;
             mPartStart = 0;
             mPointStart = 0;

@@ -20,7 +20,7 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape {
 	/** Default constructor: all new polygons are of type polygon. */
 	public PolygonShp() {
 		super();
-		setType(5);
+		setType(POLYGON);
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape {
 		mBuffer = bytes;
 		rings = null;
 		// Shape type 0 marks a null shape, which carries no box or counts.
-		if (LittleEndian.getInteger(mBuffer, 0) == 0) {
+		if (LittleEndian.getInteger(mBuffer, 0) == NULL_SHAPE) {
 			mNullShape = true;
 			mPartStart = 0;
 			mPointStart = 0;
@@ -227,7 +227,7 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape {
 	byte[] toBytes() {
 		if (mNullShape) {
 			byte[] ba = new byte[4];
-			LittleEndian.putInteger(ba, 0, 0);
+			LittleEndian.putInteger(ba, 0, NULL_SHAPE);
 			return ba;
 		}
 		if (rings == null) bufferToData();
@@ -240,7 +240,7 @@ public class PolygonShp extends ShpGeometry implements MultiPartShape {
 		// Size is the header plus 4 bytes per ring plus 16 per point, for example 44 + 8 + 160 =
 		// 212 for 2 rings and 10 points.
 		byte[] ret = new byte[offsetPoints + 16 * numPoints];
-		LittleEndian.putInteger(ret, 0, 5);
+		LittleEndian.putInteger(ret, 0, POLYGON);
 		LittleEndian.putDouble(ret, 4, rangeX[0]);
 		LittleEndian.putDouble(ret, 4 * 3, rangeY[0]);
 		LittleEndian.putDouble(ret, 4 * 5, rangeX[1]);

@@ -33,7 +33,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ {
 
 	/** Default constructor: all new polygon-Zs are of type polygon Z. */
 	public PolygonZShp() {
-		setType(15);
+		setType(POLYGONZ);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ {
 	void loadBuffer(byte[] bytes) {
 		mBuffer = bytes;
 		rings = null;
-		if (LittleEndian.getInteger(mBuffer, 0) == 0){
+		if (LittleEndian.getInteger(mBuffer, 0) == NULL_SHAPE){
 			mNullShape = true;
 			mPartStart = 0;
 			mPointStart = 0;
@@ -147,7 +147,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ {
 	byte[] toBytes() {
 		if (mNullShape) {
 			byte[] ba = new byte[4];
-			LittleEndian.putInteger(ba, 0, 0);
+			LittleEndian.putInteger(ba, 0, NULL_SHAPE);
 			return ba;
 		}
 		if (rings == null) bufferToData();
@@ -163,7 +163,7 @@ public class PolygonZShp extends PolygonMShp implements MultiPartShapeZ {
 		final int offsetMStart = offsetZStart + 8 * (numPoints + 2);
 		// For example, 1 ring and 5 points give 48 + 80 + 56 + 56 = 240 bytes.
 		byte[] ret = new byte[offsetMStart + 8 * (numPoints + 2)];
-		LittleEndian.putInteger(ret, 0, 15);
+		LittleEndian.putInteger(ret, 0, POLYGONZ);
 		LittleEndian.putDouble(ret, 4, rangeX[0]);
 		LittleEndian.putDouble(ret, 4 * 3, rangeY[0]);
 		LittleEndian.putDouble(ret, 4 * 5, rangeX[1]);

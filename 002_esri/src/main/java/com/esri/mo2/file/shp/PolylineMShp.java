@@ -17,7 +17,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
    public PolylineMShp() {
       // 23 is the shapefile type code for PolyLineM. toBytes writes the same code, and hashCode
       // returns it for a null shape.
-      this.setType(23);
+      this.setType(POLYLINEM);
    }
 
    /**
@@ -36,7 +36,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
       int shapeType = LittleEndian.getInteger(this.mBuffer, 0);
       // Type code 0 marks a null shape, which has no header, parts or points, so every offset is
       // reset to 0.
-      if (shapeType == 0) {
+      if (shapeType == NULL_SHAPE) {
          this.mNullShape = true;
          this.mPartStart = 0;
          this.mPointStart = 0;
@@ -241,7 +241,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
       // A null shape is written as its 4-byte type code 0 alone.
       if (this.mNullShape) {
          byte[] nullBytes = new byte[4];
-         LittleEndian.putInteger(nullBytes, 0, 0);
+         LittleEndian.putInteger(nullBytes, 0, NULL_SHAPE);
          return nullBytes;
       }
       if (this.parts == null) {
@@ -261,7 +261,7 @@ public class PolylineMShp extends PolylineShp implements MultiPartShapeM {
       // point. With 2 parts and 5 points this is 52 + 80 = 132, plus 56, for 188 bytes.
       int size = mStart + 8 * (numPoints + 2);
       byte[] bytes = new byte[size];
-      LittleEndian.putInteger(bytes, 0, 23);
+      LittleEndian.putInteger(bytes, 0, POLYLINEM);
       LittleEndian.putDouble(bytes, 4, rangeX[0]);
       LittleEndian.putDouble(bytes, 12, rangeY[0]);
       LittleEndian.putDouble(bytes, 20, rangeX[1]);

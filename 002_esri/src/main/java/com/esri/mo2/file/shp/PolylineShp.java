@@ -24,7 +24,7 @@ public class PolylineShp extends ShpGeometry implements MultiPartShape {
    public PolylineShp() {
       // 3 is the shapefile type code for PolyLine. toBytes writes it, and hashCode returns it for
       // a null shape.
-      this.setType(3);
+      this.setType(POLYLINE);
    }
 
    /**
@@ -44,7 +44,7 @@ public class PolylineShp extends ShpGeometry implements MultiPartShape {
       int shapeType = LittleEndian.getInteger(this.mBuffer, 0);
       // Type code 0 marks a null shape with no header, parts or points, so both offsets are reset
       // to 0.
-      if (shapeType == 0) {
+      if (shapeType == NULL_SHAPE) {
          this.mNullShape = true;
          this.mPartStart = 0;
          this.mPointStart = 0;
@@ -483,7 +483,7 @@ public class PolylineShp extends ShpGeometry implements MultiPartShape {
       if (this.mNullShape) {
          // A null shape is written as its 4-byte type code 0 alone.
          byte[] nullBytes = new byte[4];
-         LittleEndian.putInteger(nullBytes, 0, 0);
+         LittleEndian.putInteger(nullBytes, 0, NULL_SHAPE);
          return nullBytes;
       }
 
@@ -502,7 +502,7 @@ public class PolylineShp extends ShpGeometry implements MultiPartShape {
       // this is 56 + 64 = 120 bytes.
       int size = pointStart + 16 * numPoints;
       byte[] bytes = new byte[size];
-      LittleEndian.putInteger(bytes, 0, 3);
+      LittleEndian.putInteger(bytes, 0, POLYLINE);
       // The box is written as xmin, ymin, xmax, ymax, matching the offsets getRangeX and getRangeY
       // read.
       LittleEndian.putDouble(bytes, 4, rangeX[0]);

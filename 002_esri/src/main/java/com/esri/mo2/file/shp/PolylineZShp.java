@@ -14,7 +14,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
      * Creates a PolylineZShp
      */
 	public PolylineZShp() {
-		setType(13);
+		setType(POLYLINEZ);
 	}	
 
     /*
@@ -25,7 +25,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
       parts = null;
       // Clearing parts makes every accessor read from the new buffer rather than from part objects
       // built for an earlier one.
-      if (LittleEndian.getInteger(mBuffer, 0) == 0) {
+      if (LittleEndian.getInteger(mBuffer, 0) == NULL_SHAPE) {
           mNullShape = true;
           mPartStart = mPointStart = mZStart = mMStart = 0;
           if (!ShpGeometry.checkFlag) return;
@@ -143,7 +143,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 		if (mNullShape) {
 			// A null shape is written as a single zero type word of 4 bytes.
 			byte[] buffer = new byte[4];
-			LittleEndian.putInteger(buffer, 0, 0);
+			LittleEndian.putInteger(buffer, 0, NULL_SHAPE);
 			return buffer;
 		}
 		if (parts == null) {
@@ -163,7 +163,7 @@ public class PolylineZShp extends PolylineMShp implements MultiPartShapeZ {
 		int mEnd = mStart + 8 * (nPoints + 2);
 		byte[] buffer = new byte[mEnd];
 		int rangeStart = 4;
-		LittleEndian.putInteger(buffer, 0, 13);
+		LittleEndian.putInteger(buffer, 0, POLYLINEZ);
 		// The box is written in the order xmin, ymin, xmax, ymax.
 		LittleEndian.putDouble(buffer, rangeStart, rX[0]);
 		rangeStart += 8;
