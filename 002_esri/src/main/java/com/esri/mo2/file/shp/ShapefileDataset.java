@@ -75,26 +75,26 @@ public class ShapefileDataset extends BaseGeoDataset implements FeatureDataset {
     // Point and multipoint type codes in plain, Z and M forms select index 0, the polyline codes
     // select 1, and the polygon codes select 2. Any other code is rejected with IOException.
     switch (type) {
-      case 1:
-      case 8:
-      case 11:
-      case 18:
-      case 21:
-      case 28:
+      case ShpGeometry.POINT:
+      case ShpGeometry.MULTIPOINT:
+      case ShpGeometry.POINTZ:
+      case ShpGeometry.MULTIPOINTZ:
+      case ShpGeometry.POINTM:
+      case ShpGeometry.MULTIPOINTM:
         // point feature class
         featureClassIndex = 0;
         break;
 
-      case 3:
-      case 13:
-      case 23:
+      case ShpGeometry.POLYLINE:
+      case ShpGeometry.POLYLINEZ:
+      case ShpGeometry.POLYLINEM:
         // polyline feature class
         featureClassIndex = 1;
         break;
 
-      case 5:
-      case 15:
-      case 25:
+      case ShpGeometry.POLYGON:
+      case ShpGeometry.POLYGONZ:
+      case ShpGeometry.POLYGONM:
         // polygon feature class
         featureClassIndex = 2;
         break;

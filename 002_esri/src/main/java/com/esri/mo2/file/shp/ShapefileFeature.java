@@ -177,40 +177,40 @@ public class ShapefileFeature extends BaseFeature {
     // The codes follow the shapefile shape types named by each method; an unlisted code returns
     // null.
     switch (shpGeom.getType()) {
-      case 1:
+      case ShpGeometry.POINT:
         geom = toPoint(shpGeom);
         break;
-      case 8:
+      case ShpGeometry.MULTIPOINT:
         geom = toMultiPoint(shpGeom);
         break;
-      case 3:
+      case ShpGeometry.POLYLINE:
         geom = toPolyline(shpGeom);
         break;
-      case 5:
+      case ShpGeometry.POLYGON:
         geom = toPolygon(shpGeom);
         break;
-      case 21:
+      case ShpGeometry.POINTM:
         geom = toPointM(shpGeom);
         break;
-      case 28:
+      case ShpGeometry.MULTIPOINTM:
         geom = toMultiPointM(shpGeom);
         break;
-      case 23:
+      case ShpGeometry.POLYLINEM:
         geom = toPolylineM(shpGeom);
         break;
-      case 25:
+      case ShpGeometry.POLYGONM:
         geom = toPolygonM(shpGeom);
         break;
-      case 11:
+      case ShpGeometry.POINTZ:
         geom = toPointZ(shpGeom);
         break;
-      case 18:
+      case ShpGeometry.MULTIPOINTZ:
         geom = toMultiPointZ(shpGeom);
         break;
-      case 13:
+      case ShpGeometry.POLYLINEZ:
         geom = toPolylineZ(shpGeom);
         break;
-      case 15:
+      case ShpGeometry.POLYGONZ:
         geom = toPolygonZ(shpGeom);
         break;
     }

@@ -81,42 +81,42 @@ public class ShapefileWriter {
     // Plain types are 1, 3, 5 and 8; Z types 11, 13, 15 and 18; M types 21, 23, 25 and 28. Any
     // other code throws ShpException.
     switch (shapefileType) {
-      case 1: // point
+      case ShpGeometry.POINT: // point
         geometryWriter = new PointShpWriter();
         break;
-      case 8: // multipoint
+      case ShpGeometry.MULTIPOINT: // multipoint
         geometryWriter = new MultiPointShpWriter();
         break;
-      case 3: // polyline
+      case ShpGeometry.POLYLINE: // polyline
         geometryWriter = new PolylineShpWriter();
         break;
-      case 5: // polygon
+      case ShpGeometry.POLYGON: // polygon
         geometryWriter = new PolygonShpWriter();
         break;
 
-      case 11: // point z
+      case ShpGeometry.POINTZ: // point z
         geometryWriter = new PointZWriter();
         break;
-      case 18: // multipoint z
+      case ShpGeometry.MULTIPOINTZ: // multipoint z
         geometryWriter = new MultiPointZWriter();
         break;
-      case 13: // polyline z
+      case ShpGeometry.POLYLINEZ: // polyline z
         geometryWriter = new PolylineZWriter();
         break;
-      case 15: // polygon z
+      case ShpGeometry.POLYGONZ: // polygon z
         geometryWriter = new PolygonZWriter();
         break;
 
-      case 21: // point m
+      case ShpGeometry.POINTM: // point m
         geometryWriter = new PointMWriter();
         break;
-      case 28: // multipoint m
+      case ShpGeometry.MULTIPOINTM: // multipoint m
         geometryWriter = new MultiPointMWriter();
         break;
-      case 23: // polyline m
+      case ShpGeometry.POLYLINEM: // polyline m
         geometryWriter = new PolylineMWriter();
         break;
-      case 25: // polygon m
+      case ShpGeometry.POLYGONM: // polygon m
         geometryWriter = new PolygonMWriter();
         break;
 
@@ -607,13 +607,13 @@ public class ShapefileWriter {
     // feature types 0, 1 and 2 become point, polyline and polygon shapefiles
     switch (type) {
       case 0:
-        shapeType = 1;
+        shapeType = ShpGeometry.POINT;
         break;
       case 1:
-        shapeType = 3;
+        shapeType = ShpGeometry.POLYLINE;
         break;
       case 2:
-        shapeType = 5;
+        shapeType = ShpGeometry.POLYGON;
         break;
       default:
         throw new IllegalArgumentException();
@@ -700,15 +700,15 @@ public class ShapefileWriter {
     PointCollection pc;
 
     switch (shpType) {
-      case 1: // point
+      case ShpGeometry.POINT: // point
         if (geometry instanceof PointZ) {
-          return 11;
+          return ShpGeometry.POINTZ;
         }
         if (geometry instanceof PointM) {
-          return 21;
+          return ShpGeometry.POINTM;
         }
         if (geometry instanceof Point) {
-          return 1;
+          return ShpGeometry.POINT;
         }
 
         // Any geometry that is not a Point is cast to MultiPoint here, so a point request with
@@ -716,32 +716,32 @@ public class ShapefileWriter {
         // a point type.
         pc = ((MultiPoint)geometry).getPoints();
         if (pc instanceof MZPointCollection) {
-          return 18;
+          return ShpGeometry.MULTIPOINTZ;
         } else if (pc instanceof MPointCollection) {
-          return 28;
+          return ShpGeometry.MULTIPOINTM;
         } else {
-          return 8;
+          return ShpGeometry.MULTIPOINT;
         }
 
-      case 3: // polyline
+      case ShpGeometry.POLYLINE: // polyline
         pc = ((Polyline)geometry).getPath(0).getPoints();
         if (pc instanceof MZPointCollection) {
-          return 13;
+          return ShpGeometry.POLYLINEZ;
         } else if (pc instanceof MPointCollection) {
-          return 23;
+          return ShpGeometry.POLYLINEM;
         } else {
-          return 3;
+          return ShpGeometry.POLYLINE;
         }
 
-      case 5: // polygon
+      case ShpGeometry.POLYGON: // polygon
         Ring firstRing = ((Polygon)geometry).getRing(0);
         pc = firstRing.getPoints();
         if (pc instanceof MZPointCollection) {
-          return 15;
+          return ShpGeometry.POLYGONZ;
         } else if (pc instanceof MPointCollection) {
-          return 25;
+          return ShpGeometry.POLYGONM;
         } else {
-          return 5;
+          return ShpGeometry.POLYGON;
         }
 
       default:
