@@ -541,17 +541,17 @@ public class DbfFile
 
         if (buffer[0] == ((byte) '*'))
         {
-          ret.setStatus(1); // deleted
+          ret.setStatus(DbfRecord.DELETED); // deleted
         }
         else
         {
-          ret.setStatus(4); // valid
+          ret.setStatus(DbfRecord.OK); // valid
         }
       }
       catch (Exception e)
       {
         ret = new DbfRecord(fields, null);
-        ret.setStatus(2); // invalid
+        ret.setStatus(DbfRecord.IOERROR); // invalid
         ret.setNumber(recNum);
       }
       return ret;
@@ -596,14 +596,14 @@ public class DbfFile
         // update
         numRecords++;
         record.setNumber(numRecords);
-        record.setStatus(4);
+        record.setStatus(DbfRecord.OK);
         dirty = true;
 
       }
       catch (Exception e)
       {
         record.setNumber(numRecords + 1);
-        record.setStatus(2);
+        record.setStatus(DbfRecord.IOERROR);
       }
     }
   }
@@ -642,7 +642,7 @@ public class DbfFile
           file.write(buffer);
           // update
           dirty = true;
-          record.setStatus(4);
+          record.setStatus(DbfRecord.OK);
           record.setNumber(recNum);
         }
         else if (recNum == numRecords + 1) // we are adding a record
@@ -672,7 +672,7 @@ public class DbfFile
       }
       catch (Exception e)
       {
-        record.setStatus(2);
+        record.setStatus(DbfRecord.IOERROR);
         record.setNumber(recNum);
       }
     }

@@ -68,11 +68,11 @@ public class ShapefileFeature extends BaseFeature {
       // end of data. Any other status raises IOException, which the cursor counts as an invalid
       // shape.
       switch (record.getStatus()) {
-        case 4:
+        case DbfRecord.OK:
           this.attributes = record;
           break;
 
-        case 5:
+        case DbfRecord.PASTEOF:
           throw new EOFException();
 
         default:
@@ -83,7 +83,7 @@ public class ShapefileFeature extends BaseFeature {
     // get the Shp record
     ShpRecord record = featureClass.getShpFile().getRecord(null, row);
     switch (record.getStatus()) {
-      case 4:
+      case ShpRecord.OK:
         if (ShpGeometry.flowFlag) {
           throw new IOException();
         }
@@ -96,7 +96,7 @@ public class ShapefileFeature extends BaseFeature {
         }
         break;
 
-      case 5:
+      case ShpRecord.PASTEOF:
         throw new EOFException();
 
       default:

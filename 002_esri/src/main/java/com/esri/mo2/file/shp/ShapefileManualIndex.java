@@ -71,7 +71,7 @@ public class ShapefileManualIndex implements ShapefileIndex {
         shpFile.getRecord(r, cX + 1);
         // Only records with status 4 and non-null geometry are tested; all others leave their bit
         // clear.
-        if (r.getStatus() == 4) {
+        if (r.getStatus() == ShpRecord.OK) {
           ShpGeometry shp= r.getValue(0);
           if (shp.isNull()) continue;
           double[] xrange= shp.getRangeX();

@@ -158,7 +158,7 @@ public class ShapefileMemoryIndex implements ShapefileIndex {
       for (int cX= 0; cX < file.getNumRecs(); ++cX) {
         try {
           file.getRecord(r, cX + 1);
-          if (r.getStatus() == 4) {
+          if (r.getStatus() == ShpRecord.OK) {
             ShpGeometry shp= r.getValue(0);
             if (!shp.isNull()) {
               double[] xrange= shp.getRangeX();
