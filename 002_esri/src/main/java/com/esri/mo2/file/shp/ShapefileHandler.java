@@ -375,13 +375,13 @@ public class ShapefileHandler implements FileHandler {
      */
     private int toDatasetType(final int pShapeType) {
       switch (pShapeType) {
-        case 1: case 8: case 11: case 18: case 21: case 28:
+        case ShpGeometry.POINT: case ShpGeometry.MULTIPOINT: case ShpGeometry.POINTZ: case ShpGeometry.MULTIPOINTZ: case ShpGeometry.POINTM: case ShpGeometry.MULTIPOINTM:
           return 0; // points
 
-        case 3: case 13: case 23:
+        case ShpGeometry.POLYLINE: case ShpGeometry.POLYLINEZ: case ShpGeometry.POLYLINEM:
           return 1; // polylines
 
-        case 5: case 15: case 25:
+        case ShpGeometry.POLYGON: case ShpGeometry.POLYGONZ: case ShpGeometry.POLYGONM:
           return 2; // polygons
 
         default:
@@ -391,18 +391,18 @@ public class ShapefileHandler implements FileHandler {
 
     private String getShapeTypeName() {
       switch (shapeType) {
-        case 1: return ResourceBundle.getResourceText("GeomPOINT");
-        case 3: return ResourceBundle.getResourceText("GeomPOLYLINE");
-        case 5: return ResourceBundle.getResourceText("GeomPOLYGON");
-        case 8: return ResourceBundle.getResourceText("GeomMULTIPOINT");
-        case 11: return ResourceBundle.getResourceText("GeomPOINTZ");
-        case 13: return ResourceBundle.getResourceText("GeomPOLYLINEZ");
-        case 15: return ResourceBundle.getResourceText("GeomPOLYGONZ");
-        case 18: return ResourceBundle.getResourceText("GeomMULTIPOINTZ");
-        case 21: return ResourceBundle.getResourceText("GeomPOINTM");
-        case 23: return ResourceBundle.getResourceText("GeomPOLYLINEM");
-        case 25: return ResourceBundle.getResourceText("GeomPOLYGONM");
-        case 28: return ResourceBundle.getResourceText("GeomMULTIPOINTM");
+        case ShpGeometry.POINT: return ResourceBundle.getResourceText("GeomPOINT");
+        case ShpGeometry.POLYLINE: return ResourceBundle.getResourceText("GeomPOLYLINE");
+        case ShpGeometry.POLYGON: return ResourceBundle.getResourceText("GeomPOLYGON");
+        case ShpGeometry.MULTIPOINT: return ResourceBundle.getResourceText("GeomMULTIPOINT");
+        case ShpGeometry.POINTZ: return ResourceBundle.getResourceText("GeomPOINTZ");
+        case ShpGeometry.POLYLINEZ: return ResourceBundle.getResourceText("GeomPOLYLINEZ");
+        case ShpGeometry.POLYGONZ: return ResourceBundle.getResourceText("GeomPOLYGONZ");
+        case ShpGeometry.MULTIPOINTZ: return ResourceBundle.getResourceText("GeomMULTIPOINTZ");
+        case ShpGeometry.POINTM: return ResourceBundle.getResourceText("GeomPOINTM");
+        case ShpGeometry.POLYLINEM: return ResourceBundle.getResourceText("GeomPOLYLINEM");
+        case ShpGeometry.POLYGONM: return ResourceBundle.getResourceText("GeomPOLYGONM");
+        case ShpGeometry.MULTIPOINTM: return ResourceBundle.getResourceText("GeomMULTIPOINTM");
         // Unlisted shape types show as an empty string in the properties.
         default: return "";
       }
