@@ -94,22 +94,22 @@ public class ShapefileFeatureClass extends BaseFeatureClass implements
 
 		// feature type
 		switch (shpFile.getFileType()) {
-		case 1:
-		case 11:
-		case 21:
-		case 8:
-		case 18:
-		case 28:
+		case ShpGeometry.POINT:
+		case ShpGeometry.POINTZ:
+		case ShpGeometry.POINTM:
+		case ShpGeometry.MULTIPOINT:
+		case ShpGeometry.MULTIPOINTZ:
+		case ShpGeometry.MULTIPOINTM:
 			super.setFeatureType(0);
 			break;
-		case 3:
-		case 13:
-		case 23:
+		case ShpGeometry.POLYLINE:
+		case ShpGeometry.POLYLINEZ:
+		case ShpGeometry.POLYLINEM:
 			super.setFeatureType(1);
 			break;
-		case 5:
-		case 15:
-		case 25:
+		case ShpGeometry.POLYGON:
+		case ShpGeometry.POLYGONZ:
+		case ShpGeometry.POLYGONM:
 			super.setFeatureType(2);
 			break;
 		default:
