@@ -18,6 +18,7 @@ import com.esri.mo2.util.BitArray;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Iterator;
 
 /**
@@ -106,17 +107,17 @@ public class DbaseTable implements Table
       BaseField fld=new BaseField(dbfFlds[z].getName(), dbfFlds[z].getType(), 
                                   dbfFlds[z].getWidth(), dbfFlds[z].getNumDec());
       // numeric fields become integer or floating point fields by their decimals
-      if (dbfFlds[z].getType()==2)
+      if (dbfFlds[z].getType()==Types.NUMERIC)
       {
         // Width and decimal count stay as read from the file. Only the type code changes, to -5
         // without decimals and to 8 with them.
         if (dbfFlds[z].getNumDec()==0)
         {
-          fld.setType(-5);
+          fld.setType(Types.BIGINT);
         }
         else
         {
-          fld.setType(8);
+          fld.setType(Types.DOUBLE);
         }
       }
       fields.addField(fld);

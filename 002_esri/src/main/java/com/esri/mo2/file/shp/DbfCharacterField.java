@@ -1,5 +1,7 @@
 package com.esri.mo2.file.shp;
 
+import java.sql.Types;
+
 /**
  * 
  * Class that represents a character or string field in XBase and overrides
@@ -20,7 +22,7 @@ public class DbfCharacterField extends DbfField implements Cloneable
       throw new DbfFieldWidthException(fieldName);
     // The width is checked before the name is set, so an out-of-range width fails first.
     setName(fieldName);
-    mType=1;
+    mType=Types.CHAR;
     mWidth=givenWidth;
     mDec=0;
     mPos=0;

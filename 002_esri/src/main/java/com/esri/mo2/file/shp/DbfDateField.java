@@ -1,5 +1,7 @@
 package com.esri.mo2.file.shp;
 
+import java.sql.Types;
+
 /**
  * 
  * Class representing date type field and overrides value parsing operations
@@ -14,7 +16,7 @@ public class DbfDateField extends DbfField implements Cloneable
    public DbfDateField (String fieldName)
    {
      setName(fieldName);
-     mType=91;
+     mType=Types.DATE;
      mWidth=8;
      mDec=0;
      mPos=0;

@@ -25,6 +25,7 @@ import com.esri.mo2.util.MessageCentre;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.sql.Types;
 
 /**
  * Feature class over one shapefile. The shp and dbf are opened on demand by the query methods and
@@ -164,11 +165,11 @@ public class ShapefileFeatureClass extends BaseFeatureClass implements
 					_DBFields[i].getNumDec());
 			// Numeric dbf columns are retyped by their decimal count; other columns keep their dbf
 			// type code.
-			if (_DBFields[i].getType() == 2) { // numeric dbf field
+			if (_DBFields[i].getType() == Types.NUMERIC) { // numeric dbf field
 				if (_DBFields[i].getNumDec() == 0) { // no decimals: integer type
-					tempField.setType(-5);
+					tempField.setType(Types.BIGINT);
 				} else { // decimals: double type
-					tempField.setType(8);
+					tempField.setType(Types.DOUBLE);
 				}
 			}
 			fields.addField(tempField);
