@@ -474,7 +474,7 @@ public class CSVReader {
                         // run for it.
                         if (!isBoolean[index] && !isDouble[index] && !isInteger[index] && !isDate[index]) {
                             done[index] = true;
-                            ((CSVColumn) columns.get(index)).setType(1);
+                            ((CSVColumn) columns.get(index)).setType(Types.CHAR);
                         }
                     }
 
@@ -514,33 +514,33 @@ public class CSVReader {
                     // integer and double, so integer wins. A file with only a header leaves every
                     // column boolean.
                     if (isBoolean[column]) {
-                        csvColumn.setType(16);
+                        csvColumn.setType(Types.BOOLEAN);
                         if (!flag) {
                             continue;
                         }
                     }
 
                     if (isInteger[column]) {
-                        csvColumn.setType(4);
+                        csvColumn.setType(Types.INTEGER);
                         if (!flag) {
                             continue;
                         }
                     }
 
                     if (isDouble[column]) {
-                        csvColumn.setType(8);
+                        csvColumn.setType(Types.DOUBLE);
                         if (!flag) {
                             continue;
                         }
                     }
 
                     if (isDate[column]) {
-                        csvColumn.setType(91);
+                        csvColumn.setType(Types.DATE);
                         if (flag) {
-                            csvColumn.setType(1);
+                            csvColumn.setType(Types.CHAR);
                         }
                     } else {
-                        csvColumn.setType(1);
+                        csvColumn.setType(Types.CHAR);
                     }
                 }
 

@@ -6,6 +6,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.sql.Types;
 import java.text.DateFormat;
 import java.util.LinkedList;
 
@@ -165,25 +166,25 @@ public class CSVWriter
 			// value does not match the column type.
 			switch (column.getType())
 			{
-				case 16: // boolean
+				case Types.BOOLEAN: // boolean
 					appendBoolean(buffer, (Boolean) row.getValue(i));
 					break;
                 
-				case 4: // integer
+				case Types.INTEGER: // integer
 					// longValue truncates, so 2.9 in an integer column is written as 2.
 					appendInteger(buffer, (Number) row.getValue(i));
 					break;
                 
-				case 8: // double
+				case Types.DOUBLE: // double
 					appendDouble(buffer, (Number) row.getValue(i));
 					// Uses Double's own text, so 10000000 is written as 1.0E7.
 					break;
                 
-				case 1: // string
+				case Types.CHAR: // string
 					appendString(buffer, (String) row.getValue(i));
 					break;
                 
-				case 91: // date
+				case Types.DATE: // date
 					appendDate(buffer, (java.util.Date) row.getValue(i));
 					break;
 			}

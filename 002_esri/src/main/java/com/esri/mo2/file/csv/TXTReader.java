@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Types;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.LinkedList;
@@ -163,32 +164,32 @@ public class TXTReader
 			
 			switch (type)
 			{
-				case 16: // boolean
+				case Types.BOOLEAN: // boolean
 					{
 						// True only for "true" in any letter case; any other text becomes false.
 						row.setValue(i, new Boolean(string));
 					}
 					break;
                 
-				case 4: // integer
+				case Types.INTEGER: // integer
 					{
 						row.setValue(i, new Long(string));
 					}
 					break;
                 
-				case 8: // double
+				case Types.DOUBLE: // double
 					{
 						row.setValue(i, new Double(string));
 					}
 					break;
                 
-				case 1: // string
+				case Types.CHAR: // string
 					{
 						row.setValue(i, string);
 					}
 					break;
                 
-				case 91: // date
+				case Types.DATE: // date
 					try
 					{
 						row.setValue(i, this.dateFormat.parse(string));
@@ -432,7 +433,7 @@ public class TXTReader
 							// It must be a string...
 							
 							itsSet[i] = true;
-							((TXTColumn) this.columns.get(i)).setType(1);
+							((TXTColumn) this.columns.get(i)).setType(Types.CHAR);
 						}
 					}
 				}
@@ -475,24 +476,24 @@ public class TXTReader
 					// is tried before double.
 					if (couldBeBoolean[i])
 					{
-						column.setType(16);
+						column.setType(Types.BOOLEAN);
 					}
 					else if (couldBeInteger[i])
 					{
-						column.setType(4);
+						column.setType(Types.INTEGER);
 					}
 					else if (couldBeDouble[i])
 					{
-						column.setType(8);
+						column.setType(Types.DOUBLE);
 					}
 					else if (couldBeDate[i])
 					{
-						column.setType(91);
+						column.setType(Types.DATE);
 					}
 					else
 					// should not get here...
 					{
-						column.setType(1);
+						column.setType(Types.CHAR);
 					}
 				}
 			}

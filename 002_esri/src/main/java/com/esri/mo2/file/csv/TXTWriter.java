@@ -6,6 +6,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.sql.Types;
 import java.text.DateFormat;
 import java.util.LinkedList;
 
@@ -157,23 +158,23 @@ public class TXTWriter
 			// An unlisted type code leaves the field empty but keeps its separator.
 			switch (column.getType())
 			{
-				case 16: // boolean
+				case Types.BOOLEAN: // boolean
 					appendBoolean(buffer, (Boolean) row.getValue(i));
 					break;
                 
-				case 4: // integer
+				case Types.INTEGER: // integer
 					appendInteger(buffer, (Number) row.getValue(i));
 					break;
                 
-				case 8: // double
+				case Types.DOUBLE: // double
 					appendDouble(buffer, (Number) row.getValue(i));
 					break;
                 
-				case 1: // string
+				case Types.CHAR: // string
 					appendString(buffer, (String) row.getValue(i));
 					break;
                 
-				case 91: // date
+				case Types.DATE: // date
 					appendDate(buffer, (java.util.Date) row.getValue(i));
 					break;
 			}
