@@ -51,8 +51,8 @@ implements FileHandler
 	
 public SDCFileHandler(){}
 public String[] getAvailableContentTypes(){ return new String[0]; }
-public String getContentDescription(String s){return null;}
-public Content createContent(Folder folder, String s, String s1) throws IOException{ return null; }
+public String getContentDescription(String contentType){return null;}
+public Content createContent(Folder folder, String name, String contentType) throws IOException{ return null; }
 
 /**
  * Turns each .sdc file into catalog content and sets its array slot to null to mark it as claimed.
