@@ -244,11 +244,11 @@ private final class SdcContent
     // Any type other than the two case values yields null.
     switch(findContentType(type)) {
      case 0: data = getFeatureLayer(); break;
-     case 1: data =getLayer2().getLayerInfo().getDataset(); break;
+     case 1: data =getLayer().getLayerInfo().getDataset(); break;
    }
 	 return data;
   }
-private Layer getLayer2() throws IOException {
+private Layer getLayer() throws IOException {
      return getLayerSource().getLayer(sdcName, featureType);	
 }
 
@@ -259,7 +259,7 @@ private Layer getLayer2() throws IOException {
 
   private Layer getFeatureLayer() throws IOException {
      // Throws ClassCastException if the layer found is not a FeatureLayer.
-     return (FeatureLayer) getLayer2();
+     return (FeatureLayer) getLayer();
   }
 }
 

@@ -337,7 +337,7 @@ public class ShapefileHandler implements FileHandler {
         break;
 
         case 1: // Dataset as FeatureClass
-          returnValue= getLayer3().getLayerInfo().getDataset();
+          returnValue= getLayer().getLayerInfo().getDataset();
         break;
 
         default:
@@ -350,7 +350,7 @@ public class ShapefileHandler implements FileHandler {
      * If the folder's cached layer source rejects the name with IllegalArgumentException, it is
      * refreshed once and retried. A second failure propagates.
      */
-    private Layer getLayer3() throws IOException {
+    private Layer getLayer() throws IOException {
       try {
         return getLayerSource().getLayer(baseName, datasetType);
       }
@@ -366,7 +366,7 @@ public class ShapefileHandler implements FileHandler {
 
     private Layer getFeatureLayer() throws IOException {
       // Throws ClassCastException if the layer found is not a FeatureLayer.
-      return (FeatureLayer)getLayer3();
+      return (FeatureLayer)getLayer();
     }
 
     /**
