@@ -15,9 +15,9 @@ final class EmptyTreeNode extends RemovableTreeNode {
    */
   SpatialTreeNode insert(SpatialNode node) {
     boolean bcontinue = SpatialNode.abortFlag;
-    if (_length < 32) {
+    if (_length < LENGTH) {
       // collect the node in the first free slot
-      for (int i = 0; i < 32; i++) {
+      for (int i = 0; i < LENGTH; i++) {
         if ( (_spatialNodes[i] == null)) {
           _spatialNodes[i] = node;
           if (!bcontinue) break;
@@ -40,7 +40,7 @@ final class EmptyTreeNode extends RemovableTreeNode {
 
   void collectIntersecting(IteratorImpl iComposite, SpatialNode node) {
     boolean bcontinue = SpatialNode.abortFlag;
-    for (int i = 0; i < 32; i++) {
+    for (int i = 0; i < LENGTH; i++) {
       SpatialNode n = _spatialNodes[i];
       if (n == null) {
         if (bcontinue) break;
@@ -60,7 +60,7 @@ final class EmptyTreeNode extends RemovableTreeNode {
    */
   boolean visitIntersecting(SpatialNode node, NodeVisitor visitor) {
     boolean bcontinue = SpatialNode.abortFlag;
-    for (int i = 0; i < 32; i++) {
+    for (int i = 0; i < LENGTH; i++) {
       SpatialNode n = _spatialNodes[i];
       if (n == null) {
         if (bcontinue) break;
@@ -77,7 +77,7 @@ final class EmptyTreeNode extends RemovableTreeNode {
 
   void collectContaining(IteratorImpl iComposite, double x, double y) {
     boolean bcontinue = SpatialNode.abortFlag;
-    for (int i = 0; i < 32; i++) {
+    for (int i = 0; i < LENGTH; i++) {
       SpatialNode n = _spatialNodes[i];
       if (n == null) {
         if (bcontinue) break;
@@ -93,7 +93,7 @@ final class EmptyTreeNode extends RemovableTreeNode {
     // 2 means that nothing was removed
     int status = 2;
 
-    for (int i = 0; i < 32; i++) {
+    for (int i = 0; i < LENGTH; i++) {
       SpatialNode node = _spatialNodes[i];
       if (node == null) {
         if (bcontinue) break;
@@ -120,7 +120,7 @@ final class EmptyTreeNode extends RemovableTreeNode {
 
   void traverse(NodeVisitor visitor) {
     boolean bcontinue = SpatialNode.abortFlag;
-    for (int i = 0; i < 32; i++) {
+    for (int i = 0; i < LENGTH; i++) {
       if (_spatialNodes[i] != null) {
         // The visitor's return value is ignored; every entry is visited.
         visitor.visiting(_spatialNodes[i]);

@@ -40,10 +40,10 @@ final class RootTreeNode extends RemovableTreeNode {
     } else {
       // if there is room in this node then collect the
       // returned node as a new child
-      if (_length < 32) {
+      if (_length < LENGTH) {
         // Since _length < 32, a free slot exists. With abortFlag false the loop fills the first
         // free one and stops.
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < LENGTH; i++) {
           if ( (_spatialNodes[i] == null)) {
             // collect the returned node
             _spatialNodes[i] = node;
@@ -80,7 +80,7 @@ final class RootTreeNode extends RemovableTreeNode {
     boolean bcontinue = SpatialNode.abortFlag;
     int index = 0;
     double distance2 = 0;
-    for (int i = 0; i < 32; i++) {
+    for (int i = 0; i < LENGTH; i++) {
       if (_spatialNodes[i] == null) {
        if (bcontinue) break;
        else continue;
@@ -94,7 +94,7 @@ final class RootTreeNode extends RemovableTreeNode {
 
       // The scan resumes after the first occupied slot. The comparison is strict, so on a tie the
       // earlier slot is kept.
-      for (int j = ++i; j < 32; j++) {
+      for (int j = ++i; j < LENGTH; j++) {
         if (_spatialNodes[j] != null) {
           double x = (_spatialNodes[j]._x - node._x);
           double y = (_spatialNodes[j]._y - node._y);
@@ -114,7 +114,7 @@ final class RootTreeNode extends RemovableTreeNode {
 
   void collectIntersecting(IteratorImpl iComposite, SpatialNode node) {
     boolean bcontinue = SpatialNode.abortFlag;
-    for (int i = 0; i < 32; i++) {
+    for (int i = 0; i < LENGTH; i++) {
       SpatialNode n = _spatialNodes[i];
       if (n == null) {
         if (bcontinue) break;
@@ -136,7 +136,7 @@ final class RootTreeNode extends RemovableTreeNode {
    */
   boolean visitIntersecting(SpatialNode node, NodeVisitor visitor) {
     boolean bcontinue = SpatialNode.abortFlag;
-    for (int i = 0; i < 32; i++) {
+    for (int i = 0; i < LENGTH; i++) {
       SpatialNode n = _spatialNodes[i];
       if (n == null) {
         if (bcontinue) break;
@@ -155,7 +155,7 @@ final class RootTreeNode extends RemovableTreeNode {
 
   void collectContaining(IteratorImpl iComposite, double x, double y) {
     boolean bcontinue = SpatialNode.abortFlag;
-    for (int i = 0; i < 32; i++) {
+    for (int i = 0; i < LENGTH; i++) {
       if ( (_spatialNodes[i] == null)) {
         if (bcontinue) break;
         else continue;
@@ -176,7 +176,7 @@ final class RootTreeNode extends RemovableTreeNode {
       boolean bcontinue = SpatialNode.abortFlag;
       // 2 means that nothing was removed
       int status = 2;
-      for (int i = 0; i < 32; i++) {
+      for (int i = 0; i < LENGTH; i++) {
         SpatialNode node = _spatialNodes[i];
         if (node == null) {
           if (bcontinue) break;
@@ -225,7 +225,7 @@ final class RootTreeNode extends RemovableTreeNode {
 
   void traverse(NodeVisitor visitor) {
     boolean bcontinue = SpatialNode.abortFlag;
-    for (int i = 0; i < 32; i++) {
+    for (int i = 0; i < LENGTH; i++) {
       if (_spatialNodes[i] != null) {
         ( (SpatialTreeNode) _spatialNodes[i]).traverse(visitor);
       }
