@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /**
  * The field shown for a feature (identify list, find results) is picked by the keywords of the
- * Res bundle, NAME before ID before CODE, ahead of the first string field (job 7).
+ * Res bundle, NAME before ID before CODE, ahead of the first string field.
  */
 public class DisplayFieldTest {
 
