@@ -40,7 +40,7 @@ final class ComparisonFilter extends QueryNode
 	Object result = new Object();
 			
 	// field reference: the value is read from the row
-	if (node.getNodeType() == 7)
+	if (node.getNodeType() == QTreeNode.IS_FIELD_NAME)
 	{
 		int fieldIdx2 = -1;
 		name = node.getUserObject();
@@ -85,32 +85,32 @@ final class ComparisonFilter extends QueryNode
 	}
 	
 	// number
-	if (node.getNodeType() == 10)
+	if (node.getNodeType() == QTreeNode.IS_NUMBER_VALUE)
 		{
 			Double temp = new Double (node.getUserObject().toString());
 			result = new Double(temp.doubleValue());
 		}
 	
 	// date
-	if (node.getNodeType() == 8)
+	if (node.getNodeType() == QTreeNode.IS_DATE_VALUE)
 		{
 			 result = (Date)node.getUserObject();
 		}
 	
 	// boolean
-	if (node.getNodeType() == 6)
+	if (node.getNodeType() == QTreeNode.IS_LOGICAL_VALUE)
 	{
 		 result = (Boolean)node.getUserObject();
 	}
 	
 	// string
-	if (node.getNodeType() == 9)
+	if (node.getNodeType() == QTreeNode.IS_VALUE)
 	{
 		 result = (String)node.getUserObject();	
 	}
 
 	// pair of operands, returned in order
-	if (node.getNodeType() == 17)
+	if (node.getNodeType() == QTreeNode.IS_BETWEEN_AND_OPERATOR)
 	{
 		QTreeNode child1 = (QTreeNode) node.getChildAt(0);
 		QTreeNode child2 = (QTreeNode) node.getChildAt(1);
@@ -123,7 +123,7 @@ final class ComparisonFilter extends QueryNode
 	}
 	
 	// pair of operands, returned as a list in reverse order
-	if (node.getNodeType() == 21)
+	if (node.getNodeType() == QTreeNode.IS_COMMA_OPERATOR)
 	{
 		// The list holds the second child first.
 		QTreeNode child1 = (QTreeNode) node.getChildAt(0);
@@ -137,7 +137,7 @@ final class ComparisonFilter extends QueryNode
 	}
 		 
 	// arithmetic operator
-	if (node.getNodeType() == 25)
+	if (node.getNodeType() == QTreeNode.IS_NUM_OPERATOR)
 	{
 		double res = 0.0;
 		QTreeNode child1 = (QTreeNode) node.getChildAt(0);
@@ -159,7 +159,7 @@ final class ComparisonFilter extends QueryNode
 			String newString2 = obj2.toString().indexOf(div) < 0 ? obj2.toString() : obj2.toString().substring(obj2.toString().indexOf(div)+1,obj2.toString().lastIndexOf(div));
 			String objectTEMP = "'"+newString1+newString2+"'";
 			result = objectTEMP;
-			node.setNodeType(9);
+			node.setNodeType(QTreeNode.IS_VALUE);
 			node.setUserObject(result);
 		}
 		else
@@ -188,7 +188,7 @@ final class ComparisonFilter extends QueryNode
 			result = new Double ( res);
 		
 			// store the result on the node as a number
-			node.setNodeType(10);
+			node.setNodeType(QTreeNode.IS_NUMBER_VALUE);
 			node.setUserObject((Object) new Double ( res));
    		}	
 	}

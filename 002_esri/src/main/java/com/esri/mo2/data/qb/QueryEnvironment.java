@@ -276,7 +276,7 @@ public class QueryEnvironment {
                         + " )");
             }
             // the tree root contributes no text of its own
-            if (aFilterNode.getNodePriotity() == 30) {
+            if (aFilterNode.getNodePriotity() == QTreeNode.PR_EXPRESSION_TREE) {
                 return new String(composeClause((QTreeNode) aFilterNode.getChildAt(0)));
             }
 
@@ -298,7 +298,7 @@ public class QueryEnvironment {
         if (aFilterNode != null) {
             if (aFilterNode.getChildCount() == 1) {
                 // tree root
-                if (aFilterNode.getNodeType() == 20) {
+                if (aFilterNode.getNodeType() == QTreeNode.IS_EXPRESSION_TREE) {
                     return new String(composeClause2((QTreeNode) aFilterNode.getChildAt(0)));
                 }
 
@@ -309,8 +309,8 @@ public class QueryEnvironment {
 
             if (aFilterNode.getChildCount() == 2) {
                 // list comma or the AND of a BETWEEN range
-                if (aFilterNode.getNodeType() == 21
-                        || aFilterNode.getNodeType() == 17) {
+                if (aFilterNode.getNodeType() == QTreeNode.IS_COMMA_OPERATOR
+                        || aFilterNode.getNodeType() == QTreeNode.IS_BETWEEN_AND_OPERATOR) {
                     return new String(composeClause2((QTreeNode) aFilterNode.getChildAt(0)) + " "
                             + aFilterNode.toString() + " "
                             + composeClause2((QTreeNode) aFilterNode.getChildAt(1)));
@@ -318,8 +318,8 @@ public class QueryEnvironment {
                 }
 
                 // IN and NOT IN
-                if (aFilterNode.getNodeType() == 3
-                        || aFilterNode.getNodeType() == 23) {
+                if (aFilterNode.getNodeType() == QTreeNode.IS_IN_OPERATOR
+                        || aFilterNode.getNodeType() == QTreeNode.IS_NOT_IN_OPERATOR) {
                     // IN and NOT IN wrap their list in parentheses, for example (A in (1 , 2)).
                     return new String("(" + composeClause2((QTreeNode) aFilterNode.getChildAt(0))
                             + " " + aFilterNode.toString() + " ("
@@ -333,7 +333,7 @@ public class QueryEnvironment {
             }
 
             // timestamp value
-            if (aFilterNode.getNodeType() == 8) {
+            if (aFilterNode.getNodeType() == QTreeNode.IS_DATE_VALUE) {
                 // Dates converted by coerceDateOperands print in escape form, for example {ts
                 // '2000-01-02 03:04:05'}.
                 String temp = encodeDate((java.util.Date) aFilterNode.getUserObject());
@@ -467,32 +467,32 @@ public class QueryEnvironment {
         QueryNode result = null;
 
         switch (root.getNodeType()) {
-        case 5: // not
+        case QTreeNode.IS_NOT_OPERATOR: // not
             result = new NotNode();
             break;
 
-        case 11: // parenthesized group
+        case QTreeNode.IS_PARENTHESIS: // parenthesized group
             result = new GroupNode();
             break;
 
-        case 1: // comparison operator
+        case QTreeNode.IS_OPERATOR: // comparison operator
             return compileBinary(root, types);
 
-        case 4: // and / or
+        case QTreeNode.IS_LOGICAL_OPERATOR: // and / or
             // The node's text ("and" or "or") selects the node class.
             result = QueryNode.createNode((String) root.getUserObject());
             break;
 
-        case 2:
-        case 3:
-        case 16:
-        case 17:
-        case 18:
-        case 21:
-        case 22:
-        case 23:
-        case 24:
-        case 25:
+        case QTreeNode.IS_IS_OPERATOR:
+        case QTreeNode.IS_IN_OPERATOR:
+        case QTreeNode.IS_BETWEEN_OPERATOR:
+        case QTreeNode.IS_BETWEEN_AND_OPERATOR:
+        case QTreeNode.IS_LIKE_OPERATOR:
+        case QTreeNode.IS_COMMA_OPERATOR:
+        case QTreeNode.IS_NOT_LIKE_OPERATOR:
+        case QTreeNode.IS_NOT_IN_OPERATOR:
+        case QTreeNode.IS_NOT_BETWEEN_OPERATOR:
+        case QTreeNode.IS_NUM_OPERATOR:
             return compileBinary(root, types);
 
         default:
@@ -588,11 +588,11 @@ public class QueryEnvironment {
 
         // Set nodeype flag so that QueryNode can be created at compile time
         if (op == "+" || op == "-" || op == "*" || op == "/")
-            operatorNode.setNodeType(25);
+            operatorNode.setNodeType(QTreeNode.IS_NUM_OPERATOR);
         else if (op == "not")
-            operatorNode.setNodeType(5);
+            operatorNode.setNodeType(QTreeNode.IS_NOT_OPERATOR);
         else
-            operatorNode.setNodeType(1);
+            operatorNode.setNodeType(QTreeNode.IS_OPERATOR);
 
         // current becomes the operator's first child, and the operator is returned as current so
         // the next operand token is added as its second child.
@@ -626,10 +626,10 @@ public class QueryEnvironment {
 
         // Priority 30 exceeds every operator's, so climbs in insertOperatorNode always stop below
         // the root; composeClause emits no text for this priority.
-        treeRoot.setNodePriority(30);
+        treeRoot.setNodePriority(QTreeNode.PR_EXPRESSION_TREE);
 
         // Set nodeype flag so that QueryNode can be created at compile time
-        treeRoot.setNodeType(20);
+        treeRoot.setNodeType(QTreeNode.IS_EXPRESSION_TREE);
 
         QTreeNode parent;
         QTreeNode current = treeRoot;
@@ -644,41 +644,41 @@ public class QueryEnvironment {
             str = tokens.remove(0).toString();
             parent = (QTreeNode) current.getParent();
             if (str.trim().toLowerCase().equals("*")) {
-                current = insertOperatorNode(current, "*", 2);
+                current = insertOperatorNode(current, "*", QTreeNode.PR_MUL_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals("/")) {
                 current = insertOperatorNode(current, "/", 2);
             } else if (str.trim().toLowerCase().equals("+")) {
-                current = insertOperatorNode(current, "+", 4);
+                current = insertOperatorNode(current, "+", QTreeNode.PR_PLUS_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals("-")) {
                 current = insertOperatorNode(current, "-", 4);
 
             } else if (str.trim().toLowerCase().equals("||")) {
                 // Concatenation is compiled as the arithmetic '+' node.
-                current = insertOperatorNode(current, "+", 4);
+                current = insertOperatorNode(current, "+", QTreeNode.PR_PLUS_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals("=")) {
-                current = insertOperatorNode(current, "=", 7);
+                current = insertOperatorNode(current, "=", QTreeNode.PR_EQUALS_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals("<>")) {
-                current = insertOperatorNode(current, "<>", 8);
+                current = insertOperatorNode(current, "<>", QTreeNode.PR_NOT_EQUALS_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals("!=")) {
-                current = insertOperatorNode(current, "<>", 8);
+                current = insertOperatorNode(current, "<>", QTreeNode.PR_NOT_EQUALS_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals("<")) {
-                current = insertOperatorNode(current, "<", 9);
+                current = insertOperatorNode(current, "<", QTreeNode.PR_LESS_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals(">")) {
-                current = insertOperatorNode(current, ">", 10);
+                current = insertOperatorNode(current, ">", QTreeNode.PR_GREATER_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals("<=")) {
-                current = insertOperatorNode(current, "<=", 11);
+                current = insertOperatorNode(current, "<=", QTreeNode.PR_LESS_EQUALS_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals(">=")) {
                 current = insertOperatorNode(current, ">=",
-                        12);
+                        QTreeNode.PR_GREATER_EQUALS_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals("not")) {
                 // Handle NOT LIKE, NOT IN, NOT BETWEEN and NOT NULL.
@@ -687,29 +687,29 @@ public class QueryEnvironment {
                 if (next.trim().toLowerCase().equals("like")) {
                     str = tokens.remove(0).toString();
                     current = insertOperatorNode(current, "not like",
-                            20);
+                            QTreeNode.PR_NOT_LIKE_OPERATOR);
                     // Set nodeype flag so that QueryNode can be created at
                     // compile time
-                    current.setNodeType(22);
+                    current.setNodeType(QTreeNode.IS_NOT_LIKE_OPERATOR);
                     handled = true;
                 }
                 if (next.trim().toLowerCase().equals("in")) {
                     str = tokens.remove(0).toString();
                     current = insertOperatorNode(current, "not in",
-                            18);
+                            QTreeNode.PR_NOT_IN_OPERATOR);
                     // Set nodeype flag so that QueryNode can be created at
                     // compile time
-                    current.setNodeType(23);
+                    current.setNodeType(QTreeNode.IS_NOT_IN_OPERATOR);
                     wholeNumber = false;
                     handled = true;
                 }
                 if (next.trim().toLowerCase().equals("between")) {
                     str = tokens.remove(0).toString();
                     current = insertOperatorNode(current, "not between",
-                            15);
+                            QTreeNode.PR_NOT_BETWEEN_OPERATOR);
                     // Set nodeype flag so that QueryNode can be created at
                     // compile time
-                    current.setNodeType(24);
+                    current.setNodeType(QTreeNode.IS_NOT_BETWEEN_OPERATOR);
                     handled = true;
                     previousPredicateClause = true;
                 }
@@ -721,7 +721,7 @@ public class QueryEnvironment {
                     newTokenNode.setNodePriority(-1);
                     // Set nodeype flag so that QueryNode can be created at
                     // parse time
-                    newTokenNode.setNodeType(9);
+                    newTokenNode.setNodeType(QTreeNode.IS_VALUE);
 
                     current.add(newTokenNode);
                     newTokenNode.setParent(current);
@@ -733,10 +733,10 @@ public class QueryEnvironment {
                     // A bare NOT is a unary node added below current, so the following operand
                     // becomes its only child.
                     newTokenNode = new QTreeNode("not");
-                    newTokenNode.setNodePriority(23);
+                    newTokenNode.setNodePriority(QTreeNode.PR_NOT_OPERATOR);
                     // Set nodeype flag so that QueryNode can be created at
                     // compile time
-                    newTokenNode.setNodeType(5);
+                    newTokenNode.setNodeType(QTreeNode.IS_NOT_OPERATOR);
                     current.add(newTokenNode);
                     newTokenNode.setParent(current);
                     current = newTokenNode;
@@ -746,72 +746,72 @@ public class QueryEnvironment {
                 if (previousPredicateClause) {
                     // Priority 13 binds tighter than BETWEEN's 14, so "x between 1 and 5" gives
                     // between(x, and(1, 5)), and a following logical AND climbs past both.
-                    current = insertOperatorNode(current, "and", 13);
+                    current = insertOperatorNode(current, "and", QTreeNode.PR_BETWEEN_AND_OPERATOR);
                     // Set nodeype flag so that QueryNode can be created at
                     // compile time
-                    current.setNodeType(17);
+                    current.setNodeType(QTreeNode.IS_BETWEEN_AND_OPERATOR);
                     previousPredicateClause = false;
                 } else {
                     // Logical AND (24) sits below OR (25), so AND binds tighter than OR.
-                    current = insertOperatorNode(current, "and", 24);
+                    current = insertOperatorNode(current, "and", QTreeNode.PR_AND_OPERATOR);
                     // Set nodeype flag so that QueryNode can be created at
                     // compile time
-                    current.setNodeType(4);
+                    current.setNodeType(QTreeNode.IS_LOGICAL_OPERATOR);
 
                     wholeNumber = true;
                 }
             } else if (str.trim().toLowerCase().equals("or")) {
-                current = insertOperatorNode(current, "or", 25);
+                current = insertOperatorNode(current, "or", QTreeNode.PR_OR_OPERATOR);
                 // Set nodeype flag so that QueryNode can be created at compile
                 // time
-                current.setNodeType(4);
+                current.setNodeType(QTreeNode.IS_LOGICAL_OPERATOR);
 
                 wholeNumber = true;
             } else if (str.trim().toLowerCase().equals("in")) {
                 // "A in ( 1 , 2 )" becomes in(A, group(,(1, 2))); the comma's priority 16 binds
                 // tighter than IN's 17.
                 current = insertOperatorNode(current, "in",
-                        17);
+                        QTreeNode.PR_IN_OPERATOR);
                 // Set nodeype flag so that QueryNode can be created at compile
                 // time
-                current.setNodeType(3);
+                current.setNodeType(QTreeNode.IS_IN_OPERATOR);
 
                 wholeNumber = false;
             } else if (str.trim().toLowerCase().equals("like")) {
                 current = insertOperatorNode(current, "like",
-                        19);
-                current.setNodeType(18);
+                        QTreeNode.PR_LIKE_OPERATOR);
+                current.setNodeType(QTreeNode.IS_LIKE_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals("is")) {
-                current = insertOperatorNode(current, "is", 21);
+                current = insertOperatorNode(current, "is", QTreeNode.PR_IS_OPERATOR);
                 // Set nodeype flag so that QueryNode can be created at compile
                 // time
-                current.setNodeType(2);
+                current.setNodeType(QTreeNode.IS_IS_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals("between")) {
                 current = insertOperatorNode(current, "between",
-                        14);
-                current.setNodeType(16);
+                        QTreeNode.PR_BETWEEN_OPERATOR);
+                current.setNodeType(QTreeNode.IS_BETWEEN_OPERATOR);
 
                 previousPredicateClause = true;
             } else if (str.trim().toLowerCase().equals(",")) {
-                current = insertOperatorNode(current, ",", 16);
-                current.setNodeType(21);
+                current = insertOperatorNode(current, ",", QTreeNode.PR_COMMA_OPERATOR);
+                current.setNodeType(QTreeNode.IS_COMMA_OPERATOR);
 
             } else if (str.trim().toLowerCase().equals("(")) {
                 newTokenNode = new QTreeNode("(");
                 // Priority 29 stops every operator climb inside the group, since all operators are
                 // below 29.
-                newTokenNode.setNodePriority(29);
+                newTokenNode.setNodePriority(QTreeNode.PR_LEFT_PARENTHESIS);
                 // Set nodeype flag so that QueryNode can be created at parse
                 // time
-                newTokenNode.setNodeType(13);
+                newTokenNode.setNodeType(QTreeNode.IS_LEFT_PARENTHESIS);
                 current.add(newTokenNode);
                 current = newTokenNode;
             } else if (str.trim().toLowerCase().equals(")")) {
 
                 // walk back to the matching '('
-                while (29 != current.getNodePriotity()) {
+                while (QTreeNode.PR_LEFT_PARENTHESIS != current.getNodePriotity()) {
                     // parent was read at the top of the loop, so this walks up from current to the
                     // nearest open '(' node.
                     current = parent;
@@ -819,11 +819,11 @@ public class QueryEnvironment {
                 }
                 // Lowering to 27 lets OR (25) and AND (24) still stop at a closed group, while
                 // later operators after the ')' are inserted above it.
-                current.setNodePriority(27);
+                current.setNodePriority(QTreeNode.PR_PARENTHESIS);
 
                 // Set nodeype flag so that QueryNode can be created at parse
                 // time
-                current.setNodeType(11);
+                current.setNodeType(QTreeNode.IS_PARENTHESIS);
                 // The "()" text is what composeClause tests to re-emit parentheses, and type 11 is
                 // what simplifyTree removes.
                 current.setUserObject(new String("()"));
@@ -843,27 +843,27 @@ public class QueryEnvironment {
                 // Set nodeype flag so that QueryNode can be created at compile
                 // time: 9 string, 10 number, 6 boolean, 7 field
                 if (s.charAt(0) == '\'')
-                    current.setNodeType(9);
+                    current.setNodeType(QTreeNode.IS_VALUE);
                 else if (s.charAt(0) >= '0' && s.charAt(0) <= '9')
-                    current.setNodeType(10);
+                    current.setNodeType(QTreeNode.IS_NUMBER_VALUE);
                 else if (s.charAt(0) == '-')
-                    current.setNodeType(10);
+                    current.setNodeType(QTreeNode.IS_NUMBER_VALUE);
                 else if (s.charAt(0) == '.')
-                    current.setNodeType(10);
+                    current.setNodeType(QTreeNode.IS_NUMBER_VALUE);
                 else if ((s.length() > 1)
                         && (s.substring(0, 2).equals("B'") || s.substring(0, 2).equals("X'")))
-                    current.setNodeType(9);
+                    current.setNodeType(QTreeNode.IS_VALUE);
                 else if ((s.toString().toLowerCase()).equals("true")) {
                     // true and false leaves carry Boolean objects instead of their text.
-                    current.setNodeType(6);
+                    current.setNodeType(QTreeNode.IS_LOGICAL_VALUE);
                     current.setUserObject(Boolean.TRUE);
                 } else if ((s.toString().toLowerCase()).equals("false")) {
-                    current.setNodeType(6);
+                    current.setNodeType(QTreeNode.IS_LOGICAL_VALUE);
                     current.setUserObject(Boolean.FALSE);
                 } else if ((s.toString().toLowerCase()).equals("null"))
-                    current.setNodeType(9);
+                    current.setNodeType(QTreeNode.IS_VALUE);
                 else
-                    current.setNodeType(7);
+                    current.setNodeType(QTreeNode.IS_FIELD_NAME);
             }
             // Join a number written with a decimal comma, e.g. 1,5 becomes 1.5
             if (tokens.size() != 0) {
@@ -871,7 +871,7 @@ public class QueryEnvironment {
 
                 // The joined value is stored as a StringBuffer, for example tokens "1", ",", "5"
                 // give "1.5".
-                if ((current.getNodeType() == 10) && (uO.equals(",")) && true == wholeNumber) {
+                if ((current.getNodeType() == QTreeNode.IS_NUMBER_VALUE) && (uO.equals(",")) && true == wholeNumber) {
                     str = tokens.remove(0).toString();
                     StringBuffer xbuf = new StringBuffer(current.toString());
                     xbuf.append(".");
@@ -1136,7 +1136,7 @@ public class QueryEnvironment {
         // grouping, and composeClause2 re-parenthesizes binary nodes.
         if (cNode != null) {
             if (cNode.getChildCount() == 1) {
-                if (cNode.getNodeType() == 11) {
+                if (cNode.getNodeType() == QTreeNode.IS_PARENTHESIS) {
 
                     QTreeNode parent = (QTreeNode) cNode.getParent();
                     QTreeNode child = (QTreeNode) cNode.getChildAt(0);
@@ -1172,7 +1172,7 @@ public class QueryEnvironment {
     private static void coerceDateOperands(QTreeNode node, Fields types) throws QCompileException {
         if (node == null || node.getChildCount() != 2) {
             return;
-        } else if (((QTreeNode) node.getChildAt(0)).getNodeType() == 7) {
+        } else if (((QTreeNode) node.getChildAt(0)).getNodeType() == QTreeNode.IS_FIELD_NAME) {
             String fieldName = (String) ((QTreeNode) node.getChildAt(0)).getUserObject();
             int fIndex = types.findField(fieldName);
             if (fIndex < 0) {
@@ -1184,15 +1184,15 @@ public class QueryEnvironment {
             }
             // Only string literals are converted, so numbers compared with date fields pass
             // through unchanged.
-            if (((QTreeNode) node.getChildAt(1)).getNodeType() == 9
+            if (((QTreeNode) node.getChildAt(1)).getNodeType() == QTreeNode.IS_VALUE
                     && types.getField(fIndex).isDate()) {
                 ((QTreeNode) node.getChildAt(1)).setUserObject(convertDateOperand(
                         (QTreeNode) node.getChildAt(1), types.getField(fIndex)));
-                ((QTreeNode) node.getChildAt(1)).setNodeType(8);
+                ((QTreeNode) node.getChildAt(1)).setNodeType(QTreeNode.IS_DATE_VALUE);
             }
         }
 
-        if (((QTreeNode) node.getChildAt(1)).getNodeType() == 7) {
+        if (((QTreeNode) node.getChildAt(1)).getNodeType() == QTreeNode.IS_FIELD_NAME) {
             String fieldName = (String) ((QTreeNode) node.getChildAt(1)).getUserObject();
             int fIndex = types.findField(fieldName);
             if (fIndex < 0) {
@@ -1200,11 +1200,11 @@ public class QueryEnvironment {
                 if (fIndex < 0)
                     throwFieldError(fieldNotFoundKey, fieldName);
             }
-            if (((QTreeNode) node.getChildAt(0)).getNodeType() == 9
+            if (((QTreeNode) node.getChildAt(0)).getNodeType() == QTreeNode.IS_VALUE
                     && types.getField(fIndex).isDate()) {
                 ((QTreeNode) node.getChildAt(0)).setUserObject(convertDateOperand(
                         (QTreeNode) node.getChildAt(0), types.getField(fIndex)));
-                ((QTreeNode) node.getChildAt(0)).setNodeType(8);
+                ((QTreeNode) node.getChildAt(0)).setNodeType(QTreeNode.IS_DATE_VALUE);
             }
         }
     }
@@ -1225,7 +1225,7 @@ public class QueryEnvironment {
     }
 
     private static Object convertDateOperand(QTreeNode node, Field type) throws QCompileException {
-        if (node == null || node.getNodeType() != 9) {
+        if (node == null || node.getNodeType() != QTreeNode.IS_VALUE) {
             throwCompileError(inappropriateValueKey);
         }
         try {
