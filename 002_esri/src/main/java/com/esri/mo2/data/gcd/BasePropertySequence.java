@@ -182,7 +182,7 @@ public class BasePropertySequence implements PropertySequence, Cloneable {
 	}
 
 	public final int findProperty(String propName) {
-		return names.indexOf((Object)propName);
+		return names.indexOf(propName);
 	}
 
 	/**

@@ -75,11 +75,11 @@ final class ComparisonFilter extends QueryNode
 		   {
 		   // Text values are wrapped in single quotes, and a null becomes ''. The arithmetic
 		   // branch relies on that leading quote to detect a string operand.
-		   result = (String)"\'"+ record.getValue(fieldIdx2).toString()+"\'";
+		   result = "\'"+ record.getValue(fieldIdx2).toString()+"\'";
 		   }
 		   else
 		   {
-			result = (String)"\'"+""+"\'";   
+			result = "\'"+""+"\'";   
 		   }
 	   }
 	}
@@ -157,8 +157,7 @@ final class ComparisonFilter extends QueryNode
 			//then obviously one is a string so we assume that we're doing concatenation
 			String newString1 = obj1.toString().indexOf(div) < 0 ? obj1.toString() : obj1.toString().substring(obj1.toString().indexOf(div)+1,obj1.toString().lastIndexOf(div));
 			String newString2 = obj2.toString().indexOf(div) < 0 ? obj2.toString() : obj2.toString().substring(obj2.toString().indexOf(div)+1,obj2.toString().lastIndexOf(div));
-			String objectTEMP = "'"+newString1+newString2+"'";
-			result = objectTEMP;
+			result = "'"+newString1+newString2+"'";
 			node.setNodeType(QTreeNode.IS_VALUE);
 			node.setUserObject(result);
 		}
@@ -189,7 +188,7 @@ final class ComparisonFilter extends QueryNode
 		
 			// store the result on the node as a number
 			node.setNodeType(QTreeNode.IS_NUMBER_VALUE);
-			node.setUserObject((Object) new Double ( res));
+			node.setUserObject(new Double ( res));
    		}	
 	}
     
@@ -201,11 +200,9 @@ final class ComparisonFilter extends QueryNode
    
     Object leftValue  = evaluate(this.leftNode, value);
 	Object rightValue  = evaluate(this.rightNode, value);
-	boolean result = true;
 	
 	this.evaluator.setOperand(rightValue);
-	result = this.evaluator.matches(leftValue);
-	return result;  
+	return this.evaluator.matches(leftValue);
   }
   
   public String toString() 
