@@ -32,28 +32,28 @@ final class ComparisonFilter extends QueryNode
    * Turns an operand tree into a value for one row. The arithmetic branch rewrites the type and
    * user object of node, the clone taken below, not of the argument.
    */
-  private Object evaluate(QTreeNode leftNode, Row record)
+  private Object evaluate(QTreeNode operand, Row record)
   {
 	Object name;
-	QTreeNode node = (QTreeNode)leftNode.clone();
+	QTreeNode node = (QTreeNode)operand.clone();
 	// An unrecognised node type returns this plain Object.
 	Object result = new Object();
 			
 	// field reference: the value is read from the row
 	if (node.getNodeType() == QTreeNode.IS_FIELD_NAME)
 	{
-		int fieldIdx2 = -1;
+		int fieldIdx = -1;
 		name = node.getUserObject();
 
-	    fieldIdx2 = record.getFields().findField((String)name);
+	    fieldIdx = record.getFields().findField((String)name);
 	   
 	    // Numeric values are re-parsed from their text, so every numeric field type arrives as a
 	    // Double; a null value stays null.
-	    if(record.getFields().getField(fieldIdx2).isNumeric())
+	    if(record.getFields().getField(fieldIdx).isNumeric())
 	    {
-	    	if(record.getValue(fieldIdx2)!=null)
+	    	if(record.getValue(fieldIdx)!=null)
 	    	{
-	    		Double temp = new Double (record.getValue(fieldIdx2).toString());
+	    		Double temp = new Double (record.getValue(fieldIdx).toString());
 	    		result = new Double(temp.doubleValue());
 	    	}
 	    	else
@@ -61,21 +61,21 @@ final class ComparisonFilter extends QueryNode
 	    		result = null;
 	    	}
 	    }
-	   else if(record.getFields().getField(fieldIdx2).isDate())
+	   else if(record.getFields().getField(fieldIdx).isDate())
 	   {
-		   result = (Date)record.getValue(fieldIdx2);
+		   result = (Date)record.getValue(fieldIdx);
 	   }
-	   else if(record.getFields().getField(fieldIdx2).isBoolean())
+	   else if(record.getFields().getField(fieldIdx).isBoolean())
 	   {
-		   result = (Boolean)record.getValue(fieldIdx2);
+		   result = (Boolean)record.getValue(fieldIdx);
 	   }
 	   else
 	   {
-		   if(record.getValue(fieldIdx2)!=null)
+		   if(record.getValue(fieldIdx)!=null)
 		   {
 		   // Text values are wrapped in single quotes, and a null becomes ''. The arithmetic
 		   // branch relies on that leading quote to detect a string operand.
-		   result = "\'"+ record.getValue(fieldIdx2).toString()+"\'";
+		   result = "\'"+ record.getValue(fieldIdx).toString()+"\'";
 		   }
 		   else
 		   {
