@@ -17,10 +17,10 @@ final class BranchNode extends SpatialTreeNode
   /**
    * Builds a new root over an old root and its split sibling.
    */
-  BranchNode( SpatialTreeNode spatialTreeNode0, SpatialTreeNode spatialTreeNode1 )
+  BranchNode( SpatialTreeNode oldRoot, SpatialTreeNode sibling )
   {
-    addNode( spatialTreeNode0 );
-    addNode( spatialTreeNode1 );
+    addNode( oldRoot );
+    addNode( sibling );
   }
 
 

@@ -16,11 +16,11 @@ final class RootTreeNode extends RemovableTreeNode {
   /**
    * Constructor
    */
-  RootTreeNode(SpatialTreeNode n1, SpatialTreeNode n2) {
+  RootTreeNode(SpatialTreeNode oldRoot, SpatialTreeNode sibling) {
       super();
       // The two given nodes become the first children of the new node.
-      addNode(n1);
-      addNode(n2);
+      addNode(oldRoot);
+      addNode(sibling);
   }
 
   /**
