@@ -867,11 +867,11 @@ public class QueryEnvironment {
             }
             // Join a number written with a decimal comma, e.g. 1,5 becomes 1.5
             if (tokens.size() != 0) {
-                String uO = tokens.get(0).toString();
+                String followingToken = tokens.get(0).toString();
 
                 // The joined value is stored as a StringBuffer, for example tokens "1", ",", "5"
                 // give "1.5".
-                if ((current.getNodeType() == QTreeNode.IS_NUMBER_VALUE) && (uO.equals(",")) && true == wholeNumber) {
+                if ((current.getNodeType() == QTreeNode.IS_NUMBER_VALUE) && (followingToken.equals(",")) && true == wholeNumber) {
                     str = tokens.remove(0).toString();
                     StringBuffer xbuf = new StringBuffer(current.toString());
                     xbuf.append(".");
