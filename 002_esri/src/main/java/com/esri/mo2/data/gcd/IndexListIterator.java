@@ -32,7 +32,7 @@ class IndexListIterator implements Iterator  {
 	
 	public Object next() {
 		cursor++;
-		return (Object)this.indexes.get(cursor);
+		return this.indexes.get(cursor);
 	}
 	public void remove(){
 		this.list.remove(((Integer)this.indexes.get(cursor)).intValue());
