@@ -268,7 +268,7 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
                         + imgHdrFilename);
                 return false;
             }
-            String signature = readString((long) 15, imgStream);
+            String signature = readString(15, imgStream);
             imgStream.skipBytes(1);
             if (signature.equals("EHFA_HEADER_TAG")) {
                 // It's ERDAS file
@@ -785,8 +785,8 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
             long nextPos = swapInt(stream.readInt());
             pos = swapInt(stream.readInt());
             pos = swapInt(stream.readInt());
-            String dname = readString((long) 64, stream);
-            String type = readString((long) 32, stream);
+            String dname = readString(64, stream);
+            String type = readString(32, stream);
             pos = swapInt(stream.readInt());
             stream.seek(nextPos);
             visitedNodes.clear();
@@ -806,8 +806,8 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
             long child = swapInt(stream.readInt());
             int data = swapInt(stream.readInt());
             int dataSize = swapInt(stream.readInt());
-            String dname = readString((long) 64, stream);
-            String type = readString((long) 32, stream);
+            String dname = readString(64, stream);
+            String type = readString(32, stream);
             swapInt(stream.readInt());
             if (data > 0 && data + dataSize < stream.length()) {
                 stream.seek(data);
@@ -938,7 +938,7 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
                             }
                         }
                         stream.skipBytes(24);
-                        String colStr = readString((long) 12, stream);
+                        String colStr = readString(12, stream);
 
                         if (colStr.substring(0, 3).equals("Red")) {
                             colorTable[0] = tmpTable;
