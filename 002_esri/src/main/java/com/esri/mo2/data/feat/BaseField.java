@@ -10,6 +10,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -444,59 +445,59 @@ public class BaseField implements Field, Serializable {
 
 	public boolean isObject() {
 		// Several type codes can map to one category.
-		return (type == 1111 || type == 2000);
+		return (type == Types.OTHER || type == Types.JAVA_OBJECT);
 	}
 
 	public boolean isString() {
-		return (type == 1 || type == 12 || type == -1);
+		return (type == Types.CHAR || type == Types.VARCHAR || type == Types.LONGVARCHAR);
 	}
 
 	public boolean isBigDecimal() {
-		return (type == 2 || type == 3);
+		return (type == Types.NUMERIC || type == Types.DECIMAL);
 	}
 
 	public boolean isBoolean() {
-		return (type == -7 || type == 16);
+		return (type == Types.BIT || type == Types.BOOLEAN);
 	}
 
 	public boolean isByte() {
-		return (type == -6);
+		return (type == Types.TINYINT);
 	}
 
 	public boolean isShort() {
-		return (type == 5);
+		return (type == Types.SMALLINT);
 	}
 
 	public boolean isInteger() {
-		return (type == 4);
+		return (type == Types.INTEGER);
 	}
 
 	public boolean isLong() {
-		return (type == -5);
+		return (type == Types.BIGINT);
 	}
 
 	public boolean isFloat() {
-		return (type == 6 || type == 7);
+		return (type == Types.FLOAT || type == Types.REAL);
 	}
 
 	public boolean isDouble() {
-		return (type == 8);
+		return (type == Types.DOUBLE);
 	}
 
 	public boolean isByteArray() {
-		return (type == -2 || type == -3 || type == -4);
+		return (type == Types.BINARY || type == Types.VARBINARY || type == Types.LONGVARBINARY);
 	}
 
 	public boolean isDate() {
-		return (type == 91);
+		return (type == Types.DATE);
 	}
 
 	public boolean isTime() {
-		return (type == 92);
+		return (type == Types.TIME);
 	}
 
 	public boolean isTimeStamp() {
-		return (type == 93);
+		return (type == Types.TIMESTAMP);
 	}
 
 	public boolean isComparable() {
