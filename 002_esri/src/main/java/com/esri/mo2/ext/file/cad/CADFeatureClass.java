@@ -21,6 +21,7 @@ import com.esri.mo2.ext.file.cad.h.CADDocument;
 import com.esri.mo2.util.MessageCentre;
 
 import java.io.IOException;
+import java.sql.Types;
 
 /**
  * One geometry type of one CAD document. The schema depends on the document kind (DWG, DGN, DXF)
@@ -104,17 +105,17 @@ class CADFeatureClass extends BaseFeatureClass {
 		  		this.annotation = true;
 	      		setName(layerName+" Annotation");
 		  		addFldInit = 4;
-		  		fields.addField(new BaseField("Entity",12,12,0));
-		  		fields.addField(new BaseField("Handle",12,12,0));
-		  		fields.addField(new BaseField("Layer",12,12,0));
-		  		fields.addField(new BaseField("Color",4,10,0));
-		  		fields.addField(new BaseField("Elevation",8,12,4));
-		  		fields.addField(new BaseField("Thickness",8,12,4));
-		  		fields.addField(new BaseField("Style",12,12,0));
-		  		fields.addField(new BaseField("FontId",4,10,0));
-		  		fields.addField(new BaseField("Text",12,12,0));
-		  		fields.addField(new BaseField("Height",8,12,4));
-		  		fields.addField(new BaseField("Angle",8,12,4));
+		  		fields.addField(new BaseField("Entity",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("Handle",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("Layer",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("Color",Types.INTEGER,10,0));
+		  		fields.addField(new BaseField("Elevation",Types.DOUBLE,12,4));
+		  		fields.addField(new BaseField("Thickness",Types.DOUBLE,12,4));
+		  		fields.addField(new BaseField("Style",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("FontId",Types.INTEGER,10,0));
+		  		fields.addField(new BaseField("Text",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("Height",Types.DOUBLE,12,4));
+		  		fields.addField(new BaseField("Angle",Types.DOUBLE,12,4));
 				if(nativeLoad)
 				{
       				System.out.println("Warning: Unknown CAD featureType");
@@ -130,14 +131,14 @@ class CADFeatureClass extends BaseFeatureClass {
 		// Common attribute set for geometry types. Annotation instead gets Style, FontId, Height
 		// and Angle, and no Linetype.
 		if (type == 0 || type == 1 || type == 2) {
-		  	fields.addField(new BaseField("Entity",12,12,0));
-		  	fields.addField(new BaseField("Handle",12,12,0));
-		  	fields.addField(new BaseField("Layer",12,12,0));
-		  	fields.addField(new BaseField("Color",4,10,0));
-		  	fields.addField(new BaseField("Linetype",12,12,0));
-		  	fields.addField(new BaseField("Elevation",8,12,4));
-		  	fields.addField(new BaseField("Thickness",8,12,4));
-		  	fields.addField(new BaseField("Text",12,12,0));
+		  	fields.addField(new BaseField("Entity",Types.VARCHAR,12,0));
+		  	fields.addField(new BaseField("Handle",Types.VARCHAR,12,0));
+		  	fields.addField(new BaseField("Layer",Types.VARCHAR,12,0));
+		  	fields.addField(new BaseField("Color",Types.INTEGER,10,0));
+		  	fields.addField(new BaseField("Linetype",Types.VARCHAR,12,0));
+		  	fields.addField(new BaseField("Elevation",Types.DOUBLE,12,4));
+		  	fields.addField(new BaseField("Thickness",Types.DOUBLE,12,4));
+		  	fields.addField(new BaseField("Text",Types.VARCHAR,12,0));
 		}
 
 		int cadType = 0;
@@ -152,18 +153,18 @@ class CADFeatureClass extends BaseFeatureClass {
 			switch(cadType)
 			{
 				case 0:
-					fields.addField(new BaseField(dwgObj.GetAddAttributeTitle((short) addFldInit,index),12,12,0));
+					fields.addField(new BaseField(dwgObj.GetAddAttributeTitle((short) addFldInit,index),Types.VARCHAR,12,0));
 						if(!nativeLoad)
 						break;
 				case 1:
-					fields.addField(new BaseField(dwgObj.GetAddAttributeTitle((short) addFldInit,index),12,12,0));
+					fields.addField(new BaseField(dwgObj.GetAddAttributeTitle((short) addFldInit,index),Types.VARCHAR,12,0));
 					break;
 				case 2:
-					fields.addField(new BaseField(dwgObj.GetAddAttributeTitle((short) addFldInit,index),4,10,0));
+					fields.addField(new BaseField(dwgObj.GetAddAttributeTitle((short) addFldInit,index),Types.INTEGER,10,0));
 						if(!nativeLoad)
 						break;
 				default:
-					fields.addField(new BaseField(dwgObj.GetAddAttributeTitle((short) addFldInit,index),12,12,0));
+					fields.addField(new BaseField(dwgObj.GetAddAttributeTitle((short) addFldInit,index),Types.VARCHAR,12,0));
 					break;
 			}
 		}
@@ -190,27 +191,27 @@ class CADFeatureClass extends BaseFeatureClass {
 		  		this.featureType = 0;
 		  		this.annotation = true;
 	      		setName(layerName+" Annotation");
-		  		fields.addField(new BaseField("Entity",12,12,0));
-		  		fields.addField(new BaseField("Layer",12,12,0));
-		  		fields.addField(new BaseField("Level",4,10,0));
-		  		fields.addField(new BaseField("Color",4,10,0));
-		  		fields.addField(new BaseField("Style",12,12,0));
-		  		fields.addField(new BaseField("FontId",4,10,0));
-		  		fields.addField(new BaseField("Text",12,12,0));
-		  		fields.addField(new BaseField("Height",8,12,4));
-		  		fields.addField(new BaseField("Angle",8,12,4));
+		  		fields.addField(new BaseField("Entity",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("Layer",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("Level",Types.INTEGER,10,0));
+		  		fields.addField(new BaseField("Color",Types.INTEGER,10,0));
+		  		fields.addField(new BaseField("Style",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("FontId",Types.INTEGER,10,0));
+		  		fields.addField(new BaseField("Text",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("Height",Types.DOUBLE,12,4));
+		  		fields.addField(new BaseField("Angle",Types.DOUBLE,12,4));
 				break;
 	    		default:
 				break;
 	  	}
 		// DGN geometry fields carry Level and have no Handle, Elevation or Thickness.
 		if (type == 0 || type == 1 || type == 2) {
-		  	fields.addField(new BaseField("Entity",12,12,0));
-		  	fields.addField(new BaseField("Layer",12,12,0));
-		  	fields.addField(new BaseField("Level",4,10,0));
-		  	fields.addField(new BaseField("Color",4,10,0));
-		  	fields.addField(new BaseField("Linetype",12,12,0));
-		  	fields.addField(new BaseField("Text",12,12,0));
+		  	fields.addField(new BaseField("Entity",Types.VARCHAR,12,0));
+		  	fields.addField(new BaseField("Layer",Types.VARCHAR,12,0));
+		  	fields.addField(new BaseField("Level",Types.INTEGER,10,0));
+		  	fields.addField(new BaseField("Color",Types.INTEGER,10,0));
+		  	fields.addField(new BaseField("Linetype",Types.VARCHAR,12,0));
+		  	fields.addField(new BaseField("Text",Types.VARCHAR,12,0));
 			if(!nativeLoad) {
 		  		setFields(fields);
 			    return;
@@ -239,17 +240,17 @@ class CADFeatureClass extends BaseFeatureClass {
 		  		this.featureType = 0;
 		  		this.annotation = true;
 	      		setName(layerName+" Annotation");
-		  		fields.addField(new BaseField("Entity",12,12,0));
-		  		fields.addField(new BaseField("Handle",12,12,0));
-		  		fields.addField(new BaseField("Layer",12,12,0));
-		  		fields.addField(new BaseField("Color",4,10,0));
-		  		fields.addField(new BaseField("Elevation",8,12,4));
-		  		fields.addField(new BaseField("Thickness",8,12,4));
-		  		fields.addField(new BaseField("Style",12,12,0));
-		  		fields.addField(new BaseField("FontId",4,10,0));
-		  		fields.addField(new BaseField("Text",12,12,0));
-		  		fields.addField(new BaseField("Height",8,12,4));
-		  		fields.addField(new BaseField("Angle",8,12,4));
+		  		fields.addField(new BaseField("Entity",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("Handle",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("Layer",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("Color",Types.INTEGER,10,0));
+		  		fields.addField(new BaseField("Elevation",Types.DOUBLE,12,4));
+		  		fields.addField(new BaseField("Thickness",Types.DOUBLE,12,4));
+		  		fields.addField(new BaseField("Style",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("FontId",Types.INTEGER,10,0));
+		  		fields.addField(new BaseField("Text",Types.VARCHAR,12,0));
+		  		fields.addField(new BaseField("Height",Types.DOUBLE,12,4));
+		  		fields.addField(new BaseField("Angle",Types.DOUBLE,12,4));
 
 				break;
 	    		default:
@@ -257,14 +258,14 @@ class CADFeatureClass extends BaseFeatureClass {
 	  	}
 
 		if (type == 0 || type == 1 || type == 2) {
-		  	fields.addField(new BaseField("Entity",12,12,0));
-		  	fields.addField(new BaseField("Handle",12,12,0));
-		  	fields.addField(new BaseField("Layer",12,12,0));
-		  	fields.addField(new BaseField("Color",4,10,0));
-		  	fields.addField(new BaseField("Linetype",12,12,0));
-		  	fields.addField(new BaseField("Elevation",8,12,4));
-		  	fields.addField(new BaseField("Thickness",8,12,4));
-		  	fields.addField(new BaseField("Text",12,12,0));
+		  	fields.addField(new BaseField("Entity",Types.VARCHAR,12,0));
+		  	fields.addField(new BaseField("Handle",Types.VARCHAR,12,0));
+		  	fields.addField(new BaseField("Layer",Types.VARCHAR,12,0));
+		  	fields.addField(new BaseField("Color",Types.INTEGER,10,0));
+		  	fields.addField(new BaseField("Linetype",Types.VARCHAR,12,0));
+		  	fields.addField(new BaseField("Elevation",Types.DOUBLE,12,4));
+		  	fields.addField(new BaseField("Thickness",Types.DOUBLE,12,4));
+		  	fields.addField(new BaseField("Text",Types.VARCHAR,12,0));
 		}
 	}
 	setFields(fields);
