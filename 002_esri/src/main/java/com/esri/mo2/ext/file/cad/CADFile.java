@@ -48,8 +48,8 @@ class CADFile extends BaseFolder {
 		for(int i = 0, j = 0; i < 4; i++) {
 			if(recordCounts[i] > 0) {
 				// The loop index is passed as the feature type, so it must keep the 0 to 3 order
-				// CADFeatureClass2 expects.
-				contents[j] = new CADFeatureClass2(path, i, recordCounts[i]);
+				// CADFileFeatureContent expects.
+				contents[j] = new CADFileFeatureContent(path, i, recordCounts[i]);
 				contents[j].setParent(this);
 				j++;
 			}

@@ -16,7 +16,7 @@ import java.io.IOException;
 
 /**
  * <P>
- * <code>CADFeatureClass2</code> represents a container of some  
+ * <code>CADFileFeatureContent</code> represents a container of some  
  * {@link com.esri.mo2.data.feat.FeatureClass AE Feature Classe}
  *
  * <P>
@@ -31,7 +31,7 @@ import java.io.IOException;
  * @see #getAvailableContentTypes()
  * @see #getData(String)
  */
-class CADFeatureClass2 extends BaseContent {
+class CADFileFeatureContent extends BaseContent {
 	
 	/**
 	 * Order matters: getData maps index 0 to FeatureLayer and index 1 to FeatureClass.
@@ -43,7 +43,7 @@ class CADFeatureClass2 extends BaseContent {
 	private Properties properties;
 	private long featureCount;
 	
-	public CADFeatureClass2(String path, int type, long count) {
+	public CADFileFeatureContent(String path, int type, long count) {
 		this.path = path;
 		this.featureType = type;
 		this.featureCount = count;
