@@ -287,7 +287,7 @@ public class MrSIDImageReader
       BufferedImage iimg = null;
       if (this.numBands == 3)
       {
-        iimg = new BufferedImage(this.width, this.height, 5);
+        iimg = new BufferedImage(this.width, this.height, BufferedImage.TYPE_3BYTE_BGR);
         for (int jj = 0; jj < this.height; jj++)
         {
           for (int ii = 0; ii < this.width; ii++)
@@ -306,7 +306,7 @@ public class MrSIDImageReader
       else
       {
         // Any band count other than 3 is read as one byte per pixel and drawn as gray.
-        iimg = new BufferedImage(this.width, this.height, 10);
+        iimg = new BufferedImage(this.width, this.height, BufferedImage.TYPE_BYTE_GRAY);
         for (int jj = 0; jj < this.height; jj++)
         {
           for (int ii = 0; ii < this.width; ii++)

@@ -48,7 +48,7 @@ public class PNGImageWriter
     // int RGB.
     if (typeColor.compareToIgnoreCase("8BitGray") == 0)
     {
-      BufferedImage mm = new BufferedImage(image.getWidth(), image.getHeight(), 10);
+      BufferedImage mm = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
       mm.getGraphics().drawImage(image, 0, 0, null);
       mm.flush();
       try
@@ -72,7 +72,7 @@ public class PNGImageWriter
     }
     if (typeColor.compareToIgnoreCase("8BitColor") == 0)
     {
-      BufferedImage mm = new BufferedImage(image.getWidth(), image.getHeight(), 13);
+      BufferedImage mm = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_INDEXED);
       mm.getGraphics().drawImage(image, 0, 0, null);
       mm.flush();
       try
@@ -95,7 +95,7 @@ public class PNGImageWriter
     }
     if (typeColor.compareToIgnoreCase("24BitTrueColor") == 0)
     {
-      BufferedImage mm = new BufferedImage(image.getWidth(), image.getHeight(), 1);
+      BufferedImage mm = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
       mm.getGraphics().drawImage(image, 0, 0, null);
       mm.flush();
       try
