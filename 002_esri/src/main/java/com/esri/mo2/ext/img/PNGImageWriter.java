@@ -48,14 +48,14 @@ public class PNGImageWriter
     // int RGB.
     if (typeColor.compareToIgnoreCase("8BitGray") == 0)
     {
-      BufferedImage mm = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
-      mm.getGraphics().drawImage(image, 0, 0, null);
-      mm.flush();
+      BufferedImage converted = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+      converted.getGraphics().drawImage(image, 0, 0, null);
+      converted.flush();
       try
       {
         PNGEncodeParam.Gray grayparam = new PNGEncodeParam.Gray();
         ImageEncoder grayenc = new PNGImageEncoder(ostream, grayparam);
-        grayenc.encode(mm);
+        grayenc.encode(converted);
         grayenc.getOutputStream().flush();
         // Each path closes the caller's stream.
         grayenc.getOutputStream().close();
@@ -72,14 +72,14 @@ public class PNGImageWriter
     }
     if (typeColor.compareToIgnoreCase("8BitColor") == 0)
     {
-      BufferedImage mm = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_INDEXED);
-      mm.getGraphics().drawImage(image, 0, 0, null);
-      mm.flush();
+      BufferedImage converted = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_INDEXED);
+      converted.getGraphics().drawImage(image, 0, 0, null);
+      converted.flush();
       try
       {
         PNGEncodeParam.Palette pngp = new PNGEncodeParam.Palette();
         ImageEncoder enc = new PNGImageEncoder(ostream, pngp);
-        enc.encode(mm);
+        enc.encode(converted);
         enc.getOutputStream().flush();
         enc.getOutputStream().close();
         image.flush();
@@ -95,14 +95,14 @@ public class PNGImageWriter
     }
     if (typeColor.compareToIgnoreCase("24BitTrueColor") == 0)
     {
-      BufferedImage mm = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-      mm.getGraphics().drawImage(image, 0, 0, null);
-      mm.flush();
+      BufferedImage converted = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+      converted.getGraphics().drawImage(image, 0, 0, null);
+      converted.flush();
       try
       {
         PNGEncodeParam.RGB pngp = new PNGEncodeParam.RGB();
         ImageEncoder enc = new PNGImageEncoder(ostream, pngp);
-        enc.encode(mm);
+        enc.encode(converted);
         enc.getOutputStream().flush();
         enc.getOutputStream().close();
         image.flush();
