@@ -24,8 +24,7 @@ public class DoubleConversion {
     public static NumberFormat getStandardFormat(Locale locale) {
         // Allows up to 20 integer and 20 fraction digits and always shows at least one of each, so
         // 5 formats as "5.0" in an English locale.
-        NumberFormat format = getFormat(20, 1, 20, 1, locale);
-        return format;
+        return getFormat(20, 1, 20, 1, locale);
     }
 
     /**
@@ -62,19 +61,16 @@ public class DoubleConversion {
 
     public static String doubleToString(double value, int maxFractionDigits, int minFractionDigits, int maxIntegerDigits, int minIntegerDigits, Locale locale) {
         NumberFormat format = getFormat(maxFractionDigits, minFractionDigits, maxIntegerDigits, minIntegerDigits, locale);
-        String result = format.format(value);
-        return result;
+        return format.format(value);
     }
 
     public static String doubleToString(double value, int maxFractionDigits, int minFractionDigits, int maxIntegerDigits, int minIntegerDigits) {
-        String result = doubleToString(value, maxFractionDigits, minFractionDigits, maxIntegerDigits, minIntegerDigits, Locale.getDefault());
-        return result;
+        return doubleToString(value, maxFractionDigits, minFractionDigits, maxIntegerDigits, minIntegerDigits, Locale.getDefault());
     }
 
     public static String doubleToString(double value) {
         NumberFormat format = getStandardFormat(Locale.getDefault());
-        String result = format.format(value);
-        return result;
+        return format.format(value);
     }
 
     /**
@@ -103,19 +99,16 @@ public class DoubleConversion {
     }
 
     public static double stringToDouble(String text, double defaultValue) {
-        double result = stringToDouble(text, defaultValue, Locale.getDefault());
-        return result;
+        return stringToDouble(text, defaultValue, Locale.getDefault());
     }
 
     public static double stringToDouble(String text, Locale locale) throws ParseException {
-        double result = stringToDouble(text, getStandardFormat(locale));
-        return result;
+        return stringToDouble(text, getStandardFormat(locale));
     }
 
     public static double stringToDouble(String text, NumberFormat format) throws ParseException {
         // Uppercasing lets a lowercase exponent such as "1.5e3" match the 'E' of a scientific
         // pattern. parse reads only the leading number, so trailing text is ignored.
-        double result = format.parse(text.toUpperCase()).doubleValue();
-        return result;
+        return format.parse(text.toUpperCase()).doubleValue();
     }
 }
