@@ -35,8 +35,7 @@ public class ObjectDataStore {
 		byte[] blob = heap.getRawObject( address.intValue() );
 		ByteArrayInputStream in = new ByteArrayInputStream( blob );
 		CacheInputStream cin = new CacheInputStream( in, sharedObjects, false);
-		Object result = cin.readObject();
-		return result;
+		return cin.readObject();
 		}	
 	
 	public boolean hasObject(Comparable objID) {

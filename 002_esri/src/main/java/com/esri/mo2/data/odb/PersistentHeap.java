@@ -115,8 +115,7 @@ public class PersistentHeap {
 	public final Object getObject( int address ) throws IOException, ClassNotFoundException {
 		byte[] blob = getRawObject( address );
 		ByteArrayInputStream in = new ByteArrayInputStream( blob );
-		Object result = new ObjectInputStream( in ).readObject();
-		return result;
+		return new ObjectInputStream( in ).readObject();
 		}
 		
 	/**

@@ -203,8 +203,7 @@ final class FeatureTileCache implements Disposable {
 
   final Feature getFeature(ScaleDataID cmpstID) throws IOException,
       ClassNotFoundException {
-    Feature feature = (Feature) diskCache.getObject(cmpstID);
-    return feature;
+    return (Feature) diskCache.getObject(cmpstID);
   }
 
   /**

@@ -469,8 +469,7 @@ public class DGNHelper {
 	static int combineBytes(short[] a) {
 		// Bytes {01, 02, 03, 04} give 0x02010403. A second byte of 0x80 or above makes the result
 		// negative.
-		int b = a[2] + (a[3] << 8) + (a[1] << 24) + (a[0] << 16);
-		return b;
+		return a[2] + (a[3] << 8) + (a[1] << 24) + (a[0] << 16);
 	}
 
 	/**
