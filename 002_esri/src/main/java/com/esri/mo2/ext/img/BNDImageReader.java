@@ -225,8 +225,7 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
             // missing file, gives null.
             try
             {
-                String line = br.readLine();
-                return line;
+                return br.readLine();
             }
             finally
             {
@@ -762,8 +761,7 @@ public class BNDImageReader implements com.esri.mo2.map.img.ImageReader, ImageFi
 			randomAccessFile.close();
 			
 			// Finally construct a tiled image based on the buffered image
-			TiledImage ti = new TiledImage(bufferedImage, false);
-			return ti;
+			return new TiledImage(bufferedImage, false);
 	
 		}				// Here is try{} block
 		catch (IOException ex)

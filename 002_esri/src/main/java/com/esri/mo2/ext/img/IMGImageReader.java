@@ -729,8 +729,7 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
     private int swapShort(int bytes) {
         int left = (((bytes >> 8) & 0xFF));
         int right = (((bytes << 8) & 0xFF00));
-        int swapped = left + right;
-        return swapped;
+        return left + right;
     }
 
     private int swapInt(int bytes) {
@@ -738,8 +737,7 @@ public class IMGImageReader implements ImageReader, ImageFilterProvider {
         int b2 = (bytes & 0xFF00) << 8;
         int b3 = (bytes & 0xFF0000) >> 8;
         int b4 = (bytes >> 24) & 0xFF;
-        int swapped = b1 + b2 + b3 + b4;
-        return swapped;
+        return b1 + b2 + b3 + b4;
     }
 
     private double bytesToDouble(long bytes) {

@@ -1114,9 +1114,7 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
         UOM_NAME_string = UOM_NAME_string.substring(0, 1).toUpperCase()
             + UOM_NAME_string.substring(1);
 
-        String write = "UNIT[\"" + UOM_NAME_string + "\"," + GeogAngularUnitSizeGeoKey + "]";
-
-        return write;
+        return "UNIT[\"" + UOM_NAME_string + "\"," + GeogAngularUnitSizeGeoKey + "]";
     }
 
     /**
@@ -1147,8 +1145,7 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
             }
         }
 
-        String write = "PROJCS[\"" + ProjCitationGeoKey + "\",";
-        return write;
+        return "PROJCS[\"" + ProjCitationGeoKey + "\",";
     }
 
     /**
@@ -1372,8 +1369,7 @@ public class JAIImageReader implements ImageReader, ImageFilterProvider {
      */
     private String nextToken(StringTokenizer tokenizer) {
         if (tokenizer.hasMoreTokens()) {
-            String value = tokenizer.nextToken();
-            return value;
+            return tokenizer.nextToken();
         } else {
             return " ";
         }

@@ -323,8 +323,7 @@ public class MrSIDImageReader
           }
         }
       }
-      TiledImage image = new TiledImage(iimg, false);
-      return image;
+      return new TiledImage(iimg, false);
     }
     catch (Throwable t)
     {
