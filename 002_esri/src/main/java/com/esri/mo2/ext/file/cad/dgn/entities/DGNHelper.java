@@ -49,13 +49,13 @@ public class DGNHelper {
 	/**
 	 * Get one unsigned byte from the file at the given position, relative to the global offset.
 	 * @param input the file
-	 * @param pOS the position
+	 * @param position the position
 	 * @return the value between 0 and 255
 	 * @throws IOException in case of a problem during reading.
 	 */
-	int readUnsignedByteAt(BufferedRandomAccessFile input, long pOS) throws IOException {
+	int readUnsignedByteAt(BufferedRandomAccessFile input, long position) throws IOException {
 		// Positions are relative to globalOffset. The offset field is not applied here.
-		input.seek(this.globalOffset+pOS);
+		input.seek(this.globalOffset+position);
 		return input.readUnsignedByte();
 	}
 	/**
@@ -120,15 +120,15 @@ public class DGNHelper {
 	/**
 	 * Reads "count" unsigned bytes from the file and puts them in an int Array.
 	 * @param raf the file
-	 * @param pLO the position, relative to the global offset
+	 * @param position the position, relative to the global offset
 	 * @param count the number of bytes to read.
 	 * @return the unsigned bytes in the array, index 0 is the first byte that we read.
 	 */
-	int[] readUnsignedBytes(BufferedRandomAccessFile raf, long pLO, int count){
+	int[] readUnsignedBytes(BufferedRandomAccessFile raf, long position, int count){
 		// If reading stops early, the remaining entries stay 0.
 		int[] ret= new int[count];
         try {
-			raf.seek(this.globalOffset+pLO);
+			raf.seek(this.globalOffset+position);
 			for( int i = 0 ; i < count ; i++){
 				ret[i]  = raf.readUnsignedByte(); 
 				if( DGNEntity.guardFlag != 0){
@@ -146,13 +146,13 @@ public class DGNHelper {
 	/**
 	 * Read a 64bit Real value from the file.
 	 * @param input The file.
-	 * @param pOS the position, relative to the global offset
+	 * @param position the position, relative to the global offset
 	 * @return the double value.
 	 */
-	double readReal(BufferedRandomAccessFile input, long pOS) {
+	double readReal(BufferedRandomAccessFile input, long position) {
 			int[] ft= new int[4];
 	        try {
-	        	input.seek(this.globalOffset+pOS);
+	        	input.seek(this.globalOffset+position);
 				for( int i = 0; i < 4 ; i++){	
 		    		// Each 16-bit word is stored with its bytes swapped. The four words are then
 		    		// decoded as one 64-bit real.
@@ -170,18 +170,18 @@ public class DGNHelper {
 	/**
 	 * Read an array of double values from the file.
 	 * @param raf The file.
-	 * @param pOS the position
+	 * @param position the position
 	 * @param howMany the number of values to read.
 	 * @return the double array with values of 64bit length.
 	 */
-	double[] readRealArray(BufferedRandomAccessFile raf, long pOS, int howMany){
-		double[] dA= new double[howMany];
+	double[] readRealArray(BufferedRandomAccessFile raf, long position, int howMany){
+		double[] values= new double[howMany];
 		try{
-			raf.seek(pOS);
+			raf.seek(position);
 			for ( int i= 0; i < howMany; i++){
-				dA[i] = this.readReal(raf, pOS);
+				values[i] = this.readReal(raf, position);
 				// Each real takes 8 bytes.
-				pOS+= 8;		
+				position+= 8;		
 				if( DGNEntity.guardFlag != 0){
 					break;
 				}		
@@ -190,7 +190,7 @@ public class DGNHelper {
             e.printStackTrace();
 
 		}
-		return dA;
+		return values;
 	}
 	/**
 	 * Reset the global and non global offset to 0.
