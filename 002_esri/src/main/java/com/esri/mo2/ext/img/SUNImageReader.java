@@ -363,7 +363,7 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
 			if( cachedImage != null )
 				return cachedImage;
       BufferedImage image = null;
-      RenderedImage renImg2 = null;
+      RenderedImage renderedImage = null;
       IndexColorModel indexColorModel = null;
       if ((depth == 32) || (depth == 24))
       {
@@ -640,9 +640,9 @@ public class SUNImageReader implements ImageReader, ImageFilterProvider
       } while( false );
 
       file.close();
-    renImg2 = new TiledImage( image, false);
-		cachedImage = renImg2;
-		return renImg2;
+    renderedImage = new TiledImage( image, false);
+		cachedImage = renderedImage;
+		return renderedImage;
     }
     catch (IOException ex)
     {
