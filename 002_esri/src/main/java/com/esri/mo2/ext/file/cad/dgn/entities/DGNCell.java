@@ -20,7 +20,7 @@ public class DGNCell extends DGNEntity implements CADPolyline {
 	 * any vertices added later.
 	 */
 	private List vertices;
-	private String entityName2 = "Cell";
+	private String entityName = "Cell";
 	private String layerName = "0";
 	private int entityType = 4;
 	private String textField = "";
@@ -132,14 +132,14 @@ public class DGNCell extends DGNEntity implements CADPolyline {
 	 * @param entityName the entity name
 	 */
 	public final void setEntityName(String entityName) {
-		entityName2 = entityName;
+		this.entityName = entityName;
 	}
 	/**
 	 * Get the entity name
 	 * @return the entity name
 	 */
 	public final String getEntityName() {
-		return entityName2;
+		return entityName;
 	}
 	/**
 	 * Set the layer name
