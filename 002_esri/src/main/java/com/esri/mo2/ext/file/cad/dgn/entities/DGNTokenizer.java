@@ -309,19 +309,19 @@ public class DGNTokenizer {
             default:
                 if (type == 34) {
                     // complex shape
-                    if (seekWords(TYPE_SOLID, 2) == false) {
+                    if (seekWords(17, 2) == false) {
                         return null;
                     }
 
                     // offsetWordsComplex holds the words of the components that follow the header
-                    elementWords[1] -= TYPE_SOLID;
-                    int offsetWordsComplex = elementWords[1 + TYPE_SOLID] - elementWords[1];
+                    elementWords[1] -= 17;
+                    int offsetWordsComplex = elementWords[1 + 17] - elementWords[1];
 
                     skipCurrentElement();
 
                     // skip the component elements
                     filePosition += 34;
-                    while (offsetWordsComplex > TYPE_SOLID) {
+                    while (offsetWordsComplex > 17) {
                         if (seekNextElement()) {
                             jump = (elementWords[1]) + 2;
                             offsetWordsComplex -= jump;
@@ -595,7 +595,7 @@ public class DGNTokenizer {
         // go to the beginning of the cell
         file.seek(curPos);
         DGNInsert ds = new DGNInsert(file, helper, this.inComplex, this, ich);
-        long endPos = curPos + ((TYPE_SOLID + elementWords[TYPE_SOLID + 1])) * 2 + 4;
+        long endPos = curPos + ((17 + elementWords[17 + 1])) * 2 + 4;
         long pos = getCurPosFile();
         pos += elementSize + 4;
         while (pos < endPos) {
