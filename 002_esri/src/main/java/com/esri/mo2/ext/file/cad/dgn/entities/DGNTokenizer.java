@@ -17,17 +17,17 @@ public class DGNTokenizer {
     private static int flagBit1 = 1;
     private static int flagBit2 = 2;
     private static int defaultLevel = 1;
-    private static final int TYPE_CELL_HEADER = 3;
-    private static final int TYPE_LINE = 4;
-    private static final int TYPE_TEXT = 5;
-    private static final int TYPE_TEXT_NODE = 6;
+    private static final int TYPE_LINE = 3;
+    private static final int TYPE_LINE_STRING = 4;
+    private static final int TYPE_GROUP_DATA = 5;
+    private static final int TYPE_SHAPE = 6;
     private static final int TYPE_VIEW_INFO = 9;
-    private static final int TYPE_SHARED_CELL = 11;
-    private static final int TYPE_ELLIPSE = 12;
-    private static final int TYPE_ARC = 14;
-    private static final int TYPE_TEXT_ELEMENT = 15;
-    private static final int TYPE_SURFACE = 16;
-    private static final int TYPE_SOLID = 17;
+    private static final int TYPE_CURVE = 11;
+    private static final int TYPE_COMPLEX_CHAIN = 12;
+    private static final int TYPE_COMPLEX_SHAPE = 14;
+    private static final int TYPE_ELLIPSE = 15;
+    private static final int TYPE_ARC = 16;
+    private static final int TYPE_TEXT = 17;
     private static final int TYPE_BSPLINE = 21;
     private static final int TYPE_COLOR_TABLE = 17;
     private static final int BUFFER_SIZE = 1024;
@@ -289,19 +289,19 @@ public class DGNTokenizer {
                 }
                 skipCurrentElement();
                 return null;
-            case TYPE_CELL_HEADER:
             case TYPE_LINE:
-            case TYPE_TEXT:
-            case TYPE_TEXT_NODE:
+            case TYPE_LINE_STRING:
+            case TYPE_GROUP_DATA:
+            case TYPE_SHAPE:
             case 10:
-            case TYPE_SHARED_CELL:
+            case TYPE_CURVE:
+            case TYPE_COMPLEX_CHAIN:
+            case TYPE_COMPLEX_SHAPE:
             case TYPE_ELLIPSE:
             case TYPE_ARC:
-            case TYPE_TEXT_ELEMENT:
-            case TYPE_SURFACE:
-            case TYPE_SOLID:
-            case TYPE_LINE + 32:
-            case TYPE_TEXT + 32:
+            case TYPE_TEXT:
+            case TYPE_LINE_STRING + 32:
+            case TYPE_GROUP_DATA + 32:
                 if (seekWords(elementWords[1], 2) && guardFlags == 0) {
                     break;
                 }
@@ -352,32 +352,32 @@ public class DGNTokenizer {
         file.seek(filePosition + 28);
 
         int readlevel = classOf(symb.getClass_res());
-        if (type != TYPE_TEXT && readlevel > 1 && readlevel != 2) {
+        if (type != TYPE_GROUP_DATA && readlevel > 1 && readlevel != 2) {
             return null;
         }
 
         // Element types that cannot be turned into an entity yield null.
         switch (type) {
-            case TYPE_ELLIPSE:
-            case TYPE_ARC:
+            case TYPE_COMPLEX_CHAIN:
+            case TYPE_COMPLEX_SHAPE:
                 entity = readCellElement(ich);
                 if (guardFlags == 0) {
                     return entity;
                 }
                 // falls through
-            case TYPE_TEXT_ELEMENT:
+            case TYPE_ELLIPSE:
                 entity = readCircleElement(ich);
                 if (guardFlags == 0) {
                     return entity;
                 }
                 // falls through
-            case TYPE_SURFACE:
+            case TYPE_ARC:
                 entity = new DGNArc(file, helper, inComplex, this, ich);
                 if (guardFlags == 0) {
                     return entity;
                 }
                 // falls through
-            case TYPE_SOLID:
+            case TYPE_TEXT:
                 entity = new DGNText(file, helper, inComplex, this, ich);
                 if (guardFlags == 0) {
                     return entity;
@@ -413,21 +413,21 @@ public class DGNTokenizer {
                     return entity;
                 }
                 // falls through
-            case TYPE_CELL_HEADER:
+            case TYPE_LINE:
                 entity = new DGNLine(file, helper, inComplex, this, ich);
                 if (guardFlags == 0) {
                     return entity;
                 }
                 // falls through
-            case TYPE_LINE:
-            case TYPE_TEXT_NODE:
-            case TYPE_SHARED_CELL:
+            case TYPE_LINE_STRING:
+            case TYPE_SHAPE:
+            case TYPE_CURVE:
                 entity = new DGNPolyline(file, helper, inComplex, this, ich);
                 if (guardFlags == 0) {
                     return entity;
                 }
                 return null;
-            case TYPE_TEXT:
+            case TYPE_GROUP_DATA:
                 return null;
             default:
                 return null;
@@ -766,7 +766,7 @@ public class DGNTokenizer {
                 elementFlags |= DGNTokenizer.flagBit1;
             }
 
-            if (boundsType == DGNTokenizer.TYPE_TEXT && boundsLevel == DGNTokenizer.defaultLevel) {
+            if (boundsType == DGNTokenizer.TYPE_GROUP_DATA && boundsLevel == DGNTokenizer.defaultLevel) {
                 readColorTable();
             } else if (boundsType == DGNTokenizer.TYPE_VIEW_INFO) {
                 readViews();
@@ -818,16 +818,16 @@ public class DGNTokenizer {
 
     private boolean readBoundingBox(int type, long[] bounds) throws IOException {
         switch (type) {
-            case TYPE_CELL_HEADER:
             case TYPE_LINE:
-            case TYPE_TEXT:
-            case TYPE_TEXT_NODE:
-            case TYPE_SHARED_CELL:
+            case TYPE_LINE_STRING:
+            case TYPE_GROUP_DATA:
+            case TYPE_SHAPE:
+            case TYPE_CURVE:
+            case TYPE_COMPLEX_CHAIN:
+            case TYPE_COMPLEX_SHAPE:
             case TYPE_ELLIPSE:
             case TYPE_ARC:
-            case TYPE_TEXT_ELEMENT:
-            case TYPE_SURFACE:
-            case TYPE_SOLID:
+            case TYPE_TEXT:
             case TYPE_BSPLINE:
                 bounds[0] = helper.readValue(file, 4, "byte", true);
                 bounds[1] = helper.readValue(file, 8, "byte", true);
