@@ -104,7 +104,7 @@ public class CADUtil {
             CADSimplePoint center = ellipse.getCenter();
             // Only entity type 2 sets connect, which places the last point exactly on the end
             // angle.
-            boolean connect = ellipse.getEntityType() == 2;
+            boolean connect = ellipse.getEntityType() == CADEntity.CAD_POLYGON_TYPE;
             coords = ellipsePoints(center, majorlength, minorlength, rotation, angstart, angend, connect);
         }            
         

@@ -149,7 +149,7 @@ public class DGNArc extends DGNEntity implements CADArc
 
 	public int getEntityType()
 	{
-		return 1;
+		return CAD_POLYLINE_TYPE;
 	}
 
 	public double getElevation()

@@ -22,7 +22,7 @@ public class DGNCell extends DGNEntity implements CADPolyline {
 	private List vertices;
 	private String entityName = "Cell";
 	private String layerName = "0";
-	private int entityType = 4;
+	private int entityType = CAD_CLOSED_POLYLINE_TYPE;
 	private String textField = "";
 	/**
 	 * Create a new cell

@@ -112,7 +112,7 @@ public class DGNCircle extends DGNEntity implements CADCircle{
 	 */
 	
 	public int getEntityType(){
-		return 4;
+		return CAD_CLOSED_POLYLINE_TYPE;
 	}
 
 }

@@ -88,7 +88,7 @@ public class DGNEntity implements CADEntity {
 	 * @return -1.
 	 */
 	public int getEntityType() {
-		return -1;
+		return CAD_UNDEFINED_TYPE;
 	}
 
 	/**

@@ -145,9 +145,9 @@ public class DGNLine extends DGNEntity implements CADLine, CADPoint {
       (Double.compare(this.start.getY(), this.end.getY()) == 0) && 
       (Double.compare(this.start.getZ(), this.end.getZ()) == 0)) {
       this.entityName = "Point";
-      return 0;
+      return CAD_POINT_TYPE;
     }
-    return 1;
+    return CAD_POLYLINE_TYPE;
   }
 
   public double getX() {

@@ -123,16 +123,16 @@ public class DGNPolyline extends DGNEntity implements CADPolyline {
   public int getEntityType() {
     int Goofycad = DGNEntity.goofycad;
     int numpt = items().size();
-    if ((Goofycad == 0) && (numpt == 1)) return 1;
+    if ((Goofycad == 0) && (numpt == 1)) return CAD_POLYLINE_TYPE;
     if (numpt > 2) {
       CADSimplePoint first = ((CADVertex)items().get(0)).getLocation();
       CADSimplePoint last = ((CADVertex)items().get(numpt - 1)).getLocation();
       if ((first.getX() == last.getX()) && (first.getY() == last.getY()) && (first.getZ() == last.getZ())) {
         setEntityName("Closed Shape");
-        return 4;
+        return CAD_CLOSED_POLYLINE_TYPE;
       }
     }
-    return 1;
+    return CAD_POLYLINE_TYPE;
   }
 
   private void updateClosedState() {

@@ -150,6 +150,6 @@ public class DGNText extends DGNEntity implements CADText {
 
   public int getEntityType()
   {
-    return 3;
+    return CAD_ANNOTATION_TYPE;
   }
 }

@@ -135,7 +135,7 @@ public class Arc extends Entity implements CADArc {
     }
 
     public final int getEntityType() {
-        return 1;
+        return CAD_POLYLINE_TYPE;
     }
 
     /**

@@ -111,7 +111,7 @@ public class Circle extends Entity implements CADCircle {
     }
 
     public int getEntityType() {
-        return 4;
+        return CAD_CLOSED_POLYLINE_TYPE;
     }
 
     public double getElevation() {

@@ -201,7 +201,7 @@ public class Ellipse extends Entity implements CADEllipse {
     public int getEntityType() {
         // A full sweep reports the same type as Circle. That needs a start of exactly 0 and an end
         // within 1e-6 of 360 degrees; any partial sweep reports 1.
-        return Double.compare(this.startAngle, 0.0D) == 0 && Math.abs(this.endAngle - 360.0D) <= 1.0E-6D ? 4 : 1;
+        return Double.compare(this.startAngle, 0.0D) == 0 && Math.abs(this.endAngle - 360.0D) <= 1.0E-6D ? CAD_CLOSED_POLYLINE_TYPE : CAD_POLYLINE_TYPE;
     }
 
     public double getElevation() {
