@@ -68,7 +68,7 @@ public class Circle extends Entity implements CADCircle {
                     if (flowMode == 0) {
                         continue;
                     }
-                case 10:
+                case CENTER_X_CODE:
                     this.center.setX(tokenizer.getCommandAsDouble());
                     // A negative extrusion Z mirrors the object X axis, so X is negated. The
                     // extrusion must already be known when group 10 arrives, because a later
@@ -81,17 +81,17 @@ public class Circle extends Entity implements CADCircle {
                     if (flowMode == 0) {
                         continue;
                     }
-                case 20:
+                case CENTER_Y_CODE:
                     this.center.setY(tokenizer.getCommandAsDouble());
                     if (flowMode == 0) {
                         continue;
                     }
-                case 30:
+                case CENTER_Z_CODE:
                     this.center.setZ(tokenizer.getCommandAsDouble());
                     if (flowMode == 0) {
                         continue;
                     }
-                case 40:
+                case RADIUS_CODE:
                     this.radius = tokenizer.getCommandAsDouble();
                     if (flowMode == 0) {
                         continue;
