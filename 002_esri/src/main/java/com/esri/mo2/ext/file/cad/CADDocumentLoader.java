@@ -85,32 +85,32 @@ class CADDocumentLoader {
 				// With gate at 0, each entity adds one to the count of its own type. Type 4 (closed
 				// shapes) adds one to the polyline and polygon counts, as the cursor gives it to both.
 				switch (entity.getEntityType()) {
-				case 4:
+				case CADEntity.CAD_CLOSED_POLYLINE_TYPE:
 					this.recordCounts[1] = (this.recordCounts[1] + 1);
 					this.recordCounts[2] = (this.recordCounts[2] + 1);
 					break;
-				case 3:
+				case CADEntity.CAD_ANNOTATION_TYPE:
 					this.recordCounts[3] = (this.recordCounts[3] + 1);
 					if (gate_val != 0) {
 
 					} else {
 						break;
 					}
-				case 0:
+				case CADEntity.CAD_POINT_TYPE:
 					this.recordCounts[0] = (this.recordCounts[0] + 1);
 					if (gate_val != 0) {
 
 					} else {
 						break;
 					}
-				case 1:
+				case CADEntity.CAD_POLYLINE_TYPE:
 					this.recordCounts[1] = (this.recordCounts[1] + 1);
 					if (gate_val != 0) {
 
 					} else {
 						break;
 					}
-				case 2:
+				case CADEntity.CAD_POLYGON_TYPE:
 					this.recordCounts[2] = (this.recordCounts[2] + 1);
 				}
 				entity = currentDocument.readNext();
@@ -299,7 +299,7 @@ class CADDocumentLoader {
 			// Type 0 takes points and vertices, 1 takes polylines, lines and arcs, 2 and 4 (closed
 			// shapes) take polylines, circles and solids, and 3 takes text.
 			switch (entity.getEntityType()) {
-			case 0:
+			case CADEntity.CAD_POINT_TYPE:
 				if (entity instanceof CADPoint) {
 					CADPoint point = (CADPoint) entity;
 					minx = Math.min(minx, point.getX());
@@ -328,7 +328,7 @@ class CADDocumentLoader {
 				} else {
 					break;
 				}
-			case 1:
+			case CADEntity.CAD_POLYLINE_TYPE:
 				if (entity instanceof CADPolyline) {
 					Iterator pc = ((CADPolyline) entity).items().iterator();
 					boolean checkNext = true;
@@ -401,8 +401,8 @@ class CADDocumentLoader {
 					break;
 				}
 
-			case 2:
-			case 4:
+			case CADEntity.CAD_POLYGON_TYPE:
+			case CADEntity.CAD_CLOSED_POLYLINE_TYPE:
 				if (entity instanceof CADPolyline) {
 					Iterator pc = ((CADPolyline) entity).items().iterator();
 					boolean checkNext = true;
@@ -475,7 +475,7 @@ class CADDocumentLoader {
 					break;
 				}
 
-			case 3:
+			case CADEntity.CAD_ANNOTATION_TYPE:
 				// Text adds only its insertion point, not the area its characters cover.
 				if (entity instanceof CADText) {
 					CADText text = (CADText) entity;

@@ -328,7 +328,7 @@ final class CADFeatureCursor extends BaseCursor {
 		while(entity!=null&&entity.getEntityType()!=entityKind){
 			// Entities of type 4 are passed through only when lines or polygons are requested. The
 			// else branch below then turns them into the requested shape.
-			if (entity.getEntityType()==4&&(entityKind==1||entityKind==2)) break;
+			if (entity.getEntityType()==CADEntity.CAD_CLOSED_POLYLINE_TYPE&&(entityKind==1||entityKind==2)) break;
 			try{
   			  entity=document.readNext(entityKind);
 			}catch(IOException e){
@@ -351,7 +351,7 @@ final class CADFeatureCursor extends BaseCursor {
  		// requested kind.
  		if(entity.getEntityType()<4)
 	    switch (entity.getEntityType()){
-		 case 0: {
+		 case CADEntity.CAD_POINT_TYPE: {
 		  		
 		  	Point p = new Point();
 			values[0] = p;
@@ -373,7 +373,7 @@ final class CADFeatureCursor extends BaseCursor {
 			}		 
 		  	return;
 		  }
-		 case 1:{
+		 case CADEntity.CAD_POLYLINE_TYPE:{
 		 
 		  	BasePolyline pPolyline = new BasePolyline(1);
 			values[0] = pPolyline;
@@ -422,7 +422,7 @@ final class CADFeatureCursor extends BaseCursor {
 
 		  	return;
 		   }		 
-		 case 2: {
+		 case CADEntity.CAD_POLYGON_TYPE: {
 		 
 		  	BasePolygon pPolygon = new BasePolygon(1);
 			values[0] = pPolygon;
@@ -462,7 +462,7 @@ final class CADFeatureCursor extends BaseCursor {
 
 		  	return;
 		   }		 
-		 case 3: {
+		 case CADEntity.CAD_ANNOTATION_TYPE: {
 
   			CADText text = (CADText) entity;
 		  	
@@ -629,7 +629,7 @@ final class CADFeatureCursor extends BaseCursor {
 
 /* filter unrequired entities; type 4 entities are kept for lines and polygons */
 		while(entity!=null&&entity.getEntityType()!=entityKind){
-			if (entity.getEntityType()==4&&(entityKind==1||entityKind==2)) break;
+			if (entity.getEntityType()==CADEntity.CAD_CLOSED_POLYLINE_TYPE&&(entityKind==1||entityKind==2)) break;
 			try{
   			  entity=document.readNext(entityKind);
 			}catch(IOException e){
@@ -651,7 +651,7 @@ final class CADFeatureCursor extends BaseCursor {
 	    switch (entity.getEntityType()){
 		 // DXF slots differ from DGN: 2 handle, 3 layer, 4 color, 5 line type, 6 elevation, 7
 		 // thickness, 8 text field.
-		 case 0: {
+		 case CADEntity.CAD_POINT_TYPE: {
 		  		
 		  	Point p = new Point();
 			values[0] = p;
@@ -681,7 +681,7 @@ final class CADFeatureCursor extends BaseCursor {
 			}
 		  	return;
 		  }
-		 case 1:{
+		 case CADEntity.CAD_POLYLINE_TYPE:{
 		 
 		  	BasePolyline pPolyline = new BasePolyline(1);
 			values[0] = pPolyline;
@@ -737,7 +737,7 @@ final class CADFeatureCursor extends BaseCursor {
 
 		  	return;
 		   }		 
-		 case 2: {
+		 case CADEntity.CAD_POLYGON_TYPE: {
 		 
 		  	BasePolygon pPolygon = new BasePolygon(1);
 			values[0] = pPolygon;
@@ -778,7 +778,7 @@ final class CADFeatureCursor extends BaseCursor {
 		   }		 
 		 // In DXF text, slots 5 and 6 hold elevation and thickness, which moves the text fields to
 		 // slots 7 through 11.
-		 case 3: {
+		 case CADEntity.CAD_ANNOTATION_TYPE: {
 
   			CADText text = (CADText) entity;
 		  	
