@@ -68,13 +68,13 @@ class CADFeatureClass extends BaseFeatureClass {
    			{
    				// Attribute group 4 fills count slot 3 (annotation). Groups 0 to 2 fill the
    				// matching slots.
-   				attributeCount = dwgObj.GetAttributeCount((short) 4);
+   				attributeCount = dwgObj.GetAttributeCount(DWGDocument.CadFeatureTypeText);
    				headerInfo.setFeaturesCount(3,attributeCount);
-   				attributeCount = dwgObj.GetAttributeCount((short) 0);
+   				attributeCount = dwgObj.GetAttributeCount(DWGDocument.CadFeatureTypePoint);
    				headerInfo.setFeaturesCount(0,attributeCount);
-   				attributeCount = dwgObj.GetAttributeCount((short) 1);
+   				attributeCount = dwgObj.GetAttributeCount(DWGDocument.CadFeatureTypePolyline);
    				headerInfo.setFeaturesCount(1,attributeCount);
-   				attributeCount = dwgObj.GetAttributeCount((short) 2);
+   				attributeCount = dwgObj.GetAttributeCount(DWGDocument.CadFeatureTypePolygon);
    				headerInfo.setFeaturesCount(2,attributeCount);
    			}
 		}
