@@ -181,7 +181,7 @@ public class LayerInfoImpl extends BaseLayerInfo {
     public boolean isEnabled(int capabilityType) {
         boolean ret = true;
         // No matching service capability counts as enabled.
-        Capability capability = getCapability2(capabilityType);
+        Capability capability = getServiceCapability(capabilityType);
         if (null != capability) {
             ret = capability.isEnabled();
         }
@@ -198,7 +198,7 @@ public class LayerInfoImpl extends BaseLayerInfo {
      */
     public boolean isEnablingAllowed(int capabilityType) {
         boolean ret = true;
-        Capability capability = getCapability2(capabilityType);
+        Capability capability = getServiceCapability(capabilityType);
         if (null != capability) {
             ret = capability.isEnablingAllowed();
         }
@@ -209,7 +209,7 @@ public class LayerInfoImpl extends BaseLayerInfo {
      * Types 1, 2 and 4 map to the service FEATURE capability, except on layers of type 3. Type 3
      * maps to service capability 3, and all other types map to null.
      */
-    private final Capability getCapability2(int capabilityType) {
+    private final Capability getServiceCapability(int capabilityType) {
         Capability ret = null;
 
         switch (capabilityType) {

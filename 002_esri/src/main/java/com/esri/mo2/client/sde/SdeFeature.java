@@ -26,7 +26,7 @@ class SdeFeature extends BaseFeature {
 			// The row-id column always sets the DataID, and it must hold a value because its
 			// Integer is unboxed directly. When the id is not from registration, the column is
 			// left out of values, so j falls one behind i and fields must have one entry fewer.
-			if (fld.getName().equalsIgnoreCase(fc.getRowIdColumnName2())) {
+			if (fld.getName().equalsIgnoreCase(fc.getRowIdColumnName())) {
 				super.setDataID(new BaseDataID(fc.getFeatureClassName(), row.getInteger(i).intValue()));
 				if (!fc.isRowIdFromRegistration()) 
 				  continue;

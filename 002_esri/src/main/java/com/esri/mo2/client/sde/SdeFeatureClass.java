@@ -154,7 +154,7 @@ final class SdeFeatureClass extends BaseFeatureClass {
      * The row id column name is resolved lazily once and then cached in rowIdColumn.
      * rowIdFromRegistration is true only when a non-blank name came from the registration.
      */
-    String getRowIdColumnName2() {
+    String getRowIdColumnName() {
 
         if (rowIdColumn == null) {
             rowIdFromRegistration = true;
@@ -375,7 +375,7 @@ final class SdeFeatureClass extends BaseFeatureClass {
         int numCols = fields.getNumFields();
         boolean hasRowIdCol = false;
 
-        String rowIdColName = getRowIdColumnName2();
+        String rowIdColName = getRowIdColumnName();
 
         LinkedList colNameList = new LinkedList();
 
@@ -461,7 +461,7 @@ final class SdeFeatureClass extends BaseFeatureClass {
              * the default fall back value (rather than the registration
              * resultset).
              */
-            if (false == name.equalsIgnoreCase(getRowIdColumnName2()) || true == isRowIdFromRegistration())
+            if (false == name.equalsIgnoreCase(getRowIdColumnName()) || true == isRowIdFromRegistration())
             {
 
                 int type = 0;

@@ -108,7 +108,7 @@ final class SdeSelectionSet implements SelectionSet
 		try
 		{
 			String sde_where_clause = "";
-			String columns[] = new String[]{layer.getRowIdColumnName2()};
+			String columns[] = new String[]{layer.getRowIdColumnName()};
 			SeSqlConstruct sql_con = new SeSqlConstruct(layer.getQualifiedName(),sde_where_clause);
 			iq = new SeQuery(layer.getConnection(),columns,sql_con);
 			iq.prepareQueryLogfile(log.getName());
@@ -305,7 +305,7 @@ final class SdeSelectionSet implements SelectionSet
 		try
 		{
 			String sde_where_clause = "";
-			String columns[] = new String[]{layer.getRowIdColumnName2()};
+			String columns[] = new String[]{layer.getRowIdColumnName()};
 			SeSqlConstruct sql_con = new SeSqlConstruct(layer.getQualifiedName(),sde_where_clause);
 			iq = new SeQuery(layer.getConnection(),columns,sql_con);
 			iq.prepareQueryLogfile(log.getName());
@@ -423,7 +423,7 @@ final class SdeSelectionSet implements SelectionSet
 		{
 			StringBuffer where = new StringBuffer();
 			where.append("( ");
-			where.append(layer.getRowIdColumnName2());
+			where.append(layer.getRowIdColumnName());
 			where.append(" = ");
 			where.append(String.valueOf(((DataID)dataID).getID()));
 			where.append(" )");
@@ -431,7 +431,7 @@ final class SdeSelectionSet implements SelectionSet
 			//instantiate the fields
 			BaseFields sub_fields = new BaseFields(1);
 			Fields fields = layer.getFields();
-			int index = fields.findField(layer.getRowIdColumnName2());
+			int index = fields.findField(layer.getRowIdColumnName());
 			sub_fields.addField(fields.getField(index));
 
 			SeSqlConstruct sql_con = new SeSqlConstruct(layer.getQualifiedName(),where.toString());
@@ -642,7 +642,7 @@ final class SdeSelectionSet implements SelectionSet
 		{
 			StringBuffer where = new StringBuffer();
 			where.append("( ");
-			where.append(layer.getRowIdColumnName2());
+			where.append(layer.getRowIdColumnName());
 			where.append(" = ");
 			where.append(String.valueOf(((DataID)dataID).getID()));
 			where.append(" )");
