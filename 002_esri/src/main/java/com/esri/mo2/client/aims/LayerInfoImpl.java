@@ -222,7 +222,7 @@ public class LayerInfoImpl extends BaseLayerInfo {
                 break;
 
             case 3 :
-               ret = _source.getCapabilities().getCapability(3);
+               ret = _source.getCapabilities().getCapability(ServiceCapabilities.GEOCODE);
                break;
 
             default :

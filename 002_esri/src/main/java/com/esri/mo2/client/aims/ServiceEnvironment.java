@@ -125,7 +125,7 @@ public final class ServiceEnvironment extends Environment {
     {
 
         // A fresh array on each call, so flags cleared by an earlier list do not carry over.
-        capabilityFlags = new boolean[4];
+        capabilityFlags = new boolean[ServiceCapabilities.CAPABILITY_COUNT];
         for( int i = 0; i < capabilityFlags.length; i++ )
         {
             capabilityFlags[i] = true;
@@ -137,7 +137,7 @@ public final class ServiceEnvironment extends Environment {
             for( int j = 0; j < related.length; j++ )
             {
 
-                for( int i = 0; i < 4; i++ )
+                for( int i = 0; i < ServiceCapabilities.CAPABILITY_COUNT; i++ )
                 {
 
                     String capability = ServiceCapabilities.getCapabilityKey( i );
@@ -176,7 +176,7 @@ public final class ServiceEnvironment extends Environment {
     public ServiceEnvironment()
     {
 
-        capabilityFlags = new boolean[4];
+        capabilityFlags = new boolean[ServiceCapabilities.CAPABILITY_COUNT];
         for( int i = 0; i < capabilityFlags.length; i++ )
         {
             capabilityFlags[i] = true;
