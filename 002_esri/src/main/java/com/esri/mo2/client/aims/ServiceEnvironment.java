@@ -158,15 +158,15 @@ public final class ServiceEnvironment extends Environment {
     ServiceCapabilities createServiceCapabilities()
     {
 
-        ServiceCapabilities cap0 = new ServiceCapabilities();
+        ServiceCapabilities capabilities = new ServiceCapabilities();
 
         for( int i = 0; i < capabilityFlags.length; i++ )
         {
 
-            cap0.addServiceCapability( i, true, capabilityFlags[i], false );
+            capabilities.addServiceCapability( i, true, capabilityFlags[i], false );
         }//for i
 
-        return cap0;
+        return capabilities;
     }
 
     /**
