@@ -95,8 +95,8 @@ class VPFLibrary
 				File curLevelDir = null;
 				// A coverage directory with an FCA subdirectory is preferred. FCS is tried only
 				// when FCA is absent.
-				String str1 = libraryFile.getParent() + "/" + (curName.toUpperCase()) + "/FCA";
-				curLevelDir = new File(str1);
+				String path = libraryFile.getParent() + "/" + (curName.toUpperCase()) + "/FCA";
+				curLevelDir = new File(path);
 
 				boolean isFCA = false;
                 try
@@ -114,20 +114,20 @@ class VPFLibrary
                     }
                     else		//main structure == FCS
                     {
-                            str1 = null; curLevelDir = null;
-                            str1 = libraryFile.getParent() + "/" + (curName.toUpperCase()) + "/FCS";
-                            curLevelDir = new File(str1);
+                            path = null; curLevelDir = null;
+                            path = libraryFile.getParent() + "/" + (curName.toUpperCase()) + "/FCS";
+                            curLevelDir = new File(path);
 
                             // With neither FCA nor FCS present the row is logged and skipped. When
                             // bypassFlag is set, a coverage is still built on the missing FCS
                             // path.
                             if( curLevelDir.exists() == false )
                             {
-                                    String str11 = "VPFLibrary.openLibrary() -- Warning"+
+                                    String warning = "VPFLibrary.openLibrary() -- Warning"+
                                                     " FCA and FCS files are absent"+
                                                     " - skip such directories with path = ";
-                                    str11 += libraryFile.getParent() + "/" + curName;
-                                    DebugLog.SystemOutLev(5, str11);
+                                    warning += libraryFile.getParent() + "/" + curName;
+                                    DebugLog.SystemOutLev(5, warning);
                                     if( bypassFlag == false ) continue;
                             }
 
@@ -152,9 +152,9 @@ class VPFLibrary
 		}
 		catch(Exception ex)
 		{
-			String str1 = "VPFLibrary.openLibrary() -- Exception";
-			str1 += ex.toString();
-			System.out.println(str1);
+			String message = "VPFLibrary.openLibrary() -- Exception";
+			message += ex.toString();
+			System.out.println(message);
 			if (mainTable != null) mainTable.dispose();
 			throw ex;
 		}
@@ -187,8 +187,8 @@ class VPFLibrary
 	{
 		try
 		{
-            String str1 = new String(libraryFile.getParent() + "/GRT");
-            grtFile = new File(str1);
+            String path = new String(libraryFile.getParent() + "/GRT");
+            grtFile = new File(path);
 
             if( grtFile.exists() == false )
             {
@@ -220,8 +220,8 @@ class VPFLibrary
         {
             // Only the literal part is uppercased, giving parent + "/TILEREF/TILEREF.AFT". The
             // parent path keeps its case.
-            String str1 = new String(libraryFile.getParent() + ("/tileref/tileref.aft").toUpperCase());
-            tilerefFile = new File(str1);
+            String path = new String(libraryFile.getParent() + ("/tileref/tileref.aft").toUpperCase());
+            tilerefFile = new File(path);
 
             // hasTileStructure follows whether this file exists. A null tilerefCursor means there
             // are no tiles.
@@ -301,8 +301,8 @@ class VPFLibrary
                 return;
             }
 
-            String str1 = new String(libraryFile.getParent() + "/tileref/FBR".toUpperCase());
-            tilerefFbrFile = new File(str1);
+            String path = new String(libraryFile.getParent() + "/tileref/FBR".toUpperCase());
+            tilerefFbrFile = new File(path);
 
             if( tilerefFbrFile.exists() == false )
             {

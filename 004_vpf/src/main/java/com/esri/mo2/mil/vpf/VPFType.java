@@ -373,9 +373,9 @@ class VPFType
 			if(bypassFlag == false) return;
 		}
 
-		String str11 = "VPFType.defineSqlType() - Exception --"+
+		String message = "VPFType.defineSqlType() - Exception --"+
 							" invalid or not implemented VPF type";
-		throw new Exception(str11);
+		throw new Exception(message);
 	}
 
 	//-------------------------------------------------------------------------------------------
