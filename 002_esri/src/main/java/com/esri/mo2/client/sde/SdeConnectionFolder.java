@@ -29,24 +29,24 @@ public final class SdeConnectionFolder extends ConnectionFolder implements Writa
     static Class geocoderClass;
 
     static {
-        Class class1, class2;
+        Class factoryClass, coderClass;
 
         availableContentTypeNames = new String[1];
         creatableContentTypeNames = new String[1];
 
-        class1 = gcdFactoryClass;
-        if (class1 == null) {
-            class1 = loadClass("com.esri.mo2.data.gcd.GcdFactory");
-            gcdFactoryClass = class1;
+        factoryClass = gcdFactoryClass;
+        if (factoryClass == null) {
+            factoryClass = loadClass("com.esri.mo2.data.gcd.GcdFactory");
+            gcdFactoryClass = factoryClass;
         }
-        availableContentTypeNames[0] = class1.getName();
+        availableContentTypeNames[0] = factoryClass.getName();
 
-        class2 = geocoderClass;
-        if (class2 == null) {
-            class2 = loadClass("com.esri.mo2.data.gcd.Geocoder");
-            geocoderClass = class2;
+        coderClass = geocoderClass;
+        if (coderClass == null) {
+            coderClass = loadClass("com.esri.mo2.data.gcd.Geocoder");
+            geocoderClass = coderClass;
         }
-        creatableContentTypeNames[0] = class2.getName();
+        creatableContentTypeNames[0] = coderClass.getName();
     }
 
     public SdeConnectionFolder(

@@ -417,32 +417,32 @@ class SdeGeocoder implements Geocoder {
             break;
           }
         }
-        ArrayList temp1 = new ArrayList();
-        ArrayList temp2 = new ArrayList();
+        ArrayList keyNames = new ArrayList();
+        ArrayList fallbackKeyNames = new ArrayList();
         Field[] fd = addressTable.getFields().getFields();
         for (i = 0 ; i<fd.length ; i++){
           // Fields of SDE type 1 become the key columns; fields of type 2 are used only when the
           // table has no field of type 1.
           if (((SdeField)fd[i]).getSdeType()==1){
-            temp1.add(fd[i].getName());
+            keyNames.add(fd[i].getName());
           }
           if (((SdeField)fd[i]).getSdeType()==2){
-            temp2.add(fd[i].getName());
+            fallbackKeyNames.add(fd[i].getName());
           }
           if (myTest){
             break;
           }
         }
-        if (temp1.isEmpty()){
-          if (temp2.isEmpty()){
+        if (keyNames.isEmpty()){
+          if (fallbackKeyNames.isEmpty()){
             throw new GeocoderException("SDEGeocoder::geocodeAddresses -- no key collumns in the addressTable");
           } else {
-            inames=new String[temp2.size()];
-            temp2.toArray(inames);
+            inames=new String[fallbackKeyNames.size()];
+            fallbackKeyNames.toArray(inames);
           }
         } else {
-          inames=new String[temp1.size()];
-          temp1.toArray(inames);
+          inames=new String[keyNames.size()];
+          keyNames.toArray(inames);
         }
 
         String[] opNames = basicInputs;

@@ -125,8 +125,8 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		int
                     	****************************************************/
-                        int arg1 = ByteOrderReader.readIntFromByteBuffer(_bLeastOrder, _rowBuff, counter);
-                        data = new Integer(arg1);
+                        int value = ByteOrderReader.readIntFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                        data = new Integer(value);
                     }
 
                     if( desc.dataType.equals("F"))
@@ -150,8 +150,8 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		short int
                     	****************************************************/
-                        int arg1 = ByteOrderReader.readShortIntFromByteBuffer(_bLeastOrder, _rowBuff, counter);
-                        data = new Integer(arg1);
+                        int value = ByteOrderReader.readShortIntFromByteBuffer(_bLeastOrder, _rowBuff, counter);
+                        data = new Integer(value);
                     }
 
                     if( desc.dataType.equals("T"))
