@@ -83,14 +83,14 @@ public class ValueMapLabelRendererHelper extends com.esri.mo2.map.draw.BaseValue
 					// For example, "1,2;3" leaves this class with "1" and appends classes for "2"
 					// and "3" that share its method, label and symbol.
 					StringTokenizer st = new StringTokenizer(vals, ",;:");  //comma, semicolon and colon as delimiters
-					ec.setExactValue((String)st.nextToken());  //set the first value 
+					ec.setExactValue(st.nextToken());  //set the first value 
 					ec.setField(getField());
 					//Add remaining Exact Classes
 					//We must mimic the above set methods for ExactClass
 					while(st.hasMoreTokens()){
 						ExactClass ec1 = new ExactClass();
 						ec1.setMethod(ec.getMethod());
-						ec1.setExactValue((String)st.nextToken());
+						ec1.setExactValue(st.nextToken());
 						ec1.setField(getField());
 						ec1.setLabel(ec.getLabel());
 						ec1.setSymbol(ec.getSymbol());
