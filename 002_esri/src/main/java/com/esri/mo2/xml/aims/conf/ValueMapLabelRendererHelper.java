@@ -88,13 +88,13 @@ public class ValueMapLabelRendererHelper extends com.esri.mo2.map.draw.BaseValue
 					//Add remaining Exact Classes
 					//We must mimic the above set methods for ExactClass
 					while(st.hasMoreTokens()){
-						ExactClass ec1 = new ExactClass();
-						ec1.setMethod(ec.getMethod());
-						ec1.setExactValue(st.nextToken());
-						ec1.setField(getField());
-						ec1.setLabel(ec.getLabel());
-						ec1.setSymbol(ec.getSymbol());
-						addLegendClass(ec1);
+						ExactClass nextClass = new ExactClass();
+						nextClass.setMethod(ec.getMethod());
+						nextClass.setExactValue(st.nextToken());
+						nextClass.setField(getField());
+						nextClass.setLabel(ec.getLabel());
+						nextClass.setSymbol(ec.getSymbol());
+						addLegendClass(nextClass);
 					}
 				}
 			}
