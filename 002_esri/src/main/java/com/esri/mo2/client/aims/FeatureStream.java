@@ -305,8 +305,7 @@ final class FeatureStream extends DataInputStream {
 
 			if ( !AIMSException.forceBreak )
 			{
-				double result=-((double)val / scale);
-				return result;
+				return -((double)val / scale);
 			}
 		}
 

@@ -308,8 +308,7 @@ class SdeTypeMapper {
 			throws GeocoderException {
 		// The field type is taken as a java.sql.Types code.
 		int sql_type = field.getType();
-		int sde_type = SdeTypeMapper.convertSQL2SDE(sql_type);
-		return sde_type;
+		return SdeTypeMapper.convertSQL2SDE(sql_type);
 	}
 
 	/**

@@ -2152,8 +2152,7 @@ public class LayoutHelper {
 
 		// The rings keep their list order, with holes before exteriors; a POLYGON with no RING
 		// gives an empty polygon.
-		BasePolygon geometry = new BasePolygon((BaseRing[]) rings.toArray(new BaseRing[] {}));
-		return geometry;
+		return new BasePolygon((BaseRing[]) rings.toArray(new BaseRing[] {}));
 
 	}
 

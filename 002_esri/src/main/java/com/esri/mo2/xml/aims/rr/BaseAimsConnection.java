@@ -156,8 +156,7 @@ public class BaseAimsConnection
     out.write(request, 0, request.length());
     out.flush();
     out.close();
-    InputStream in = conn.getInputStream();
-    return in;
+    return conn.getInputStream();
   }
 
   public byte[] responseAsByteArrayRequest(String request, String customService)

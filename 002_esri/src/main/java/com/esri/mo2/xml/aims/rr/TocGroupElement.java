@@ -18,7 +18,6 @@ import java.awt.image.RenderedImage;
 import java.io.IOException;
 
 import javax.media.jai.JAI;
-import javax.media.jai.RenderedOp;
 
 /**
  * Encapsulates a group of layer legend classes.
@@ -111,8 +110,7 @@ public class TocGroupElement
 		RenderedImage createRenderedImage() throws IOException
 		{
 			ByteArraySeekableStream byteStream = new ByteArraySeekableStream(imageData);
-			RenderedOp op = JAI.create("stream", byteStream);
-			return op; 
+			return JAI.create("stream", byteStream);
 		}
 
 
