@@ -44,7 +44,6 @@ class ColumnDescriptor {
 		
 	}
 	public String toString(){
-		String sRet = new String( "columnName = " + columnName + " dataType = " + dataType );
-		return sRet;
+		return new String( "columnName = " + columnName + " dataType = " + dataType );
 	}
 }

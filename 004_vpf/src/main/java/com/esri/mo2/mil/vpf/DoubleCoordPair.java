@@ -18,8 +18,7 @@ class DoubleCoordPair implements DoubleArrayProvider {
 	}
 	
 	public String toString(){
-		String sRet = new String(values[0].toString() + " / " + values[1].toString());
-		return sRet;
+		return new String(values[0].toString() + " / " + values[1].toString());
 	}
 	
 	public Double[] getDoubleArray() {

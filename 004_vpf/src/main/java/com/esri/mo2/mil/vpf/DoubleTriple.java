@@ -24,8 +24,7 @@ class DoubleTriple implements DoubleArrayProvider
 	 */
 	public String toString()
 	{
-		String retStr = new String(values[0].toString()+" / "+values[1].toString()+" / "+values[2].toString());
-		return retStr;
+		return new String(values[0].toString()+" / "+values[1].toString()+" / "+values[2].toString());
 	}
 
 	public java.lang.Double[] getDoubleArray()

@@ -14,8 +14,7 @@ class FloatCoordPair implements DoubleArrayProvider {
 	}
 	
 	public String toString(){
-		String sRet = new String(values[0].toString() + " / " + values[1].toString());
-		return sRet;
+		return new String(values[0].toString() + " / " + values[1].toString());
 	}
 	
 	/**

@@ -24,8 +24,7 @@ class FloatTriple implements DoubleArrayProvider
 	 */
 	public String toString()
 	{
-		String retStr = new String(values[0].toString()+" / "+values[1].toString()+" / "+values[2].toString());
-		return retStr;
+		return new String(values[0].toString()+" / "+values[1].toString()+" / "+values[2].toString());
 	}
 
 	/**

@@ -683,31 +683,23 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	
 	protected RingRecord2 getFace(VPFTable vpfTable, int rn) throws Exception {
 		VPFBaseRow rowBase = getRowFromTable(vpfTable,rn);
-		RingRecord2 faceRecord = new RingRecord2(rowBase);
-		
-		return faceRecord;
+		return new RingRecord2(rowBase);
 	}
 
 	protected RingRecord getRing(VPFTable vpfTable, int rn) throws Exception {
 		VPFBaseRow rowBase = getRowFromTable(vpfTable,rn);
-		RingRecord ringRecord = new RingRecord(rowBase);
-		
-		return ringRecord;
+		return new RingRecord(rowBase);
 	}
 
 	protected EdgeRecord getEdge(VPFTable vpfTable, int rn) throws Exception {
 		VPFBaseRow rowBase = getRowFromTable(vpfTable,rn);
-		EdgeRecord edgeRecord = new EdgeRecord(rowBase);
-		
-		return edgeRecord;
+		return new EdgeRecord(rowBase);
 	}
 	
 	protected EdgeRecord getEdge(VPFTable vpfTable, Object rn) throws Exception {
 		int intId = EdgeRecord.get_PrimId(rn);
 		VPFBaseRow rowBase = getRowFromTable(vpfTable,intId);
-		EdgeRecord edgeRecord = new EdgeRecord(rowBase);
-		
-		return edgeRecord;
+		return new EdgeRecord(rowBase);
 	}
 	
 

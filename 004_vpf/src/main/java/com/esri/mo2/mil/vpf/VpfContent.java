@@ -197,8 +197,7 @@ class VpfContent extends BaseContent
 
 	private LayerSource createLayerSource()
 	{
-		VpfLayerSource layerSource  = VpfLayerSource.getLayerSource(vpfFeatureCls, vpfFeatureCls.getFeatureClsContentType());		
-		return layerSource ;
+		return VpfLayerSource.getLayerSource(vpfFeatureCls, vpfFeatureCls.getFeatureClsContentType());
 	}
 
 	/**

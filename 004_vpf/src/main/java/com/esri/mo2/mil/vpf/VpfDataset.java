@@ -160,8 +160,7 @@ class VpfDataset extends com.esri.mo2.data.feat.BaseGeoDataset implements Featur
 			double miny = library.ymin;
 			double maxx = library.xmax;
 			double maxy = library.ymax;
-			Envelope envelope = new Envelope(minx, miny, maxx-minx, maxy-miny);
-			return envelope;
+			return new Envelope(minx, miny, maxx-minx, maxy-miny);
 		}
 
 		public int getFeatureType() {
@@ -192,8 +191,7 @@ class VpfDataset extends com.esri.mo2.data.feat.BaseGeoDataset implements Featur
 				      cursor = new VPFCursor(dataset.featureClasses[0].fields, null, true,info,dataset.getCurrentVPFFeatureType());		
                       }
 				cursor.goTo(((DataID)c).getID());
-				Identifiable theFeature = (Identifiable)cursor.next();
-				return theFeature;
+				return (Identifiable)cursor.next();
 			} catch (Exception e){
 				System.err.println("getData Error: " + c.hashCode());
 				return null;
@@ -207,8 +205,7 @@ class VpfDataset extends com.esri.mo2.data.feat.BaseGeoDataset implements Featur
 		public Cursor getSelectedData(SelectionSet s){
 			try {
 				Cursor cursor = new VPFCursor(dataset.featureClasses[0].fields, null, false,info,dataset.getCurrentVPFFeatureType());
-				Cursor filteredCursor = new FilteredCursor(cursor,s);
-				return filteredCursor;
+				return new FilteredCursor(cursor,s);
 			}
 			catch (Exception e){
 				System.err.println ("VPFReader.VPFFeatureClass.getSelectedData -- Exception: " + e.toString());
