@@ -22,7 +22,7 @@ import org.junit.Test;
 import stubs.mapserver.MapServer;
 
 /**
- * Locate address (job 9) on a map-server street layer: the layer's Geocode extension from the
+ * Locate address on a map-server street layer: the layer's Geocode extension from the
  * service info makes the tool usable, and an address comes back as candidates interpolated along
  * the street's house number range, the best match first.
  */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import stubs.mapserver.MapServer;
 
 /**
- * The map-server client against the stand-in server on localhost (job 15): its catalog, a
+ * The map-server client against the stand-in server on localhost: its catalog, a
  * feature service's layer and the features found in an area, and the login it asks for.
  */
 public class MapServerTest {

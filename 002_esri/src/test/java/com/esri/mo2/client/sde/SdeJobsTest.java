@@ -38,7 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The SDE jobs (job 16) against the SDK stand-in: connect and list the layers, add a layer and
+ * The SDE layer source against the SDK stand-in: connect and list the layers, add a layer and
  * read its features, query it by attributes and by area.
  */
 public class SdeJobsTest {

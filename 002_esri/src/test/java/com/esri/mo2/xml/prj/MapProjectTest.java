@@ -43,7 +43,7 @@ import org.junit.Test;
 
 /**
  * A map saved as a map project file, or in a layout as an extended project file, and opened
- * again (job 2).
+ * again.
  */
 public class MapProjectTest {
 
