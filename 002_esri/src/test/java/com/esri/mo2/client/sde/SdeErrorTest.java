@@ -22,19 +22,19 @@ import org.junit.Test;
 /**
  * An error of the SDK reaches the user: as the message and code of the exception that the geocoder
  * throws, or logged to the message centre with the server's extended message. (A refused login is
- * in SdeJobsTest.)
+ * in SdeLayerSourceTest.)
  */
 public class SdeErrorTest {
     private static final String DB = "errordb";
 
     @BeforeClass
     public static void fill() throws Exception {
-        SdeJobsTest.fillDatabase(SdeJobsTest.HOST, 5151, DB, SdeJobsTest.USER, SdeJobsTest.PASSWORD);
+        SdeLayerSourceTest.fillDatabase(SdeLayerSourceTest.HOST, 5151, DB, SdeLayerSourceTest.USER, SdeLayerSourceTest.PASSWORD);
     }
 
     @Test
     public void aLocatorErrorCarriesTheServersMessageAndCode() throws Exception {
-        SeConnection connection = new SeConnection(SdeJobsTest.HOST, 5151, DB, SdeJobsTest.USER, SdeJobsTest.PASSWORD);
+        SeConnection connection = new SeConnection(SdeLayerSourceTest.HOST, 5151, DB, SdeLayerSourceTest.USER, SdeLayerSourceTest.PASSWORD);
         SdeGcdFactory factory = new SdeGcdFactory(connection);
         connection.close();
         try {
@@ -49,7 +49,7 @@ public class SdeErrorTest {
     @Test
     public void aFailedReadIsLoggedWithTheExtendedMessage() throws Exception {
         final List<MessageEvent> events = new ArrayList<>();
-        SeConnection connection = new SeConnection(SdeJobsTest.HOST, 5151, DB, SdeJobsTest.USER, SdeJobsTest.PASSWORD);
+        SeConnection connection = new SeConnection(SdeLayerSourceTest.HOST, 5151, DB, SdeLayerSourceTest.USER, SdeLayerSourceTest.PASSWORD);
         final SdeTable missing = new SdeTable(new SeTable(connection, "NO_SUCH_TABLE"), connection);
         MessageListener listener = new MessageListener() {
             public void exception(MessageEvent event) {

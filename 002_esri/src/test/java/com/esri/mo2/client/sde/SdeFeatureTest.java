@@ -38,8 +38,8 @@ public class SdeFeatureTest {
 
     @BeforeClass
     public static void fill() throws Exception {
-        SdeJobsTest.fillDatabase(SdeJobsTest.HOST, 5151, DB, SdeJobsTest.USER, SdeJobsTest.PASSWORD);
-        sde = SDE.getLayerSource(SdeJobsTest.HOST, SdeJobsTest.PORT, DB, SdeJobsTest.USER, SdeJobsTest.PASSWORD);
+        SdeLayerSourceTest.fillDatabase(SdeLayerSourceTest.HOST, 5151, DB, SdeLayerSourceTest.USER, SdeLayerSourceTest.PASSWORD);
+        sde = SDE.getLayerSource(SdeLayerSourceTest.HOST, SdeLayerSourceTest.PORT, DB, SdeLayerSourceTest.USER, SdeLayerSourceTest.PASSWORD);
     }
 
     private static FeatureClass layer(String name, int type) {
@@ -49,7 +49,7 @@ public class SdeFeatureTest {
     private static List<Feature> features(FeatureClass fc) {
         BaseQueryFilter filter = new BaseQueryFilter();
         filter.setSubFields(fc.getFields());
-        return SdeJobsTest.all(fc.search(filter));
+        return SdeLayerSourceTest.all(fc.search(filter));
     }
 
     private static Object value(FeatureClass fc, Row row, String field) {
@@ -92,7 +92,7 @@ public class SdeFeatureTest {
         filter.setSpatialRelation(1);
         filter.setGeometry(new BasePolygon(new BaseRing[] { square(0, 0, 40), square(10, 10, 10) }));
         List<Object> names = new ArrayList<>();
-        for (Feature f : SdeJobsTest.all(cities.search(filter)))
+        for (Feature f : SdeLayerSourceTest.all(cities.search(filter)))
             names.add(value(cities, f, "CITY"));
         assertEquals(java.util.Arrays.asList("Alpha", "Beta"), names);
     }
@@ -104,7 +104,7 @@ public class SdeFeatureTest {
 
     @Test
     public void tableRowsComeWithTheirRowIds() throws Exception {
-        SeConnection connection = new SeConnection(SdeJobsTest.HOST, 5151, DB, SdeJobsTest.USER, SdeJobsTest.PASSWORD);
+        SeConnection connection = new SeConnection(SdeLayerSourceTest.HOST, 5151, DB, SdeLayerSourceTest.USER, SdeLayerSourceTest.PASSWORD);
         SdeTable owners = new SdeTable(new SeTable(connection, "OWNERS"), connection);
         Fields fields = owners.getFields();
         BaseQueryFilter filter = new BaseQueryFilter();

@@ -31,9 +31,9 @@ public class SdeQueryTest {
 
     @BeforeClass
     public static void fill() throws Exception {
-        SdeJobsTest.fillDatabase(SdeJobsTest.HOST, 5151, "querydb", SdeJobsTest.USER, SdeJobsTest.PASSWORD);
-        SDE sde = SDE.getLayerSource(SdeJobsTest.HOST, SdeJobsTest.PORT, "querydb", SdeJobsTest.USER,
-                SdeJobsTest.PASSWORD);
+        SdeLayerSourceTest.fillDatabase(SdeLayerSourceTest.HOST, 5151, "querydb", SdeLayerSourceTest.USER, SdeLayerSourceTest.PASSWORD);
+        SDE sde = SDE.getLayerSource(SdeLayerSourceTest.HOST, SdeLayerSourceTest.PORT, "querydb", SdeLayerSourceTest.USER,
+                SdeLayerSourceTest.PASSWORD);
         roads = ((FeatureLayer) sde.getLayer("GIS.ROADS", 1)).getFeatureClass();
     }
 
@@ -46,7 +46,7 @@ public class SdeQueryTest {
 
     private static List<String> names(Cursor cursor) {
         List<String> names = new ArrayList<>();
-        for (Feature f : SdeJobsTest.all(cursor))
+        for (Feature f : SdeLayerSourceTest.all(cursor))
             names.add((String) f.getValue(roads.getFields().findField("NAME")));
         return names;
     }
@@ -82,7 +82,7 @@ public class SdeQueryTest {
         SelectionSet wide = roads.select(where("LANES > 3"));
         SelectionSet old = roads.select(where("BUILT < {ts '2005-01-01 00:00:00'}"));
         assertEquals(2, wide.size());
-        List<Feature> all = SdeJobsTest.all(roads.search(where(null)));
+        List<Feature> all = SdeLayerSourceTest.all(roads.search(where(null)));
         Comparable main = all.get(0).getDataID(), side = all.get(1).getDataID(), ring = all.get(2).getDataID();
 
         SelectionSet both = (SelectionSet) wide.clone();

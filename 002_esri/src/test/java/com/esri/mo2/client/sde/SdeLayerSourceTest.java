@@ -41,7 +41,7 @@ import org.junit.Test;
  * The SDE layer source against the SDK stand-in: connect and list the layers, add a layer and
  * read its features, query it by attributes and by area.
  */
-public class SdeJobsTest {
+public class SdeLayerSourceTest {
     static final String HOST = "sdehost", PORT = "5151", DB = "gisdata", USER = "gis", PASSWORD = "secret";
 
     @BeforeClass
