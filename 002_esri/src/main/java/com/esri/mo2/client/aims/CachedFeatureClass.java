@@ -325,8 +325,8 @@ import java.io.InputStream;
     final Cursor openRowCursor(RemoteQuery query, QueryFilter filter, double scale, Envelope ext)
             throws IOException
     {
-        String rf = featureIdField.getName();
-        InputStream inputStream = server.featureRequest(getName(), filter, rf, scale, retrievalServiceExtension);
+        String idFieldName = featureIdField.getName();
+        InputStream inputStream = server.featureRequest(getName(), filter, idFieldName, scale, retrievalServiceExtension);
         RowCursor c;
         try
         {
