@@ -683,13 +683,13 @@ public class RendererHelper
                 if (r instanceof BaseValueMapRenderer)
                 {
                         ValueMapRendererHelper vmr = new ValueMapRendererHelper();
-                        BaseValueMapRenderer l = (BaseValueMapRenderer) r;
-                        vmr.setLayer(l.getLayer());
-                        vmr.setLookUpField(l.getField().getName());
-                        vmr.setField(l.getField());
-                        for (int i = 0; i < l.getLegendClassCount(); i++)
+                        BaseValueMapRenderer br = (BaseValueMapRenderer) r;
+                        vmr.setLayer(br.getLayer());
+                        vmr.setLookUpField(br.getField().getName());
+                        vmr.setField(br.getField());
+                        for (int i = 0; i < br.getLegendClassCount(); i++)
                         {
-                                vmr.addLegendClass((LegendClass) l.getLegendClass(i).clone());
+                                vmr.addLegendClass((LegendClass) br.getLegendClass(i).clone());
                         }
                         // Entries are replaced in place by index, so the count stays the same
                         // during the loop.
