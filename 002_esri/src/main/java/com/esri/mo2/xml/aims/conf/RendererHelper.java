@@ -236,8 +236,8 @@ public class RendererHelper
 
                 if (allRanges)
                 {
-                        BaseClassBreaksRenderer r2 = new BaseClassBreaksRenderer();
-                        r2.setField(r.getField());
+                        BaseClassBreaksRenderer result = new BaseClassBreaksRenderer();
+                        result.setField(r.getField());
                         for (int i = 0; i < r.getLegendClassCount(); i++)
                         {
                                 LegendClass c = r.getLegendClass(i);
@@ -248,27 +248,27 @@ public class RendererHelper
                                 {
                                         continue;
                                 }
-                                r2.addLegendClass(c);
+                                result.addLegendClass(c);
                         }
 
-                        r2.setLayer(r.getLayer());
-                        r2.setDefaultSymbol(r.getDefaultSymbol());
-                        r2.getClassification();
-                        return r2;
+                        result.setLayer(r.getLayer());
+                        result.setDefaultSymbol(r.getDefaultSymbol());
+                        result.getClassification();
+                        return result;
                 }
                 else
                 {
-                        BaseUniqueValueRenderer r2 = new BaseUniqueValueRenderer();
-                        r2.setField(r.getField());
+                        BaseUniqueValueRenderer result = new BaseUniqueValueRenderer();
+                        result.setField(r.getField());
                         for (int i = 0; i < r.getLegendClassCount(); i++)
                         {
                                 // Unlike the class breaks branch, every class is copied here,
                                 // including any OtherClass.
-                                r2.addLegendClass(r.getLegendClass(i));
+                                result.addLegendClass(r.getLegendClass(i));
                         }
-                        r2.setLayer(r.getLayer());
-                        r2.setDefaultSymbol(r.getDefaultSymbol());
-                        return r2;
+                        result.setLayer(r.getLayer());
+                        result.setDefaultSymbol(r.getDefaultSymbol());
+                        return result;
                 }
         }
 
