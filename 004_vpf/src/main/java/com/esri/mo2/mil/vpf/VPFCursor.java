@@ -910,11 +910,11 @@ class VPFCursor extends BaseCursor implements RowFilter {
 					Object objFid = vRowSpare.getItem("feature_id");
 					int nIntFid = ((Integer)objFid).intValue();
 					nFID = nIntFid;
-					if ( bop) nFID = (int) recordNum;
+					if ( bop) nFID = recordNum;
 				}
 			} else {
 				// Without a filtered cursor, the record number is the feature id itself.
-				nFID = (int) recordNum;
+				nFID = recordNum;
 			}
 			//
 			// -- >> End path for Index read FID and FID cursor
