@@ -110,7 +110,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	public VPFCursor(Fields fields, Envelope env, boolean hasFilter, VPFFeatureCls vpfFeatCls, int cursorType)throws Exception {
 		super();
 		
-		boolean bop = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;;
 		
 		//
 		featureClass = vpfFeatCls;
@@ -152,7 +152,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 				// files, only features from tiles touching the envelope are visited, through a
 				// filtered cursor.
 				coverageInside = this.envelope.clem_containEnvelope(envelopeLib);
-				if ( bop ) {
+				if ( bypass ) {
 					coverageInside = true;
 				}
 			} else {
@@ -261,7 +261,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	public TableCursor createCursorForFeature(HashMap tileIdMap, 
 			TableCursor FITCursor
 			) throws Exception {
-		boolean bop = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;;
 		//
 		TableCursor retTableCursor = null;
 		try {
@@ -322,7 +322,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 				retTableCursor = FITCursor.searchByExtFilter( 
 					vExtFilters,VPFBaseRow.EXTCND_AND,vpfCursor);
 				//
-				if ( bop )
+				if ( bypass )
 					retTableCursor = new TableCursor();
 			} else {
 				// size == 0
@@ -348,7 +348,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	 */
 	public boolean testConditions(VPFBaseRow joinRow) throws Exception {
 		
-		boolean bop = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;;
 		
 		boolean bRet = false;
 		try {
@@ -371,7 +371,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 				if ( this.featureClass.VPFCoverageParent.VPFLibraryParent.hasTileStructure ) {
 					Object objTileId = joinRow.getItem(nColTileId);
 					nTileID = ((Integer)objTileId).intValue();
-					if ( bop ) nTileID = 0;
+					if ( bypass ) nTileID = 0;
 				}
 				//
 				VPFBaseRow ebrRow = null;
@@ -382,7 +382,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 					//
 					ebrRow = edgeBoundFile.getVPFFile().readRow(nPrimID);
 					//
-					if ( bop  ) {
+					if ( bypass  ) {
 						int nPrevTileID1 = nPrevTileID_FBR;
 						String sTableName1 = "FBR";
 						faceBoundFile = getPrimitiveFile(faceBoundFile,nTileID,nPrevTileID1,sTableName1);
@@ -578,7 +578,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	 */
 	protected int []  getTileId(VPFBaseRow vRow) throws Exception {
 		
-		boolean bop = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;;
 		
 		int nTileID = -1;
 		int nPrimID = -1;
@@ -600,7 +600,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 			retTileId[0]  = nTileID;
 			retTileId[1]  = nPrimID;
 			//
-			if ( ! bop ) return retTileId;
+			if ( ! bypass ) return retTileId;
 		};
 		//
 		if ( objSpare instanceof Integer ) {
@@ -617,11 +617,11 @@ class VPFCursor extends BaseCursor implements RowFilter {
 				// There is not a tile reference coverage, suppose that only one tile
 				nTileID = 0;
 				retTileId[0]  = nTileID;
-				if ( ! bop ) return retTileId;
+				if ( ! bypass ) return retTileId;
 			}
 			nTileID = 0;
 			retTileId[0]  = nTileID;
-			if ( ! bop ) return retTileId;
+			if ( ! bypass ) return retTileId;
 		}
 		Object obj = vRow.getItem(cntPos);
 		if (obj instanceof Integer) {
@@ -719,7 +719,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	 */
 	protected void traverseRing(RingRecord ringRecord, int nFacId) throws Exception {
 		
-		boolean bop = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;;
 
 		int nStartEdgeId = ringRecord.start_edge;
 		//
@@ -760,7 +760,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 			closedRing = true;
 			nLeftEBR_Id = EdgeRecord.get_PrimId(edge.left_edge);
 			nRightEBR_Id = EdgeRecord.get_PrimId(edge.right_edge);
-			if ( bop ) closedRing = false;
+			if ( bypass ) closedRing = false;
 			
 		}
 		//
@@ -774,7 +774,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 			
 			if ( (nEdgeId == nStartEdgeId) && (! closedRing)){
 				endAdd = true;
-				if ( bop ) continue;
+				if ( bypass ) continue;
 			}
 			
 			if ( (nEdgeId == nStartEdgeId) && ( closedRing ) 
@@ -860,7 +860,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	
 	protected synchronized void  peek() {
 		
-		boolean bop = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;;
 		
 		Vector vGeom = new Vector();
 		try {
@@ -910,7 +910,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 					Object objFid = vRowSpare.getItem("feature_id");
 					int nIntFid = ((Integer)objFid).intValue();
 					nFID = nIntFid;
-					if ( bop) nFID = recordNum;
+					if ( bypass) nFID = recordNum;
 				}
 			} else {
 				// Without a filtered cursor, the record number is the feature id itself.
@@ -1052,7 +1052,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 					int nSize = vGeom.size();
 					if ( nSize == 0 ) {
 						bError = true;
-						if ( ! bop ) break;
+						if ( ! bypass ) break;
 					}
 					BasePolyline bl = new BasePolyline(nSize);
 					for ( int ii = 0; ii < nSize; ii++ ) {
@@ -1120,7 +1120,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 					int nSize = vGeom.size();
 					if ( nSize == 0 ) {
 						bError = true;
-						if ( ! bop ) break;
+						if ( ! bypass ) break;
 					}
 					BasePolygon bl = new BasePolygon(nSize);
 					for ( int ii = 0; ii < nSize; ii++ ) {
@@ -1217,7 +1217,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 					//
 					vpfCursorLjt.dispose();
 					//
-					if ( bError && ! bop ) {
+					if ( bError && ! bypass ) {
 						break;
 					}
 					//
