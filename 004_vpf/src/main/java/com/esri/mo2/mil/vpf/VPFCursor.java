@@ -110,7 +110,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	public VPFCursor(Fields fields, Envelope env, boolean hasFilter, VPFFeatureCls vpfFeatCls, int cursorType)throws Exception {
 		super();
 		
-		boolean bypass = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;
 		
 		//
 		featureClass = vpfFeatCls;
@@ -261,7 +261,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	public TableCursor createCursorForFeature(HashMap tileIdMap, 
 			TableCursor FITCursor
 			) throws Exception {
-		boolean bypass = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;
 		//
 		TableCursor retTableCursor = null;
 		try {
@@ -348,7 +348,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	 */
 	public boolean testConditions(VPFBaseRow joinRow) throws Exception {
 		
-		boolean bypass = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;
 		
 		boolean bRet = false;
 		try {
@@ -477,7 +477,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	 */
 	public synchronized void dispose() {
 		try {
-			if ( this.pointFile != null )     this.pointFile.dispose();;
+			if ( this.pointFile != null )     this.pointFile.dispose();
 			if ( this.edgeFile != null )      this.edgeFile.dispose();
 			if ( this.faceFile != null )      this.faceFile.dispose();
 			if ( this.ringFile != null )      this.ringFile.dispose();
@@ -578,7 +578,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	 */
 	protected int []  getTileId(VPFBaseRow vRow) throws Exception {
 		
-		boolean bypass = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;
 		
 		int nTileID = -1;
 		int nPrimID = -1;
@@ -719,7 +719,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	 */
 	protected void traverseRing(RingRecord ringRecord, int nFacId) throws Exception {
 		
-		boolean bypass = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;
 
 		int nStartEdgeId = ringRecord.start_edge;
 		//
@@ -860,7 +860,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	
 	protected synchronized void  peek() {
 		
-		boolean bypass = VPFBaseRow.bypassFlag;;
+		boolean bypass = VPFBaseRow.bypassFlag;
 		
 		Vector vGeom = new Vector();
 		try {
