@@ -164,7 +164,7 @@ class VPFFeatureCls {
 			throws Exception {
 		if (!VPFBaseRow.bypassFlag) {
 
-			ColumnDescriptor curCd, curCd2, returnVal[];
+			ColumnDescriptor curCd, descriptionCd, returnVal[];
 			VPFTableHeader vHd = vpfTable.getHeader();
 			ColumnDescriptor[] vCD;
 			int curCount, curCountAll;
@@ -252,20 +252,20 @@ class VPFFeatureCls {
 						shiftDescription++;
 						// The description column is cloned from column VDT_DescriptionColumnNumber
 						// of the VDT table's header and renamed "<column>_Description".
-						curCd2 = (ColumnDescriptor) intVdtCursor.vpfTable
+						descriptionCd = (ColumnDescriptor) intVdtCursor.vpfTable
 								.getHeader().columnCollection[VPFTableHeader.VDT_DescriptionColumnNumber]
 								.clone();
-						curCd2.columnName = new String(curCd.columnName
+						descriptionCd.columnName = new String(curCd.columnName
 								+ "_Description");
-						returnVal[i + shiftDescription] = curCd2;
+						returnVal[i + shiftDescription] = descriptionCd;
 					} else if (curCd.nTagVDT == ColumnDescriptor.TagVDT_CHAR) {
 						shiftDescription++;
-						curCd2 = (ColumnDescriptor) charVdtCursor.vpfTable
+						descriptionCd = (ColumnDescriptor) charVdtCursor.vpfTable
 								.getHeader().columnCollection[VPFTableHeader.VDT_DescriptionColumnNumber]
 								.clone();
-						curCd2.columnName = new String(curCd.columnName
+						descriptionCd.columnName = new String(curCd.columnName
 								+ "_Description");
-						returnVal[i + shiftDescription] = curCd2;
+						returnVal[i + shiftDescription] = descriptionCd;
 					}
 				}
 			} // else
@@ -281,7 +281,7 @@ class VPFFeatureCls {
 			VPFTableHeader vHd = vpfTable.getHeader();
 
 			// ---create array of ColumnDescriptor-- field list
-			ColumnDescriptor curCd, curCd2, returnVal[];
+			ColumnDescriptor curCd, descriptionCd, returnVal[];
 			ColumnDescriptor[] vCD; // input array (internal array vCD)
 			int curCount, curCountAll;
 			vCD = vHd.columnCollection;
@@ -367,20 +367,20 @@ class VPFFeatureCls {
 							.clone();
 					if (curCd.nTagVDT == ColumnDescriptor.TagVDT_INT) {
 						shiftDescription++;
-						curCd2 = (ColumnDescriptor) intVdtCursor.vpfTable
+						descriptionCd = (ColumnDescriptor) intVdtCursor.vpfTable
 								.getHeader().columnCollection[VPFTableHeader.VDT_DescriptionColumnNumber]
 								.clone();
-						curCd2.columnName = new String(curCd.columnName
+						descriptionCd.columnName = new String(curCd.columnName
 								+ "_Description");
-						returnVal[i + shiftDescription] = curCd2;
+						returnVal[i + shiftDescription] = descriptionCd;
 					} else if (curCd.nTagVDT == ColumnDescriptor.TagVDT_CHAR) {
 						shiftDescription++;
-						curCd2 = (ColumnDescriptor) charVdtCursor.vpfTable
+						descriptionCd = (ColumnDescriptor) charVdtCursor.vpfTable
 								.getHeader().columnCollection[VPFTableHeader.VDT_DescriptionColumnNumber]
 								.clone();
-						curCd2.columnName = new String(curCd.columnName
+						descriptionCd.columnName = new String(curCd.columnName
 								+ "_Description");
-						returnVal[i + shiftDescription] = curCd2;
+						returnVal[i + shiftDescription] = descriptionCd;
 					}
 				}
 			} // else
