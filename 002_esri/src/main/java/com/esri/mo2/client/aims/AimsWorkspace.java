@@ -90,7 +90,7 @@ class AimsWorkspace implements Workspace
      * user object has reached at least that type, then go to all of them together. Any other type
      * only records the state.
      */
-    synchronized void fireDataEvent(CachedFeatureClass fc, int type, Object ao)
+    synchronized void fireDataEvent(CachedFeatureClass fc, int type, Object requestKey)
     {
         // IMPORTANT - the code below is part of a protocol designed to prevent
         // duplicate events from being thrown - do not alter.
@@ -100,9 +100,9 @@ class AimsWorkspace implements Workspace
         if (layerIndex < 0)
             return;
 
-        // ao is the key grouping the layers of one request; a new key starts with every layer at
+        // requestKey is the key grouping the layers of one request; a new key starts with every layer at
         // -1.
-        int[] layers = getLayerStates(ao);
+        int[] layers = getLayerStates(requestKey);
       
         // The state is recorded before the switch so that the noneBelow check already counts this
         // layer.
@@ -121,7 +121,7 @@ class AimsWorkspace implements Workspace
                 if (!noneBelow(layers, type))
                     return;
                 // send event to all layers having progressed to the same state
-                dispatchToLayers(layers, type, ao);
+                dispatchToLayers(layers, type, requestKey);
                 if (AIMSException.forceBreak)
                     fc.dispatchEvent(new DataEvent(fc, type));
                 break;
@@ -170,12 +170,12 @@ class AimsWorkspace implements Workspace
     }
 
     /**
-     * Creates and stores a fresh array when ao has no entry yet, sized by server.size(). The entry
+     * Creates and stores a fresh array when requestKey has no entry yet, sized by server.size(). The entry
      * is removed again once type 3 is dispatched.
      */
-    private final int[] getLayerStates(Object ao)
+    private final int[] getLayerStates(Object requestKey)
     {
-        int[] layers =  (int[])layerStates.get(ao);
+        int[] layers =  (int[])layerStates.get(requestKey);
         
         // this is for the situation after the cache has been cleared
         if (layers == null)
@@ -189,7 +189,7 @@ class AimsWorkspace implements Workspace
                 	break;
                 }
             }
-            layerStates.put(ao, layers);
+            layerStates.put(requestKey, layers);
         }
     
         return layers;
@@ -225,13 +225,13 @@ class AimsWorkspace implements Workspace
     }
 
     /**
-     * ao must be an EnvelopeHolder here; any other object throws ClassCastException before
+     * requestKey must be an EnvelopeHolder here; any other object throws ClassCastException before
      * anything is dispatched.
      */
-    private final void dispatchToLayers(int[] layers, int type, Object ao)
+    private final void dispatchToLayers(int[] layers, int type, Object requestKey)
     {
     	boolean aimsexceptionBreak = AIMSException.forceBreak;
-        EnvelopeHolder eh = (EnvelopeHolder)ao;
+        EnvelopeHolder eh = (EnvelopeHolder)requestKey;
         Envelope envelope = eh.getEnvelope();
         MapDataset t = null;
         // this hook is in place to get the last MapDataset instance for firing
@@ -262,14 +262,14 @@ class AimsWorkspace implements Workspace
             }
         }
         // After type 2, the last dataset dispatched to also gets a type 5 event. After type 3 the
-        // entry for ao is dropped, so a later request with the same key starts over at -1.
+        // entry for requestKey is dropped, so a later request with the same key starts over at -1.
         switch (type)
         {
             case 2:
                 break;
              
             case 3:
-               layerStates.remove(ao); // clean up here, all done
+               layerStates.remove(requestKey); // clean up here, all done
                if (aimsexceptionBreak)
                    break;
                return;
