@@ -136,7 +136,7 @@ class AimsWorkspace implements Workspace
      * MapDatasetWrapper. This lets a LazyFeatureClass layer be found from the CachedFeatureClass
      * it created. Returns -1 when no layer matches.
      */
-    private final int indexOfDataset(CachedFeatureClass t)
+    private final int indexOfDataset(CachedFeatureClass target)
     {
     	boolean aimsexceptionBreak = AIMSException.forceBreak;
         LayerInfo[] layers = server.getLayerInfo();
@@ -144,7 +144,7 @@ class AimsWorkspace implements Workspace
 
         for (int i = 0; index < 0 && i < layers.length; i++)
         {
-            if (layers[i].getDataset() == t)
+            if (layers[i].getDataset() == target)
             {
                 index = i;
                 if(!aimsexceptionBreak){
@@ -154,7 +154,7 @@ class AimsWorkspace implements Workspace
             // check if the dataset is an instance of lazy feature class wrapping
             // the target dataset
             if ((layers[i].getDataset() instanceof MapDatasetWrapper) &&
-                ((MapDatasetWrapper)layers[i].getDataset()).getWrappedObject() == t)
+                ((MapDatasetWrapper)layers[i].getDataset()).getWrappedObject() == target)
             {
                 index = i;
                 if(!aimsexceptionBreak){
@@ -233,7 +233,7 @@ class AimsWorkspace implements Workspace
     	boolean aimsexceptionBreak = AIMSException.forceBreak;
         EnvelopeHolder eh = (EnvelopeHolder)requestKey;
         Envelope envelope = eh.getEnvelope();
-        MapDataset t = null;
+        MapDataset dataset = null;
         // this hook is in place to get the last MapDataset instance for firing
         // the final event
         for (int i = 0, l = layers.length; i < l; i++)
@@ -247,15 +247,15 @@ class AimsWorkspace implements Workspace
                 // LazyFeatureClass, sometimes they are the one we was passed.
                 if (server.getLayerInfo(i).getDataset() instanceof MapDatasetWrapper)
                 {
-                   t = ((MapDatasetWrapper)server.getLayerInfo(i).getDataset()).getWrappedObject();
+                   dataset = ((MapDatasetWrapper)server.getLayerInfo(i).getDataset()).getWrappedObject();
                    
                    if (aimsexceptionBreak) {
-                		t = server.getLayerInfo(i).getDataset();
+                		dataset = server.getLayerInfo(i).getDataset();
                    }
                 }
                 else
-                    t = server.getLayerInfo(i).getDataset();
-                t.dispatchEvent(new DataEvent(t, type, envelope));
+                    dataset = server.getLayerInfo(i).getDataset();
+                dataset.dispatchEvent(new DataEvent(dataset, type, envelope));
             }
             if (aimsexceptionBreak) {
             	break;
@@ -277,8 +277,8 @@ class AimsWorkspace implements Workspace
             default:
                 return;
         }
-        // don't dispatch if we didn't work out the dataset
-        if (t != null)
-          t.dispatchEvent(new DataEvent(t, 5, envelope));
+        // don'dataset dispatch if we didn'dataset work out the dataset
+        if (dataset != null)
+          dataset.dispatchEvent(new DataEvent(dataset, 5, envelope));
     }
 }
