@@ -115,7 +115,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
 		AimsConnection con = this.service.getConnection();
 		// Throws IllegalArgumentException if the service connection has a username but no
 		// password.
-		this.connection2 = new ArcIms4Connection(con.getURL().toString(), con.getUsername(), con.getPassword());
+		this.imsConnection = new ArcIms4Connection(con.getURL().toString(), con.getUsername(), con.getPassword());
 		this.serviceName = con.getServiceName();
 		
 		service.setServerProxy(this);
@@ -135,7 +135,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
 
 	public Object getConnection() {
 		
-		return connection2;
+		return imsConnection;
 	}
 	
 	public void cancel() {
@@ -359,7 +359,7 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
 	private CoordinateSystem coordinateSystem = null;
 	private boolean coordinateSystemValid = false;
 	
-	private ArcIms4Connection connection2 = null;
+	private ArcIms4Connection imsConnection = null;
 	private String serviceName = null;
 	static Class geocodeExtensionClass;
 	static Class storedQueryExtensionClass;

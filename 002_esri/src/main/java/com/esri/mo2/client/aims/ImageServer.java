@@ -90,16 +90,16 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
      */
     public static ImageServer getLayerSource(String url, String service, String username, String password, int cacheSize) throws IOException {
 
-        AimsImageService service2 = new AimsImageService(new BaseAimsConnection(url, service, username, password));
-        AimsConnection conn = service2.getConnection();
+        AimsImageService imageService = new AimsImageService(new BaseAimsConnection(url, service, username, password));
+        AimsConnection conn = imageService.getConnection();
         String name = ImageServer.class.getName();
         name += ":" + conn.getURL() + ":" + conn.getServiceName();
-        if (service2.getUsername() != null) {
-            name += ":" + service2.getUsername();
+        if (imageService.getUsername() != null) {
+            name += ":" + imageService.getUsername();
         }
         ImageServer layerSource = (ImageServer)findLayerSource(name);
         if (layerSource == null) {
-            layerSource = new ImageServer(service2, cacheSize);
+            layerSource = new ImageServer(imageService, cacheSize);
             layerSource.setConnection(name);
             insertLayerSource(layerSource);
         }

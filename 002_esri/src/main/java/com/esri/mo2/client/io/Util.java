@@ -33,14 +33,14 @@ public class Util {
         StringBuffer stringBuf = new StringBuffer();
         ByteList buf = new ByteList();
         int data = inStream.read();
-        int count2 = 0;
+        int bytesRead = 0;
         boolean encodingTrue = false;
         String encoding = null;
 
         // Reads at most 101 bytes of the first line. A zero byte ends reading just like end of
         // stream. The newline itself stays in data and is added by the loop below.
-        while ((data > 0) && (data != '\n') && (count2 <= 100)) {
-            count2 = count2 + 1;
+        while ((data > 0) && (data != '\n') && (bytesRead <= 100)) {
+            bytesRead = bytesRead + 1;
             buf.add((byte) data);
             stringBuf.append((char) data);
             data = inStream.read();

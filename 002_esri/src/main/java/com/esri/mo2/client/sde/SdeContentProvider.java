@@ -66,12 +66,12 @@ public class SdeContentProvider extends ConnectionContentProvider {
      * @return String
      */
     public String getConnectionType() {
-        Class class1 = connectionClass;
-        if (class1 == null) {
-            class1 = loadClass3("com.esri.mo2.client.sde.SdeConnection");
-            connectionClass = class1;
+        Class sdeConnectionClass = connectionClass;
+        if (sdeConnectionClass == null) {
+            sdeConnectionClass = loadClass("com.esri.mo2.client.sde.SdeConnection");
+            connectionClass = sdeConnectionClass;
         }
-        return class1.getName();
+        return sdeConnectionClass.getName();
     }
 
     public String getConnectionName(Connection conn) {
@@ -135,7 +135,7 @@ public class SdeContentProvider extends ConnectionContentProvider {
         return dialog;
     }
 
-    static Class loadClass3(String s) {
+    static Class loadClass(String s) {
         try {
             return Class.forName(s);
         } catch (ClassNotFoundException e) {

@@ -167,9 +167,9 @@ final class SdeSelectionSet implements SelectionSet
 	public synchronized void add(SelectionSet selection)
 	{
 		int break_stat = SDE.flag;
-		SdeFeatureClass layer1 = (SdeFeatureClass)selection.getTarget();
-		SdeFeatureClass layer2 = (SdeFeatureClass)getTarget();
-		if(!layer1.getQualifiedName().equals(layer2.getQualifiedName()))
+		SdeFeatureClass otherLayer = (SdeFeatureClass)selection.getTarget();
+		SdeFeatureClass ownLayer = (SdeFeatureClass)getTarget();
+		if(!otherLayer.getQualifiedName().equals(ownLayer.getQualifiedName()))
 			return;//there is no reason to do the operation
 		if(isEmptySdeSet(selection))
 			return;//an empty selection adds nothing
@@ -346,9 +346,9 @@ final class SdeSelectionSet implements SelectionSet
 		if(log == null)
 			return;//there is no log yet
 		//check whether we have a feature class that matches
-		SdeFeatureClass layer1 = (SdeFeatureClass)selection.getTarget();
-		SdeFeatureClass layer2 = (SdeFeatureClass)getTarget();
-		if(!layer1.getQualifiedName().equals(layer2.getQualifiedName()))
+		SdeFeatureClass otherLayer = (SdeFeatureClass)selection.getTarget();
+		SdeFeatureClass ownLayer = (SdeFeatureClass)getTarget();
+		if(!otherLayer.getQualifiedName().equals(ownLayer.getQualifiedName()))
 			return;//there is no reason to do the operation
 		if(isEmptySdeSet(selection))
 		{
@@ -703,9 +703,9 @@ final class SdeSelectionSet implements SelectionSet
 		if(log == null)
 			return cursor;
 		//check whether we have a feature class that matches
-		SdeFeatureClass layer1 = (SdeFeatureClass)input_selection.getTarget();
-		SdeFeatureClass layer2 = (SdeFeatureClass)getTarget();
-		if(!layer1.getQualifiedName().equals(layer2.getQualifiedName()))
+		SdeFeatureClass otherLayer = (SdeFeatureClass)input_selection.getTarget();
+		SdeFeatureClass ownLayer = (SdeFeatureClass)getTarget();
+		if(!otherLayer.getQualifiedName().equals(ownLayer.getQualifiedName()))
 			return cursor;//there is no reason to do the operation
 		if(isEmptySdeSet(input_selection))
 			return cursor;//nothing is in both sets
