@@ -159,22 +159,19 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                     	/****************************************************
                     		text (US-ASCII)
                     	****************************************************/
-                        String arg1 = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "US-ASCII");
-                        data = arg1;
+                        data = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "US-ASCII");
                     }
 
                     if( desc.dataType.equals("L"))
                     {
                     	// text (ISO-8859-1)
-                    	String arg1 = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "ISO-8859-1");
-                        data = arg1;
+                    	data = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "ISO-8859-1");
                     }
 
                      if( desc.dataType.equals("N"))
                      {
                         // text (ISO-6937 coded)
-                        String arg1 = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "ISO-6937");
-                        data = arg1;
+                        data = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "ISO-6937");
                      }
 
                      if( desc.dataType.equals("M"))
@@ -183,9 +180,8 @@ class VPFRow extends VPFBaseRow implements RowBufferParser
                      			text UTF-16
                      	****************************************************/
 
-                        String arg1 = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "UTF-16");
+                        data = ByteOrderReader.readStringFromByteBuffer(_rowBuff, counter, lenInByte, "UTF-16");
 
-			data = arg1;
                     }
 
                     if( desc.dataType.equals("D"))
