@@ -272,13 +272,13 @@ class VPFLibrary
             return null;
         }
 
-        double xmin1 = ByteOrderReader.doubleValueFromFRTypes(fbrRow.getItem("xmin"));
-        double xmax1 = ByteOrderReader.doubleValueFromFRTypes(fbrRow.getItem("xmax"));
-        double ymin1 = ByteOrderReader.doubleValueFromFRTypes(fbrRow.getItem("ymin"));
-        double ymax1 = ByteOrderReader.doubleValueFromFRTypes(fbrRow.getItem("ymax"));
+        double tileXmin = ByteOrderReader.doubleValueFromFRTypes(fbrRow.getItem("xmin"));
+        double tileXmax = ByteOrderReader.doubleValueFromFRTypes(fbrRow.getItem("xmax"));
+        double tileYmin = ByteOrderReader.doubleValueFromFRTypes(fbrRow.getItem("ymin"));
+        double tileYmax = ByteOrderReader.doubleValueFromFRTypes(fbrRow.getItem("ymax"));
 
         //construct envelope
-        retEnv = new Envelope(xmin1, ymin1, xmax1 - xmin1, ymax1 - ymin1);
+        retEnv = new Envelope(tileXmin, tileYmin, tileXmax - tileXmin, tileYmax - tileYmin);
         return retEnv;
     }
 
