@@ -1681,13 +1681,13 @@ public class LayoutHelper {
 			// Names are compared ignoring case. Initial_Extent sets both the initial and the
 			// current extent, Extent_Limit sets the limit, and any other name is ignored.
 			if (extents[i].getName().equalsIgnoreCase("Initial_Extent")) {
-				Envelope env1 = (Envelope)extents[i].createEnvelope();
+				Envelope env1 = extents[i].createEnvelope();
 				elt.setInitialExtent(env1);
 				elt.setExtent(env1);
 			}
 
 			if (extents[i].getName().equalsIgnoreCase("Extent_Limit")) {
-				elt.setExtentLimit((Envelope)extents[i].createEnvelope());
+				elt.setExtentLimit(extents[i].createEnvelope());
 			}
 
 			if (halt)
