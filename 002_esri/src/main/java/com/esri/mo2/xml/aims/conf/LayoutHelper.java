@@ -1681,9 +1681,9 @@ public class LayoutHelper {
 			// Names are compared ignoring case. Initial_Extent sets both the initial and the
 			// current extent, Extent_Limit sets the limit, and any other name is ignored.
 			if (extents[i].getName().equalsIgnoreCase("Initial_Extent")) {
-				Envelope env1 = extents[i].createEnvelope();
-				elt.setInitialExtent(env1);
-				elt.setExtent(env1);
+				Envelope initialExtent = extents[i].createEnvelope();
+				elt.setInitialExtent(initialExtent);
+				elt.setExtent(initialExtent);
 			}
 
 			if (extents[i].getName().equalsIgnoreCase("Extent_Limit")) {
