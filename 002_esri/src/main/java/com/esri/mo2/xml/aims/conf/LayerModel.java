@@ -443,8 +443,8 @@ public class LayerModel {
                 }
             }
             try {
-                ExtensionElement ext1= ExtensionHelper.saveInstance(layer.getExtension(list[x]));
-                arExt.add(ext1);
+                ExtensionElement extension= ExtensionHelper.saveInstance(layer.getExtension(list[x]));
+                arExt.add(extension);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
