@@ -338,7 +338,7 @@ public class LayoutHelper {
 				break;
 		}
 
-		Element[] array = new Element[(int) list.size()];
+		Element[] array = new Element[list.size()];
 
 		for (int i = 0; i < array.length; i++) {
 			array[i] = (Element) list.get(i);
@@ -370,7 +370,7 @@ public class LayoutHelper {
 				break;
 		}
 
-		com.esri.mo2.map.elt.MapElement[] array = new com.esri.mo2.map.elt.MapElement[(int) list.size()];
+		com.esri.mo2.map.elt.MapElement[] array = new com.esri.mo2.map.elt.MapElement[list.size()];
 
 		for (int i = 0; i < array.length; i++) {
 			array[i] = (com.esri.mo2.map.elt.MapElement) list.get(i);
