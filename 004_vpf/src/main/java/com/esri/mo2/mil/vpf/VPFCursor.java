@@ -1336,8 +1336,8 @@ class VPFCursor extends BaseCursor implements RowFilter {
 		 			// cntPlus. With columns a, b (tagged), b_desc, c: at jj=2, cntPlus becomes 1
 		 			// and row item 1 (b's raw value) is looked up. At jj=3, row item 2 (c) is
 		 			// read.
-		 			int cnt1 = jj - cntPlus;
-		 			objValue = currentRow.getItem(cnt1);
+		 			int rowIndex = jj - cntPlus;
+		 			objValue = currentRow.getItem(rowIndex);
 		 			vpfVDT_FFCursor = vpfFFCVdtCursor;
 		 			vpfVDT_FFCursor = 
 		 					findInVdtFFCursors(objValue,vpfVDT_FFCursor,sAttributeName);
@@ -1356,8 +1356,8 @@ class VPFCursor extends BaseCursor implements RowFilter {
 		 		} else
 		 		if ( colDefMain.nTagVDT == colDefMain.TagVDT_CHAR ) {
 		 			cntPlus = cntPlus + 1;
-		 			int cnt1 = jj - cntPlus;
-		 			objValue = currentRow.getItem(cnt1);
+		 			int rowIndex = jj - cntPlus;
+		 			objValue = currentRow.getItem(rowIndex);
 		 			vpfVDT_FFCursor = vpfFFDVdtCursor;
 		 			vpfVDT_FFCursor = 
 		 					findInVdtFFCursors(objValue,vpfVDT_FFCursor,sAttributeName);
@@ -1381,8 +1381,8 @@ class VPFCursor extends BaseCursor implements RowFilter {
 		 	} else {
 		 		// Plain columns are shifted back by the number of description columns seen so far,
 		 		// to keep header and row positions aligned.
-		 		int cnt1 = jj  -  cntPlus;
-		 		objValue = currentRow.getItem(cnt1);
+		 		int rowIndex = jj  -  cntPlus;
+		 		objValue = currentRow.getItem(rowIndex);
 		 	}
 			//
 			Object objAttribute = VPFType.defineAttribObjectByType(colDef,objValue);
