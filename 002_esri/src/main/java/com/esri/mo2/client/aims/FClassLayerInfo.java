@@ -69,7 +69,7 @@ class FClassLayerInfo extends LayerInfoImpl {
 
       for (int i = 0; i < fldArray.length; i++) {
          // -99 marks the feature id field
-         if (fldArray[i].getType() == -99) {
+         if (fldArray[i].getType() == FeatureServer.IFS_FEATURE_ID_TYPE) {
             fClass.setFeatureIdField(fldArray[i]);
             if (AIMSException.forceBreak) {
                fields.addField(fldArray[i]);

@@ -189,7 +189,7 @@ final class FeatureStream extends DataInputStream {
 					{
 						fld = new BaseField(name, ft, siz, prec);
 	
-						if (ft != -99)
+						if (ft != FeatureServer.IFS_FEATURE_ID_TYPE)
 							nc++;
 					}
 	
@@ -726,7 +726,7 @@ final class FeatureStream extends DataInputStream {
 	
 				switch (fld.getType())
 				{
-					case -99:
+					case FeatureServer.IFS_FEATURE_ID_TYPE:
 						scale = readInt();
 						valid = false;
 						if (traceFields)
