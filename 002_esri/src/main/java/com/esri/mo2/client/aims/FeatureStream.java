@@ -195,7 +195,7 @@ final class FeatureStream extends DataInputStream {
 	
 					this.streamFields.addField((Field) fld);
 	
-					if (ft == 12)
+					if (ft == Types.VARCHAR)
 						stringReader.ensureSpaceFor(siz);
                     if (forceBreak) {
                         break;
