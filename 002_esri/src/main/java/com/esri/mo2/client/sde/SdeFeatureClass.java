@@ -52,6 +52,7 @@ import com.esri.sde.sdk.client.SeSqlConstruct;
 import com.esri.sde.sdk.client.SeTable;
 
 import java.awt.geom.Area;
+import java.sql.Types;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -237,50 +238,50 @@ final class SdeFeatureClass extends BaseFeatureClass {
                 int type = 0;
                 switch (colDefs[i].getType()) {
 
-                case 1: {
+                case SeColumnDefinition.TYPE_INT16: {
 
-                    type = 5;
+                    type = Types.SMALLINT;
                     break;
                 }
 
-                case 2: {
+                case SeColumnDefinition.TYPE_INT32: {
 
-                    type = 4;
+                    type = Types.INTEGER;
                     break;
                 }
 
-                case 3: {
+                case SeColumnDefinition.TYPE_FLOAT32: {
 
-                    type = 6;
+                    type = Types.FLOAT;
                     break;
                 }
 
-                case 4: {
+                case SeColumnDefinition.TYPE_FLOAT64: {
 
-                    type = 8;
+                    type = Types.DOUBLE;
                     break;
                 }
 
-                case 5:
-                case 14: {
+                case SeColumnDefinition.TYPE_STRING:
+                case SeColumnDefinition.TYPE_NSTRING: {
 
-                    type = 12;
+                    type = Types.VARCHAR;
                     break;
                 }
 
-                case 6: {
+                case SeColumnDefinition.TYPE_BLOB: {
 
-                    type = 2004;
+                    type = Types.BLOB;
                     break;
                 }
 
-                case 7: {
+                case SeColumnDefinition.TYPE_DATE: {
 
-                    type = 91;
+                    type = Types.DATE;
                     break;
                 }
 
-                case 8: {
+                case SeColumnDefinition.TYPE_SHAPE: {
 
                     type = -98;
                     break;
@@ -467,46 +468,46 @@ final class SdeFeatureClass extends BaseFeatureClass {
                 int type = 0;
                 switch (colDefs[i].getType()) {
 
-                case 1: {
+                case SeColumnDefinition.TYPE_INT16: {
 
-                    type = 5;
+                    type = Types.SMALLINT;
                     break;
                 }
 
-                case 2: {
+                case SeColumnDefinition.TYPE_INT32: {
 
-                    type = 4;
+                    type = Types.INTEGER;
                     break;
                 }
 
-                case 3: {
+                case SeColumnDefinition.TYPE_FLOAT32: {
 
-                    type = 6;
+                    type = Types.FLOAT;
                     break;
                 }
 
-                case 4: {
+                case SeColumnDefinition.TYPE_FLOAT64: {
 
-                    type = 8;
+                    type = Types.DOUBLE;
                     break;
                 }
 
-                case 5:
-                case 14: {
+                case SeColumnDefinition.TYPE_STRING:
+                case SeColumnDefinition.TYPE_NSTRING: {
 
-                    type = 12;
+                    type = Types.VARCHAR;
                     break;
                 }
 
-                case 6: {
+                case SeColumnDefinition.TYPE_BLOB: {
 
-                    type = 2004;
+                    type = Types.BLOB;
                     break;
                 }
 
-                case 7: {
+                case SeColumnDefinition.TYPE_DATE: {
 
-                    type = 91;
+                    type = Types.DATE;
                     break;
                 }
 

@@ -78,29 +78,29 @@ boolean bln=SDE.flag != 0;
         for (int i = 0; i < cd.length; i++) {
           int fieldType = 0;
           switch (cd[i].getType()) {
-            case 1:
+            case SeColumnDefinition.TYPE_INT16:
               fieldType = Types.SMALLINT;
               if (!bln) break;
-            case 2:
+            case SeColumnDefinition.TYPE_INT32:
               fieldType = Types.INTEGER;
               if (!bln) break;
-            case 3:
+            case SeColumnDefinition.TYPE_FLOAT32:
               fieldType = Types.FLOAT;
               if (!bln) break;
-            case 4:
+            case SeColumnDefinition.TYPE_FLOAT64:
               fieldType = Types.DOUBLE;
               if (!bln) break;
-            case 5:
-            case 14:
+            case SeColumnDefinition.TYPE_STRING:
+            case SeColumnDefinition.TYPE_NSTRING:
               fieldType = Types.VARCHAR;
               if (!bln) break;
-            case 7:
+            case SeColumnDefinition.TYPE_DATE:
               fieldType = Types.DATE;
               if (!bln) break;
-            case 6:
+            case SeColumnDefinition.TYPE_BLOB:
               fieldType = Types.BLOB;
               if (!bln) break;
-            case 8:
+            case SeColumnDefinition.TYPE_SHAPE:
               fieldType = -98;
               break;
             default:
@@ -455,26 +455,26 @@ boolean bln=SDE.flag != 0;
         // skip the column
       } else {
         switch (seColDs[i].getType()) {
-          case 1:
+          case SeColumnDefinition.TYPE_INT16:
             fieldType = Types.SMALLINT;
             if (!bln) break;
-          case 2:
+          case SeColumnDefinition.TYPE_INT32:
             fieldType = Types.INTEGER;
             if (!bln) break;
-          case 3:
+          case SeColumnDefinition.TYPE_FLOAT32:
             fieldType = Types.FLOAT;
             if (!bln) break;
-          case 4:
+          case SeColumnDefinition.TYPE_FLOAT64:
             fieldType = Types.DOUBLE;
             if (!bln) break;
-          case 5:
-          case 14:
+          case SeColumnDefinition.TYPE_STRING:
+          case SeColumnDefinition.TYPE_NSTRING:
             fieldType = Types.VARCHAR;
             if (!bln) break;
-          case 7:
+          case SeColumnDefinition.TYPE_DATE:
             fieldType = Types.DATE;
             if (!bln) break;
-          case 6:
+          case SeColumnDefinition.TYPE_BLOB:
             fieldType = Types.BLOB;
             if (!bln) break;
           // Any code not listed above gets -98, including unknown ones.
