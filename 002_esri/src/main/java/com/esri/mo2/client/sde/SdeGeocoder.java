@@ -151,17 +151,17 @@ class SdeGeocoder implements Geocoder {
     int nFields = address.getFields().size();
     String[] addressValues=new String[nFields];
 
-    String dummy;
+    String valueText;
     for (int xx=0; xx<nFields; xx++) {
        Object rawValue = address.getValue(xx);
-       dummy = (rawValue == null) ? null : rawValue.toString();
-         if (dummy == null){
+       valueText = (rawValue == null) ? null : rawValue.toString();
+         if (valueText == null){
           addressValues[xx] = "";
           if (myTest) {
-            addressValues[xx] = dummy;
+            addressValues[xx] = valueText;
           }
         } else {
-          addressValues[xx] = dummy;
+          addressValues[xx] = valueText;
         }
         if (myTest) break;
     }
@@ -533,18 +533,18 @@ class SdeGeocoder implements Geocoder {
   //first figure out the number of the fields in the input Row
         int nFields = theAddress.getFields().size();
         String[] addressValues=new String[nFields];
-        String dummy;
+        String valueText;
         for (i=0; i<nFields; i++) {
           Object rawValue = theAddress.getValue(i);
-          dummy = (rawValue == null) ? null : rawValue.toString();
+          valueText = (rawValue == null) ? null : rawValue.toString();
           //locate fails on null fields - pass empty string instead
-          if (dummy == null){
+          if (valueText == null){
             addressValues[i] = "";
             if (myTest) {
-              addressValues[i]= dummy;
+              addressValues[i]= valueText;
             }
           } else {
-            addressValues[i]= dummy;
+            addressValues[i]= valueText;
           }
           if (myTest) break;
         }
@@ -898,18 +898,18 @@ class SdeGeocoder implements Geocoder {
     theLocator.setSingleProperty("InputAddressType","0");
     int nFields = address.getFields().size();
     String[] addressValues=new String[nFields];
-    String dummy;
+    String valueText;
     for (i=0; i<nFields; i++) {
       Object rawValue = address.getValue(i);
-      dummy = (rawValue == null) ? null : rawValue.toString();
+      valueText = (rawValue == null) ? null : rawValue.toString();
       //locate fails on null fields - pass empty string instead
-      if (dummy == null){
+      if (valueText == null){
         addressValues[i] = "";
         if (myTest) {
-          addressValues[i]= dummy;
+          addressValues[i]= valueText;
         }
       } else {
-        addressValues[i]= dummy;
+        addressValues[i]= valueText;
       }
       if (myTest) break;
     }
