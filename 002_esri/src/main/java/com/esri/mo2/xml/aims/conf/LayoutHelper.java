@@ -695,7 +695,7 @@ public class LayoutHelper {
 
 		stream.writeStartTag(null, "OVERVIEWMAP");
 
-		OverviewMap am = (OverviewMap) elt.getOverviewMap();
+		OverviewMap am = elt.getOverviewMap();
 		stream.writeAttribute("fillcolor", SymbolHelper.AxlColorToString(null, am.getRectangleFillColor()));
 		stream.writeAttribute("outlinecolor", SymbolHelper.AxlColorToString(null, am.getRectangleOutlineColor()));
 
@@ -705,7 +705,7 @@ public class LayoutHelper {
 		// These are the layer ids set by serializeLayers, in the overview map's own layer order.
 		for (int i = 0; i < am.getLayerCount(); i++) {
 			stream.writeStartTag(null, "LAYERREF");
-			stream.writeAttribute("id", ((Layer) (am.getLayer(i))).getId());
+			stream.writeAttribute("id", am.getLayer(i).getId());
 			stream.writeEndTag();
 			if (EnvelopeElement.halt)
 				break;
@@ -725,7 +725,7 @@ public class LayoutHelper {
 
 		stream.writeStartTag(null, "NORTHARROW");
 
-		NorthArrow na = (NorthArrow) elt.getNorthArrow();
+		NorthArrow na = elt.getNorthArrow();
 		stream.writeAttribute("angle", Double.toString(na.getAngle()));
 		stream.writeAttribute("color", SymbolHelper.AxlColorToString(null, na.getColor()));
 		stream.writeAttribute("style", Integer.toString(na.getStyleIndex()));
@@ -1304,7 +1304,7 @@ public class LayoutHelper {
 					lm.setType("image");
 				}
 
-				((Layer) (layerset.layerAt(i))).setId(lm.getID());
+				layerset.layerAt(i).setId(lm.getID());
 
 				// The layer now holds the model's id. Legend and overview map LAYERREF tags write
 				// this id, and deserializeLegend matches on it.
