@@ -117,7 +117,7 @@ final class FeatureStream extends DataInputStream {
 			try
 			{
 				for (int i = 1; i < badText.length; i++) {
-					badText[i] = (byte) readByte();
+					badText[i] = readByte();
 	                if (forceBreak) {
 	                    break;
 	                }
@@ -746,7 +746,7 @@ final class FeatureStream extends DataInputStream {
 					break;
 		
 					case Types.BIT:
-						byte bval = (byte) readByte();
+						byte bval = readByte();
 						val = new Boolean(bval != 0);
 					break;
 		

@@ -226,7 +226,7 @@ public class FolderItem {
 		cookieLink.setRequest(xmlRequest.toString());
 		
 		// getData() asks the server for the bytes when this itemData holds none yet.
-		cookieLink.addRawData((byte[])itemData.getData());
+		cookieLink.addRawData(itemData.getData());
 
 		try {
 			if (cookieLink.sendRequest()) {

@@ -755,10 +755,10 @@ public final class LayoutProject implements Project {
         // Passes repeat until no adjacent pair has a lower z-order before a higher one.
         do {
             isSorted = true;
-            Element elementUp = (Element) group.getElement(0);
+            Element elementUp = group.getElement(0);
             for (int i = 1, n = group.getGroupSize(); i < n; i++) {
-                elementUp = (Element) group.getElement(i - 1);
-                Element elementLow = (Element) group.getElement(i);
+                elementUp = group.getElement(i - 1);
+                Element elementLow = group.getElement(i);
                 if (elementUp.getZOrder() < elementLow.getZOrder()) {
                 	group.moveElement(i - 1, elementLow);
                     isSorted = false;
@@ -772,7 +772,7 @@ public final class LayoutProject implements Project {
         // Nested groups are handled first, so members at every depth are removed. Each member is
         // removed by identity, first occurrence only.
         for (int i = 0, n = group.getGroupSize(); i < n; i++) {
-            Element element = (Element) group.getElement(i);
+            Element element = group.getElement(i);
             if (element instanceof GroupElement) {
                 removeGroupMembers((GroupElement) element, tempCollection);
             }

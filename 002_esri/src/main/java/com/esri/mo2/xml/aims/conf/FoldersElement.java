@@ -103,7 +103,7 @@ public class FoldersElement {
             }
             // The zero-length array only sets the element type of the result. When there are no
             // attributes, toArray returns that same empty array.
-            felem.setAttributes((AttributeElement[]) (AttributeElement[]) tmpAttrArray.toArray(attributeElements));
+            felem.setAttributes((AttributeElement[]) tmpAttrArray.toArray(attributeElements));
             folderList.add(felem);
           }
         }

@@ -129,7 +129,7 @@ public class LayerModel {
                 long longCartVal = Units.getCartScale(minScale,mapUnit);
                 if (longCartVal == -1){
                     double cgs = Units.parseScale(minScale,mapUnit);
-                    longCartVal = (long) Units.convertMapScaleToCartScale(cgs,mapUnit);
+                    longCartVal = Units.convertMapScaleToCartScale(cgs,mapUnit);
                 }
                 if (longCartVal >= 1 && longCartVal < Long.MAX_VALUE){
                     tmpLayer.setMinimumCartScale(longCartVal);
@@ -146,7 +146,7 @@ public class LayerModel {
                 long longCartVal = Units.getCartScale(maxScale,mapUnit);
                 if (longCartVal == -1){
                     double cgs = Units.parseScale(maxScale,mapUnit);
-                    longCartVal = (long) Units.convertMapScaleToCartScale(cgs,mapUnit);
+                    longCartVal = Units.convertMapScaleToCartScale(cgs,mapUnit);
                 }
                 if (longCartVal > 1 && longCartVal <= Long.MAX_VALUE){
                     tmpLayer.setMaximumCartScale(longCartVal);
@@ -238,11 +238,11 @@ public class LayerModel {
                     try {
                         com.esri.mo2.map.dpy.LayerExtension layext =null;
                         if (forseRenew) {
-                        	layext = (com.esri.mo2.map.dpy.LayerExtension) registry.createInstance(tmpType);
+                        	layext = registry.createInstance(tmpType);
                         	layext.setLayer(tmpLayer);
                         	
                         } else {
-                        	layext = (com.esri.mo2.map.dpy.LayerExtension) tmpLayer.getExtension(tmpType);
+                        	layext = tmpLayer.getExtension(tmpType);
                         }
                         if (layext!=null){
                         	com.esri.mo2.xml.aims.conf.ExtensionHelper.loadInstance(layext, extensions[i]);

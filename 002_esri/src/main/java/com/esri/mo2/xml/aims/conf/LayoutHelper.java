@@ -453,7 +453,7 @@ public class LayoutHelper {
 		// The id attribute goes onto the start tag the caller has just opened. This method must
 		// therefore run after the caller's own attributes and before any child tag of that
 		// element.
-		stream.writeAttribute("id", Integer.toString((int) elt.getDataID().getID()));
+		stream.writeAttribute("id", Integer.toString(elt.getDataID().getID()));
 
 		stream.writeStartTag(null, "PROPERTIES");
 		stream.writeAttribute("position", Integer.toString(elt.getZOrder()));
@@ -463,10 +463,10 @@ public class LayoutHelper {
 		stream.writeEndTag();
 
 		stream.writeStartTag(null, "ENVELOPE");
-		stream.writeAttribute("x", Double.toString(((Envelope) elt.getEnvelope()).getX()));
-		stream.writeAttribute("y", Double.toString(((Envelope) elt.getEnvelope()).getY()));
-		stream.writeAttribute("width", Double.toString(((Envelope) elt.getEnvelope()).getWidth()));
-		stream.writeAttribute("height", Double.toString(((Envelope) elt.getEnvelope()).getHeight()));
+		stream.writeAttribute("x", Double.toString(elt.getEnvelope().getX()));
+		stream.writeAttribute("y", Double.toString(elt.getEnvelope().getY()));
+		stream.writeAttribute("width", Double.toString(elt.getEnvelope().getWidth()));
+		stream.writeAttribute("height", Double.toString(elt.getEnvelope().getHeight()));
 		stream.writeEndTag();
 
 		// BACKGROUND is written only when the layer, its size and its paint are all set. Otherwise
@@ -748,7 +748,7 @@ public class LayoutHelper {
 
 		stream.writeStartTag(null, "LEGEND");
 
-		Legend legend = (Legend) elt.getLegend();
+		Legend legend = elt.getLegend();
 		stream.writeAttribute("width", java.lang.Double.toString(legend.getLegendSize().getWidth()));
 		stream.writeAttribute("height", java.lang.Double.toString(legend.getLegendSize().getHeight()));
 		stream.writeAttribute("backcolor", SymbolHelper.AxlColorToString(null, legend.getLegendBackgroundColor()));
@@ -956,8 +956,8 @@ public class LayoutHelper {
 		stream.writeAttribute("type", Integer.toString(symbol.getType()));
 		// The int cast matches the reader, which parses these values with Integer.parseInt. A
 		// fractional value is truncated, so 2.7 becomes 2.
-		stream.writeAttribute("tickthickness", Integer.toString((int) (symbol.getTickThickness())));
-		stream.writeAttribute("linethickness", Integer.toString((int) (symbol.getLineThickness())));
+		stream.writeAttribute("tickthickness", Integer.toString(symbol.getTickThickness()));
+		stream.writeAttribute("linethickness", Integer.toString(symbol.getLineThickness()));
 		stream.writeEndTag();
 	}
 
@@ -1663,7 +1663,7 @@ public class LayoutHelper {
 
         if(propsElement.getFeatureCoordSysElement() != null){
 			ReferencedCoordinateSystem coordSys = null;
-			FeatureCoordSysElement fcse = (FeatureCoordSysElement) (propsElement.getFeatureCoordSysElement());
+			FeatureCoordSysElement fcse = propsElement.getFeatureCoordSysElement();
 			// With a datum transform both strings are used; without one only the system string is
 			// used. With neither, the map's coordinate system is set to null.
 			if(fcse.getDatumTransformString() != null)  {
@@ -2087,7 +2087,7 @@ public class LayoutHelper {
 
         // The envelope read from ENVELOPE is reapplied after the geometry is set, so the stored
         // layout box replaces whatever envelope setGeometry leaves.
-        Envelope env = (Envelope)elt.getEnvelope();
+        Envelope env = elt.getEnvelope();
 
         elt.setSymbol(deserializeLineSymbol(stream));
 
@@ -2343,7 +2343,7 @@ public class LayoutHelper {
 				for (int i = 0, n = elements.size(); i < n; i++) {
 					Element elementInList = (Element) elements.get(i);
 
-					if ((int) elementInList.getDataID().getID() == Integer.parseInt(id)) {
+					if (elementInList.getDataID().getID() == Integer.parseInt(id)) {
 						elt.addElement(elementInList);
 						if (!halt)
 							break;
