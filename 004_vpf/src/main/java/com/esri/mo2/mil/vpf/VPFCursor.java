@@ -604,7 +604,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 		};
 		//
 		if ( objSpare instanceof Integer ) {
-			nPrimID = (int)((Integer)objSpare).intValue();
+			nPrimID = ((Integer)objSpare).intValue();
 		} else {
 			throw new Exception("VPFCursor.getTileId() -- " +
 			sTable1Key + "_obj" + " is not Integer ");
@@ -734,7 +734,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 		EdgeRecord edge;
 		
 		edge = 
-			(EdgeRecord)getEdge(edgeFile,nStartEdgeId);
+			getEdge(edgeFile,nStartEdgeId);
 		
 		// Start of process topology ring to set nodes array
 		
@@ -783,7 +783,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 			}
 			
 			if ( ! endAdd ) {
-				edge = (EdgeRecord)getEdge(edgeFile,aEdgeId);
+				edge = getEdge(edgeFile,aEdgeId);
 				aEdgeId = stepToNextEdge(edge, proxRecord, nFacId);
 				nEdgeId = EdgeRecord.get_PrimId(aEdgeId);
 				//
@@ -956,7 +956,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 			values = new Object[fields.size()];
 			//-----------------------------
 			TableCursor vpfCursorLjt = getLJoinPart(nFID, vTableRelations);
-			int nCnt = (int) vpfCursorLjt.getCursorSize();
+			int nCnt = vpfCursorLjt.getCursorSize();
 			//
 			RingRecord ringRecord ;
 			int nTileID;
@@ -1084,7 +1084,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 						RingRecord2 faceRecord = 
 							getFace(faceFile,nEndID);
 						//
-						ringRecord = (RingRecord)
+						ringRecord =
 								getRing(ringFile,faceRecord.ring_ptr);
 						faceRecord.vecRings.add(ringRecord);
 						//
