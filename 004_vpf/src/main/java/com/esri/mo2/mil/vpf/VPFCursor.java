@@ -681,9 +681,9 @@ class VPFCursor extends BaseCursor implements RowFilter {
 		return rowBase;
 	}
 	
-	protected RingRecord2 getFace(VPFTable vpfTable, int rn) throws Exception {
+	protected FaceRingRecord getFace(VPFTable vpfTable, int rn) throws Exception {
 		VPFBaseRow rowBase = getRowFromTable(vpfTable,rn);
-		return new RingRecord2(rowBase);
+		return new FaceRingRecord(rowBase);
 	}
 
 	protected RingRecord getRing(VPFTable vpfTable, int rn) throws Exception {
@@ -703,7 +703,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 	}
 	
 
-	protected void traverseFace(RingRecord2 faceRecord) throws Exception {
+	protected void traverseFace(FaceRingRecord faceRecord) throws Exception {
 		//
 		int nRings = faceRecord.vecRings.size();
 		for ( int kk = 0; kk < nRings; kk++ ) {
@@ -1081,7 +1081,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 								getPrimitiveFile(ringFile,nTileID,nPrevTileID_RNG,"rng");
 						
 						
-						RingRecord2 faceRecord = 
+						FaceRingRecord faceRecord = 
 							getFace(faceFile,nEndID);
 						//
 						ringRecord =

@@ -2,7 +2,7 @@ package com.esri.mo2.mil.vpf;
 
 import java.util.Vector;
 
-class RingRecord2 {
+class FaceRingRecord {
 	public int id;
 	public int ring_ptr;
 	public Vector vecRings;
@@ -11,7 +11,7 @@ class RingRecord2 {
 	/**
 	 * id and ring_ptr must be Integers, or ClassCastException is thrown. vecRings starts empty.
 	 */
-	public RingRecord2( VPFBaseRow row ) throws Exception {
+	public FaceRingRecord( VPFBaseRow row ) throws Exception {
 		this.row = row;
 		id       = ((Integer)this.row.getItem("id")).intValue();
 		ring_ptr = ((Integer)this.row.getItem("ring_ptr")).intValue();
