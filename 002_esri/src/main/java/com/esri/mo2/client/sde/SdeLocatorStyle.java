@@ -59,8 +59,7 @@ class SdeLocatorStyle implements GcdStyle
 		{
 			// SeException is turned into GeocoderException with the extended SDE message and code,
 			// so callers of GcdStyle only ever see that one checked type.
-			GeocoderException ge = new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
-			throw ge;
+			throw new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
 		}
 
 	}
@@ -110,8 +109,7 @@ class SdeLocatorStyle implements GcdStyle
 			{
 				// throw error for required property not found
 				String errMsg = new String("com.esri.mo2.client.sde.SdeGcdStyle::getFieldEntries--required property not found in SeLocator");
-				GeocoderException ge = new GeocoderException(errMsg, -1);
-				throw ge;
+				throw new GeocoderException(errMsg, -1);
 			}
 
 			// get all "RD.Table1.Column" values
@@ -194,8 +192,7 @@ class SdeLocatorStyle implements GcdStyle
 		}
 		catch (SeException e)
 		{
-			GeocoderException ge = new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
-			throw ge;
+			throw new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
 		}
 
 		return entries;
@@ -240,8 +237,7 @@ class SdeLocatorStyle implements GcdStyle
 			{
 				// throw error for required property "Fields" not found
 				String errMsg = new String("com.esri.mo2.client.sde.SdeGcdStyle::getFieldsWithAliases--required property not found in SeLocator");
-				GeocoderException ge = new GeocoderException(errMsg, -1);
-				throw ge;
+				throw new GeocoderException(errMsg, -1);
 			}
 
 			// find FieldAliases property
@@ -251,8 +247,7 @@ class SdeLocatorStyle implements GcdStyle
 			{
 				// throw error for required property "FieldAliases" not found
 				String errMsg = new String("com.esri.mo2.client.sde.SdeGcdStyle::getFieldsWithAliases--required property not found in SeLocator");
-				GeocoderException ge = new GeocoderException(errMsg, -1);
-				throw ge;
+				throw new GeocoderException(errMsg, -1);
 			}
 
 			// find FieldsRequired values
@@ -261,8 +256,7 @@ class SdeLocatorStyle implements GcdStyle
 			{
 				// throw error for required property "FieldsRequired" not found
 				String errMsg = new String("com.esri.mo2.client.sde.SdeGcdStyle::getFieldsWithAliases--required property not found in SeLocator");
-				GeocoderException ge = new GeocoderException(errMsg, -1);
-				throw ge;
+				throw new GeocoderException(errMsg, -1);
 			}
 
 			// finds number of FieldNames property sequances.
@@ -271,8 +265,7 @@ class SdeLocatorStyle implements GcdStyle
 			{
 				// throw error for required property not found
 				String errMsg = new String("com.esri.mo2.client.sde.SdeGcdStyle::getFieldsWithAliases--required property not found in SeLocator");
-				GeocoderException ge = new GeocoderException(errMsg, -1);
-				throw ge;
+				throw new GeocoderException(errMsg, -1);
 			}
 
 			// check if Fields, FieldAliases, numoffieldNames property sequances, and FieldsRequired are all the same
@@ -281,8 +274,7 @@ class SdeLocatorStyle implements GcdStyle
 			{
 				// throw error
 				String errMsg = new String("com.esri.mo2.client.sde.SdeGcdStyle::getFieldsWithAliases-- the number of Fields, FieldAliases, indexed FieldNames, and FieldsRequired must be the same");
-				GeocoderException ge = new GeocoderException(errMsg, -1);
-				throw ge;
+				throw new GeocoderException(errMsg, -1);
 			}
 
 			int i = 0;
@@ -328,8 +320,7 @@ class SdeLocatorStyle implements GcdStyle
 		}
 		catch (SeException e)
 		{
-			GeocoderException ge = new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
-			throw ge;
+			throw new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
 		}
 
 		return fieldEntries;
@@ -353,8 +344,7 @@ class SdeLocatorStyle implements GcdStyle
 		}
 		catch (SeException e)
 		{
-			GeocoderException ge = new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
-			throw ge;
+			throw new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
 		}
 
 	}
@@ -380,8 +370,7 @@ class SdeLocatorStyle implements GcdStyle
 		}
 		catch (SeException e)
 		{
-			GeocoderException ge = new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
-			throw ge;
+			throw new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
 		}
 	}
 
@@ -405,8 +394,7 @@ class SdeLocatorStyle implements GcdStyle
 		}
 		catch (SeException e)
 		{
-			GeocoderException ge = new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
-			throw ge;
+			throw new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
 		}
 	}
 
@@ -530,8 +518,7 @@ class SdeLocatorStyle implements GcdStyle
 		}
 		catch (SeException e)
 		{
-			GeocoderException ge = new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
-			throw ge;
+			throw new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
 		}
 
 		return outputSettings;
@@ -556,8 +543,7 @@ class SdeLocatorStyle implements GcdStyle
 		}
 		catch (SeException e)
 		{
-			GeocoderException ge = new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
-			throw ge;
+			throw new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
 		}
 	}
 
@@ -581,8 +567,7 @@ class SdeLocatorStyle implements GcdStyle
 		}
 		catch (SeException e)
 		{
-			GeocoderException ge = new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
-			throw ge;
+			throw new GeocoderException(e.getSeError().getExtErrMsg(), e.getSeError().getExtError());
 		}
 	}
 
