@@ -200,10 +200,10 @@ public class ImageServer extends BaseImageLayerSource implements ServerProxy {
                     // Type 0 becomes a feature layer info and type 2 an image layer info. All
                     // other types are skipped.
                     switch (acxipLayerInfos[i].getType()) {
-                        case 0:
+                        case LayerInfoElement.FEATURECLASS:
                             layerInfoImpl = new AltFClassLayerInfo(acxipLayerInfos[i], this);
                             break;
-                        case 2:
+                        case LayerInfoElement.IMAGE:
                             layerInfoImpl = new ImageLayerInfo(acxipLayerInfos[i], this);
                             break;
                         default:
