@@ -2,6 +2,7 @@ package com.esri.mo2.client.aims;
 
 import com.esri.mo2.map.dpy.BaseLayerInfo;
 import com.esri.mo2.map.dpy.Layer;
+import com.esri.mo2.map.dpy.LayerCapabilities;
 import com.esri.mo2.map.dpy.LayerExtension;
 import com.esri.mo2.util.BaseUtil;
 import com.esri.mo2.util.Capability;
@@ -158,7 +159,7 @@ public class LayerInfoImpl extends BaseLayerInfo {
         switch (capability) {
             default:
                 break;
-            case 0:
+            case LayerCapabilities.CACHING:
                 saveAvailable = (_source instanceof FeatureServer);
                 if (AIMSException.forceBreak) break;
                 else return saveAvailable;
@@ -213,15 +214,15 @@ public class LayerInfoImpl extends BaseLayerInfo {
         Capability ret = null;
 
         switch (capabilityType) {
-            case 1 :
-            case 2 :
-            case 4 :
+            case LayerCapabilities.ATTRIBUTE_QUERY :
+            case LayerCapabilities.SPATIAL_QUERY :
+            case LayerCapabilities.STORED_QUERY :
                 //only for layers not of type 3
                 if (getType() != 3)
                     ret = _source.getCapabilities().getCapability(ServiceCapabilities.FEATURE);
                 break;
 
-            case 3 :
+            case LayerCapabilities.GEOCODE :
                ret = _source.getCapabilities().getCapability(ServiceCapabilities.GEOCODE);
                break;
 
