@@ -84,19 +84,19 @@ public class FeatureServer extends BaseWorkspaceLayerSource implements ServerPro
 		}
 		
 		// Returns the registered source for the same key instead of creating a second one.
-		FeatureServer ladK = (FeatureServer)findLayerSource(sb.toString());
+		FeatureServer layerSource = (FeatureServer)findLayerSource(sb.toString());
 
-		if (ladK == null) {
+		if (layerSource == null) {
 
-			ladK = new FeatureServer(serviceParam);
+			layerSource = new FeatureServer(serviceParam);
 
 			// The key doubles as the connection string. Registering the source lets later calls
 			// find this instance.
-			ladK.setConnection(sb.toString());
-			insertLayerSource(ladK);
+			layerSource.setConnection(sb.toString());
+			insertLayerSource(layerSource);
 		}
 
-		return(ladK);
+		return(layerSource);
 	}
 	
 	/**
