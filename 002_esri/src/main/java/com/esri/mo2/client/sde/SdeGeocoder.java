@@ -521,8 +521,8 @@ class SdeGeocoder implements Geocoder {
         Row theAddress;
   // The result schema comes from getResultFields with no caller properties. Each added feature
   // still carries the fields that locateFeature built for it.
-  Fields fldz = getResultFields(null);
-  MemoryFeatureClass mfc = new MemoryFeatureClass(0, fldz);
+  Fields resultFields = getResultFields(null);
+  MemoryFeatureClass mfc = new MemoryFeatureClass(0, resultFields);
   mfc.setName(new String("GeocodingResults"));
   mfc.setCoordinateSystem(PEFactory.createCoordSys(theLocator.getCoordRef().getCoordSysDescription()));
   result = mfc;
@@ -735,18 +735,18 @@ class SdeGeocoder implements Geocoder {
 
       // EndOffset and SideOffset bring their companion settings only when they are present.
       // IntersectionConnectors is added only when SupportIntersections is exactly "True".
-      String seo = this.locator.getSingleProperty("EndOffset");
-      if (seo != null){
-        retVal.addProperty("EndOffset", seo);
+      String propertyValue = this.locator.getSingleProperty("EndOffset");
+      if (propertyValue != null){
+        retVal.addProperty("EndOffset", propertyValue);
         retVal.addProperty("WritePercentAlongField", this.locator.getSingleProperty("WritePercentAlongField"));
       }
-      seo = this.locator.getSingleProperty("SideOffset");
-      if (seo != null){
-        retVal.addProperty("SideOffset", seo);
+      propertyValue = this.locator.getSingleProperty("SideOffset");
+      if (propertyValue != null){
+        retVal.addProperty("SideOffset", propertyValue);
         retVal.addProperty("SideOffsetUnits", this.locator.getSingleProperty("SideOffsetUnits"));
       }
-      seo = this.locator.getSingleProperty("SupportIntersections");
-      if (seo != null && seo.equals("True")){
+      propertyValue = this.locator.getSingleProperty("SupportIntersections");
+      if (propertyValue != null && propertyValue.equals("True")){
         retVal.addProperty("IntersectionConnectors", this.locator.getSingleProperty("IntersectionConnectors"));
       }
     }

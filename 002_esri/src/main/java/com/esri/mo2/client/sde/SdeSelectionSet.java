@@ -203,8 +203,8 @@ final class SdeSelectionSet implements SelectionSet
 			Iterator iterator = selection.iterator();
 			while(iterator.hasNext())
 			{
-				DataID odid = (DataID)iterator.next();
-				int rid = odid.getID();
+				DataID dataId = (DataID)iterator.next();
+				int rid = dataId.getID();
 				SeObjectId serid = new SeObjectId(rid);
 				log.addId(serid);
 				if(break_stat != 0)
@@ -268,8 +268,8 @@ final class SdeSelectionSet implements SelectionSet
 			int index = 0;
 			while(iterator.hasNext())
 			{
-				DataID odid = (DataID)iterator.next();
-				int rid = odid.getID();
+				DataID dataId = (DataID)iterator.next();
+				int rid = dataId.getID();
 				serid[index++] = new SeObjectId(rid);
 				if(break_stat != 0)
 					break;
@@ -381,8 +381,8 @@ final class SdeSelectionSet implements SelectionSet
 				Iterator sitr = selection.iterator();
 				while(sitr.hasNext())
 				{
-					DataID odid = (DataID)sitr.next();
-					if(odid.getID() == first[i].longValue())
+					DataID dataId = (DataID)sitr.next();
+					if(dataId.getID() == first[i].longValue())
 					{
 						items.add(first[i]);
 					}
@@ -735,8 +735,8 @@ final class SdeSelectionSet implements SelectionSet
 					Iterator sitr = input_selection.iterator();
 					while(sitr.hasNext())
 					{
-						DataID odid = (DataID)sitr.next();
-						if(odid.getID() == first[i].longValue())
+						DataID dataId = (DataID)sitr.next();
+						if(dataId.getID() == first[i].longValue())
 						{
 							items.add(first[i]);
 						}

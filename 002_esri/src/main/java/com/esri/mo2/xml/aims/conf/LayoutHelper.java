@@ -1130,10 +1130,10 @@ public class LayoutHelper {
 	 * 
 	 * @param elt
 	 * @param stream
-	 * @param psmd
+	 * @param fileAccess
 	 * @throws Exception
 	 */
-	public static void serializeImage(ImageElement elt, XmlOutputStream stream, FileAccess psmd)
+	public static void serializeImage(ImageElement elt, XmlOutputStream stream, FileAccess fileAccess)
 			throws Exception {
 		stream.writeStartTag(null, "IMAGE");
 
@@ -1143,9 +1143,9 @@ public class LayoutHelper {
 		if (elt.getUrlString() == null) {
 
 			String tempName = "/tempimage" + ((imageCounter++)) + ".png";
-			// psmd must be a LocalFileAccess; any other FileAccess makes this cast throw
+			// fileAccess must be a LocalFileAccess; any other FileAccess makes this cast throw
 			// ClassCastException.
-			String path = ((LocalFileAccess)psmd).getFile().getAbsolutePath();
+			String path = ((LocalFileAccess)fileAccess).getFile().getAbsolutePath();
             String strFolder = null;
 			try {
 				// When the separator is missing, lastIndexOf gives -1 and substring throws. That

@@ -21,13 +21,13 @@ public class HelperGeometry
 {
   public static BasePolyline createBasePolyline(Path[] paths)
   {
-    BasePolyline mopol = new BasePolyline(paths.length);
+    BasePolyline polyline = new BasePolyline(paths.length);
     for (int j = 0 ; j < paths.length ; j++)
     {
-      mopol.setPath(paths[j], j);
+      polyline.setPath(paths[j], j);
 	  if(BaseAimsConnection.abortFlag!=0)break;
     }
-    return mopol;
+    return polyline;
   }
   
   public static Envelope createEnvelope(double _minX, double _minY, double _maxX, double _maxY)
