@@ -157,8 +157,8 @@ class VPFBaseRow implements RowAccessor
 		}
 
 		// Unlike getItem, an unknown column name here is an error.
-		String smex = new String("VPFBaseRow.setItem() - columnName = "+colName+" -- such column not found");
-		throw new Exception(smex);
+		String message = new String("VPFBaseRow.setItem() - columnName = "+colName+" -- such column not found");
+		throw new Exception(message);
 	}
 
 	/*************************************************************

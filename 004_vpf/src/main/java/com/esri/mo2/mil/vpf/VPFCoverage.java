@@ -547,9 +547,9 @@ class VPFCoverage {
     {
         boolean bypassflag = VPFBaseRow.bypassFlag;
         //4 columns: id,fclass,type,descr
-        final int cncnt = 4;
-        ColumnDescriptor dcol[] = new ColumnDescriptor[cncnt];
-        for(int cx = 0; (cx == 0 && bypassflag) || cx < cncnt; cx++)
+        final int columnCount = 4;
+        ColumnDescriptor dcol[] = new ColumnDescriptor[columnCount];
+        for(int cx = 0; (cx == 0 && bypassflag) || cx < columnCount; cx++)
         {
             ColumnDescriptor cd = new ColumnDescriptor();
 
@@ -663,8 +663,8 @@ class VPFCoverage {
         }
         catch(Exception ex)
         {
-            String exstub = new String("VPFCoverage.generateFcaCursor() -- Exception" + ex.toString());
-            System.out.println(exstub);
+            String message = new String("VPFCoverage.generateFcaCursor() -- Exception" + ex.toString());
+            System.out.println(message);
             throw ex;
         }
     }
