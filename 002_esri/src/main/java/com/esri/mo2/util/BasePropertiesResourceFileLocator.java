@@ -103,8 +103,7 @@ public class BasePropertiesResourceFileLocator implements PropertiesFileLocator 
 
     public String getLabel(String filename) throws IOException {
         // Returns null for an unknown symbol.
-        java.lang.String s = (String) labelMap.get(filename);
-        return s;
+        return (String) labelMap.get(filename);
     }
 
     public String[] getFilenames() {

@@ -182,8 +182,7 @@ public abstract class EventMulticaster implements Disposable, Cloneable {
 		}
 		
 		// return array of listeners
-		EventListener[] ls = (EventListener[]) _listeners.toArray(new EventListener[_listeners.size()]);
-		return ls;
+		return (EventListener[]) _listeners.toArray(new EventListener[_listeners.size()]);
 	}
 
 	/**

@@ -54,8 +54,7 @@ public class TableObjectParameter extends BaseParameter implements Parameter,
 			// Any exception during table or object lookup is rethrown as InvalidDataException. A
 			// name the table does not hold yields whatever getObject returns for it.
 			GeodeticTable table = _table.getDatabase().getTable(tableName);
-			Object go = table.getObject(value);
-			return go;
+			return table.getObject(value);
 		} catch (Exception e) {
 			throw new InvalidDataException();
 		}

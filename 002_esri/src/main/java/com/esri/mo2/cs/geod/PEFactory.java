@@ -180,8 +180,7 @@ public class PEFactory {
    }
    public static ReferencedCoordinateSystem createCoordSys(int csId) {
       GeodeticDatabase database = GeodeticDatabase.getDatabase();
-      ReferencedCoordinateSystem coordSys = database.getCoordinateSystem(csId);
-      return coordSys;
+      return database.getCoordinateSystem(csId);
    }
 
    /**
@@ -210,8 +209,7 @@ public class PEFactory {
    public static ReferencedDatum createDatum(String wkt) {
       PEFactory.WktParser parser = new PEFactory.WktParser(wkt);
       PEFactory.WktNode root = parser.getRoot();
-      ReferencedDatum datum = parseDatum(root);
-      return datum;
+      return parseDatum(root);
    }
 
    /**
@@ -269,8 +267,7 @@ public class PEFactory {
                try {
                   // A geographic system becomes a lat/lon projection over its own ellipsoid and
                   // angular unit. Any construction failure gives null.
-                  ReferencedCoordinateSystemImpl coordSys = new ReferencedCoordinateSystemImpl(datum, new LatLonProjection(gcs.getEllipsoid(), gcs.getUnit()), gcs.getPrimeMeridian());
-                  return coordSys;
+                  return new ReferencedCoordinateSystemImpl(datum, new LatLonProjection(gcs.getEllipsoid(), gcs.getUnit()), gcs.getPrimeMeridian());
                } catch (Exception e) {
                   return null;
                }
@@ -338,8 +335,7 @@ public class PEFactory {
          Datum datum = new Datum(datumName, ellipsoid);
          AngularUnit unit = new AngularUnit(unitName, "", 3, unitFactor);
          PrimeMeridian meridian = new PrimeMeridian(meridianName, meridianRadians);
-         GeographicCoordinateSystem gcs = new GeographicCoordinateSystem(unit, datum, meridian);
-         return gcs;
+         return new GeographicCoordinateSystem(unit, datum, meridian);
       }
 
       return null;
@@ -473,8 +469,7 @@ public class PEFactory {
       while(i < node.childCount()) {
          PEFactory.WktNode child = node.getChild(i);
          if(child.getKeyword().equals("PARAMETER") && child.getName().equals(parameterName)) {
-            String value = child.getValue();
-            return value;
+            return child.getValue();
          }
 
          ++i;
@@ -544,8 +539,7 @@ public class PEFactory {
             // the datum is created without a transformation
          }
 
-         ReferencedDatum datum = new ReferencedDatum(gcs, transformation);
-         return datum;
+         return new ReferencedDatum(gcs, transformation);
       }
    }
 }

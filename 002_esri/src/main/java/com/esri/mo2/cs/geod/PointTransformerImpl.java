@@ -113,8 +113,7 @@ public class PointTransformerImpl implements PointTransformer {
          if(this.count <= 1) {
             return null;
          } else {
-            BasePointsArray points = new BasePointsArray(this.xs, this.ys, 0, this.count);
-            return points;
+            return new BasePointsArray(this.xs, this.ys, 0, this.count);
          }
       }
    }

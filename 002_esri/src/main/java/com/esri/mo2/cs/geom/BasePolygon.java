@@ -2571,7 +2571,6 @@ public class BasePolygon extends BaseFeatureGeometry
   }
 
   public boolean clem_containPolygon(Polygon g) {
-    boolean result = false;
     Envelope myEnv = getEnvelopeByRef();
 
     if (myEnv.clem_disjointEnvelope(g.getEnvelopeByRef())) {
@@ -2591,8 +2590,7 @@ public class BasePolygon extends BaseFeatureGeometry
         return false;
       }
     }
-    result = true;
-    return result;
+    return true;
   }
 
   /**

@@ -565,8 +565,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
   }
 
   private boolean isWithinRange(double station, double startSta, double endSta) {
-    boolean answer = (RelativeCompare.ge(station, startSta) && RelativeCompare.le(station, endSta));
-    return answer;
+    return (RelativeCompare.ge(station, startSta) && RelativeCompare.le(station, endSta));
   }
 
   /**

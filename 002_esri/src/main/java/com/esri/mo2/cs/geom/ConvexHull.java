@@ -182,8 +182,7 @@ class ConvexHull {
     double dy2=p.getY()-sp.getY();
     double dx3=ep.getX()-sp.getX();
     double dy3=ep.getY()-sp.getY();
-    double x=(dy2*dx3) - (dx2*dy3);
-    return x;
+    return (dy2*dx3) - (dx2*dy3);
   }
 
   /**
