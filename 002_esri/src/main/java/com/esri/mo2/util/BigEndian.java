@@ -38,10 +38,10 @@ public class BigEndian {
             int arrayOffset, int nInts) {
         // Reads 4 * nInts bytes from offset into array[arrayOffset .. arrayOffset + nInts - 1].
         for (int from = offset, to = arrayOffset, n = 0; n < nInts; n++) {
-            int b0 = (int) (bytes[from++] & 0xFF);
-            int b1 = (int) (bytes[from++] & 0xFF);
-            int b2 = (int) (bytes[from++] & 0xFF);
-            int b3 = (int) (bytes[from++] & 0xFF);
+            int b0 = bytes[from++] & 0xFF;
+            int b1 = bytes[from++] & 0xFF;
+            int b2 = bytes[from++] & 0xFF;
+            int b3 = bytes[from++] & 0xFF;
 
             array[to++] = ((b0 << 8 | b1) << 8 | b2) << 8 | b3;
         }
@@ -186,10 +186,10 @@ public class BigEndian {
     public static final void getFloat(byte[] bytes, int offset, float[] array,
             int arrayOffset, int nFloats) {
         for (int from = offset, to = arrayOffset, n = 0; n < nFloats; n++) {
-            int b0 = (int) (bytes[from++] & 0xFF);
-            int b1 = (int) (bytes[from++] & 0xFF);
-            int b2 = (int) (bytes[from++] & 0xFF);
-            int b3 = (int) (bytes[from++] & 0xFF);
+            int b0 = bytes[from++] & 0xFF;
+            int b1 = bytes[from++] & 0xFF;
+            int b2 = bytes[from++] & 0xFF;
+            int b3 = bytes[from++] & 0xFF;
 
             array[to++] =
                 Float

@@ -33,7 +33,7 @@ public class BaseLineSegments extends BaseGeometry implements SegmentCollection 
       return geom;
     }
     // Copies the array, then replaces each entry with its own clone.
-    geom._lines = (Line[]) _lines.clone();
+    geom._lines = _lines.clone();
     for (int i = 0; i < _lines.length; i++) {
       geom._lines[i] = ((Line) _lines[i].clone());
     }

@@ -159,10 +159,8 @@ public class BasePointsArray extends BaseGeometry implements
 				((com.esri.mo2.cs.geom.BasePointsArray) aClone)._X = null;
 				((com.esri.mo2.cs.geom.BasePointsArray) aClone)._Y = null;
 			} else {
-				((com.esri.mo2.cs.geom.BasePointsArray) aClone)._X = (double[]) _X
-						.clone();
-				((com.esri.mo2.cs.geom.BasePointsArray) aClone)._Y = (double[]) _Y
-						.clone();
+				((com.esri.mo2.cs.geom.BasePointsArray) aClone)._X = _X.clone();
+				((com.esri.mo2.cs.geom.BasePointsArray) aClone)._Y = _Y.clone();
 			}
 		} catch (Throwable tue) {
 			// Passes the throwable on unchanged, so checked exceptions escape without being

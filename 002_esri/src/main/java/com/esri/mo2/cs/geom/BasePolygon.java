@@ -117,8 +117,8 @@ public class BasePolygon extends BaseFeatureGeometry
       width = in.readDouble();
       height = in.readDouble();
       Envelope env = new Envelope(x1, y1, width, height);
-      double[] arr = (double[]) (double[])in.readObject();
-      double[] arr1 = (double[]) (double[])in.readObject();
+      double[] arr = (double[])in.readObject();
+      double[] arr1 = (double[])in.readObject();
       Ring ring = new BaseRing(new BasePointsArray(arr, arr1, env));
       rings[i] = ring;
     }
@@ -293,7 +293,7 @@ public class BasePolygon extends BaseFeatureGeometry
       throw sneakyThrow(t);
     }
 
-    g.rings = ((Ring[])this.rings.clone());
+    g.rings = this.rings.clone();
     for (int i = 0; i < this.rings.length; i++) {
       g.rings[i] = ((Ring)this.rings[i].clone());
     }

@@ -89,7 +89,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
    */
   public Object clone() {
     BasePolyline line = (BasePolyline) super.clone();
-    line.paths = (Path[]) paths.clone();
+    line.paths = paths.clone();
     for (int i = 0; i < paths.length; ++i)
       line.paths[i] = (Path) paths[i].clone();
     return line;
@@ -317,7 +317,7 @@ public class BasePolyline extends BaseFeatureGeometry implements Polyline, Exter
       default:
         break;
     }
-    return (Polyline) clipByPolygon(other);
+    return clipByPolygon(other);
   }
 
   private static class StationList {

@@ -41,7 +41,7 @@ class ConnectionList {
 
   int indexOf(Point p, PathElement c) {
     for(int ix=0;ix<sorted.length;ix++) {
-      Connection2 con=(Connection2)sorted[ix];
+      Connection2 con=sorted[ix];
       if (con.curve == c && Cogo.relativeEqual(p, con.point))
         return ix;
     }

@@ -108,7 +108,7 @@ public class MBasePointsArray extends BasePointsArray implements MPointCollectio
   public Object clone() {
     MBasePointsArray copy = (MBasePointsArray)super.clone();
     // M values are deep-copied so that edits on the clone do not reach this array.
-    copy._M = (double[])_M.clone();
+    copy._M = _M.clone();
     return copy;
   }
   

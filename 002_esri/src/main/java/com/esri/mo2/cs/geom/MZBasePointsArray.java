@@ -17,17 +17,17 @@ public class MZBasePointsArray extends MBasePointsArray implements MZPointCollec
     if (z.length != x.length) {
       throw new IllegalArgumentException();
     }
-    _Z = (double[]) z.clone();
+    _Z = z.clone();
   }
 
   public Object clone() {
     MZBasePointsArray copy = (MZBasePointsArray) super.clone();
-    copy._Z = (double[]) _Z.clone();
+    copy._Z = _Z.clone();
     return copy;
   }
 
   public double[] getZ() {
-    return (double[]) _Z.clone();
+    return _Z.clone();
   }
 
   /**

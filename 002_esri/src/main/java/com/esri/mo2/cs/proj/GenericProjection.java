@@ -292,7 +292,7 @@ public class GenericProjection extends BaseProjection implements Cloneable
     {
         GenericProjection copy = (GenericProjection)super.clone();
         if (_values != null)
-            copy._values = (Object[])_values.clone();
+            copy._values = _values.clone();
         return copy;
     }
 }
