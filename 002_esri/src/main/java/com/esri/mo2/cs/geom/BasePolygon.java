@@ -56,10 +56,10 @@ public class BasePolygon extends BaseFeatureGeometry
       out.writeDouble(env.getY());
       out.writeDouble(env.getWidth());
       out.writeDouble(env.getHeight());
-      double[] arr = rings[i].getPoints().getXByRef();
-      double[] arr1 = rings[i].getPoints().getYByRef();
-      out.writeObject(arr);
-      out.writeObject(arr1);
+      double[] xs = rings[i].getPoints().getXByRef();
+      double[] ys = rings[i].getPoints().getYByRef();
+      out.writeObject(xs);
+      out.writeObject(ys);
       // Role flags are only meaningful once nesting has been computed, so they are neither
       // gathered nor written while a rebuild is pending.
       if (!needsRebuild)
@@ -117,9 +117,9 @@ public class BasePolygon extends BaseFeatureGeometry
       width = in.readDouble();
       height = in.readDouble();
       Envelope env = new Envelope(x1, y1, width, height);
-      double[] arr = (double[])in.readObject();
-      double[] arr1 = (double[])in.readObject();
-      Ring ring = new BaseRing(new BasePointsArray(arr, arr1, env));
+      double[] xs = (double[])in.readObject();
+      double[] ys = (double[])in.readObject();
+      Ring ring = new BaseRing(new BasePointsArray(xs, ys, env));
       rings[i] = ring;
     }
     // The nesting section only exists in the stream when needsRebuild was false at write time.
