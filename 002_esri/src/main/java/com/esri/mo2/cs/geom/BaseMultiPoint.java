@@ -481,18 +481,18 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         return EmptyGeometry.getInstance();
     }//Boundary is empty for a MultiPoint.
 
-    public boolean clem_disjointPolygon(Polygon b0)
+    public boolean clem_disjointPolygon(Polygon other)
     {
         Envelope clmEnv0 = new Envelope();
         // early quick out test #1
-        if (clem_disjointEnvelope(b0.getEnvelope(clmEnv0)))
+        if (clem_disjointEnvelope(other.getEnvelope(clmEnv0)))
             return true;
             // fine test
         else
         {
             Point p0 = new Point();
             PointCollection pc0 = getPoints();
-            Ring[] rs = b0.getExteriorRings();
+            Ring[] rs = other.getExteriorRings();
             for (int i = 0; i < rs.length; i++)
             {
                 boolean innerRingsDone = false;
@@ -525,7 +525,7 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
                             if (!innerRingsDone)
                             {
                                 // need to check inner rings at most once per computation
-                                innerRings = b0.getInteriorRings(rs[i]);
+                                innerRings = other.getInteriorRings(rs[i]);
                                 innerRingsDone = true;
                             }
                             if (innerRings == null)
@@ -570,9 +570,9 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         }
     }
 
-    public boolean clem_disjoint(ClementiniGeometry a0)
+    public boolean clem_disjoint(ClementiniGeometry other)
     {
-        return a0.clem_disjointMultiPoint(this);
+        return other.clem_disjointMultiPoint(this);
     }
 
     public boolean clem_disjointPoint(double x, double y)
@@ -601,16 +601,16 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         }
     }
 
-    public boolean clem_disjointMultiPoint(MultiPoint a0)
+    public boolean clem_disjointMultiPoint(MultiPoint other)
     {
         // early quick out test
-        if (getEnvelopeByRef().clem_disjointEnvelope(a0.getEnvelopeByRef()))
+        if (getEnvelopeByRef().clem_disjointEnvelope(other.getEnvelopeByRef()))
             return true;
-        // a0's points are sorted once so that each of this geometry's points can be found by
+        // other's points are sorted once so that each of this geometry's points can be found by
         // binary search: n lookups of log m each instead of n times m comparisons. Arrays.sort on
         // objects needs Point to be Comparable, and binarySearch is only correct on an array
         // sorted by that same ordering.
-        Point[] sortedPoints = a0.getPoints().getPoints();
+        Point[] sortedPoints = other.getPoints().getPoints();
         java.util.Arrays.sort(sortedPoints);
         PointCollection thisPC = this.getPoints();
         // whichever way, fine test
@@ -629,18 +629,18 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         return true;
     }
 
-    public boolean clem_disjointPolygonBoundary(Polygon b0)
+    public boolean clem_disjointPolygonBoundary(Polygon other)
     {
         // The result becomes true only when some point is off every ring boundary (2 or 6) and no
         // point lies on one. A point on any ring ends the scan with false, and empty rings or
         // points leave the result false.
         boolean result = false;
         // early quick out test
-        if (getEnvelopeByRef().clem_disjointEnvelope(b0.getEnvelopeByRef()))
+        if (getEnvelopeByRef().clem_disjointEnvelope(other.getEnvelopeByRef()))
             return true;
         else
         {
-            Ring[] rs = b0.getRings();
+            Ring[] rs = other.getRings();
             PointCollection pc0 = getPoints();
             double[] mpX = pc0.getXByRef();
             double[] mpY = pc0.getYByRef();
@@ -663,18 +663,18 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         return result;
     }
 
-    public boolean clem_disjointPolyline(Polyline b0)
+    public boolean clem_disjointPolyline(Polyline other)
     {
         Path[] paths;
         // early quick out test
-        if (getEnvelopeByRef().clem_disjointEnvelope(b0.getEnvelopeByRef()))
+        if (getEnvelopeByRef().clem_disjointEnvelope(other.getEnvelopeByRef()))
             return true;
-        else if (b0.clem_disjointEnvelope(getEnvelopeByRef()))
+        else if (other.clem_disjointEnvelope(getEnvelopeByRef()))
             return true;
         else
         {
             // take the paths of the given polyline and test its single path against the points of this MultiPoint
-            paths = b0.getPaths();
+            paths = other.getPaths();
             PointCollection pc0 = getPoints();
             double[] mpX = pc0.getXByRef();
             double[] mpY = pc0.getYByRef();
@@ -702,19 +702,19 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         }
     }
 
-    public boolean clem_disjointEnvelope(Envelope b0)
+    public boolean clem_disjointEnvelope(Envelope other)
     {
         Point p;
-        if (getEnvelopeByRef().clem_disjointEnvelope(b0))
+        if (getEnvelopeByRef().clem_disjointEnvelope(other))
             return true;
         p = new Point();
         PointIterator iter = getPoints().iterator();
         for (boolean hasPoints = iter.hasNext(); hasPoints;)
         {
             hasPoints = iter.nextPoint(p);
-            // One point touching or inside b0 is enough for non-disjoint. An empty collection that
+            // One point touching or inside other is enough for non-disjoint. An empty collection that
             // gets past the envelope test counts as disjoint.
-            if (!b0.clem_disjointPoint(p.x, p.y))
+            if (!other.clem_disjointPoint(p.x, p.y))
                 return false;
         }
         return true;
@@ -724,21 +724,21 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
      * Touch holds when at least one point lies on the polygon's boundary (an exterior ring or a
      * hole's edge) and no point lies in its interior. Points inside a hole count as outside.
      */
-    public boolean clem_touchPolygon(Polygon b0)
+    public boolean clem_touchPolygon(Polygon other)
     {
         // early quick out test
         boolean result = false;
         Envelope clmEnv0 = new Envelope();
         // Here the quick-out is the exact point-versus-envelope test, which already walks all
         // points.
-        if (clem_disjointEnvelope(b0.getEnvelope(clmEnv0)))
+        if (clem_disjointEnvelope(other.getEnvelope(clmEnv0)))
             return false;
             // fine test
         else
         {
             Point p0 = new Point();
             PointCollection pc0 = getPoints();
-            Ring[] rs = b0.getExteriorRings();
+            Ring[] rs = other.getExteriorRings();
             for (int i = 0; i < rs.length; i++)
             {
                 Ring[] innerRings = null;
@@ -757,7 +757,7 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
                         case 6: // we need to test the interior of the holes too.
                             if (!innerRingsDone)
                             {
-                                innerRings = b0.getInteriorRings(rs[i]);
+                                innerRings = other.getInteriorRings(rs[i]);
                                 innerRingsDone = true;
                             }
                             if (innerRings == null) // no inner rings, the point is in the interior
@@ -793,12 +793,12 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         }
     }
 
-    public boolean clem_touch(ClementiniGeometry a0)
+    public boolean clem_touch(ClementiniGeometry other)
     {
-        return a0.clem_touchMultiPoint(this);
+        return other.clem_touchMultiPoint(this);
     }
 
-    public boolean clem_touchMultiPoint(MultiPoint a0)
+    public boolean clem_touchMultiPoint(MultiPoint other)
     {
         return false;
     }
@@ -808,14 +808,14 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         return false;
     }
 
-    public boolean clem_touchPolyline(Polyline a0)
+    public boolean clem_touchPolyline(Polyline other)
     {
         // Touch with a polyline needs some point on a path boundary (1) and none in any path
         // interior (6).
         boolean result = false;
-        if (getEnvelopeByRef().clem_disjointEnvelope(a0.getEnvelopeByRef()))
+        if (getEnvelopeByRef().clem_disjointEnvelope(other.getEnvelopeByRef()))
             return false;
-        Path[] paths = a0.getPaths();
+        Path[] paths = other.getPaths();
         PointCollection mpPC = getPoints();
         double[] mpX = mpPC.getXByRef();
         double[] mpY = mpPC.getYByRef();
@@ -841,27 +841,27 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         return result;
     }
 
-    public boolean clem_touchPolygonBoundary(Polygon b0)
+    public boolean clem_touchPolygonBoundary(Polygon other)
     {
 //	 TO BE IMPLEMENTED
         return false;
     }
 
     /**
-     * A point strictly inside b0 ends with false, and at least one point on its boundary is needed
+     * A point strictly inside other ends with false, and at least one point on its boundary is needed
      * for true. An empty collection or disjoint envelopes give false.
      */
-    public boolean clem_touchEnvelope(Envelope b0)
+    public boolean clem_touchEnvelope(Envelope other)
     {
         boolean result = false;
-        if (!getEnvelopeByRef().clem_disjointEnvelope(b0))
+        if (!getEnvelopeByRef().clem_disjointEnvelope(other))
         {
             Point p = new Point();
             PointIterator iter = this.getPoints().iterator();
             for (boolean hasPoints = iter.hasNext(); hasPoints;)
             {
                 hasPoints = iter.nextPoint(p);
-                switch (b0.clem_relatePoint(p.x, p.y))
+                switch (other.clem_relatePoint(p.x, p.y))
                 {
                     case 6:
                         return false;
@@ -874,24 +874,24 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         return result;
     }
 
-    public boolean clem_crossPolygon(Polygon b0)
+    public boolean clem_crossPolygon(Polygon other)
     {
-        return clem_relatePolygon(b0) == 3;
+        return clem_relatePolygon(other) == 3;
     }
 
-    public boolean clem_cross(ClementiniGeometry a0)
+    public boolean clem_cross(ClementiniGeometry other)
     {
-        return a0.clem_crossMultiPoint(this);
+        return other.clem_crossMultiPoint(this);
     }
 
-    public boolean clem_crossMultiPoint(MultiPoint a0)
+    public boolean clem_crossMultiPoint(MultiPoint other)
     {
         return false;
     }
 
-    public boolean clem_crossPolygonBoundary(Polygon b0)
+    public boolean clem_crossPolygonBoundary(Polygon other)
     {
-        return (clem_relatePolygonBoundary(b0) == 3);
+        return (clem_relatePolygonBoundary(other) == 3);
     }
 
     /**
@@ -899,17 +899,17 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
      * only hit path boundaries count for neither side. The method returns as soon as both kinds
      * have been seen.
      */
-    public boolean clem_crossPolyline(Polyline a0)
+    public boolean clem_crossPolyline(Polyline other)
     {
         // if at least one point is inside and one is outside
         boolean in = false;
         boolean out = false;
         // early quick out
-        if (getEnvelopeByRef().clem_disjointEnvelope(a0.getEnvelopeByRef()))
+        if (getEnvelopeByRef().clem_disjointEnvelope(other.getEnvelopeByRef()))
             return false;
         else
         {
-            Path[] paths = a0.getPaths();
+            Path[] paths = other.getPaths();
             PointCollection pc0 = this.getPoints();
             double[] mpx = pc0.getXByRef();
             double[] mpy = pc0.getYByRef();
@@ -942,25 +942,25 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         return false; // if we go here, we didn't have found a point inside or outside both
     }
 
-    public boolean clem_crossEnvelope(Envelope b0)
+    public boolean clem_crossEnvelope(Envelope other)
     {
-        return (clem_relateEnvelope(b0) == 3);
+        return (clem_relateEnvelope(other) == 3);
     }
 
-    public boolean clem_insidePolygon(Polygon b0)
+    public boolean clem_insidePolygon(Polygon other)
     {
-        return b0.clem_containMultiPoint(this);
+        return other.clem_containMultiPoint(this);
     }
 
-    public boolean clem_inside(ClementiniGeometry a0)
+    public boolean clem_inside(ClementiniGeometry other)
     {
-        return a0.clem_containMultiPoint(this);
+        return other.clem_containMultiPoint(this);
     }
 
-    public boolean clem_insideMultiPoint(MultiPoint a0)
+    public boolean clem_insideMultiPoint(MultiPoint other)
     {
         // MultiPoint staying in the MultiPoint
-        return isSubsetOf(a0);
+        return isSubsetOf(other);
     }
 
     /**
@@ -989,12 +989,12 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
      * Every point must lie on some ring boundary. An empty collection passes once past the
      * envelope test.
      */
-    public boolean clem_insidePolygonBoundary(Polygon b0)
+    public boolean clem_insidePolygonBoundary(Polygon other)
     {
         Ring[] rs;
-        if (getEnvelopeByRef().clem_disjointEnvelope(b0.getEnvelopeByRef()))
+        if (getEnvelopeByRef().clem_disjointEnvelope(other.getEnvelopeByRef()))
             return false;
-        rs = b0.getRings();
+        rs = other.getRings();
         PointCollection pc0 = getPoints();
         double[] mpx = pc0.getXByRef();
         double[] mpy = pc0.getYByRef();
@@ -1017,18 +1017,18 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         return true;
     }
 
-    public boolean clem_insidePolyline(Polyline a0)
+    public boolean clem_insidePolyline(Polyline other)
     {
         Path[] paths;
         double[] mpX, mpY;
         // if all points are on one of the paths, then the MultiPoint is contained
         boolean contained = false;
-        if (getEnvelopeByRef().clem_disjointEnvelope(a0.getEnvelopeByRef()))
+        if (getEnvelopeByRef().clem_disjointEnvelope(other.getEnvelopeByRef()))
             return false;
         else
         {
             // take the points of this MultiPoint and make a check for all the paths
-            paths = a0.getPaths();
+            paths = other.getPaths();
             PointCollection pc0 = this.getPoints();
             mpX = pc0.getXByRef();
             mpY = pc0.getYByRef();
@@ -1059,37 +1059,37 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         return contained;
     }
 
-    public boolean clem_insideEnvelope(Envelope b0)
+    public boolean clem_insideEnvelope(Envelope other)
     {
-        return (clem_relateEnvelope(b0) == 0);
+        return (clem_relateEnvelope(other) == 0);
     }
 
-    public boolean clem_containPolygon(Polygon b0)
-    {
-        return false;
-    }
-
-    public boolean clem_contain(ClementiniGeometry a0)
-    {
-        return a0.clem_inside(this);
-    }
-
-    public boolean clem_containMultiPoint(MultiPoint a0)
-    {
-        return a0.clem_insideMultiPoint(this);
-    }
-
-    public boolean clem_containPolygonBoundary(Polygon b0)
+    public boolean clem_containPolygon(Polygon other)
     {
         return false;
     }
 
-    public boolean clem_containPolyline(Polyline b0)
+    public boolean clem_contain(ClementiniGeometry other)
+    {
+        return other.clem_inside(this);
+    }
+
+    public boolean clem_containMultiPoint(MultiPoint other)
+    {
+        return other.clem_insideMultiPoint(this);
+    }
+
+    public boolean clem_containPolygonBoundary(Polygon other)
     {
         return false;
     }
 
-    public boolean clem_containEnvelope(Envelope b0)
+    public boolean clem_containPolyline(Polyline other)
+    {
+        return false;
+    }
+
+    public boolean clem_containEnvelope(Envelope other)
     {
         return false;
     }
@@ -1119,27 +1119,27 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
             return false;
     }
 
-    public boolean clem_overlapPolygon(Polygon b0)
+    public boolean clem_overlapPolygon(Polygon other)
     {
         return false;
     }
 
-    public boolean clem_overlap(ClementiniGeometry a0)
+    public boolean clem_overlap(ClementiniGeometry other)
     {
-        return a0.clem_overlapMultiPoint(this);
+        return other.clem_overlapMultiPoint(this);
     }
 
     /**
-     * Overlap needs this geometry to share some but not all of its points with a0, and a0 must not
+     * Overlap needs this geometry to share some but not all of its points with other, and other must not
      * be a subset of this one. That last check runs as soon as both a shared and an unshared point
      * have been seen; otherwise the result is false.
      */
-    public boolean clem_overlapMultiPoint(MultiPoint a0)
+    public boolean clem_overlapMultiPoint(MultiPoint other)
     {
         // MULTIPOINT PART
         //it's true if the two parts are one subset of the other one, but not of both.
         boolean atLeastOneInside = false, atLeastOneOutside = false;
-        Point[] sortedPoints = a0.getPoints().getPoints();
+        Point[] sortedPoints = other.getPoints().getPoints();
         java.util.Arrays.sort(sortedPoints);
         PointCollection thisPC = this.getPoints();
         // whichever way, fine test
@@ -1151,51 +1151,51 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
             {
                 atLeastOneOutside = true;
                 if (atLeastOneInside)
-                    return !a0.clem_insideMultiPoint(this);
+                    return !other.clem_insideMultiPoint(this);
             }
             else
             {
                 atLeastOneInside = true;
                 if (atLeastOneOutside)
-                    return !a0.clem_insideMultiPoint(this);
+                    return !other.clem_insideMultiPoint(this);
             }
         }
         return false;
     }
 
-    public boolean clem_overlapPolygonBoundary(Polygon b0)
+    public boolean clem_overlapPolygonBoundary(Polygon other)
     {
         return false;
     }
 
-    public boolean clem_overlapPolyline(Polyline b0)
+    public boolean clem_overlapPolyline(Polyline other)
     {
         return false;
     }
 
-    public boolean clem_overlapEnvelope(Envelope b0)
+    public boolean clem_overlapEnvelope(Envelope other)
     {
         return false;
     }
 
-    public int clem_relate(ClementiniGeometry a0)
+    public int clem_relate(ClementiniGeometry other)
     {
-        // a0 answers from its own side, so inverseRelate turns the code around to describe this
-        // geometry against a0.
-        return Clementini.inverseRelate(a0.clem_relateMultiPoint(this));
+        // other answers from its own side, so inverseRelate turns the code around to describe this
+        // geometry against other.
+        return Clementini.inverseRelate(other.clem_relateMultiPoint(this));
     }
 
-    public int clem_relatePolygon(Polygon b0)
+    public int clem_relatePolygon(Polygon other)
     {
-        return Clementini.inverseRelate(b0.clem_relateMultiPoint(this));
+        return Clementini.inverseRelate(other.clem_relateMultiPoint(this));
     }
 
-    public int clem_relatePolygonBoundary(Polygon b0)
+    public int clem_relatePolygonBoundary(Polygon other)
     {
         boolean anyBoundary = false, anyOutside = false;
-        if (getEnvelopeByRef().clem_disjointEnvelope(b0.getEnvelopeByRef()))
+        if (getEnvelopeByRef().clem_disjointEnvelope(other.getEnvelopeByRef()))
             return 2;
-        Ring[] brs = b0.getRings();
+        Ring[] brs = other.getRings();
         PointCollection thisPC = getPoints();
         double[] mpX = thisPC.getXByRef();
         double[] mpY = thisPC.getYByRef();
@@ -1294,10 +1294,10 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
      * interior points with none outside give 0, then any boundary point gives 1, else 2; an empty
      * collection gives 2.
      */
-    public int clem_relateEnvelope(Envelope b0)
+    public int clem_relateEnvelope(Envelope other)
     {
         boolean anyInside = false, anyBoundary = false, anyOutside = false;
-        if (getEnvelopeByRef().clem_disjointEnvelope(b0))
+        if (getEnvelopeByRef().clem_disjointEnvelope(other))
             return 2;
         else
         {
@@ -1306,7 +1306,7 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
             double[] mpY = thisPC.getYByRef();
             for (int i = 0; i < mpX.length; i++)
             {
-                switch (b0.clem_relatePoint(mpX[i], mpY[i]))
+                switch (other.clem_relatePoint(mpX[i], mpY[i]))
                 {
 
                     case 1:
@@ -1345,10 +1345,10 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
         }
     }
 
-    public int clem_relateMultiPoint(MultiPoint a0)
+    public int clem_relateMultiPoint(MultiPoint other)
     {
         int exactMatchCount = 0, outsideMatchCount = 0;
-        Point[] sortedPoints = a0.getPoints().getPoints();
+        Point[] sortedPoints = other.getPoints().getPoints();
         java.util.Arrays.sort(sortedPoints);
         PointCollection thisPC = this.getPoints();
         // whichever way, fine test
@@ -1363,8 +1363,8 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
             else
                 exactMatchCount++;
         }
-        // exactMatchCount is compared with this size and with a0's size. Matching all of this and
-        // as many as a0 holds gives 5; all of this but fewer than a0 holds gives 0; as many as a0
+        // exactMatchCount is compared with this size and with other's size. Matching all of this and
+        // as many as other holds gives 5; all of this but fewer than other holds gives 0; as many as other
         // holds but not all of this gives 6; some matches give 4 and none give 2. Duplicate points
         // count once per occurrence.
         if (exactMatchCount > 0)
@@ -1386,12 +1386,12 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
             return 2;
     }
 
-    public int clem_relatePolyline(Polyline b0)
+    public int clem_relatePolyline(Polyline other)
     {
         boolean anyBoundary = false, anyInner = false, anyOutside = false;
-        if (getEnvelopeByRef().clem_disjointEnvelope(b0.getEnvelopeByRef()))
+        if (getEnvelopeByRef().clem_disjointEnvelope(other.getEnvelopeByRef()))
             return 2;
-        Path[] paths = b0.getPaths();
+        Path[] paths = other.getPaths();
         PointCollection thisPC = getPoints();
         double[] mpX = thisPC.getXByRef();
         double[] mpY = thisPC.getYByRef();
