@@ -547,12 +547,12 @@ public final class Cogo {
 
     // These are the AffineTransform matrix entries: x' = scaleX*x + shearX*y + translateX and y' =
     // shearY*x + scaleY*y + translateY.
-    double val0 = tx.getScaleX();
-    double val1 = tx.getShearX();
-    double val2 = tx.getTranslateX();
-    double val3 = tx.getShearY();
-    double val4 = tx.getScaleY();
-    double val5 = tx.getTranslateY();
+    double scaleX = tx.getScaleX();
+    double shearX = tx.getShearX();
+    double translateX = tx.getTranslateX();
+    double shearY = tx.getShearY();
+    double scaleY = tx.getScaleY();
+    double translateY = tx.getTranslateY();
 
     int itermax = offset0+count;
     int j, k;
@@ -560,18 +560,18 @@ public final class Cogo {
     double xo, yo;
 
     // With both shears zero the cross terms vanish, so the cheaper loop below is used.
-    if ((val1 != 0.0) || (val3 != 0.0)) { // general (with rotation)
+    if ((shearX != 0.0) || (shearY != 0.0)) { // general (with rotation)
       // Reads count entries from offset0 and writes them from offset1; bx and by must have room
       // for them.
       for (j=offset1, k=offset0; k<itermax; j++, k++) {
         xx = ax[k];
         xy = ay[k];
-        xo = val0 * xx +
-                   val1 * xy +
-                   val2;
-        yo = val3 * xx +
-             val4 * xy +
-             val5;
+        xo = scaleX * xx +
+                   shearX * xy +
+                   translateX;
+        yo = shearY * xx +
+             scaleY * xy +
+             translateY;
         // Results are clamped to the int range before the cast. The cast truncates toward zero, so
         // 2.9 becomes 2 and -0.7 becomes 0.
         if (xo > MAX_COORD)
@@ -590,8 +590,8 @@ public final class Cogo {
       for (j=offset1, k=offset0; k<itermax; j++, k++) {
         xx = ax[k];
         xy = ay[k];
-        xo = val0*xx + val2;
-        yo = val4*xy + val5;
+        xo = scaleX*xx + translateX;
+        yo = scaleY*xy + translateY;
         if (xo > MAX_COORD)
           xo = MAX_COORD;
         if (xo < MIN_COORD)
