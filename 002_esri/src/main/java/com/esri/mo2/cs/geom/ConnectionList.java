@@ -55,13 +55,13 @@ class ConnectionList {
   int findEntryIndex(PathElement segment) {
     int oix=-1;
     if (sorted.length > 1 && RelativeCompare.ne(sorted[0].station, segment.length)) {
-      Connection2 zcon0=sorted[1];
-      if (RelativeCompare.eq(zcon0.station, segment.length)) {
+      Connection2 second=sorted[1];
+      if (RelativeCompare.eq(second.station, segment.length)) {
         if (sorted.length == 2) {
           return 0;
         }
       }
-      else if (zcon0.cross < 0.0) {
+      else if (second.cross < 0.0) {
         if (sorted.length > 2) {
           return 1;
         }
