@@ -1456,10 +1456,10 @@ public class BaseMultiPoint implements MultiPoint, Externalizable
     {
         if (fg instanceof MultiPoint)
         {
-            MultiPoint _mp2 = (MultiPoint) fg;
+            MultiPoint multiPoint = (MultiPoint) fg;
             // Appends fg's points to this geometry's own collection, changing it in place. Other
             // geometry types leave it untouched and give false.
-            pointCollection.addPointCollection(_mp2.getPoints());
+            pointCollection.addPointCollection(multiPoint.getPoints());
             return true;
         }
         return false;
