@@ -55,10 +55,10 @@ public class BasePropertiesResourceFileLocator implements PropertiesFileLocator 
         // "10", "2", "1" come out as 1, 2, 10.
         Arrays.sort(indices);
 
-        int ll = indices.length;
-        filenames = new String[ll];
-        labelMap = new HashMap(ll);
-        fileNameMap = new HashMap(ll);
+        int count = indices.length;
+        filenames = new String[count];
+        labelMap = new HashMap(count);
+        fileNameMap = new HashMap(count);
         for (int i = 0; i < indices.length; i++) {
             int index = indices[i];
             String keyStr = String.valueOf(index);
@@ -66,13 +66,13 @@ public class BasePropertiesResourceFileLocator implements PropertiesFileLocator 
             // The value needs at least two commas. The label is everything between the first and
             // last comma, so it may itself hold commas. "roads, Main Roads, roads.properties"
             // gives symbol "roads", label "Main Roads", file "roads.properties".
-            int idx = property.indexOf(",");
-            int idx2 = property.lastIndexOf(",");
-            String symbol = property.substring(0, idx).trim();
+            int firstComma = property.indexOf(",");
+            int lastComma = property.lastIndexOf(",");
+            String symbol = property.substring(0, firstComma).trim();
             filenames[i] = symbol;
-            String label = property.substring(idx + 1, idx2).trim();
+            String label = property.substring(firstComma + 1, lastComma).trim();
             labelMap.put(symbol, label);
-            String filename = property.substring(idx2 + 1).trim();
+            String filename = property.substring(lastComma + 1).trim();
             fileNameMap.put(symbol, filename);
         }
     }
