@@ -144,11 +144,11 @@ public class ByteList {
 	}
 	
 	/**
-	 *	Returns true if data contains <tt>o</tt> one or more times.
+	 *	Returns true if data contains <tt>value</tt> one or more times.
 	 */
-	public boolean contains(byte o) {
+	public boolean contains(byte value) {
 		for (int i = 0; i < size; i++) {
-			if (data[i] == o) {
+			if (data[i] == value) {
 				return true;
 			}
 			if (Resource.haltFlag != 0) {

@@ -147,11 +147,11 @@ public class IntegerList {
 	}
 	
 	/**
-	 *	Returns true if data contains <tt>o</tt> one or more times.
+	 *	Returns true if data contains <tt>value</tt> one or more times.
 	 */
-	public boolean contains(int o) {
+	public boolean contains(int value) {
 		for (int i = 0; i < size; i++) {
-			if (values[i] == o) {
+			if (values[i] == value) {
 				return true;
 			}
 			if (Resource.haltFlag != 0) {
