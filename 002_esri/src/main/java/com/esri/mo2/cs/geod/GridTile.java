@@ -18,7 +18,7 @@ class GridTile extends Point3D
     private double minLon, lonStep, minLat, latStep, noDataValue;
     private Envelope extent;
     private float[] lonShifts, latShifts;
-    private static double SECONDS_TO_RADIANS = 4.84813681109536e-06;
+    private static double SECONDS_TO_RADIANS = Utilities.SECONDS_TO_RADIANS;
 
     /**
      * Construct a GridTile from the given URLs.
