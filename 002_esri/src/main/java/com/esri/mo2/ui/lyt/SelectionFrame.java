@@ -41,8 +41,8 @@ class SelectionFrame extends javax.swing.JPanel implements java.lang.Cloneable
      */
     public void paint(java.awt.Graphics g)
     {
-        // Needs an element set before painting. When flowFlag is true the colour always ends
-        // green.
+        // Needs an element set before painting. When PageLayout.iterationGuard is true the colour
+        // always ends green.
         colorChoice:
         {
             if(getElement().isDominant())
