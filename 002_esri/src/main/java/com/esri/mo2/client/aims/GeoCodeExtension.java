@@ -19,7 +19,7 @@ public final class GeoCodeExtension extends BaseGeoCodeExtension {
 	 * wrapped in a cursor. A null found array throws NullPointerException.
 	 */
 	void dispatchPick(PickListener pl, Feature[] found) throws IOException {
-		pl.beginPick(new PickEvent(pick, 0, null));
+		pl.beginPick(new PickEvent(pick, PickEvent.BEGIN, null));
 
 		ArrayList sf = new ArrayList(found.length);
 		for (int i = 0; i < found.length; i++) {
@@ -30,9 +30,9 @@ public final class GeoCodeExtension extends BaseGeoCodeExtension {
 		}
 
 		IteratorCursor fc = new IteratorCursor(sf.iterator());
-		pl.foundData(new PickEvent(this.pick, 1, this
+		pl.foundData(new PickEvent(this.pick, PickEvent.DATA, this
 				.getLayer(), fc));
-		pl.endPick(new PickEvent(this.pick, 2, null, null));
+		pl.endPick(new PickEvent(this.pick, PickEvent.END, null, null));
 	}
 
 	public boolean getLayerCapabilityAvailable() {
