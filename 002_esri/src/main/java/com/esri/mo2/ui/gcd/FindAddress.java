@@ -9,6 +9,7 @@ import com.esri.mo2.data.gcd.GcdFactory;
 import com.esri.mo2.data.gcd.Geocoder;
 import com.esri.mo2.data.gcd.PropertySequence;
 import com.esri.mo2.map.dpy.FeatureLayer;
+import com.esri.mo2.map.dpy.Layer;
 import com.esri.mo2.map.draw.BaseSimpleRenderer;
 import com.esri.mo2.map.draw.RasterMarkerSymbol;
 import com.esri.mo2.map.mem.MemoryFeatureClass;
@@ -438,7 +439,7 @@ public class FindAddress extends JPanel {
             }
             if (candidateLayer != null) {
               candidateLayer.setSelectionSet(attributeTable.getSelectedSet());
-              candidateLayer.setNeedsRedraw(1, 0x2);
+              candidateLayer.setNeedsRedraw(Layer.DRAW_SELECT, Layer.REDRAW_FULL);
               map.repaint();
             }
           }

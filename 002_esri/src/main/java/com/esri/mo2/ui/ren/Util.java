@@ -878,7 +878,7 @@ public class Util {
 			  com.esri.mo2.map.draw.ScaleDependentRenderer sdr= (com.esri.mo2.map.draw.ScaleDependentRenderer) r;
 			  featureLayer.setRenderer(sdr.getRenderer());
 		  }
-		  featureLayer.setNeedsRedraw(2);
+		  featureLayer.setNeedsRedraw(Layer.REDRAW_FULL);
 	  } catch (Exception e) {
 	  }
 	  return featureLayer;

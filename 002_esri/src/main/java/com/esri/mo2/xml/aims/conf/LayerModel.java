@@ -208,7 +208,7 @@ public class LayerModel {
             }
         }
         tmpLayer.setVisible(visible);
-        tmpLayer.setNeedsRedraw(2);
+        tmpLayer.setNeedsRedraw(com.esri.mo2.map.dpy.Layer.REDRAW_FULL);
         this.visible = visible;
         tmpLayer.setId(id);
     
