@@ -189,7 +189,7 @@ public class BaseLayerInfo
         boolean available = false;
         switch (capability)
         {
-            case 1:
+            case LayerCapabilities.ATTRIBUTE_QUERY:
                 available = (getType() != 3);
                 if (BaseLayer.stopFlag == 0)
                 {
@@ -197,7 +197,7 @@ public class BaseLayerInfo
                 }
                 break;
 
-            case 2:
+            case LayerCapabilities.SPATIAL_QUERY:
                 break;
 
             default:
