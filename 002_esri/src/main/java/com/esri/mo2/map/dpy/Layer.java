@@ -165,7 +165,7 @@ public interface Layer extends Cloneable, Disposable
    * Sets the needsRedraw for the layer. 
    * @see Layer#setNeedsRedraw(int, int)
    */
-  public void setNeedsRedraw(int drawType);
+  public void setNeedsRedraw(int state);
 
   /**
   * Returns the information from the current layer that appears on a tool tip
