@@ -465,7 +465,7 @@ public class FeatureLegend extends Legend
       {
         // Cloned so each entry owns its key. SIMPLE slots stay 0 and renderers outside this group
         // stay -1.
-        int[] ncKey = (int[])key.clone();
+        int[] ncKey = key.clone();
         ncKey[renderGroup] = l;
         assembly.put(lc, ncKey);
       }

@@ -371,7 +371,7 @@ public class Legend extends JComponent {
         public final void mouseReleased(MouseEvent e) {
             LegendContainer lc = (LegendContainer)e.getComponent().getParent();
             if (lc.getActiveComponent() != null) {
-                ((JComponent)((JComponent)lc.getActiveComponent())).setBorder((Border)null);
+                ((JComponent)lc.getActiveComponent()).setBorder((Border)null);
                 // The move runs only when a drag started on a selected legend (pending), the
                 // pointer was released over a different legend (active), and dragging is still
                 // flagged.
@@ -459,7 +459,7 @@ public class Legend extends JComponent {
             lc.setDragging(true);
             lc.setActiveComponent(e.getComponent());
             if (lc.isUpdating()) {
-                ((JComponent)((JComponent)e.getComponent())).setBorder(this.highlightBorder);
+                ((JComponent)e.getComponent()).setBorder(this.highlightBorder);
             }
 
         }
@@ -468,7 +468,7 @@ public class Legend extends JComponent {
             LegendContainer lc = (LegendContainer)e.getComponent().getParent();
             lc.setDragging(false);
             lc.setActiveComponent((Component)null);
-            ((JComponent)((JComponent)e.getComponent())).setBorder((Border)null);
+            ((JComponent)e.getComponent()).setBorder((Border)null);
         }
 
         /**

@@ -797,7 +797,7 @@ public class Map
         com.esri.mo2.map.dpy.Layer layer = null;
         LayerSource source = null;
         for (int i = 0; i < group.size(); i++) {
-            layer = (com.esri.mo2.map.dpy.Layer) group.layerAt(i);
+            layer = group.layerAt(i);
             if (layer.getLayerSource() != null) {
                 if (layer.getLayerSource() instanceof ServiceUser) {
                     source = layer.getLayerSource();
@@ -1309,7 +1309,7 @@ public class Map
     	// The copy gets clones of the layer instances
     	int b,c = this.layerset.size();
     	for (b=0;b<c;b++) {
-    		copyLayer = (com.esri.mo2.map.dpy.Layer)this.layerset.layerAt(b);
+    		copyLayer = this.layerset.layerAt(b);
     		copyLayer = (com.esri.mo2.map.dpy.Layer)copyLayer.clone();
     		// Cloned layers go straight into the layerset, without setOwner or type ordering, so
     		// this map's order is kept.
@@ -1348,7 +1348,7 @@ public class Map
 
             // Given the MOJ wrapper, drawing goes to the Graphics2D it wraps.
             if(graphics instanceof MOJGraphics2D){
-                g2 = (Graphics2D) ((MOJGraphics2D)graphics).getOriginalGraphics2D();
+                g2 = ((MOJGraphics2D)graphics).getOriginalGraphics2D();
             }else{
                g2 = (Graphics2D) graphics;
             }

@@ -666,8 +666,8 @@ public class OverviewMap extends JComponent implements
 		Rectangle frameRect = idisplayArea.getTransform().transform(
 				map.getExtent()).toRectangle();
 		// The transform gives area-local pixels, so the frame is shifted by the area origin.
-		frameRect.x = area.x + (int) (frameRect.x);
-		frameRect.y = area.y + (int) (frameRect.y);
+		frameRect.x = area.x + frameRect.x;
+		frameRect.y = area.y + frameRect.y;
 
 		targetGraphics2D.setStroke(new BasicStroke((float) 2));
 		targetGraphics2D.setColor(this.rectangleFillColor);
@@ -715,7 +715,7 @@ public class OverviewMap extends JComponent implements
 
 		double ratio = ((double) map.getWidth())
 				/ ((double) map.getHeight())
-				* ((double) (area.getHeight()) / (double) (area.getWidth()));
+				* (area.getHeight() / area.getWidth());
 		double dx = (mapExtent.width * (zoomFactor - 1)) / 2;
 		double dy = (mapExtent.height * (zoomFactor - 1)) / 2 * ratio;
 		double x = Math.max(fullExtent.x, mapExtent.x - dx);

@@ -627,7 +627,7 @@ public class PanPanel extends JPanel implements Disposable {
         }
       } else {
         chunk1 = barWidth;
-        chunk2 = (int) (e.getComponent().getHeight() - barWidth);
+        chunk2 = e.getComponent().getHeight() - barWidth;
       }
       // With Map.neverSet false, the first matching zone ends the block. With it true, every later
       // zone whose test holds also runs, and its values win.
@@ -682,7 +682,7 @@ public class PanPanel extends JPanel implements Disposable {
         }
       } else {
         chunk1 = barWidth;
-        chunk2 = (int) (e.getComponent().getHeight() - barWidth);
+        chunk2 = e.getComponent().getHeight() - barWidth;
       }
       pan: {
         if (e.getY() < chunk1) {
@@ -1401,7 +1401,7 @@ public class PanPanel extends JPanel implements Disposable {
         int[] y2 = { 1, (int) (PanPanel.this.barWidth - incre), PanPanel.this.barWidth };
         g2.fill(new Polygon(x2, y2, x2.length));
         // draw the arrow on the right
-        int[] x3 = { (int) (getWidth() - 1), (int) (getWidth() - PanPanel.this.barWidth),
+        int[] x3 = { getWidth() - 1, getWidth() - PanPanel.this.barWidth,
             (int) (getWidth() - PanPanel.this.barWidth + incre) };
         int[] y3 = { 1, (int) (PanPanel.this.barWidth - incre), PanPanel.this.barWidth };
         g2.fill(new Polygon(x3, y3, x3.length));
@@ -1421,7 +1421,7 @@ public class PanPanel extends JPanel implements Disposable {
       int[] y2 = { PanPanel.this.barWidth - 1, 1, (int) incre };
       g2.fill(new Polygon(x2, y2, x2.length));
       // draw the arrow on the right
-      int[] x3 = { (int) (getWidth() - 1), (int) (getWidth() - PanPanel.this.barWidth),
+      int[] x3 = { getWidth() - 1, getWidth() - PanPanel.this.barWidth,
           (int) (getWidth() - PanPanel.this.barWidth + incre) };
       int[] y3 = { PanPanel.this.barWidth - 1, (int) incre, 1 };
       g2.fill(new Polygon(x3, y3, x3.length));

@@ -56,7 +56,7 @@ public class PersistentSelectCircle extends DragTool{
         Point px = new Point(), wld = new Point();
         int segments = 180;
         // y is a clone, not the same array, so writing y[i] does not overwrite x[i].
-        double[] sliceArray = new double[segments+1], x = sliceArray, y = (double[])sliceArray.clone();
+        double[] sliceArray = new double[segments+1], x = sliceArray, y = sliceArray.clone();
         
         double r = (double)radius, arcSize = 2 * Math.PI / (double)(segments);
         

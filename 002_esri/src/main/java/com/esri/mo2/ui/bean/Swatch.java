@@ -30,7 +30,7 @@ public class  Swatch extends javax.swing.JComponent
 		this.renderers = renderers;
 		// Copied so that later changes to the caller's array cannot change which classes this
 		// swatch shows. The renderers array is kept as passed.
-		this.legendClassIndexes = (int[]) legendClassIndexes.clone();
+		this.legendClassIndexes = legendClassIndexes.clone();
 
         // handle the case where this swatch is clicked:
         this.addMouseListener(new ClickListener());

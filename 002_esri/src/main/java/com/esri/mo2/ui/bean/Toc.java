@@ -703,7 +703,7 @@ public class Toc extends javax.swing.JScrollPane
     {
       com.esri.mo2.map.dpy.Layer layer = event.getLayer();
       
-      com.esri.mo2.map.dpy.GroupLayer parent = ((com.esri.mo2.map.dpy.GroupLayer)layer.getParent());
+      com.esri.mo2.map.dpy.GroupLayer parent = layer.getParent();
       
       // Layers whose parent group has no container are ignored. The layerset's container is the
       // root legend container, registered on first use.
@@ -729,7 +729,7 @@ public class Toc extends javax.swing.JScrollPane
     public synchronized void move(com.esri.mo2.map.dpy.LayerEvent event)
     {
       com.esri.mo2.map.dpy.Layer layer = event.getLayer();
-      com.esri.mo2.map.dpy.GroupLayer parent = ((com.esri.mo2.map.dpy.GroupLayer)layer.getParent());
+      com.esri.mo2.map.dpy.GroupLayer parent = layer.getParent();
       LegendContainer parentContainer = (LegendContainer)layerContainers.get(parent);
       Legend legend = (Legend)legendsByLayer.get(layer);
       
