@@ -532,7 +532,7 @@ public class GeocodingUI extends JDialog  {
 
 		// 14 pixels per unit of the style's tag width, so a width of 10 gives 140 pixels.
 		Dimension fieldSize = new Dimension(
-				(int) (14 * gcStyle.getInputTagWidth(nTag)), 20);
+				14 * gcStyle.getInputTagWidth(nTag), 20);
 		field.setSize(fieldSize);
 		field.setPreferredSize(fieldSize);
 		field.setMaximumSize(fieldSize);

@@ -292,7 +292,7 @@ public class Identify extends JDialog {
       Cursor fCursor = selectionSet.getTarget().getSelectedData(selectionSet);
       if (fCursor != null){
         while (fCursor.hasMore()) {
-          Data feat = (Data)fCursor.next();
+          Data feat = fCursor.next();
           //****
           // MarkupFeatureElement
           //****
@@ -365,7 +365,7 @@ public class Identify extends JDialog {
             shapeArray[i] = f.getGeometry();
 
             // Add the field value to a ListModel for display in the List.
-            String displayValue = (String)f.getDisplayValue(displayIndex);
+            String displayValue = f.getDisplayValue(displayIndex);
             // Blank display values get a numbered placeholder such as prefix1, prefix2. The
             // counter keeps rising across displays until resetResults or resetUI sets it back to
             // 1.

@@ -800,7 +800,7 @@ public class QueryBuilder extends JPanel {
  * @return Envelope
  */
  private Envelope getSelectionEnvelope() {
-  ListSelectionModel selectionModel = (ListSelectionModel) resultTable.getSelectionModel();        
+  ListSelectionModel selectionModel = resultTable.getSelectionModel();        
   int index1 = selectionModel.getMinSelectionIndex();
   int index2 = selectionModel.getMaxSelectionIndex();
   Object id = selectedRecordIds.elementAt(index1);
@@ -880,7 +880,7 @@ public class QueryBuilder extends JPanel {
             
               // Every row from the lowest to the highest selected index goes into the new
               // selection set, which replaces the layer's current selection.
-              ListSelectionModel selectionModel = (ListSelectionModel) resultTable.getSelectionModel();        
+              ListSelectionModel selectionModel = resultTable.getSelectionModel();        
               int index1 = selectionModel.getMinSelectionIndex();
               int index2 = selectionModel.getMaxSelectionIndex();        
               SelectionSet selectSet = createSelectionSetFor((Selectable)featureLayer.getFeatureClass());

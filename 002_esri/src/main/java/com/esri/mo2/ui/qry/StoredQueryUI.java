@@ -268,7 +268,7 @@ public class StoredQueryUI extends JDialog{
         QueryFilter queryFilter = null;
         if (storedQueries[qNdx].size() == 0)
             // the query has no parameter
-            queryFilter = (QueryFilter)storedQueries[qNdx].getParameterizedFilter();
+            queryFilter = storedQueries[qNdx].getParameterizedFilter();
         else if (storedQueries[qNdx].size() == 1) {
             String[] param = new String[1];
             param[0] = searchField.getText();
