@@ -550,7 +550,7 @@ public abstract class BaseToolBar extends JToolBar implements Disposable
         if (action != null)
         {
             // The component add returns is cast to JButton.
-            ba = (JButton) add(action);
+            ba = add(action);
 
             // The action name must be a non-null String. The cut length is fixed at three
             // characters, whatever the length of the bundle text.

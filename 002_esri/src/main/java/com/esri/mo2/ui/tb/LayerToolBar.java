@@ -251,7 +251,7 @@ public class LayerToolBar extends BaseToolBar
         while (fileTokens.hasMoreTokens())
         {
             // Check jar file name..like standard mo2
-            String entry = (String) fileTokens.nextToken();
+            String entry = fileTokens.nextToken();
             familyID = "esri_mo";
             majorVersion = String.valueOf(2) + String.valueOf(3);
             toEndSearch = familyID + majorVersion + ".jar";

@@ -42,7 +42,7 @@ boolean singleStep = LegendNode.singleStep;
         renderingHintsMap.put(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
         RenderingHints renderingHints = new RenderingHints(renderingHintsMap);
 
-        Graphics2D g2 = (Graphics2D) createGraphics();
+        Graphics2D g2 = createGraphics();
         g2.setRenderingHints(renderingHints);
 
         float h = getHeight();

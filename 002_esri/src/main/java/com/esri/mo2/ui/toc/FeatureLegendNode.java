@@ -577,12 +577,12 @@ public class FeatureLegendNode extends LegendNode {
             if (classValues.containsKey(legendClass)) {
                 ((int[]) classValues.get(legendClass))[level] = i;
                 if (LegendNode.singleStep) {
-                    int[] newCombo = (int[]) combination.clone();
+                    int[] newCombo = combination.clone();
                     newCombo[level] = i;
                     classValues.put(legendClass, newCombo);
                 }
             } else {
-                int[] newCombo = (int[]) combination.clone();
+                int[] newCombo = combination.clone();
                 newCombo[level] = i;
                 classValues.put(legendClass, newCombo);
             }

@@ -279,7 +279,7 @@ boolean singleStep = LegendNode.singleStep;
         this.renderers = renderers;
         // The indexes are copied, but the renderers and rendererIndexes arrays are kept by
         // reference.
-        legendClassIndices = (int[]) indexes.clone();
+        legendClassIndices = indexes.clone();
         rendererIndices = rendererIndexes;
 
         // computeSize creates content, so it must run before content is set as the user object.

@@ -273,8 +273,8 @@ public class TreeTocPopupActions extends Actions {
 
         // A null sibling marks the first or last child, and those ends turn off the matching move
         // actions below.
-        DefaultMutableTreeNode nNode = (DefaultMutableTreeNode) node.getNextSibling();
-        DefaultMutableTreeNode pNode = (DefaultMutableTreeNode) node.getPreviousSibling();
+        DefaultMutableTreeNode nNode = node.getNextSibling();
+        DefaultMutableTreeNode pNode = node.getPreviousSibling();
 
         m_layers = m_toc.getSelectedLayers();
         boolean multiSelect = false;
@@ -605,7 +605,7 @@ public class TreeTocPopupActions extends Actions {
 
         // For a top-level layer the data frame is both parent and root of the event; for a layer
         // in a group the root is the group's parent.
-        TreeNode parent = (TreeNode) m_lnode.getParent();
+        TreeNode parent = m_lnode.getParent();
         TreeNode root;
         if (parent instanceof DataFrameNode) {
             root = parent;
