@@ -71,7 +71,7 @@ public class BaseRow implements Row
 		try {
 			r = (BaseRow) super.clone();
 			r._fields = (Fields) this._fields.clone();
-			r._values = (Object[]) this._values.clone();
+			r._values = this._values.clone();
 		} catch (CloneNotSupportedException e) { }
 		return r;
 	}

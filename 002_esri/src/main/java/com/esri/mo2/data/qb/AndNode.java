@@ -30,9 +30,9 @@ final class AndNode extends QueryNode {
 		QueryNode child;
 		String returnValue;
 		// getChildNode skips GroupNode wrappers, so the OrNode check sees the wrapped node.
-		child = (QueryNode) getChildNode(0);
+		child = getChildNode(0);
 
-		returnValue = ((QueryNode) child).getWhereClause(loc, forDatabase);
+		returnValue = child.getWhereClause(loc, forDatabase);
 		// In SQL, AND binds tighter than OR, so without brackets "a OR b AND c" would group as "a
 		// OR (b AND c)".
 		if (child instanceof OrNode)
@@ -41,7 +41,7 @@ final class AndNode extends QueryNode {
 		// Get second child.
 		child = getChildNode(1);
 		// The second operand gets the same bracketing rule as the first.
-		String until = ((QueryNode) child).getWhereClause(loc, forDatabase);
+		String until = child.getWhereClause(loc, forDatabase);
 		if (child instanceof OrNode)
 			until = QueryEnvironment.bracketWrap(until);
 		returnValue = QueryEnvironment.binaryOp(returnValue,

@@ -17,7 +17,7 @@ class BetweenPredicate extends QueryPredicate {
 	 * Both bounds are inclusive: with [5, 10], 5 and 10 match and 11 does not. A null o throws.
 	 */
 	final boolean matches(Object o) {
-		Object[] predicateObjects = (Object[]) (Object[]) this.value;
+		Object[] predicateObjects = (Object[]) this.value;
 		if (((Comparable) o).compareTo(predicateObjects[0]) >= 0
 				&& ((Comparable) o).compareTo(predicateObjects[1]) <= 0)
 			return true;

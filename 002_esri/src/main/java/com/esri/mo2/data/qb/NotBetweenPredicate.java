@@ -17,7 +17,7 @@ class NotBetweenPredicate extends QueryPredicate {
 	 * do not. value must be a two-element array, and a null o throws.
 	 */
 	final boolean matches(Object o) {
-		Object[] preds = (Object[]) (Object[]) this.value;
+		Object[] preds = (Object[]) this.value;
 		if (((Comparable) o).compareTo(preds[0]) >= 0
 				&& ((Comparable) o).compareTo(preds[1]) <= 0)
 			return false;

@@ -26,7 +26,7 @@ final class OrNode extends QueryNode {
 		QueryNode child;
 		// getChildNode skips GroupNode wrappers, so the AndNode check sees the wrapped node.
 		child = getChildNode(0);
-		String returnValue = ((QueryNode) child).getWhereClause(loc,
+		String returnValue = child.getWhereClause(loc,
 				forDatabase);
 		// AND already binds tighter than OR in SQL, so these brackets do not change the meaning;
 		// they only make the grouping explicit.
@@ -34,7 +34,7 @@ final class OrNode extends QueryNode {
 			returnValue = QueryEnvironment.bracketWrap(returnValue);
 
 		child = getChildNode(1);
-		String until = ((QueryNode) child).getWhereClause(loc, forDatabase);
+		String until = child.getWhereClause(loc, forDatabase);
 		if (child instanceof AndNode)
 			until = QueryEnvironment.bracketWrap(until);
 		returnValue = QueryEnvironment.binaryOp(returnValue,

@@ -244,7 +244,7 @@ public class QueryEnvironment {
 
         try {
             // check validity of SQL
-            if (!SQLParser.checkWhere((String) sqlWhereClause)) {
+            if (!SQLParser.checkWhere(sqlWhereClause)) {
                 // A clause the checker rejects outright yields a null tree, not an exception.
                 return null;
             }
