@@ -140,7 +140,7 @@ class FeatureCursor implements Cursor
 		++recordIndex;
 		currentFeature = new BaseFeature();
 		currentFeature.setFields(fields);
-		currentFeature.setValues((Object[]) values.clone());
+		currentFeature.setValues(values.clone());
 		currentFeature.setDataID(new RecordId(file.getBlockInformationAt(blockIndex).firstRecordNum+recordIndex));
 		} catch (IOException e) {
 			currentFeature = null;

@@ -91,7 +91,7 @@ class SdcDataset
   public FeatureClass[] getFeatureClasses()
     throws Exception
   {
-    return (FeatureClass[]) new FeatureClass[] { featureClass };
+    return new FeatureClass[] { featureClass };
   }
 
   public FeatureClass getFeatureClass(int featureType)

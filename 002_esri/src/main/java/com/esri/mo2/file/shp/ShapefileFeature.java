@@ -34,7 +34,7 @@ public class ShapefileFeature extends BaseFeature {
     // fieldMap, geometry and the dbf record are each cloned into the copy, so the clone shares
     // none of them with this feature. A feature read with the shape field alone has no record.
     ShapefileFeature feature = (ShapefileFeature) super.clone();
-    feature.fieldMap = (int[]) fieldMap.clone();
+    feature.fieldMap = fieldMap.clone();
     feature.geometry = geometry == null ? null : (FeatureGeometry) geometry.clone();
     feature.attributes = attributes == null ? null : (DbfRecord) attributes.clone();
     return feature;

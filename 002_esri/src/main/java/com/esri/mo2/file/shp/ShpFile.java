@@ -98,19 +98,19 @@ public class ShpFile {
   }
 
   public double[] getFileRangeX() {
-    return (double[]) rangeX.clone();
+    return rangeX.clone();
   }
 
   public double[] getFileRangeY() {
-    return (double[]) rangeY.clone();
+    return rangeY.clone();
   }
 
   public double[] getFileRangeZ() {
-    return (double[]) rangeZ.clone();
+    return rangeZ.clone();
   }
 
   public double[] getFileRangeM() {
-    return (double[]) rangeM.clone();
+    return rangeM.clone();
   }
 
   /** A new record holding a null shape of the file's type. */
@@ -211,7 +211,7 @@ public class ShpFile {
   }
 
   private static double[] orZero(double[] range) {
-    return range == null ? new double[2] : (double[]) range.clone();
+    return range == null ? new double[2] : range.clone();
   }
 
   private void readUserData() {

@@ -10,7 +10,7 @@ public class NumIdx {
 	}
 
 	public static int getIdx(int in) {
-		int sign = (int) in & 1;
+		int sign = in & 1;
 		in = in >> 1;
 		int exp = 0;
 		while (in != 0 && -1 != in) {
@@ -20,7 +20,7 @@ public class NumIdx {
 				break;
 			}
 		}
-		return (int) (exp << 2) | (in & 2) | sign;
+		return (exp << 2) | (in & 2) | sign;
 	}
 
 	public static int createData(int idx, int in) {
