@@ -58,7 +58,7 @@ public abstract class BaseContentProvider implements ContentProvider {
     */
    public void initialize() throws Exception {
       String connType = this.getConnectionType();
-      Folder folder = (Folder)CatalogModel.get().getProviderRoot(connType);
+      Folder folder = CatalogModel.get().getProviderRoot(connType);
       ContentFolder cfolder = (ContentFolder)folder;
       cfolder.setOpenedIconResource(this.getRootOpenIconResource());
       cfolder.setIconResource(this.getRootClosedIconResource());

@@ -353,7 +353,7 @@ public class CatalogModel {
          }
       }
 
-      return (Content)content;
+      return content;
    }
 
    private static ContentFolder findFolder(String folderPath) throws IOException {
