@@ -52,7 +52,7 @@ public class BMPImageWriter implements ImageWriter, ImageFilterProvider {
 	
 	public String getDescription()
 	{
-		return (String)Resource.getBundleText(bundleName,"BMP_WRITER");
+		return Resource.getBundleText(bundleName,"BMP_WRITER");
 	}
 	
 	public void setAttribute(String key,String value)
@@ -69,7 +69,7 @@ public class BMPImageWriter implements ImageWriter, ImageFilterProvider {
 	public ImageFileFilter[] getFilters()
 	{
 		ImageFileFilter[] imageFileFilters = new ImageFileFilter[1];
-		imageFileFilters[0] = new BaseImageFileFilter(this.extensions,(String)Resource.getBundleText(bundleName,"BMP_WRITER"));	
+		imageFileFilters[0] = new BaseImageFileFilter(this.extensions,Resource.getBundleText(bundleName,"BMP_WRITER"));	
 		
 		return imageFileFilters;
 	}

@@ -269,38 +269,38 @@ public class DWGDocument implements CADDocument {
         // text features carry four extra fixed attributes
         if (type == CadFeatureTypeText) sh = 12;
 
-        attributeRecords[fc][index] = new DWGAttributeRecord(sh + dwgInterface.GetAddAttributeCount((short) type));
+        attributeRecords[fc][index] = new DWGAttributeRecord(sh + dwgInterface.GetAddAttributeCount(type));
 
-        attributeRecords[fc][index].setValue(0, dwgInterface.GetFeatureTypeName((short) type, index));
-        attributeRecords[fc][index].setValue(1, dwgInterface.GetFeatureHandle((short) type, index));
-        attributeRecords[fc][index].setValue(2, dwgInterface.GetFeatureLayer((short) type, index));
-        attributeRecords[fc][index].setValue(3, new Integer(dwgInterface.GetFeatureColorIndex((short) type, index)));
-        attributeRecords[fc][index].setValue(4, dwgInterface.GetFeatureLinetype((short) type, index));
-        attributeRecords[fc][index].setValue(5, new Double(dwgInterface.GetFeatureElevation((short) type, index)));
-        attributeRecords[fc][index].setValue(6, new Double(dwgInterface.GetFeatureThickness((short) type, index)));
-        attributeRecords[fc][index].setValue(7, dwgInterface.GetFeatureText((short) type, index));
+        attributeRecords[fc][index].setValue(0, dwgInterface.GetFeatureTypeName(type, index));
+        attributeRecords[fc][index].setValue(1, dwgInterface.GetFeatureHandle(type, index));
+        attributeRecords[fc][index].setValue(2, dwgInterface.GetFeatureLayer(type, index));
+        attributeRecords[fc][index].setValue(3, new Integer(dwgInterface.GetFeatureColorIndex(type, index)));
+        attributeRecords[fc][index].setValue(4, dwgInterface.GetFeatureLinetype(type, index));
+        attributeRecords[fc][index].setValue(5, new Double(dwgInterface.GetFeatureElevation(type, index)));
+        attributeRecords[fc][index].setValue(6, new Double(dwgInterface.GetFeatureThickness(type, index)));
+        attributeRecords[fc][index].setValue(7, dwgInterface.GetFeatureText(type, index));
 
         if (type == CadFeatureTypeText) {
-            attributeRecords[fc][index].setValue(8, dwgInterface.GetFeatureFontName((short) type, index));
-            attributeRecords[fc][index].setValue(9, new Integer(dwgInterface.GetFeatureFontIndex((short) type, index)));
-            attributeRecords[fc][index].setValue(10, new Double(dwgInterface.GetFeatureTextHeight((short) type, index)));
-            attributeRecords[fc][index].setValue(11, new Double(dwgInterface.GetFeatureTextAngle((short) type, index)));
+            attributeRecords[fc][index].setValue(8, dwgInterface.GetFeatureFontName(type, index));
+            attributeRecords[fc][index].setValue(9, new Integer(dwgInterface.GetFeatureFontIndex(type, index)));
+            attributeRecords[fc][index].setValue(10, new Double(dwgInterface.GetFeatureTextHeight(type, index)));
+            attributeRecords[fc][index].setValue(11, new Double(dwgInterface.GetFeatureTextAngle(type, index)));
         }
 
         String str = "";
         // Types 0, 1 and any unknown type are stored as returned; only type 2 is parsed into an
         // Integer.
-        for (int ic = 0; ic < dwgInterface.GetAddAttributeCount((short) type); ic++) {
+        for (int ic = 0; ic < dwgInterface.GetAddAttributeCount(type); ic++) {
 
-            switch (dwgInterface.GetAddAttributeType((short) type, ic)) {
+            switch (dwgInterface.GetAddAttributeType(type, ic)) {
             case 0:
-                    attributeRecords[fc][index].setValue(sh + ic, dwgInterface.GetAddAttributeValue((short) type, index, ic));
+                    attributeRecords[fc][index].setValue(sh + ic, dwgInterface.GetAddAttributeValue(type, index, ic));
                     break;
                 case 1:
-                    attributeRecords[fc][index].setValue(sh + ic, dwgInterface.GetAddAttributeValue((short) type, index, ic));
+                    attributeRecords[fc][index].setValue(sh + ic, dwgInterface.GetAddAttributeValue(type, index, ic));
                     break;
                 case 2:
-                    str = dwgInterface.GetAddAttributeValue((short) type, index, ic);
+                    str = dwgInterface.GetAddAttributeValue(type, index, ic);
                     // An empty value becomes 0 because new Integer("") throws
                     // NumberFormatException; any other non-numeric value still throws it out of
                     // open.
@@ -308,7 +308,7 @@ public class DWGDocument implements CADDocument {
                     attributeRecords[fc][index].setValue(sh + ic, new Integer(str));
                     break;
                 default:
-                    str = dwgInterface.GetAddAttributeValue((short) type, index, ic);
+                    str = dwgInterface.GetAddAttributeValue(type, index, ic);
                     attributeRecords[fc][index].setValue(sh + ic, str);
             }
         }
