@@ -155,7 +155,7 @@ final class FeatureStream extends DataInputStream {
 		{
 			byte[] msg = new byte[readInt()];
 	
-			read(msg);
+			readFully(msg);
 			String s = new String(msg);
 			throw new InvalidStreamDataException(s);
 		}
@@ -736,7 +736,7 @@ final class FeatureStream extends DataInputStream {
 					case 57:
 						int size = readInt();
 						byte[] data = new byte[size];
-						this.read(data);
+						this.readFully(data);
 						val = data;
 					break;
 		
@@ -973,7 +973,7 @@ final class FeatureStream extends DataInputStream {
 		{
 			int cnt = FeatureStream.this.readUnsignedByte();
 			ensureCapacity(cnt);
-			FeatureStream.this.read(buffer, 0, cnt);
+			FeatureStream.this.readFully(buffer, 0, cnt);
 			return new String(buffer, 0, cnt);
 		}
 	}

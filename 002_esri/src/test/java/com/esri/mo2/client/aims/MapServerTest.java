@@ -1,11 +1,14 @@
 package com.esri.mo2.client.aims;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.esri.mo2.client.io.AuthenticationFailedException;
 import com.esri.mo2.client.io.AuthenticationRequiredException;
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.data.feat.BaseField;
+import com.esri.mo2.data.feat.BaseFields;
 import com.esri.mo2.data.feat.BaseSpatialFilter;
 import com.esri.mo2.data.feat.Cursor;
 import com.esri.mo2.data.feat.FeatureClass;
@@ -14,7 +17,11 @@ import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.xml.aims.rr.AimsCatalogService;
 import com.esri.mo2.xml.aims.rr.BaseAimsConnection;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
@@ -105,5 +112,52 @@ public class MapServerTest {
         } catch (AuthenticationFailedException e) {
             assertEquals("demo", e.getUsername());
         }
+    }
+
+    @Test
+    public void aFeatureStreamSplitIntoSmallPacketsReadsWhole() throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(b);
+        d.writeByte(5);
+        d.writeByte(23); // strings prefixed with their length
+        d.writeByte(1);
+        d.writeInt(4);
+        d.writeByte(4);
+        String[] names = {"#ID#", "#SHAPE#", "DATA", "POP"};
+        int[] types = {-99, -98, 57, java.sql.Types.INTEGER};
+        for (int i = 0; i < names.length; i++) {
+            d.writeShort(types[i]);
+            d.writeByte(0);
+            d.writeShort(4);
+            d.writeByte(names[i].length());
+            d.writeBytes(names[i]);
+        }
+        d.writeByte(9); // null bits: none set
+        d.writeByte(0);
+        d.writeByte(1); // one point
+        d.writeInt(1);
+        d.writeDouble(3);
+        d.writeDouble(4);
+        d.writeInt(7); // id
+        d.writeInt(3);
+        d.write(new byte[] {1, 2, 3});
+        d.writeInt(250);
+        d.writeByte(-1);
+
+        // a network stream hands over at most two bytes a read
+        FilterInputStream packets = new FilterInputStream(new ByteArrayInputStream(b.toByteArray())) {
+            public int read(byte[] buf, int off, int len) throws java.io.IOException {
+                return super.read(buf, off, Math.min(len, 2));
+            }
+        };
+        BaseField shape = new BaseField("#SHAPE#", -98, 0, 0);
+        BaseFields fields = new BaseFields(3);
+        fields.addField(shape);
+        fields.addField(new BaseField("DATA", 57, 4, 0));
+        fields.addField(new BaseField("POP", java.sql.Types.INTEGER, 4, 0));
+        FeatureStream in = new FeatureStream(packets, "test", shape, null, fields, 1);
+        Row row = in.readRow();
+        assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) row.getValue(1));
+        assertEquals(Integer.valueOf(250), row.getValue(2));
     }
 }
