@@ -408,7 +408,7 @@ public class BaseServerDisplayManager implements ServerDisplayManager {
 
 				boolean outsideOldExtent = getMapDisplay().getTransform() != null & (oldExtent != null && !oldExtent.clem_contain(extent));
 
-				if (!outsideOldExtent) {
+				if (outsideOldExtent) {
 
 					fetchDatasets(extent);
 				}

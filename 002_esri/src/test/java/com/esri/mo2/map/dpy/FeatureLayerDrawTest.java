@@ -85,4 +85,22 @@ public class FeatureLayerDrawTest {
 
         assertEquals(Color.red.getRGB(), image.getRGB(25, 75));
     }
+
+    @Test
+    public void anExtentReachingBeyondTheLastOneFetchesItsData() {
+        Map map = mapOfSquare();
+        final java.util.List fetched = new java.util.ArrayList();
+        map.addLayer(new BaseFeatureLayer(((FeatureLayer) map.getLayer(0)).getFeatureClass()) {
+            public void fetch(Envelope env, double scale, int width, int height) {
+                fetched.add(env);
+            }
+        });
+        map.getImage(new Dimension(100, 100), new Envelope(0, 0, 20, 20));
+        fetched.clear();
+
+        // zoomed out: the new extent holds the old one and more
+        map.setExtent(new Envelope(-10, -10, 30, 30));
+        assertEquals(1, fetched.size());
+        assertEquals(new Envelope(-10, -10, 30, 30), fetched.get(0));
+    }
 }
