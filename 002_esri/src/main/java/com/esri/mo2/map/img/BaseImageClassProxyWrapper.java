@@ -54,8 +54,7 @@ implements ImageClass, MapDatasetWrapper
     }
     if (this.extentSet)
     {
-      // The extent is passed on only when it came from setExtent. The constructor sets it on super
-      // without setting extentSet.
+      // The extent is passed on only when one was given, to the constructor or to setExtent.
       this.rasterClass = new BaseImageClassProxy(super.getName(), super.getExtent());
       if (BaseImageLayerSource.loopGuard == 0) {
         initializeObject();
@@ -96,6 +95,7 @@ implements ImageClass, MapDatasetWrapper
     super.setName(name);
     if (extent != null) {
       super.setExtent(extent);
+      this.extentSet = true;
     }
   }
   

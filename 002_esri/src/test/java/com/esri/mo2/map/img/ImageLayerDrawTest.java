@@ -65,4 +65,13 @@ public class ImageLayerDrawTest {
         BufferedImage image = map.getImage(new Dimension(100, 100), new Envelope(0, 0, 10, 10));
         assertEquals(Color.red.getRGB(), image.getRGB(2, 2));
     }
+
+    @Test
+    public void aProxyWrapperKeepsTheExtentItWasBuiltWith() {
+        BaseImageClassProxyWrapper wrapper = new BaseImageClassProxyWrapper("image", new Envelope(0, 0, 10, 10));
+        // the first call that needs the proxy creates it
+        wrapper.invalidate();
+
+        assertEquals(new Envelope(0, 0, 10, 10), wrapper.getExtent());
+    }
 }
