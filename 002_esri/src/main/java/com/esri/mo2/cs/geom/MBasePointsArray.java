@@ -314,15 +314,16 @@ public class MBasePointsArray extends BasePointsArray implements MPointCollectio
     super.insertPoints(index, p);
 
     double ds[] = new double[_M.length + p.length];
+    if (index > 0) {
+      System.arraycopy(_M, 0, ds, 0, index);
+    }
+    if (index < _M.length) {
+      // Example: [a,b,c], index 1 and two points become [a,p0,p1,b,c].
+      System.arraycopy(_M, index, ds, index+p.length, (_M.length - index));
+    }
+    // Inserted points from an array that is not a PointM[] get M 0.0.
     if (p instanceof PointM[]) {
       PointM pm[] = (PointM[]) p;
-      if (index > 0) {
-        System.arraycopy(_M, 0, ds, 0, index);
-      }
-      if (index < _M.length) {
-        // Example: [a,b,c], index 1 and two points become [a,p0,p1,b,c].
-        System.arraycopy(_M, index, ds, index+p.length, (_M.length - index));
-      }
       for (int i = 0, j = index; i < pm.length; i++, j++) {
         ds[j] = pm[i].getM();
       }

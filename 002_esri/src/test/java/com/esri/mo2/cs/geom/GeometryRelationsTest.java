@@ -1,5 +1,6 @@
 package com.esri.mo2.cs.geom;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -119,6 +120,14 @@ public class GeometryRelationsTest {
     l.getEnvelope();
     l.combineWith(line(5, 1, 8, 6));
     assertEquals(new Envelope(0, 0, 8, 6), l.getEnvelope());
+  }
+
+  @Test
+  public void insertingPlainPointsKeepsTheExistingMValues() {
+    MBasePointsArray a = new MBasePointsArray(new double[] {0, 1, 2}, new double[] {0, 1, 2},
+        new double[] {10, 11, 12});
+    a.insertPoints(1, new Point[] {new Point(5, 5)});
+    assertArrayEquals(new double[] {10, 0, 11, 12}, a.getM(), 0);
   }
 
   @Test
