@@ -75,6 +75,22 @@ public class SdcDecompressTest {
   }
 
   @Test
+  public void floatsAreTheScaledNumbersOfTheirNumberDecoder() throws Exception {
+    Bits bits = new Bits().varInt(2).put(0, 1).put(0, 1).numLenHeader(10);  // two digits, no addend
+    bits.put(1, 1).put(1, 1).put(0, 1);  // 10 + 1, 10 + 1, 10 + 0
+    File file = tmp.newFile("floats.bin");
+    FileOutputStream out = new FileOutputStream(file);
+    out.write(bits.bytes());
+    out.close();
+
+    BlockDecompressor block = new BlockDecompressor(4, 1.0);
+    block.startBlock(new IntelBitInputStream(file));
+    assertEquals(0.11, (Double) block.getData(), 1e-12);
+    assertEquals(0.11, (Double) block.getData(), 1e-12);
+    assertEquals(0.10, (Double) block.getData(), 1e-12);
+  }
+
+  @Test
   public void spaceSeparatedWordsFillingTheDeclaredLengthAreJoined() throws Exception {
     Bits bits = new Bits().varInt(3).varInt(0).put(1, 1);  // at most 3 bytes, space separated
     bits.put(2, 32).put(1, 32).put(1, 2).put(2, 2).put(0, 1).put(1, 1);  // code 0, code 1

@@ -14,8 +14,6 @@ public class DecompressorOfFloat implements IDecompressor {
 
     private DecompressorOfNumLen deltaDecoder;
 
-    private int runningValue;
-
     public void start(IntelBitInputStream is)
         throws IOException {
 
@@ -45,12 +43,12 @@ public class DecompressorOfFloat implements IDecompressor {
         throws IOException {
 
         int delta = deltaDecoder.getInt(is);
-        // With an addend, each value stands alone as delta * scale + addend. Otherwise deltas
-        // accumulate from 0; at two digits, 100, 5 and -3 give 1.00, 1.05 and 1.02.
+        // The number decoder already adds each value to its base or to the one before, so the
+        // value is only scaled: at two digits, 100, 105 and 102 give 1.00, 1.05 and 1.02. An
+        // addend is added after scaling.
         if (hasAddend) {
             return delta * scale + addend;
         }
-        runningValue += delta;
-        return runningValue * scale;
+        return delta * scale;
     }
 }
