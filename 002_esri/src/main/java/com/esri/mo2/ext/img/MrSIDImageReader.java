@@ -312,8 +312,8 @@ public class MrSIDImageReader
           for (int ii = 0; ii < this.width; ii++)
           {
             int val = data[(ii + jj * this.width)] & 0xFF;
-            // The gray value is copied into R, G and B, so setRGB keeps it unchanged.
-            iimg.setRGB(ii, jj, (val << 16) | val << 8 | val);
+            // The gray value goes into the raster unchanged, with no colour conversion.
+            iimg.getRaster().setSample(ii, jj, 0, val);
             if (strict) {
               break;
             }
