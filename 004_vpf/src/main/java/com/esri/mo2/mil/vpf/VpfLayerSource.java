@@ -178,7 +178,8 @@ public synchronized static VpfLayerSource getLayerSource(String pathLAT, int vpf
 
 		/**
 		 * Each call builds a new dataset and returns its feature class whose type equals the layer
-		 * source's type. An ANNO class is switched to POINT before it is returned.
+		 * source's type, or null when none does. An ANNO class is switched to POINT before it is
+		 * returned.
 		 */
 		public Dataset getDataset(String name)
 		{
@@ -193,7 +194,7 @@ public synchronized static VpfLayerSource getLayerSource(String pathLAT, int vpf
 							   return fcs[idx];
                                  }
                            }
-				return fcs[VpfContent.ANNO];
+				return null;
 			}
 			catch (Exception ex)
 			{

@@ -20,6 +20,9 @@ import com.esri.mo2.data.feat.FeatureClass;
 import com.esri.mo2.map.dpy.FeatureLayer;
 import com.esri.mo2.src.sys.Content;
 import com.esri.mo2.src.sys.InvalidContent;
+import com.esri.mo2.util.MessageCentre;
+import com.esri.mo2.util.MessageEvent;
+import com.esri.mo2.util.MessageListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -179,6 +182,41 @@ public class VpfDatabaseTest {
         new VPFHandler().filter(root.listFiles(), contents);
         Feature road = all(layer(contents, 1).getFeatureClass()).get(0);
         assertCoordinates(new double[] {0, 0, 0, 1, 1, 1}, ((BasePolyline) road.getGeometry()).getPath(0));
+    }
+
+    @Test
+    public void aLayerSourceOfAnotherTypeHasNoDatasetsAndLogsNoError() throws Exception {
+        LinkedList contents = new LinkedList();
+        new VPFHandler().filter(database().listFiles(), contents);
+        final List<MessageEvent> errors = new ArrayList<MessageEvent>();
+        MessageListener listener = new MessageListener() {
+            public void exception(MessageEvent event) {
+                synchronized (errors) {
+                    errors.add(event);
+                }
+            }
+
+            public void message(MessageEvent event) {
+                synchronized (errors) {
+                    errors.add(event);
+                }
+            }
+        };
+        MessageCentre.get().addMessageListener(listener);
+        try {
+            // the towns are points; the layer source asks for lines
+            VpfLayerSource source = VpfLayerSource.getLayerSource(
+                    ((VpfContent) contents.get(0)).getVPFFeatureCls(), VpfContent.LINE);
+            assertEquals(0, source.getWorkspace().getDatasets().length);
+            MessageCentre.get().log(this, "done", 0);
+            for (int wait = 0; wait < 100 && errors.isEmpty(); wait++)
+                Thread.sleep(20);
+            synchronized (errors) {
+                assertEquals("no exception before the closing message", "done", errors.get(0).getMessage());
+            }
+        } finally {
+            MessageCentre.get().removeMessageListener(listener);
+        }
     }
 
     private static FeatureLayer layer(List contents, int i) throws Exception {
