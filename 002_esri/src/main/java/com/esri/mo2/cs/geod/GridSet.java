@@ -69,8 +69,8 @@ class GridSet
                 try { line = lnr.readLine();}  catch (IOException e){ e.printStackTrace(); break; }
                 if (line != null)
                 {
-                    // Each index line is a base name. The .las file holds longitude shifts and the
-                    // .los file latitude shifts.
+                    // Each index line is a base name. The .las file holds latitude shifts and the
+                    // .los file longitude shifts.
                     URL gridLasUrl = dbClass.getResource("/com/esri/mo2/res/gdb/" + name + "/" + line + ".las");
                     URL gridLosUrl = dbClass.getResource("/com/esri/mo2/res/gdb/" + name + "/" + line + ".los");
                     allTiles.add(new GridTile(gridLasUrl, gridLosUrl));

@@ -22,8 +22,8 @@ class GridTile extends Point3D
 
     /**
      * Construct a GridTile from the given URLs.
-     * @param lasUrl the URL that describes grid shifts in longitude
-     * @param losUrl the URL that describes grid shifts in latitude
+     * @param lasUrl the URL that describes grid shifts in latitude
+     * @param losUrl the URL that describes grid shifts in longitude, counted positive west
      */
     GridTile(URL lasUrl, URL losUrl)
     {
@@ -81,13 +81,13 @@ class GridTile extends Point3D
 
     void ensureLoaded()
     {
-        // Both arrays are filled together, so a non-null lonShifts means latShifts is loaded too.
-        if (lonShifts == null)
+        // Both arrays are filled together, so a non-null latShifts means lonShifts is loaded too.
+        if (latShifts == null)
         {
-            lonShifts = new float[rows * cols];
-            readGrid(lasUrl, lonShifts);
             latShifts = new float[rows * cols];
-            readGrid(losUrl, latShifts);
+            readGrid(lasUrl, latShifts);
+            lonShifts = new float[rows * cols];
+            readGrid(losUrl, lonShifts);
         }
     }
 
@@ -160,10 +160,10 @@ class GridTile extends Point3D
         int index = row * cols + col;
 
         //The numbers have already been converted to RADians
-        double lonCorrection = bilinear(fractCol, fractRow, index, lonShifts),
-                latCorrection = bilinear(fractCol, fractRow, index, latShifts);
-        pt.y += lonCorrection;
-        pt.x -= latCorrection;  //reverse sign
+        double latCorrection = bilinear(fractCol, fractRow, index, latShifts),
+                lonCorrection = bilinear(fractCol, fractRow, index, lonShifts);
+        pt.y += latCorrection;
+        pt.x -= lonCorrection;  //reverse sign: the grid counts longitude positive west
     }
 
     void invertShift(Point3D pt)
