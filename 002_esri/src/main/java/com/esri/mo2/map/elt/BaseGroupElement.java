@@ -56,10 +56,11 @@ public class BaseGroupElement extends BaseElement
   }
 
   /**
-   * Children are drawn only in name-only mode, each through draw(g) without the clip rectangle.
+   * Children are drawn only outside name-only mode, each through draw(g) without the clip
+   * rectangle.
    */
   public void draw(Graphics2D g, Rectangle clipper) {
-    if (isShowNameOnly()) {
+    if (!isShowNameOnly()) {
       for (int i = 0; i < elements.size(); i++) {
         ( (com.esri.mo2.map.core.Element) elements.get(i)).draw(g);
         if(abortFlag != 0) break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.map.elt.BaseGroupElement;
 import com.esri.mo2.map.elt.BaseLegend;
 import com.esri.mo2.map.elt.LegendItem;
 import com.esri.mo2.map.elt.NorthArrowElement;
@@ -77,6 +78,18 @@ public class LayoutPageTest {
                 if (image.getRGB(x, y) != WHITE)
                     inked++;
         assertTrue(inked > 20);
+    }
+
+    @Test
+    public void aGroupDrawsItsMembersThroughTheClippedCall() {
+        BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 60, 60);
+        BaseGroupElement group = new BaseGroupElement();
+        group.addElement(new RectangleElement(10, 10, 40, 40));
+        group.draw(g, new Rectangle(0, 0, 60, 60));
+        assertNotEquals(WHITE, image.getRGB(30, 30));
     }
 
     @Test
