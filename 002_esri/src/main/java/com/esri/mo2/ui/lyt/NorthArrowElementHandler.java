@@ -8,7 +8,7 @@ public class NorthArrowElementHandler
   implements ElementHandler
 {
   private NorthArrowPropertyPane propertyPane;
-  private LegendPopupMenu contextMenu;
+  private NorthArrowPopupMenu contextMenu;
   private PageLayout pageLayout;
 
   public NorthArrowElementHandler(PageLayout pageLayout)
@@ -26,7 +26,7 @@ public class NorthArrowElementHandler
 
   public BasePopupMenu constructContextMenu() {
     if (contextMenu == null) {
-      contextMenu = new LegendPopupMenu(pageLayout);
+      contextMenu = new NorthArrowPopupMenu(pageLayout);
     }
     return contextMenu;
   }

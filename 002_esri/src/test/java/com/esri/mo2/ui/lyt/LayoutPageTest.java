@@ -81,6 +81,14 @@ public class LayoutPageTest {
     }
 
     @Test
+    public void aNorthArrowOpensTheNorthArrowMenu() {
+        PageLayout layout = new PageLayout();
+        NorthArrowElement arrow = new NorthArrowElement();
+        layout.addElement(arrow, "arrow", false, new Envelope(72, 72, 50, 50));
+        assertTrue(layout.getLayoutElement(arrow).getPopupMenu() instanceof NorthArrowPopupMenu);
+    }
+
+    @Test
     public void aGroupDrawsItsMembersThroughTheClippedCall() {
         BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
