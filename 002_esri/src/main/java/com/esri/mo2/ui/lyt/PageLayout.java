@@ -890,6 +890,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
                 if (element.getDataID().equals(dataID)) {
                     break;
                 }
+                element = null;
             }
         }
         return element;

@@ -2,6 +2,8 @@ package com.esri.mo2.ui.lyt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.esri.mo2.cs.geom.Envelope;
 import com.esri.mo2.map.core.Element;
@@ -66,6 +68,18 @@ public class LayoutElementPlacementTest {
         assertEquals(50, env.getY(), 1.0);
         assertEquals(200, env.getWidth(), 1.0);
         assertEquals(100, env.getHeight(), 1.0);
+    }
+
+    @Test
+    public void aSelectedElementIsFoundOnlyByItsOwnId() {
+        PageLayout page = new PageLayout();
+        RectangleElement first = new RectangleElement(10, 10, 50, 50);
+        RectangleElement second = new RectangleElement(100, 10, 50, 50);
+        page.addElement(first, "first", false, null);
+        page.addElement(second, "second", false, null);
+        page.setSelectedElements(new Element[] {first});
+        assertSame(first, page.getSelectedElement(first.getDataID()));
+        assertNull(page.getSelectedElement(second.getDataID()));
     }
 
     @Test
