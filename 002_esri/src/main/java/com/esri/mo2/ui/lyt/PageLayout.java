@@ -4710,7 +4710,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
             i++;
         }
         if (layoutElements.length > 0) {
-            fireElementRemovedEvent((new ElementEvent(this, layoutElements)));
+            fireElementRemovedEvent((new ElementEvent(this, (Element[]) removedElements.toArray(new Element[0]))));
         }
     }
 

@@ -12,6 +12,9 @@ import com.esri.mo2.map.elt.RectangleElement;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -80,6 +83,26 @@ public class LayoutElementPlacementTest {
         page.setSelectedElements(new Element[] {first});
         assertSame(first, page.getSelectedElement(first.getDataID()));
         assertNull(page.getSelectedElement(second.getDataID()));
+    }
+
+    @Test
+    public void removingByEnvelopeReportsOnlyTheElementsRemoved() {
+        PageLayout page = new PageLayout();
+        RectangleElement inside = new RectangleElement(10, 10, 50, 50);
+        page.addElement(inside, "inside", false, null);
+        page.addElement(new RectangleElement(300, 300, 50, 50), "outside", false, null);
+        final List removed = new ArrayList();
+        page.addElementListener(new ElementListener() {
+            public void elementSelected(ElementEvent e) {}
+            public void elementDeselected(ElementEvent e) {}
+            public void elementAdded(ElementEvent e) {}
+            public void elementRemoved(ElementEvent e) {
+                removed.addAll(Arrays.asList(e.getSelectedElements()));
+            }
+        });
+        page.removeEnvelopeElements(new Envelope(0, 0, 100, 100));
+        assertEquals(Arrays.asList(new Object[] {inside}), removed);
+        assertEquals(1, page.getElementCount());
     }
 
     @Test
