@@ -220,6 +220,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 			setStroke(sym.getStroke());
 			setOutlineColor(sym.getLineColor());
 			setWidth(stroke.getLineWidth());
+			Util.setSelectedComboItem(lineStyleBox, Util.lineStyleToName(stroke.getLineStyle()));
 		}
 
 		public void initPolyLineSymbol()
@@ -233,6 +234,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 				setStroke(sym.getStroke());
 				setOutlineColor(sym.getLineColor());
 				setWidth(stroke.getLineWidth());
+				Util.setSelectedComboItem(lineStyleBox, Util.lineStyleToName(stroke.getLineStyle()));
 			}
 			if (symbol instanceof HashLineSymbol)
 			{
@@ -240,6 +242,7 @@ class GraphicSymbolPane extends ElementPropertyPane
 
 				setOutlineColor(sym.getSymbolColor());
 				setWidth(sym.getWidth());
+				Util.setSelectedComboItem(lineStyleBox, Util.lineStyleToName(Util.LINESTYLE_RAILROAD));
 			}
 
 		}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.map.draw.AoLineStroke;
+import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.elt.BaseGroupElement;
 import com.esri.mo2.map.elt.BaseLegend;
 import com.esri.mo2.map.elt.LegendItem;
@@ -13,8 +15,11 @@ import com.esri.mo2.map.elt.NorthArrowElement;
 import com.esri.mo2.map.elt.RectangleElement;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.MapZoomPanTest;
+import com.esri.mo2.ui.bean.Spinner;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -32,8 +37,9 @@ import org.junit.Test;
 
 /**
  * The layout view's page: the image exported from it follows the page when Page Setup turns it,
- * the north arrow draws its glyph, the legend draws every layer, and the property pane opened on
- * an element edits that element.
+ * the north arrow draws its glyph and opens its own menu, a group draws its members, the legend
+ * draws every layer, and the property pane opened on an element edits that element and keeps its
+ * outline style.
  */
 public class LayoutPageTest {
 
@@ -135,6 +141,29 @@ public class LayoutPageTest {
         // The handler shares its pane: opened on the second element it edits that one.
         assertSame(pane, layout.getLayoutElement(second).getPropertyPane());
         assertSame(layout.getLayoutElement(second), pane.getLayoutElement());
+    }
+
+    @Test
+    public void theSymbolPaneKeepsTheOutlineStyleWhenTheWidthChanges() {
+        PageLayout layout = new PageLayout();
+        RectangleElement box = new RectangleElement(10, 10, 50, 50);
+        ((SimplePolygonSymbol) box.getSymbol()).setStroke(new AoLineStroke(1, 2f));
+        layout.addElement(box, "box", false, null);
+        GraphicSymbolPane pane = new GraphicSymbolPane();
+        pane.setElement(layout.getLayoutElement(box));
+        spinnerIn(pane).setValue(4);
+        AoLineStroke stroke = (AoLineStroke) ((SimplePolygonSymbol) pane.getSymbol()).getStroke();
+        assertEquals(4, stroke.getLineWidth(), 0.0);
+        assertEquals(1, stroke.getLineStyle());
+    }
+
+    private static Spinner spinnerIn(Container c) {
+        for (Component k : c.getComponents()) {
+            Spinner s = k instanceof Spinner ? (Spinner) k : k instanceof Container ? spinnerIn((Container) k) : null;
+            if (s != null)
+                return s;
+        }
+        return null;
     }
 
     @Test
