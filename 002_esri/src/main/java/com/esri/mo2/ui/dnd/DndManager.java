@@ -106,7 +106,7 @@ public final class DndManager implements Disposable {
 	}
 
 	/**
-	 * When no drop handlers are registered this returns null.
+	 * When no registered drop handler supports the transferable this returns null.
 	 */
 	public DndHandler getDropHandler(Transferable transferable) {
 		boolean stopOnFirst = BaseDndHandler.stopOnFirst;
@@ -118,6 +118,7 @@ public final class DndManager implements Disposable {
 				break;
 			}
 			if (stopOnFirst) break;
+			dndHandler = null;
 		}
 		return dndHandler;
 	}
