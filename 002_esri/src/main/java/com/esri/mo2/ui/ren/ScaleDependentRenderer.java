@@ -304,6 +304,7 @@ public class ScaleDependentRenderer extends JDialog {
 	 */
 	public BaseRange getRange() {
 		// show the dialog; return null if it was cancelled
+		this.setModal(true);
 		this.setVisible(true);
 		if (cancelled) return null;
 

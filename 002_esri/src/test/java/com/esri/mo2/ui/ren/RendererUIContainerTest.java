@@ -18,6 +18,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -79,5 +80,23 @@ public class RendererUIContainerTest {
         Object kept = ((com.esri.mo2.map.draw.SimpleRenderer) layer.getRenderer()).getSymbol();
         assertTrue(kept instanceof RasterFillSymbol);
         assertEquals(fill.getUrlString(), ((RasterFillSymbol) kept).getUrlString());
+    }
+
+    @Test(timeout = 20000)
+    public void theScaleRangeIsReadAfterTheUserPressesOk() throws Exception {
+        ScaleDependentRenderer dialog = new ScaleDependentRenderer(new Map());
+        new Thread(() -> {
+            try {
+                while (!dialog.isShowing())
+                    Thread.sleep(20);
+                SwingUtilities.invokeAndWait(() -> {
+                    dialog.maxField.setText("50000");
+                    dialog.okButton.doClick();
+                });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        assertEquals(Long.valueOf(50000), dialog.getRange().getUpper());
     }
 }
