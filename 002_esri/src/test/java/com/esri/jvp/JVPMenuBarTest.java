@@ -1,9 +1,13 @@
 package com.esri.jvp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import com.esri.mo2.map.elt.RectangleElement;
 import com.esri.mo2.ui.cmn.Action;
+import com.esri.mo2.ui.lyt.PageLayout;
 
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
@@ -75,6 +79,32 @@ public class JVPMenuBarTest {
       Action.popupCount--;
       jvp[0].dispose();
     }
+  }
+
+  /**
+   * In the layout view, File > Export follows the page's elements: off once the last one is
+   * deleted, on again when one is added.
+   */
+  @Test
+  public void layoutExportFollowsTheElementsOnThePage() throws Exception {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    final JVPMainUI[] jvp = new JVPMainUI[1];
+    final boolean[] enabled = new boolean[2];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        jvp[0] = new JVPMainUI();
+        item(jvp[0].getJVPMenuBar().getMenu(2), JVPUtil.getResourceText("LayoutView")).doClick();
+        PageLayout layout = jvp[0].getJVPMapPanel().getPageLayout();
+        JMenuItem export = item(jvp[0].getJVPMenuBar().getMenu(0), JVPUtil.getResourceText("Export"));
+        layout.removeSelectedElements();
+        enabled[0] = export.isEnabled();
+        layout.addElement(new RectangleElement(72, 72, 144, 72), "box", true, null);
+        enabled[1] = export.isEnabled();
+      }
+    });
+    jvp[0].dispose();
+    assertFalse(enabled[0]);
+    assertTrue(enabled[1]);
   }
 
   static JMenuItem item(JMenu menu, String text) {

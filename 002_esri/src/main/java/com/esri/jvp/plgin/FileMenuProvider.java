@@ -172,6 +172,12 @@ public class FileMenuProvider extends JVPMenuProvider {
         // add export menu item to fileMenu
         addExport();
         
+        // the element listener is registered once, with the first layout view menu
+        if (exportElementListener == null) {
+            exportElementListener = new ExportElementListener();
+            m_JVPMainUI.getJVPMapPanel().getPageLayout().addElementListener(exportElementListener);
+        }
+        
         // see if the layout view has elements
         makePageLayoutEnabled();
         
@@ -242,13 +248,6 @@ public class FileMenuProvider extends JVPMenuProvider {
         exportItem.setText(JVPUtil.getResourceText("Export")); //$NON-NLS-1$   
         exportItem.addActionListener(new ActionListener() {
            public void actionPerformed(ActionEvent e) {
-        	   	// The element listener is registered lazily on the first export click, and only
-        	   	// once.
-        	   	if (exportElementListener == null) {
-                    exportElementListener = new ExportElementListener();
-                    m_JVPMainUI.getJVPMapPanel().getPageLayout().addElementListener(exportElementListener);	
-        	   }
-        		
 				ImageExportDialog ped = null;
         		if (!m_JVPMainUI.getJVPMapPanel().isMapView()) {
 		          // Layout export size is the page size in inches times the dpi. For example, an
