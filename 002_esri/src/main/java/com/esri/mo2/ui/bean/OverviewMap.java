@@ -428,8 +428,9 @@ public class OverviewMap extends JComponent implements
 				&& (getWidth() - frameBounds.width - frameBounds.x) >= margin
 				&& (getHeight() - frameBounds.height - frameBounds.y) >= margin;
 		// Integer division. A 120 px wide component with a 20 px frame gives 6, which exceeds a
-		// factor of 4.
-		boolean scaleHasExceeded = (getWidth() / frameBounds.width > zoomFactor)
+		// factor of 4. A frame rounded to no width or height exceeds any factor.
+		boolean scaleHasExceeded = frameBounds.width == 0 || frameBounds.height == 0
+				|| (getWidth() / frameBounds.width > zoomFactor)
 				|| (getHeight() / frameBounds.height > zoomFactor);
 
 		if (isContained == false || scaleHasExceeded) {

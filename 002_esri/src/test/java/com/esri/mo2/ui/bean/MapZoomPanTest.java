@@ -101,6 +101,21 @@ public class MapZoomPanTest {
     }
 
     @Test
+    public void overviewFollowsAZoomInBelowOnePixel() {
+        Map map = mapOf(1);
+        OverviewMap overview = new OverviewMap();
+        overview.setSize(120, 120);
+        overview.setMap(map);
+        overview.addLayer(map.getLayer(0));
+        overview.redraw();
+        map.setExtent(new Envelope(7.5, 7.5, 5, 5));
+        overview.redraw();
+        // the frame shrinks to no pixel at all: the overview takes a new extent instead of failing
+        map.setExtent(new Envelope(10, 10, 1e-16, 1e-16));
+        overview.redraw();
+    }
+
+    @Test
     public void scrollPanelTakesASecondMapAboveItsBar() {
         MapScrollPanel panel = new MapScrollPanel();
         panel.setMap(mapOf(0));
