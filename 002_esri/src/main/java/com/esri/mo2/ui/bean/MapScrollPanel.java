@@ -89,8 +89,9 @@ public class MapScrollPanel extends javax.swing.JPanel {
 		// The layout may have no corner component.
 		if (corner != null)
 			corner.setVisible(isVisible);
+		// The layout has no button list until a button is added.
 		ArrayList buttons = msl.getButtonComponents();
-		for (int i = 0; i < buttons.size(); i++) {
+		for (int i = 0; buttons != null && i < buttons.size(); i++) {
 			((java.awt.Component) buttons.get(i)).setVisible(isVisible);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.esri.mo2.ui.bean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.esri.mo2.cs.geom.BasePointsArray;
 import com.esri.mo2.cs.geom.BasePolygon;
@@ -126,5 +127,13 @@ public class MapZoomPanTest {
         // the vertical bar, added first, sets the thickness of both bars
         int bar = panel.getComponent(0).getPreferredSize().width;
         assertEquals(new Rectangle(0, 0, 200 - bar, 200 - bar), map.getBounds());
+    }
+
+    @Test
+    public void scrollBarsHideOnAPanelWithoutButtons() {
+        MapScrollPanel panel = new MapScrollPanel();
+        panel.setMap(mapOf(1));
+        panel.setScrollBarVisible(false);
+        assertFalse(panel.isScrollBarVisible());
     }
 }
