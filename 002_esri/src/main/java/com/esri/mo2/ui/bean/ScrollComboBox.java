@@ -16,9 +16,10 @@ public class ScrollComboBox extends JComboBox
    public ScrollComboBox()
    {
       super();
-      // This UI makes the popup list scrollable.
-      this.setUI(new scrollComboUI());
       this.updateUI();
+      // This UI makes the popup list scrollable. It is set last, as updateUI puts back the
+      // look and feel's own UI.
+      this.setUI(new scrollComboUI());
    }
 
    public ScrollComboBox(String[] toInsert)

@@ -18,9 +18,13 @@ import com.esri.mo2.map.mem.MemoryFeatureClass;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+
+import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 
 import org.junit.Test;
 
@@ -127,6 +131,14 @@ public class MapZoomPanTest {
         // the vertical bar, added first, sets the thickness of both bars
         int bar = panel.getComponent(0).getPreferredSize().width;
         assertEquals(new Rectangle(0, 0, 200 - bar, 200 - bar), map.getBounds());
+    }
+
+    @Test
+    public void scrollComboBoxListScrollsSideways() {
+        ScrollComboBox combo = new ScrollComboBox(new String[] { "NAME" });
+        Container popup = (Container) combo.getUI().getAccessibleChild(combo, 0);
+        JScrollPane scroller = (JScrollPane) popup.getComponent(0);
+        assertEquals(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED, scroller.getHorizontalScrollBarPolicy());
     }
 
     @Test
