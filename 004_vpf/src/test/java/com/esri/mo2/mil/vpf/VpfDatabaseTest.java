@@ -197,9 +197,7 @@ public class VpfDatabaseTest {
             }
 
             public void message(MessageEvent event) {
-                synchronized (errors) {
-                    errors.add(event);
-                }
+                exception(event);
             }
         };
         MessageCentre.get().addMessageListener(listener);
