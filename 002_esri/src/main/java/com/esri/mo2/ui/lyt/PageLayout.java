@@ -4627,6 +4627,7 @@ public class PageLayout extends JScrollPane implements ComponentListener, Layout
         removedElements.clear();
         removedElements.add(layoutelement);
         removeLayoutComponents(getLayoutElement(layoutelement));
+        getLayoutElementMap().remove(layoutelement);
         this.layoutBase.removeSingleElement(layoutelement);
         //fire off an element removed event
         ElementEvent ee = new ElementEvent(this, layoutelement);

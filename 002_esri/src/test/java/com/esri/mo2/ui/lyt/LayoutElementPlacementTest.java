@@ -106,6 +106,16 @@ public class LayoutElementPlacementTest {
     }
 
     @Test
+    public void aSingleRemovedElementLeavesTheLayoutElementMap() {
+        PageLayout page = new PageLayout();
+        RectangleElement box = new RectangleElement(10, 10, 50, 50);
+        page.addElement(box, "box", false, null);
+        page.removeSingleElement(box);
+        assertNull(page.getLayoutElement(box));
+        assertEquals(0, page.getLayoutElementMap().size());
+    }
+
+    @Test
     public void aCopiedGroupKeepsTheOrderOfItsMembers() {
         PageLayout page = new PageLayout();
         RectangleElement first = new RectangleElement(10, 10, 50, 50);
