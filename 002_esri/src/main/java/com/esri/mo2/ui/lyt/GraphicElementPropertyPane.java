@@ -11,6 +11,7 @@ import com.esri.mo2.map.core.Element;
 import com.esri.mo2.map.draw.AoFillStyle;
 import com.esri.mo2.map.draw.AoLineStroke;
 import com.esri.mo2.map.draw.AoLineStyle;
+import com.esri.mo2.map.draw.AoPatternPaint;
 import com.esri.mo2.map.draw.HashLineSymbol;
 import com.esri.mo2.map.draw.SimpleLineSymbol;
 import com.esri.mo2.map.draw.SimpleMarkerSymbol;
@@ -232,12 +233,20 @@ class GraphicElementPropertyPane extends ElementPropertyPane {
 				if (polySymbol.getPaint() instanceof Color) {
 					setFillColor((Color) polySymbol.getPaint());
 				}
+				// A pattern fill shows its own colour and style, which applySymbol() reads back.
+				if (polySymbol.getPaint() instanceof AoPatternPaint) {
+					setFillColor(((AoPatternPaint) polySymbol.getPaint()).getColor());
+				}
+				Util.setSelectedComboItem(fillStyleBox, Util.fillStyleToName(polySymbol.getPaint() instanceof AoPatternPaint
+						? ((AoPatternPaint) polySymbol.getPaint()).getStyle()
+						: polySymbol.getPaint() == null ? AoFillStyle.TRANSPARENT : AoFillStyle.SOLID));
 				// Assumes the polygon's stroke is an AoLineStroke; any other stroke throws
 				// ClassCastException here.
 				AoLineStroke stroke = (AoLineStroke)polySymbol.getStroke();
 				setOutlineStroke(polySymbol.getStroke());
 				setOutlineColor(polySymbol.getLineColor());
 				setOutlineWidth(stroke.getLineWidth());			
+				Util.setSelectedComboItem(lineStyleBox, Util.lineStyleToName(stroke.getLineStyle()));
 			}
 		}
 	
@@ -249,6 +258,7 @@ class GraphicElementPropertyPane extends ElementPropertyPane {
 					setOutlineStroke(lineSymbol.getStroke());
 					setOutlineColor(lineSymbol.getLineColor());
 					setOutlineWidth(stroke.getLineWidth());
+					Util.setSelectedComboItem(lineStyleBox, Util.lineStyleToName(stroke.getLineStyle()));
 				}
 				// Checked separately from SimpleLineSymbol. A hash symbol takes its colour and
 				// width from the symbol itself, since it has no stroke to read.
@@ -256,6 +266,7 @@ class GraphicElementPropertyPane extends ElementPropertyPane {
                     HashLineSymbol hashSymbol = (HashLineSymbol)outer.symbol;
                     setOutlineColor(hashSymbol.getSymbolColor());
                     setOutlineWidth(hashSymbol.getWidth());
+                    Util.setSelectedComboItem(lineStyleBox, Util.lineStyleToName(Util.LINESTYLE_RAILROAD));
 				}
 			}
 		}

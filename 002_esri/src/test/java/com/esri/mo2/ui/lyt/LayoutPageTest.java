@@ -6,13 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.map.draw.AoFillStyle;
 import com.esri.mo2.map.draw.AoLineStroke;
+import com.esri.mo2.map.draw.AoPatternPaint;
 import com.esri.mo2.map.draw.SimplePolygonSymbol;
 import com.esri.mo2.map.elt.BaseGroupElement;
 import com.esri.mo2.map.elt.BaseLegend;
 import com.esri.mo2.map.elt.LegendItem;
 import com.esri.mo2.map.elt.NorthArrowElement;
 import com.esri.mo2.map.elt.RectangleElement;
+import com.esri.mo2.ui.bean.ColorComboBox;
 import com.esri.mo2.ui.bean.Map;
 import com.esri.mo2.ui.bean.MapZoomPanTest;
 import com.esri.mo2.ui.bean.Spinner;
@@ -38,8 +41,8 @@ import org.junit.Test;
 /**
  * The layout view's page: the image exported from it follows the page when Page Setup turns it,
  * the north arrow draws its glyph and opens its own menu, a group draws its members, the legend
- * draws every layer, and the property pane opened on an element edits that element and keeps its
- * outline style.
+ * draws every layer, and the property panes opened on an element edit that element and keep its
+ * fill and outline styles.
  */
 public class LayoutPageTest {
 
@@ -151,17 +154,33 @@ public class LayoutPageTest {
         layout.addElement(box, "box", false, null);
         GraphicSymbolPane pane = new GraphicSymbolPane();
         pane.setElement(layout.getLayoutElement(box));
-        spinnerIn(pane).setValue(4);
+        componentIn(pane, Spinner.class).setValue(4);
         AoLineStroke stroke = (AoLineStroke) ((SimplePolygonSymbol) pane.getSymbol()).getStroke();
         assertEquals(4, stroke.getLineWidth(), 0.0);
         assertEquals(1, stroke.getLineStyle());
     }
 
-    private static Spinner spinnerIn(Container c) {
+    @Test
+    public void theGraphicPaneKeepsTheFillAndOutlineStylesWhenTheColourChanges() {
+        PageLayout layout = new PageLayout();
+        RectangleElement box = new RectangleElement(10, 10, 50, 50);
+        ((SimplePolygonSymbol) box.getSymbol()).setStroke(new AoLineStroke(1, 2f));
+        ((SimplePolygonSymbol) box.getSymbol()).setPaint(new AoPatternPaint(AoFillStyle.HORIZONTAL, Color.red));
+        layout.addElement(box, "box", false, null);
+        GraphicElementPropertyPane pane = new GraphicElementPropertyPane();
+        pane.setElement(layout.getLayoutElement(box));
+        componentIn(pane, ColorComboBox.class).setColor(Color.blue);
+        SimplePolygonSymbol symbol = (SimplePolygonSymbol) pane.getSymbol();
+        assertEquals(1, ((AoLineStroke) symbol.getStroke()).getLineStyle());
+        assertEquals(AoFillStyle.HORIZONTAL, ((AoPatternPaint) symbol.getPaint()).getStyle());
+        assertEquals(Color.blue, ((AoPatternPaint) symbol.getPaint()).getColor());
+    }
+
+    private static <T> T componentIn(Container c, Class<T> type) {
         for (Component k : c.getComponents()) {
-            Spinner s = k instanceof Spinner ? (Spinner) k : k instanceof Container ? spinnerIn((Container) k) : null;
+            Object s = type.isInstance(k) ? k : k instanceof Container ? componentIn((Container) k, type) : null;
             if (s != null)
-                return s;
+                return type.cast(s);
         }
         return null;
     }
