@@ -75,6 +75,10 @@ public class ExportToFileDialog extends JDialog{
      * Maps a filter class name to the extension fixFileExtension appends.
      */
     private static HashMap extensionByFilterClass = new HashMap();
+    /**
+     * Maps a filter class name to the format name the format combo shows for it.
+     */
+    private static HashMap formatByFilterClass = new HashMap();
     private static LinkedList fileFilterClasses = new LinkedList();
     
     static final String gifExtension = "gif";
@@ -120,6 +124,7 @@ public class ExportToFileDialog extends JDialog{
     		// Each filter class is loaded once into its static field; if it cannot be found,
     		// loadClass throws and class initialization fails.
     		extensionByFilterClass.put(((gifFilterClass==null)?gifFilterClass=loadClass("com.esri.mo2.ui.dlg.GifFileFilter"):gifFilterClass).getName(), gifExtension);
+    		formatByFilterClass.put(gifFilterClass.getName(), descriptions.getLast());
     		fileFilterClasses.add((gifFilterClass==null)?gifFilterClass=loadClass("com.esri.mo2.ui.dlg.GifFileFilter") : gifFilterClass);
     	}
     	
@@ -127,6 +132,7 @@ public class ExportToFileDialog extends JDialog{
     	factories =  StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, DocFlavor.BYTE_ARRAY.POSTSCRIPT.getMimeType()); 
     	if (factories.length>0 ) {  descriptions.add(BaseExportToFile.getFileTypeDesc(DocFlavor.BYTE_ARRAY.POSTSCRIPT.getMimeType()));        	 extensions.add( psExtension);        	     
     		extensionByFilterClass.put(((psFilterClass==null)?psFilterClass=loadClass("com.esri.mo2.ui.dlg.PsFileFilter"):psFilterClass).getName(), psExtension);
+    		formatByFilterClass.put(psFilterClass.getName(), descriptions.getLast());
     		fileFilterClasses.add((psFilterClass==null)? psFilterClass=loadClass("com.esri.mo2.ui.dlg.PsFileFilter") : psFilterClass);  		
     	}
     	
@@ -134,6 +140,7 @@ public class ExportToFileDialog extends JDialog{
     	factories =  StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, DocFlavor.BYTE_ARRAY.PNG.getMimeType());   	
     	if (factories.length>0 ) {     		descriptions.add(BaseExportToFile.getFileTypeDesc(DocFlavor.BYTE_ARRAY.PNG.getMimeType()));        	 extensions.add( pngExtension);    	   
     		extensionByFilterClass.put(((pngFilterClass==null)?pngFilterClass=loadClass("com.esri.mo2.ui.dlg.PngFileFilter"):pngFilterClass).getName(), pngExtension);
+    		formatByFilterClass.put(pngFilterClass.getName(), descriptions.getLast());
     		fileFilterClasses.add((pngFilterClass==null)? pngFilterClass=loadClass("com.esri.mo2.ui.dlg.PngFileFilter") : pngFilterClass);  		
     	}
     	
@@ -143,7 +150,9 @@ public class ExportToFileDialog extends JDialog{
     	// fileFilterClasses can be longer than formatNames.
     	if (factories.length>0 ) {     		descriptions.add(BaseExportToFile.getFileTypeDesc(DocFlavor.BYTE_ARRAY.JPEG.getMimeType()));  extensions.add( jpegExtension); extensions.add( jpgExtension);      // jpeg vs jpg
     		extensionByFilterClass.put(((jpegFilterClass==null)?jpegFilterClass=loadClass("com.esri.mo2.ui.dlg.JpegFileFilter"):jpegFilterClass).getName(), jpegExtension);
+    		formatByFilterClass.put(jpegFilterClass.getName(), descriptions.getLast());
     		extensionByFilterClass.put(((jpgFilterClass==null)?jpgFilterClass=loadClass("com.esri.mo2.ui.dlg.JpgFileFilter"):jpgFilterClass).getName(), jpgExtension);
+    		formatByFilterClass.put(jpgFilterClass.getName(), descriptions.getLast());
     		fileFilterClasses.add((jpegFilterClass==null)? jpegFilterClass=loadClass("com.esri.mo2.ui.dlg.JpegFileFilter") : jpegFilterClass);
     		fileFilterClasses.add((jpgFilterClass==null)? jpgFilterClass=loadClass("com.esri.mo2.ui.dlg.JpgFileFilter") : jpgFilterClass); 			
     	}
@@ -152,6 +161,7 @@ public class ExportToFileDialog extends JDialog{
     	factories =  StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, DocFlavor.BYTE_ARRAY.PCL.getMimeType());   	
     	if (factories.length>0 ) {     		descriptions.add(BaseExportToFile.getFileTypeDesc(DocFlavor.BYTE_ARRAY.PCL.getMimeType()));        	 extensions.add( pclExtension);       	
     		extensionByFilterClass.put(((pclFilterClass==null)?pclFilterClass=loadClass("com.esri.mo2.ui.dlg.PclFileFilter"):pclFilterClass).getName(), pclExtension);
+    		formatByFilterClass.put(pclFilterClass.getName(), descriptions.getLast());
     		fileFilterClasses.add((pclFilterClass==null)? pclFilterClass=loadClass("com.esri.mo2.ui.dlg.PclFileFilter") : pclFilterClass);  		
     	}
     	
@@ -159,6 +169,7 @@ public class ExportToFileDialog extends JDialog{
     	factories =  StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, DocFlavor.BYTE_ARRAY.PDF.getMimeType());   	
     	if (factories.length>0 ) {     		descriptions.add(BaseExportToFile.getFileTypeDesc(DocFlavor.BYTE_ARRAY.PDF.getMimeType()));        	 extensions.add( pdfExtension); 	
     		extensionByFilterClass.put(((pdfFilterClass==null)?pdfFilterClass=loadClass("com.esri.mo2.ui.dlg.PdfFileFilter"):pdfFilterClass).getName(), pdfExtension);
+    		formatByFilterClass.put(pdfFilterClass.getName(), descriptions.getLast());
     		fileFilterClasses.add((pdfFilterClass==null)? pdfFilterClass=loadClass("com.esri.mo2.ui.dlg.PdfFileFilter") : pdfFilterClass);  		
     	}
     	
@@ -267,9 +278,10 @@ public class ExportToFileDialog extends JDialog{
 		fileChooser = new JFileChooser();		
 		fileChooser.setMultiSelectionEnabled(false);		
 		int i=0;
-		// The last filter passed to setFileFilter becomes the chooser's selected filter. With
-		// firstFilterOnly set, only the first is installed, and this affects only dialogs built
-		// afterwards. A filter that cannot be instantiated is skipped.
+		// The last filter passed to setFileFilter becomes the chooser's selected filter, until
+		// selectFormatFilter below selects the format combo's one. With firstFilterOnly set, only
+		// the first is installed, and this affects only dialogs built afterwards. A filter that
+		// cannot be instantiated is skipped.
 		while (i<fileFilterClasses.size()){			
 			Class filterClass = (Class)fileFilterClasses.get(i);
 			try {
@@ -285,6 +297,11 @@ public class ExportToFileDialog extends JDialog{
 		// landscape entry the orientation combo starts on.
 		widthField = new JTextField("792"); heightField = new JTextField("612");
 		formatCombo = new JComboBox(formatNames);
+		// The chosen format selects its file filter, whose extension fixFileExtension gives the
+		// file name.
+		formatCombo.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent evt) {selectFormatFilter(); }  });
+		selectFormatFilter();
 
 		Object[] orientationList = { landscapeLabel, portraitLabel,	reverseLandscapeLabel };
 		orientationCombo = new JComboBox(orientationList);
@@ -414,6 +431,20 @@ public class ExportToFileDialog extends JDialog{
 		}
 	}
 	
+	/**
+	 * Selects the file filter of the format chosen in the format combo.
+	 */
+	private void selectFormatFilter() {
+		FileFilter[] filters = fileChooser.getChoosableFileFilters();
+		for (int i = 0; i < filters.length; i++) {
+			Object format = formatByFilterClass.get(filters[i].getClass().getName());
+			if (format != null && format.equals(formatCombo.getSelectedItem())) {
+				fileChooser.setFileFilter(filters[i]);
+				return;
+			}
+		}
+	}
+
 	/**
 	 * Appends the extension of the selected file filter when the file name
 	 * is not accepted by it.
