@@ -338,8 +338,9 @@ final class SdeFeatureClass extends BaseFeatureClass {
             String[] columnNames = getColumnNames(getFields());
 
             SeRow row = null;
+            SeQuery query = null;
             try {
-                SeQuery query = new SeQuery(connection);
+                query = new SeQuery(connection);
 
                 SeObjectId oid = new SeObjectId(nativeId);
                 row = query.fetchRow(layer.getQualifiedName(), oid, columnNames);
@@ -354,8 +355,16 @@ final class SdeFeatureClass extends BaseFeatureClass {
                 query.close();
             }
             catch (Exception sdeex) {
-                // Any failure is logged and null is returned.
+                // Any failure is logged, the query is closed and null is returned.
                 MessageCentre.get().log(this, sdeex);
+                if (query != null) {
+                    try {
+                        query.close();
+                    }
+                    catch (Exception e) {
+                        MessageCentre.get().log(this, e);
+                    }
+                }
             }
         }
 
