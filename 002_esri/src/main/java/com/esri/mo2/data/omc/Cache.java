@@ -174,6 +174,7 @@ public final class Cache
     private Channel channel;
     private SelectionSet selectionSet;
     private boolean running = true;
+    private Exception failure;
 
     SelectTask(Channel channel, SelectionSet selectionSet)
     {
@@ -296,6 +297,7 @@ public final class Cache
         catch (Exception e)
         {
           MessageCentre.get().log(this, e);
+          failure = e;
         }
 
         // Always dispose of cursor like resources.
@@ -480,6 +482,19 @@ public final class Cache
         task.stop();
         task = null;
       }
+    }
+
+    /**
+     * After the last item, a failed retrieval of the uncached items is thrown rather than
+     * reported as the end of the data.
+     */
+    public boolean hasMore()
+    {
+      if (_next == null && task != null && task.failure != null)
+      {
+        throw new IllegalStateException(task.failure);
+      }
+      return super.hasMore();
     }
 
     /**
