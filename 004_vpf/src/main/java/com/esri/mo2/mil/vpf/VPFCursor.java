@@ -11,6 +11,7 @@ import com.esri.mo2.cs.geom.Point;
 import com.esri.mo2.data.feat.BaseCursor;
 import com.esri.mo2.data.feat.BaseFeature;
 import com.esri.mo2.data.feat.Fields;
+import com.esri.mo2.util.MessageCentre;
 
 import java.io.File;
 import java.io.IOException;
@@ -1264,7 +1265,7 @@ class VPFCursor extends BaseCursor implements RowFilter {
 			String sMess = "VPFCursor.peek() -- " + 
 			"layer = " + this.featureClass.getVPFTable().getVPFFile().getFile().getAbsolutePath() + 
 			" Exception: " + ex.toString();
-			System.out.println(sMess);
+			MessageCentre.get().log(this, sMess, 2);
 			_next = null;
 
 		}

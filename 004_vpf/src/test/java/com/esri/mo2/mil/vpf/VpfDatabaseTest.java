@@ -217,6 +217,40 @@ public class VpfDatabaseTest {
         }
     }
 
+    @Test
+    public void aFeatureWhosePrimitiveFileIsMissingIsReportedAsAnError() throws Exception {
+        File root = database();
+        assertTrue(new File(root, "LIB1/COV1/END").delete());
+        LinkedList contents = new LinkedList();
+        new VPFHandler().filter(root.listFiles(), contents);
+        FeatureClass towns = layer(contents, 0).getFeatureClass();
+        final List<MessageEvent> events = new ArrayList<MessageEvent>();
+        MessageListener listener = new MessageListener() {
+            public void exception(MessageEvent event) {
+                synchronized (events) {
+                    events.add(event);
+                }
+            }
+
+            public void message(MessageEvent event) {
+                exception(event);
+            }
+        };
+        MessageCentre.get().addMessageListener(listener);
+        try {
+            assertEquals(0, all(towns).size());
+            MessageCentre.get().log(this, "done", 0);
+            for (int wait = 0; wait < 100 && events.size() < 2; wait++)
+                Thread.sleep(20);
+            synchronized (events) {
+                assertEquals("the failed read comes before the closing message", 2, events.size());
+                assertEquals(2, events.get(0).getLevel());
+            }
+        } finally {
+            MessageCentre.get().removeMessageListener(listener);
+        }
+    }
+
     private static FeatureLayer layer(List contents, int i) throws Exception {
         Object data = ((Content) contents.get(i)).getData(FeatureLayer.class.getName());
         assertNotNull(data);
