@@ -441,12 +441,12 @@ public class RasterMarkerSymbol extends BaseSymbol
 					int sx = tmpImage.getWidth(null);
 					int sy = tmpImage.getHeight(null);
 
-					// A positive sizeX or sizeY replaces both native dimensions, taking absolute
-					// values, so sizeX=-24 and sizeY=16 give a 24x16 marker.
+					// A positive sizeX or sizeY replaces each native dimension given a non-zero size,
+					// taking absolute values, so sizeX=-24 and sizeY=16 give a 24x16 marker.
 					if((sizeX>0)||(sizeY>0)) //If Desired Size is set (i.e. > 0) then use it
 					{
-						sx=Math.abs(sizeX);
-						sy=Math.abs(sizeY);
+						if(sizeX!=0) sx=Math.abs(sizeX);
+						if(sizeY!=0) sy=Math.abs(sizeY);
 					}
 									
 					maximumSymbolSize = new Dimension(sx,sy);
@@ -499,8 +499,8 @@ public class RasterMarkerSymbol extends BaseSymbol
 
 					if((sizeX>0)||(sizeY>0)) //If Desired Size is set (i.e. > 0) then use it
 					{
-						sx=Math.abs(sizeX);
-						sy=Math.abs(sizeY);
+						if(sizeX!=0) sx=Math.abs(sizeX);
+						if(sizeY!=0) sy=Math.abs(sizeY);
 					}
 					
 					maximumSymbolSize = new Dimension(sx,sy);
@@ -563,8 +563,8 @@ public class RasterMarkerSymbol extends BaseSymbol
 
 			if((sizeX>0)||(sizeY>0)) //If Desired Size is set (i.e. > 0) then use it
 			{
-				sx=Math.abs(sizeX);
-				sy=Math.abs(sizeY);
+				if(sizeX!=0) sx=Math.abs(sizeX);
+				if(sizeY!=0) sy=Math.abs(sizeY);
 			}						
 
 			maximumSymbolSize = new Dimension(sx,sy);

@@ -8,6 +8,7 @@ import com.esri.mo2.cs.geom.BasePointsArray;
 import com.esri.mo2.cs.geom.BasePolygon;
 import com.esri.mo2.cs.geom.BaseRing;
 import com.esri.mo2.cs.geom.Envelope;
+import com.esri.mo2.cs.geom.Point;
 import com.esri.mo2.data.feat.BaseDataID;
 import com.esri.mo2.data.feat.BaseFeature;
 import com.esri.mo2.data.feat.BaseFields;
@@ -19,6 +20,7 @@ import com.esri.mo2.svr.map.Map;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -64,6 +66,21 @@ public class SelectionDrawTest {
         assertTrue(hasColor(image, 0, 50, BaseFeatureLayer.DefaultSelectionColor));
         assertFalse(hasColor(image, 60, 0, BaseFeatureLayer.DefaultSelectionColor));
         assertEquals(Color.red.getRGB(), image.getRGB(75, 25));
+    }
+
+    @Test
+    public void aRasterMarkerGivenOnlyItsWidthKeepsTheHeightOfItsImage() {
+        BufferedImage picture = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(Color.red);
+        g.fillRect(0, 0, 16, 16);
+        RasterMarkerSymbol marker = new RasterMarkerSymbol();
+        marker.setImage(picture);
+        marker.setSizeX(24);
+        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+        marker.draw(new Point(50, 50), image.createGraphics(), null);
+
+        assertEquals(Color.red.getRGB(), image.getRGB(50, 50));
     }
 
     /** Whether the 30 x 30 pixels from (x, y) hold the color. */
