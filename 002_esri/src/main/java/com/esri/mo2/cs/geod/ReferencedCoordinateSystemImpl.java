@@ -236,7 +236,7 @@ public class ReferencedCoordinateSystemImpl extends BaseNamedGeodeticObject impl
 
     public String getPEDatumString()
     {
-        if (datum.getDatumTransformationID() == -1 || datum.getDatumTransformationID() == 0)
+        if (datum.none)
             return "";
         return datum.getPEString();
     }

@@ -24,7 +24,7 @@ public class ReferencedDatum extends BaseNamedGeodeticObject implements PEObject
     /**
      * True when the points are taken to lie on WGS 1984 already.
      */
-    private boolean none;
+    boolean none;
 
     /**
      * The creator of the objects of a referenced datum table.

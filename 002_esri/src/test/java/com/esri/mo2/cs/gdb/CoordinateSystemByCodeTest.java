@@ -55,6 +55,13 @@ public class CoordinateSystemByCodeTest {
     }
 
     @Test
+    public void aDatumShiftReadFromItsTextIsWrittenOutAgain() {
+        ReferencedCoordinateSystem nad27 = db.getCoordinateSystem(4267);
+        ReferencedCoordinateSystem back = PEFactory.createCoordSys(nad27.getPECoordSysString(), nad27.getPEDatumString());
+        assertTrue(back.getPEDatumString().startsWith("GEOGTRAN["));
+    }
+
+    @Test
     public void southPolarSystemKeepsItsHemisphereThroughItsText() throws Exception {
         ReferencedCoordinateSystem south = db.getCoordinateSystem(102021);
         ReferencedCoordinateSystem back = PEFactory.createCoordSys(south.getPECoordSysString());
