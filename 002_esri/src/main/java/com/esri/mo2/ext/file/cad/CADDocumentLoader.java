@@ -61,10 +61,9 @@ class CADDocumentLoader {
 	public CADDocumentLoader(String fullFilename) throws IOException {
 		int gate_val = CADFileHandler.gate;
 		this.recordCounts = new int[] { 0, 0, 0, 0 };
-		// The suffix is everything after the last dot and is compared case-sensitively, so
-		// "plan.DXF" gives "DXF" and matches none of the checks below. A name with no dot becomes
-		// its own suffix.
-		String suffix = fullFilename.substring(fullFilename.lastIndexOf(".") + 1);
+		// The suffix is everything after the last dot, in lower case, so "plan.DXF" gives "dxf"
+		// as the CAD handler accepts it. A name with no dot becomes its own suffix.
+		String suffix = fullFilename.substring(fullFilename.lastIndexOf(".") + 1).toLowerCase();
 		CADDocument currentDocument = getCADDoc(fullFilename, suffix);
 
 		// DXF and DGN are counted by reading the whole entity stream once and tallying each

@@ -37,7 +37,7 @@ class CADFeatureClassLoader {
 	public CADFeatureClassLoader(String fullFilename, int gmtype) throws IOException {
 		fullFilename.replace('\\', '/');
 
-		String suffix = fullFilename.substring(fullFilename.lastIndexOf(".") + 1);
+		String suffix = fullFilename.substring(fullFilename.lastIndexOf(".") + 1).toLowerCase();
 		// The document comes from the shared cache and is closed right after. Only its header is
 		// read below.
 		this.document = CADDocumentLoader.getCADDoc(fullFilename, suffix);

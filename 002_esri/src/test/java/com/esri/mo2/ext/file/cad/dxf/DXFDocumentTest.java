@@ -123,6 +123,17 @@ public class DXFDocumentTest {
   }
 
   @Test
+  public void aDrawingWithAnUpperCaseSuffixIsListedWithItsClasses() throws Exception {
+    File file = tmp.newFile("SITE.DXF");
+    Files.write(file.toPath(), DXF.getBytes());
+    LinkedList entries = new LinkedList();
+    new CADFileHandler().filter(new File[] { file }, entries);
+    Content[] contents = ((Folder) entries.get(0)).getContents();
+    assertEquals(3, contents.length);
+    assertEquals("4", contents[0].getProperties().get("Feature Count"));
+  }
+
+  @Test
   public void closedShapesMakeTheExtentOfADrawingWithoutOne() throws Exception {
     File file = tmp.newFile("noheader.dxf");
     Files.write(file.toPath(), String.join("\n",
