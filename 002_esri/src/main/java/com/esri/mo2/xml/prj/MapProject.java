@@ -297,9 +297,11 @@ public final class MapProject implements com.esri.mo2.map.prj.Project {
             fillMapElement(projectTreeRoot.getConfig().getMap(), prop, layerset);
         }
 
-        // The registered environment's locale is always needed here, whether the tree is new or
-        // loaded.
-        ProjectHelper.saveProjectTree(projectTreeRoot, fileAccess.getOutputStream(), encoding, m_registeredEnvironment.getLocale());
+        // The registered environment's locale is used, whether the tree is new or loaded; a loaded
+        // tree saved without a registered environment takes the default locale, as a new
+        // Environment has it.
+        ProjectHelper.saveProjectTree(projectTreeRoot, fileAccess.getOutputStream(), encoding,
+            m_registeredEnvironment == null ? java.util.Locale.getDefault() : m_registeredEnvironment.getLocale());
     }
 
     /**

@@ -155,6 +155,24 @@ public class MapProjectTest {
     }
 
     @Test
+    public void aProjectOpenedAndSavedWithoutAnEnvironmentKeepsItsLayers() throws Exception {
+        File dir = pointsFolder();
+        Map map = new Map();
+        map.addLayer(ShapefileFolder.getLayerSource(dir.getAbsolutePath()).getLayer("cities", 0));
+        File file = new File(dir, "map.axl");
+        project(file, map).save();
+
+        MapProject noEnvironment = new MapProject(file);
+        noEnvironment.setRegisteredMap(new Map());
+        noEnvironment.load();
+        noEnvironment.save();
+
+        Map opened = new Map();
+        project(file, opened).load();
+        assertEquals("cities", opened.getLayerset().layerAt(0).getName());
+    }
+
+    @Test
     public void aSavedLayoutOpensWithItsMapElementAndLayer() throws Exception {
         File dir = pointsFolder();
         com.esri.mo2.ui.bean.Map map = new com.esri.mo2.ui.bean.Map();
