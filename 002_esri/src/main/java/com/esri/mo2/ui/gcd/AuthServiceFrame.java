@@ -10,6 +10,7 @@ import com.esri.mo2.data.gcd.PropertySequence;
 import com.esri.mo2.src.cat.CatalogModel;
 import com.esri.mo2.src.sys.Content;
 import com.esri.mo2.src.sys.WritableFolder;
+import com.esri.mo2.ui.dlg.MessageBox;
 import com.esri.mo2.ui.src.ContentChooser;
 import com.esri.mo2.ui.src.SimpleContentFilter;
 import com.esri.mo2.util.MessageCentre;
@@ -49,6 +50,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
@@ -2207,12 +2209,16 @@ public final class AuthServiceFrame extends JFrame
     {
       System.err.print(gcdex.getMessage());
       gcdex.printStackTrace();
+      // The frame stays open with its settings, and the user is told why no geocoder was made.
+      setCursor(Cursor.DEFAULT_CURSOR);
+      MessageBox.showMessageDialog(this, gcdex.getMessage(), Resource.getBundleText("ErrorBoxTitle"), JOptionPane.ERROR_MESSAGE);
+      return;
     }
     catch (IOException ioex)
     {
       ioex.printStackTrace();
     }
-    // The frame is hidden whether creation succeeded or failed; errors are only printed.
+    // The frame is hidden once the geocoder is made; a failed catalog refresh is only printed.
     hide();
 
   }
