@@ -587,7 +587,7 @@ public final class AuthServiceFrame extends JFrame
    * Returns one entry per style field entry, in the same order fillFieldCombos builds its rows, so
    * entry j belongs to row j. An entry is the first layer field, in layer order, that equals any
    * alias of that style field. Layer order wins over alias order: fields [ST, STREET] with aliases
-   * [STREET, ST] give "ST". Unmatched entries get "None". Null fields give null.
+   * [STREET, ST] give "ST". Unmatched entries get the none entry's text. Null fields give null.
    */
   private String[] matchAliases(String[] fields) throws GeocoderException
   {
@@ -615,7 +615,7 @@ public final class AuthServiceFrame extends JFrame
         }
       }
       if (!matched) {
-        matchedAliases[j] = "None";
+        matchedAliases[j] = noneValue;
         ++j;
       }
       // Reset for each style field entry, since it also ends both inner loops.
