@@ -236,10 +236,10 @@ class GraphicElementPropertyPane extends ElementPropertyPane {
 				// A pattern fill shows its own colour and style, which applySymbol() reads back.
 				if (polySymbol.getPaint() instanceof AoPatternPaint) {
 					setFillColor(((AoPatternPaint) polySymbol.getPaint()).getColor());
+					Util.setSelectedComboItem(fillStyleBox, Util.fillStyleToName(((AoPatternPaint) polySymbol.getPaint()).getStyle()));
 				}
-				Util.setSelectedComboItem(fillStyleBox, Util.fillStyleToName(polySymbol.getPaint() instanceof AoPatternPaint
-						? ((AoPatternPaint) polySymbol.getPaint()).getStyle()
-						: polySymbol.getPaint() == null ? AoFillStyle.TRANSPARENT : AoFillStyle.SOLID));
+				else
+					Util.setSelectedComboItem(fillStyleBox, Util.fillStyleToName(polySymbol.getPaint() == null ? AoFillStyle.TRANSPARENT : AoFillStyle.SOLID));
 				// Assumes the polygon's stroke is an AoLineStroke; any other stroke throws
 				// ClassCastException here.
 				AoLineStroke stroke = (AoLineStroke)polySymbol.getStroke();
